@@ -1,0 +1,67 @@
+package com.velrivo.money
+
+import yummypets.com.stevia.I
+import yummypets.com.stevia.layout
+import yummypets.com.stevia.minus
+import yummypets.com.stevia.subviews
+
+class AccountBalanceChartView : LayoutView() {
+
+    var accountList : List<Account> = arrayListOf()
+
+    var currency = getStringEmpty()
+
+    var dateFrom = getDateEmpty()
+    var dateTo = getDateEmpty()
+    var dateType = DateType.Day
+
+    var chartDrawing = ChartDrawing()
+    val chartDrawingView = ChartDrawingView()
+
+    init {
+        // View hierarchy
+        subviews(chartDrawingView)
+
+        // Layout constraints
+        layout(
+                0,
+                I - chartDrawingView - I,
+                0
+        )
+    }
+
+    /**
+     * Chart data is built inside doAsync; loadChart runs later through post on the view's queue.
+     */
+    fun updateView() {
+        doAsync {
+            chartDrawingView.chartDrawingList = arrayListOf(buildBalanceChartDraw())
+            post{ chartDrawingView.loadChart() }
+        }
+    }
+
+    /**
+     * Overwrites and returns the same chartDrawing instance on every call.
+     */
+    fun buildBalanceChartDraw() : ChartDrawing {
+        chartDrawing.chartDataList = Event.buildBalanceChartDataList(
+                accountList, currency, dateType, dateFrom, dateTo)
+        chartDrawing.chartLegendList = ChartData.extractChartLegendList(chartDrawing.chartDataList)
+        chartDrawing.showAxisLabelX = true
+        chartDrawing.fontSizeRatio = 0.02
+        chartDrawing.verticalGridMaxCount = 30
+        chartDrawing.lineWidthRatio = 0.00418
+        chartDrawing.allowNegativeValue = true
+
+        // On tablets wider than 500, ratios are derived from the frame width, so width 1000 gives
+        // lineWidthRatio 0.0013 and fontSizeRatio 0.0118.
+        if (UiUtil.isTablet() && frame.size.width > 500) {
+            chartDrawing.lineWidthRatio = 1.3 / frame.size.width
+            chartDrawing.fontSizeRatio = 11.8 / frame.size.width
+            chartDrawing.assetImageWidthRatio = chartDrawing.fontSizeRatio
+        }
+
+        return chartDrawing
+    }
+
+}

@@ -1,0 +1,52 @@
+package com.velrivo.money
+
+import android.view.View
+import yummypets.com.stevia.width
+
+/**
+ * Base for stock quote cells. The update hooks do nothing here and are meant to be overridden by
+ * subclasses.
+ */
+open class BaseCellStockQuote(var chartRange: StockChartRangeType = StockChartRangeType.OneDay,
+                         val chartViewMode: ChartViewMode = ChartViewMode.Compact) : BaseTableViewCell()
+{
+    var chartLoaded = false
+
+    var showStockQuoteBlock: ((StockQuote) -> Unit)? = null
+    var showStockChartBlock: ((StockQuote) -> Unit)? = null
+    var currentStockQuote: StockQuote? = null
+
+
+    init
+    {
+        // setActionWidth(4) runs first; leftActionWidth and rightActionWidth are read after it to
+        // size the action views.
+        setActionWidth(4)
+        (this.leftActionView as View).width(leftActionWidth)
+        (this.rightActionView as View).width(rightActionWidth)
+    }
+
+    open fun updateByStockQuote(stockQuote: StockQuote)
+    {
+    }
+
+    open fun resetChartView()
+    {
+    }
+
+    open fun updateLabelLastRealtimeDate(stockQuote: StockQuote)
+    {
+    }
+
+    open fun updateByRealtimeQuote(stockQuote: StockQuote)
+    {
+    }
+
+    open fun updateByRealtimeExtendedTrade(stockQuote: StockQuote)
+    {
+    }
+
+    open fun updateByRealtimeRegularTrade(stockQuote: StockQuote)
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package com.velrivo.money
+
+/**
+ * Cell with no content or behaviour beyond BaseTableViewCell.
+ */
+class CellEmpty : BaseTableViewCell()

@@ -1,0 +1,11 @@
+package com.velrivo.money
+
+/**
+ * No-op completion for callers that must pass a () -> Unit.
+ */
+object ChartReferenceLinkMappingCompletion : () -> Unit
+{
+    override fun invoke()
+    {
+    }
+}

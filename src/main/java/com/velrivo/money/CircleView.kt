@@ -1,0 +1,38 @@
+package com.velrivo.money
+
+import android.graphics.Canvas
+import android.graphics.Paint
+
+class CircleView: DrawingView() {
+
+    var color =  Color.gray
+
+    val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    var lineWidth = 3.0
+
+    override fun onDraw(canvas: Canvas) {
+        super.onDraw(canvas)
+
+        // The diameter comes from the width only. A view taller than it is wide still draws a
+        // circle sized by its width.
+        val size = width.toFloat()
+
+        paint.color = this.color
+        paint.style = Paint.Style.STROKE
+        paint.strokeWidth = lineWidth.toFloat()
+
+        // Set width and height
+        val w1 = size
+        val h1 = size
+
+        // Set the radius
+        val radiusX1 = w1 / 2
+
+        // Set the center point
+        val centerX1 = w1 / 2
+        val centerY1 = h1 / 2
+
+        // Draw the circle
+        canvas.drawCircle(centerX1, centerY1, radiusX1 - lineWidth.toFloat(), paint)
+    }
+}

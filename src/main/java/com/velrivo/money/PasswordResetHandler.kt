@@ -1,0 +1,10 @@
+package com.velrivo.money
+
+class PasswordResetHandler constructor(private val completionBlock: ErrorCompletionCallback) :
+    (Map<String, Any?>) -> Unit {
+
+    override fun invoke(responseDictionary: Map<String, Any?>) {
+        // The response is not inspected; the completion always receives null.
+        completionBlock(null)
+    }
+}

@@ -1,0 +1,108 @@
+package com.velrivo.money
+
+import android.view.Gravity
+import yummypets.com.stevia.I
+import yummypets.com.stevia.fillVertically
+import yummypets.com.stevia.height
+import yummypets.com.stevia.centerVertically
+import yummypets.com.stevia.layout
+import yummypets.com.stevia.minus
+import yummypets.com.stevia.textColor
+import yummypets.com.stevia.subviews
+import yummypets.com.stevia.width
+
+class PieChartDetailView : LayoutView() {
+  val labelLoading = UiUtil.labelView
+  val pieChartView = PieChartView()
+  val pieItemListView = PieItemListView()
+
+  var pieChartItemList: MutableList<PieChartItem> = mutableListOf()
+  var pieChartClickedBlock: (() -> Unit)? = null
+
+  var hashText = stringEmpty
+
+  //----------------------------------------------------------------------------
+  init {
+    subviews(
+      labelLoading,
+      pieChartView,
+      pieItemListView
+    )
+
+    layout(
+      I - labelLoading - I
+    )
+
+    layout(
+      I - pieChartView - 4 - pieItemListView - I
+    )
+
+    labelLoading.height(20)
+    labelLoading.centerVertically()
+    pieChartView.fillVertically()
+    pieItemListView.fillVertically()
+
+    pieChartView.width(116)
+    labelLoading.setTextAlignment(4)
+    labelLoading.setGravity(Gravity.CENTER_VERTICAL)
+    labelLoading.textColor = Color.gray
+    labelLoading.setFontSize(10.0)
+    labelLoading.setText(Language.loadingData)
+
+    setOnClickListener {
+      pieChartClickedBlock?.invoke()
+    }
+  }
+
+  //----------------------------------------------------------------------------
+  fun generateHashText(): String {
+    var md5Text = stringEmpty
+    for (pieChartItem in this.pieChartItemList) {
+      val c = pieChartItem.color.toString()
+      val t = pieChartItem.text
+      val v = Util.abbrTextOfFloat(pieChartItem.value, 1)
+      val s = "%.1f%%".format(pieChartItem.percentage)
+
+      if (c.isNotEmpty() && v.isNotEmpty() && s.isNotEmpty()) {
+        md5Text += "%s-%s-%s-%s".format(c, t, v, s)
+      }
+    }
+
+    return TextUtil.md5(md5Text)
+  }
+
+  //----------------------------------------------------------------------------
+  fun updateView() {
+    val prevHashText = this.generateHashText()
+    if (this.hashText == prevHashText) {
+      return
+    }
+
+    if (this.pieChartItemList.isEmpty()) {
+      labelLoading.text = "no data"
+      return
+    }
+
+
+    val currentHashText = this.generateHashText()
+    if (this.hashText == currentHashText) {
+      return
+    }
+
+    if (this.pieChartItemList.isEmpty()) {
+      labelLoading.text = "no data"
+      return
+    }
+
+    setHidden(labelLoading, true)
+
+    pieChartView.pieChartItemList = this.pieChartItemList
+    pieChartView.loadChart()
+
+    pieItemListView.pieChartItemList = this.pieChartItemList
+    pieItemListView.updateView()
+
+    this.hashText = currentHashText
+  }
+
+}

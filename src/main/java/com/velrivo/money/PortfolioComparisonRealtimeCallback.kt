@@ -1,0 +1,14 @@
+package com.velrivo.money
+
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Realtime updates go to a strongly held controller for this callback's lifetime.
+ */
+internal class PortfolioComparisonRealtimeCallback(private val controller: PortfolioComparisonViewController) : Lambda<Unit>(0), kotlin.jvm.functions.Function0<kotlin.Unit> {
+
+    override fun invoke()
+    {
+        this.controller.realtimeDataUpdated()
+    }
+}

@@ -1,0 +1,144 @@
+package com.velrivo.money
+
+import android.os.Environment
+import android.view.View
+import java.io.File
+
+class PortfolioExportViewController : TableViewController() {
+    var portfolio : Portfolio = Portfolio()
+    var chartRange : StockChartRangeType = StockChartRangeType.OneDay
+
+    override fun viewDidLoad() {
+        super.viewDidLoad()
+        this.setNavigationTitle(Language.portfolioExport, portfolio.name)
+    }
+
+    override fun buildSectionList() {
+        super.buildSectionList()
+
+        val cell1 = CellTopBottom()
+        cell1.labelTop.text = Language.stockMenuCopyToClipboard
+        cell1.labelBottom.text = "Portfolio positions"
+        cell1.cellSelectedBlock = {
+            this.copyToClipboard()
+        }
+        // Each action is its own single-cell section, which viewForItemInSection depends on.
+        this.addSingleCellSection(cell1)
+
+        val cell3 = CellTopBottom()
+        cell3.labelTop.text = "Export to PDF file"
+        cell3.labelBottom.text = "Portfolio charts, positions, transactions"
+        cell3.cellSelectedBlock = {
+            this.exportToPdfFile()
+        }
+        this.addSingleCellSection(cell3)
+
+        val cell4 = CellTopBottom()
+        cell4.labelTop.text = "Export to Excel file"
+        cell4.labelBottom.text = "Portfolio positions, cashes, dividends, transactions"
+        cell4.cellSelectedBlock = {
+            this.exportToExcelFile()
+        }
+        this.addSingleCellSection(cell4)
+
+        val cell5 = CellTopBottom()
+        cell5.labelTop.text = "Save to Main Watchlist"
+        cell5.labelBottom.text = "Portfolio stocks - overwrite main watchlist"
+        cell5.cellSelectedBlock = {
+            this.saveToMainWatchlistAlert()
+        }
+        this.addSingleCellSection(cell5)
+
+        val cell6 = CellTopBottom()
+        cell6.labelTop.text = "Append to Main Watchlist"
+        cell6.labelBottom.text = "Portfolio stocks - append to main watchlist"
+        cell6.cellSelectedBlock = {
+            this.appendToMainWatchlistAlert()
+        }
+        this.addSingleCellSection(cell6)
+    }
+
+    fun copyToClipboard() {
+        PortfolioExportUtil.copyToClipboard(portfolio)
+        showAnimatedMessage("Copied data to clipboard.")
+    }
+
+    fun exportToExcelFile() {
+        // Excel export is currently disabled.
+    }
+
+    fun exportToCsvFile() {
+        showLoadingView()
+        // The 100 ms delay lets the loading view show before the export work starts.
+        UiUtil.delay(100) {
+            // The file name is fixed, so each export overwrites the previous CSV before sharing
+            // it.
+            val filenamne = File(UiUtil.ctx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "portfolio.csv").absolutePath
+            PortfolioExportUtil.exportToCsvFile(portfolio, filenamne)
+            AppUtil.shareCsvFile(filenamne)
+            hideLoadingView()
+        }
+    }
+
+    fun exportToPdfFile() {
+        showLoadingView()
+        val pdf = PortfolioPdf()
+        pdf.setPortfolio(portfolio)
+        pdf.setChartRange(chartRange)
+        pdf.setHidePageFooter(false)
+        // The loading view is hidden only in this completion block, after the PDF file has been
+        // generated.
+        pdf.generatePdfFile { filenamne ->
+            AppUtil.sharePdfFile(filenamne)
+            hideLoadingView()
+        }
+    }
+
+    fun saveToMainWatchlistAlert() {
+        showConfirmAlertMessage("Are you sure to save portfolio stocks to main watchlist?") {
+            saveToMainWatchlist()
+        }
+    }
+
+    fun saveToMainWatchlist() {
+        showLoadingView()
+        val symbolList = PortfolioUtil.portfolioSymbolList(portfolio)
+        // This replaces the whole main watchlist; saveInstanceAll then persists every watchlist.
+        StockWatchlist.mainStockWatchlist.symbolList = symbolList
+        StockWatchlist.saveInstanceAll()
+        showAnimatedMessage("updated main watchlist.")
+    }
+
+    fun appendToMainWatchlistAlert() {
+        showConfirmAlertMessage("Are you sure to append portfolio stocks to main watchlist?") {
+            appendToMainWatchlist()
+        }
+    }
+
+    fun appendToMainWatchlist() {
+        showLoadingView()
+        val symbolList = PortfolioUtil.portfolioSymbolList(portfolio)
+        val mainWatchlist = StockWatchlist.mainStockWatchlist
+        // An empty watchlist takes the portfolio list as is, including any repeated symbols it
+        // holds.
+        if (mainWatchlist.symbolList.isEmpty()) {
+            mainWatchlist.symbolList = symbolList
+        } else {
+            for (symbol in symbolList) {
+                // Only symbols not already present are added, so existing order is kept and
+                // repeats in the portfolio list are added once.
+                if (mainWatchlist.symbolList.indexOf(symbol) == -1) {
+                    mainWatchlist.symbolList.add(symbol)
+                }
+            }
+        }
+        StockWatchlist.saveInstanceAll()
+        showAnimatedMessage("updated main watchlist.")
+    }
+
+    override fun viewForItemInSection(section: TableSection): View? {
+        // Each section is built with exactly one cell, so the first item is that cell; first()
+        // throws if a section's list is empty.
+        return section.list.first() as BaseTableViewCell
+    }
+}

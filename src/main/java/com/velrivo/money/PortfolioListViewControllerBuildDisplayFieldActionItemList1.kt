@@ -1,0 +1,12 @@
+package com.velrivo.money
+
+private class PortfolioListViewControllerBuildDisplayFieldActionItemList1(
+    private val controller: PortfolioListViewController,
+) : (Int) -> Unit {
+    /**
+     * Passes the clicked index through unchanged, with no bounds check here.
+     */
+    override fun invoke(index: Int) {
+        controller.displayFieldActionMenuClicked(index)
+    }
+}

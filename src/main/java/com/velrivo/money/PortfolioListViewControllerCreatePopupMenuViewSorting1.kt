@@ -1,0 +1,12 @@
+package com.velrivo.money
+
+private class PortfolioListViewControllerCreatePopupMenuViewSorting1(
+    private val controller: PortfolioListViewController,
+) : () -> Unit {
+    /**
+     * This callback only dismisses and makes no selection.
+     */
+    override fun invoke() {
+        controller.hidePopupMenuViewSorting()
+    }
+}

@@ -1,0 +1,14 @@
+package com.velrivo.money
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Zero-argument menu action; invoking runs showSortActions on the bound controller.
+ */
+internal class PortfolioStockListViewControllerBuildActionItemList13(
+    receiver: PortfolioStockListViewController
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showSortActions", "showSortActions()V", 0), Function0<Unit> {
+    override fun invoke() {
+        (receiver as PortfolioStockListViewController).showSortActions()
+    }
+}

@@ -1,0 +1,15 @@
+package com.velrivo.money
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Targets toggleExpandMode, the same method PortfolioStockListViewControllerBuildActionItemList5
+ * binds to.
+ */
+internal class PortfolioStockListViewControllerBuildActionItemList4(
+    receiver: PortfolioStockListViewController
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "toggleExpandMode", "toggleExpandMode()V", 0), Function0<Unit> {
+    override fun invoke() {
+        (receiver as PortfolioStockListViewController).toggleExpandMode()
+    }
+}

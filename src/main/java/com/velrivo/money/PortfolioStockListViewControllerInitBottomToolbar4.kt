@@ -1,0 +1,22 @@
+package com.velrivo.money
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Zero-argument toolbar action that calls showDisplayFieldActions on the receiver passed at
+ * construction.
+ */
+internal class PortfolioStockListViewControllerInitBottomToolbar4(receiver: Any) :
+    FunctionReferenceImpl(
+        0,
+        receiver,
+        PortfolioStockListViewController::class.java,
+        "showDisplayFieldActions",
+        "showDisplayFieldActions()V",
+        0
+    ),
+    Function0<Unit> {
+    override fun invoke() {
+        (receiver as PortfolioStockListViewController).showDisplayFieldActions()
+    }
+}

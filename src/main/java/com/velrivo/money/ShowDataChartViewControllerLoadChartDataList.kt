@@ -1,0 +1,16 @@
+package com.velrivo.money
+
+/**
+ * Chart-data loader bound to one comparison; results arrive through the callback.
+ */
+internal class ShowDataChartViewControllerLoadChartDataList(private val stockComparison: StockComparison) :
+    (StockChartRangeType, (List<ChartData>) -> Unit) -> Unit {
+    override fun invoke(
+        rangeType: StockChartRangeType,
+        onCallback: (List<ChartData>) -> Unit
+    ) {
+        // Passes the range and callback straight to the controller's static loader.
+        StockQuoteDetailViewController.`showDataChartViewController$loadChartDataListBlock`(stockComparison, rangeType, onCallback)
+    }
+
+}

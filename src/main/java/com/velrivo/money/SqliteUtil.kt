@@ -1,0 +1,145 @@
+package com.velrivo.money
+
+import android.database.Cursor
+import android.database.DatabaseUtils
+import android.util.Log
+
+class SqliteUtil {
+    companion object {
+        /**
+         * Opened once, when the companion is first used, so UiUtil.ctx must be set by then.
+         */
+        val sharedSqliteDatabase = DBHelper(UiUtil.ctx).getWritableDatabase()
+
+        val newId: String
+            get() = TextUtil.randomString(18)
+
+        val databaseFilename: String
+            get() {
+                // Resolves "layout100.bin" inside the app's database directory.
+                val databaseFilename = UiUtil.ctx.getDatabasePath("layout100.bin").absolutePath
+
+                return databaseFilename
+            }
+
+        /**
+         * Exceptions are logged and swallowed, so callers cannot detect a failed statement.
+         */
+        fun execSQL(sql: String) {
+            try {
+                sharedSqliteDatabase.execSQL(sql)
+            } catch (e: Exception) {
+                Log.i(" ---------------- ", e.toString())
+            }
+        }
+
+        fun execSQL(sql: String, vararg selectionArgs: String) {
+            // first() throws on an empty vararg, and this happens outside the try.
+            var bindArgs = if (selectionArgs.first() == null) { null } else { selectionArgs }
+
+            try {
+                sharedSqliteDatabase.execSQL(sql, bindArgs)
+            } catch (e: Exception) {
+                Log.i(" ---------------- ", e.toString())
+            }
+        }
+
+        /**
+         * Returns null when the query fails; the caller must close the returned cursor.
+         */
+        fun execQuery(sql: String): Cursor? {
+            try {
+                val cursor = sharedSqliteDatabase.rawQuery(sql, null)
+
+                return cursor
+            } catch (e: Exception) {
+                Log.i(" ---------------- ", e.toString())
+            }
+
+            return null
+        }
+
+        fun execQuery(sql: String, vararg selectionArgs: String): Cursor? {
+            var bindArgs = if (selectionArgs.first() == null) { null } else { selectionArgs }
+
+            try {
+                val cursor = sharedSqliteDatabase.rawQuery(sql, bindArgs)
+
+                return cursor
+            } catch (e: Exception) {
+                Log.i(" ---------------- ", e.toString())
+            }
+
+            return null
+        }
+
+        /**
+         * Returns the first column of the first row, or 0 when the query fails or has no rows. The
+         * loop body runs at most once.
+         */
+        fun intForQuery(sql: String): Int {
+            var rowId: Int = 0
+
+            val cursor = execQuery(sql)
+
+            if (cursor == null) {
+                return rowId
+            }
+
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast) {
+                    rowId = cursor.getInt(0)
+
+                    cursor.close()
+
+                    return rowId
+                }
+            }
+
+            cursor.close()
+
+            return rowId
+        }
+
+        /**
+         * Same as intForQuery, but falls back to stringEmpty.
+         */
+        fun stringForQuery(sql: String): String {
+            var value: String = stringEmpty
+
+            val cursor = execQuery(sql)
+
+            if (cursor == null) {
+                return value
+            }
+
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast) {
+                    value = cursor.getString(0)
+
+                    cursor.close()
+
+                    return value
+                }
+            }
+
+            cursor.close()
+
+            return value
+        }
+
+        fun resetDatabase() {
+            // A failing statement is only logged, so the remaining ones still run.
+            for (item in Setting.initialSettingKeySqlDictionary.values) {
+                SqliteUtil.execSQL(item)
+            }
+        }
+
+        fun sqlEscapeText(text: String): String {
+            // Quotes the text and doubles inner quotes. Example: it's becomes 'it''s'.
+            val escapeSql = DatabaseUtils.sqlEscapeString(text)
+
+            return escapeSql
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.velrivo.money
+
+class TradingTransactionListViewController : StockTransactionListViewController() {
+    public var user: User? = null
+
+    override fun viewDidCreate() {
+        super.viewDidCreate()
+
+        val user = this.user
+        // Only the current user may change the list. A null user counts as someone else, so the
+        // list stays read-only.
+        setReadOnly(!(user?.isCurrentUser() ?: false))
+    }
+
+    override fun viewDidLoad() {
+        super.viewDidLoad()
+
+        isReadOnly()
+    }
+
+    public fun showStockTransactionAddViewController(isClosingPosition: Boolean) {
+        exitEditModeIfNeeded()
+
+        val controller = TradingOrderAddViewController()
+
+        controller.setSymbol(getPortfolioStock().getStockQuote().getSymbol())
+        controller.setPortfolio(getPortfolio())
+        controller.setClosingPosition(isClosingPosition)
+        // When the new order reports an update, this list is refreshed.
+        controller.setStockOrderUpdatedBlock({ -> stockTransactionListUpdated() })
+
+        pushViewController(controller as BaseViewController)
+    }
+
+    override fun showStockTransactionAddViewController() {
+        exitEditModeIfNeeded()
+
+        // The no-argument form opens an order that does not close the position.
+        showStockTransactionAddViewController(false)
+    }
+
+    override fun canEdit(): Boolean {
+        return false
+    }
+}

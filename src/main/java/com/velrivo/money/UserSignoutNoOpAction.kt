@@ -1,0 +1,10 @@
+package com.velrivo.money
+
+/**
+ * Action that does nothing, for callers needing a ()->Unit.
+ */
+private object UserSignoutNoOpAction: ()->Unit {
+    operator override fun invoke() {
+    
+    }
+}
