@@ -10,9 +10,21 @@ class SqliteUtil {
          * Opened once, when the companion is first used, so UiUtil.ctx must be set by then.
          */
         val sharedSqliteDatabase = DBHelper(UiUtil.ctx).getWritableDatabase()
+            @JvmName("sharedSqliteDatabaseProperty") get
+
+        /**
+         * Java-style twin of sharedSqliteDatabase, the form most callers use.
+         */
+        fun getSharedSqliteDatabase() = sharedSqliteDatabase
 
         val newId: String
+            @JvmName("newIdProperty")
             get() = TextUtil.randomString(18)
+
+        /**
+         * Java-style twin of newId: a new random 18-character record id on every call.
+         */
+        fun getNewId(): String = newId
 
         val databaseFilename: String
             get() {
@@ -35,7 +47,7 @@ class SqliteUtil {
 
         fun execSQL(sql: String, vararg selectionArgs: String) {
             // first() throws on an empty vararg, and this happens outside the try.
-            var bindArgs = if (selectionArgs.first() == null) { null } else { selectionArgs }
+            var bindArgs = if (selectionArgs.first() == null) { null } else { arrayOf<Any?>(*selectionArgs) }
 
             try {
                 sharedSqliteDatabase.execSQL(sql, bindArgs)
