@@ -1,0 +1,18 @@
+package com.velrivo.money
+
+// Callback types of the sign-in and user handlers.
+
+/**
+ * Called once when the work is done.
+ */
+typealias CompletionCallback = () -> Unit
+
+/**
+ * Called with null on success or with an Error carrying the server's message.
+ */
+typealias ErrorCompletionCallback = (Error?) -> Unit
+
+/**
+ * Called with null and the custom sign-in token on success, or with an Error.
+ */
+typealias ErrorPasswordCompletionCallback = (Error?, String) -> Unit

@@ -1,0 +1,33 @@
+package com.velrivo.money
+
+// Small value helpers called without a receiver class.
+
+/**
+ * The text as a number; 0.0 when it is not one.
+ */
+fun String.doubleValue(): Double {
+    return this.trim().toDoubleOrNull() ?: 0.0
+}
+
+/**
+ * Not NaN and not infinite (same rule as Util.isValidFloat).
+ */
+fun isValidFloat(value: Double): Boolean {
+    return Util.isValidFloat(value)
+}
+
+/**
+ * Replaces the list's content and keeps the same list object, so every holder of it sees the
+ * new items.
+ */
+fun <T> replaceWith(target: MutableList<T>, source: List<T>) {
+    target.replaceWith(source)
+}
+
+@JvmName("replaceWithList")
+fun <T> MutableList<T>.replaceWith(list: List<T>) {
+    // A copy first, in case list is this same list.
+    val items = list.toList()
+    clear()
+    addAll(items)
+}
