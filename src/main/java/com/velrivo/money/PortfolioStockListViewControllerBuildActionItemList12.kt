@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildActionItemList12(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showPortfolioPdfReport", "showPortfolioPdfReport()V", 0), Function0<Unit> {
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showPortfolioPdfReport", "showPortfolioPdfReport()V", 0), Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).showPortfolioPdfReport()
     }

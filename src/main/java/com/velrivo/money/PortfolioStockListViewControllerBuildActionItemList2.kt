@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildActionItemList2(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "toggleTableEditing", "toggleTableEditing()V", 0), Function0<Unit> {
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "toggleTableEditing", "toggleTableEditing()V", 0), Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).toggleTableEditing()
     }

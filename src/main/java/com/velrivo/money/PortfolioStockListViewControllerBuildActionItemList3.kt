@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildActionItemList3(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showPortfolioAddViewController", "showPortfolioAddViewController()V", 0), Function0<Unit> {
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showPortfolioAddViewController", "showPortfolioAddViewController()V", 0), Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).showPortfolioAddViewController()
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildActionItemList6(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "toggleHidePortfolioChart", "toggleHidePortfolioChart()V", 0), Function0<Unit> {
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "toggleHidePortfolioChart", "toggleHidePortfolioChart()V", 0), Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).toggleHidePortfolioChart()
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildActionItemList9(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showPortfolioRealizedStockListViewController", "showPortfolioRealizedStockListViewController()V", 0), Function0<Unit> {
+) : FunctionReferenceImpl(0, receiver, PortfolioStockListViewController::class.java, "showPortfolioRealizedStockListViewController", "showPortfolioRealizedStockListViewController()V", 0), Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).showPortfolioRealizedStockListViewController()
     }

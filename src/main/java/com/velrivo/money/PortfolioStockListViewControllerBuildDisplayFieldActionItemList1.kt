@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildDisplayFieldActionItemList1(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(1, receiver, PortfolioStockListViewController::class.java, "displayFieldActionMenuClicked", "displayFieldActionMenuClicked(I)V", 0), Function1<Int, Unit> {
+) : FunctionReferenceImpl(1, receiver, PortfolioStockListViewController::class.java, "displayFieldActionMenuClicked", "displayFieldActionMenuClicked(I)V", 0), Function1<Int, Any?> {
     override fun invoke(index: Int) {
         (receiver as PortfolioStockListViewController).displayFieldActionMenuClicked(index)
     }

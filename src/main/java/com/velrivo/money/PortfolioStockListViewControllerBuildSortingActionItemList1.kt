@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerBuildSortingActionItemList1(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(1, receiver, PortfolioStockListViewController::class.java, "sortActionMenuClicked", "sortActionMenuClicked(I)V", 0), Function1<Int, Unit> {
+) : FunctionReferenceImpl(1, receiver, PortfolioStockListViewController::class.java, "sortActionMenuClicked", "sortActionMenuClicked(I)V", 0), Function1<Int, Any?> {
     override fun invoke(index: Int) {
         (receiver as PortfolioStockListViewController).sortActionMenuClicked(index)
     }

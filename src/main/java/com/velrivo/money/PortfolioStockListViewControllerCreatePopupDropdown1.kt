@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
  */
 internal class PortfolioStockListViewControllerCreatePopupDropdown1(
     receiver: PortfolioStockListViewController
-) : FunctionReferenceImpl(1, receiver, PortfolioStockListViewController::class.java, "popupDropdownChanged", "popupDropdownChanged(I)V", 0), Function1<Int, Unit> {
+) : FunctionReferenceImpl(1, receiver, PortfolioStockListViewController::class.java, "popupDropdownChanged", "popupDropdownChanged(I)V", 0), Function1<Int, Any?> {
     override fun invoke(selectedIndex: Int) {
         (receiver as PortfolioStockListViewController).popupDropdownChanged(selectedIndex)
     }

@@ -16,7 +16,7 @@ internal class PortfolioStockListViewControllerCreatePopupMenuViewSorting1(
     "hidePopupMenuViewSorting()V",
     0
 ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).hidePopupMenuViewSorting()
     }

@@ -15,7 +15,7 @@ internal class PortfolioStockListViewControllerInitBottomToolbar1(receiver: Any)
         "toggleTableEditing()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).toggleTableEditing()
     }

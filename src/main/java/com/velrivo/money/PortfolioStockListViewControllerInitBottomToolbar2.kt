@@ -15,7 +15,7 @@ internal class PortfolioStockListViewControllerInitBottomToolbar2(receiver: Any)
         "showStockTransactionAddViewController()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).showStockTransactionAddViewController()
     }

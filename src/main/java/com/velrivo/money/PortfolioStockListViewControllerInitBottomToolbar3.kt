@@ -15,7 +15,7 @@ internal class PortfolioStockListViewControllerInitBottomToolbar3(receiver: Any)
         "showSortActions()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).showSortActions()
     }

@@ -15,7 +15,7 @@ internal class PortfolioStockListViewControllerInitBottomToolbar4(receiver: Any)
         "showDisplayFieldActions()V",
         0
     ),
-    Function0<Unit> {
+    Function0<Any?> {
     override fun invoke() {
         (receiver as PortfolioStockListViewController).showDisplayFieldActions()
     }

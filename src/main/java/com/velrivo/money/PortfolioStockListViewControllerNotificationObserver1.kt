@@ -12,7 +12,7 @@ internal class PortfolioStockListViewControllerNotificationObserver1(
     "listSettingChangedInCloud(Lcom/velrivo/money/Notification;)V",
     0
 ),
-    Function1<Notification, Unit> {
+    Function1<Notification, Any?> {
     /**
      * Forwards each received Notification unchanged to listSettingChangedInCloud on the controller
      * captured as receiver.

@@ -16,7 +16,7 @@ internal class PortfolioStockListViewControllerShowDataChartViewController1(
     "showDataChartViewController\$loadChartDataListBlock(Lcom/velrivo/money/StockComparison;Lcom/velrivo/money/StockChartRangeType;Lkotlin/jvm/functions/Function1;)V",
     0
 ),
-    Function2<StockChartRangeType, Function1<List<ChartData>, Unit>, Unit> {
+    Function2<StockChartRangeType, Function1<List<ChartData>, Unit>, Any?> {
     override fun invoke(
         chartRangeType: StockChartRangeType,
         completionBlock: Function1<List<ChartData>, Unit>

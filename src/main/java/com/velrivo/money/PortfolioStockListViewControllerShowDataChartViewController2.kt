@@ -10,7 +10,7 @@ internal object PortfolioStockListViewControllerShowDataChartViewController2 : F
     "showDataChartViewController\$buildChartDrawingBlock(Ljava/util/List;)Lcom/velrivo/money/ChartDrawing;",
     0
 ),
-    Function1<List<ChartData>, ChartDrawing> {
+    Function1<List<ChartData>, Any?> {
     /**
      * Holds no receiver, so one shared object serves every caller; maps a chart data list to a
      * drawing.

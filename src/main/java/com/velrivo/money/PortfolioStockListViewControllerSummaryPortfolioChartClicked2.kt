@@ -10,7 +10,7 @@ internal object PortfolioStockListViewControllerSummaryPortfolioChartClicked2 : 
     "summaryPortfolioChartClicked\$buildChartDrawingBlock\$1(Ljava/util/List;)Lcom/velrivo/money/ChartDrawing;",
     0
 ),
-    Function1<List<ChartData>, ChartDrawing> {
+    Function1<List<ChartData>, Any?> {
     /**
      * Holds no receiver, so one shared object serves every summary chart click; maps chart data to
      * a drawing.
