@@ -54,6 +54,7 @@ class Color {
         val white get() = if (isDarkMode) blackColor else whiteColor
         val black get() = if (isDarkMode) whiteColor else blackColor
         val gray get() = if (isDarkMode) colorDarkModeGray else colorGray
+        @get:JvmName("lightGrayValue")
         val lightGray get() = if (isDarkMode) colorDarkModeLightGray else colorLightGray
         val ultraLightGray get() = if (isDarkMode) colorDarkGray else colorUltraLightGray
         val darkGray get() = if (isDarkMode) colorDarkModeDarkGray else colorDarkGray
@@ -69,6 +70,12 @@ class Color {
         val lightGrayColor get() = colorLightGray
         val pureDarkColor get() = colorBlack
         val ultraLightGrayColor get() = 0xFFEBEBEB.toInt()
+        @get:JvmName("whiteColorValue")
         val whiteColor get() = colorWhite
+
+        /** Java-style forms of lightGray and whiteColor that some callers use. */
+        fun getLightGray(): Int = lightGray
+
+        fun getWhiteColor(): Int = whiteColor
     }
 }

@@ -25,7 +25,7 @@ open class LabelView : TextView {
         // The view does not save or restore its own text during state restore.
         isSaveEnabled = false
         // Font padding is off, so the height stays close to the text size.
-        isIncludeFontPadding = false
+        includeFontPadding = false
         // Fitting measures with this copy of the paint, so trial sizes never change the drawn
         // text.
         mTestPaint = Paint().apply {
@@ -36,6 +36,7 @@ open class LabelView : TextView {
     /**
      * This reads true only while fitting and vertical centring are both on.
      */
+    @set:JvmName("textFitValue")
     var textFit: Boolean
         get() = adjustsFontSizeToFitWidth && gravity == Gravity.CENTER_VERTICAL
         set(value) {
@@ -47,6 +48,7 @@ open class LabelView : TextView {
                 gravity = Gravity.NO_GRAVITY
             }
         }
+    @set:JvmName("ellipsisValue")
     var ellipsis: Boolean
         get() = ellipsize == TextUtils.TruncateAt.END
         set(value) {
@@ -62,6 +64,7 @@ open class LabelView : TextView {
      */
     @Suppress("UNUSED_PARAMETER")
     @get:Deprecated("Property can only be written.", level = DeprecationLevel.ERROR)
+    @set:JvmName("attributedTextValue")
     var attributedText: SpannableString
         get() = throw NotImplementedError()
         set(value) {
@@ -70,7 +73,25 @@ open class LabelView : TextView {
 
     var mTestPaint: Paint? = null
     var additionalPadding: Float = 0f
+    @set:JvmName("adjustsFontSizeToFitWidthValue")
     var adjustsFontSizeToFitWidth: Boolean = false
+
+    /** Java-style setters that callers use beside the properties above. */
+    fun setTextFit(value: Boolean) {
+        textFit = value
+    }
+
+    fun setEllipsis(value: Boolean) {
+        ellipsis = value
+    }
+
+    fun setAttributedText(value: SpannableString) {
+        attributedText = value
+    }
+
+    fun setAdjustsFontSizeToFitWidth(value: Boolean) {
+        adjustsFontSizeToFitWidth = value
+    }
 
 
     override fun onDraw(canvas: Canvas) {
