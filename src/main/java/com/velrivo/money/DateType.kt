@@ -20,5 +20,21 @@ enum class DateType(val value: Int) {
         fun fromInt(value: Int): DateType {
             return DateType.values().firstOrNull { it.value == value } ?: Day
         }
+
+        /**
+         * The unit's name for tab titles and chart names, read from Language at each call so it
+         * follows a language change. Minute and Hour have no Language text and stay English.
+         */
+        fun text(dateType: DateType): String {
+            return when (dateType) {
+                Minute -> "Minute"
+                Hour -> "Hour"
+                Day -> Language.day
+                Week -> Language.week
+                Month -> Language.month
+                Quarter -> Language.quarter
+                Year -> Language.year
+            }
+        }
     }
 }

@@ -143,5 +143,32 @@ class TextUtil {
         fun textConfirmQuestionMark(text: String): String {
             return text + "?"
         }
+
+        // Titles and messages built as the localized word, one space, then the text. Language
+        // has no word for "Add", "Saving" or "Saved", so those stay English.
+
+        fun textPrefixAdd(text: String): String {
+            return "Add" + stringSpace + text
+        }
+
+        fun textPrefixEdit(text: String): String {
+            return Language.edit + stringSpace + text
+        }
+
+        fun textPrefixDelete(text: String): String {
+            return Language.delete + stringSpace + text
+        }
+
+        fun textPrefixSelect(text: String): String {
+            return Language.select + stringSpace + text
+        }
+
+        fun textPrefixSaving(text: String): String {
+            return "Saving" + stringSpace + text + "..."
+        }
+
+        fun textPrefixSaved(text: String): String {
+            return text + stringSpace + "saved"
+        }
     }
 }

@@ -773,6 +773,22 @@ class Util {
             return dateFormat(date, "MMM yyyy")
         }
 
+        /**
+         * Put before a group's date text where the date alone would not name the bucket: the
+         * week's first day and the quarter's first month.
+         */
+        fun dateTypePrefix(dateType: DateType): String {
+            return when (dateType) {
+                DateType.Week -> Language.week + stringSpace
+                DateType.Quarter -> Language.quarter + stringSpace
+                else -> stringEmpty
+            }
+        }
+
+        fun dateTypeText(dateType: DateType): String {
+            return DateType.text(dateType)
+        }
+
         /////////////////////////////// Numbers ///////////////////////////////////////////////////
 
         /**
