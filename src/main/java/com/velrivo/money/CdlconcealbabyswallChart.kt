@@ -60,7 +60,7 @@ class CdlconcealbabyswallChart : BaseChart() {
 
 
         fun fromJson(json: String): CdlconcealbabyswallChart {
-            return fromDictionary(Util.jsonDecode(json))
+            return fromDictionary(Util.jsonDecode(json) as MutableMap<String, Any?>)
         }
     }
 

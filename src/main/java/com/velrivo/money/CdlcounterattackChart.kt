@@ -59,7 +59,7 @@ class CdlcounterattackChart : BaseChart() {
 
 
         fun fromJson(json: String): CdlcounterattackChart {
-            return fromDictionary(Util.jsonDecode(json))
+            return fromDictionary(Util.jsonDecode(json) as MutableMap<String, Any?>)
         }
     }
 

@@ -64,7 +64,7 @@ class CdldarkcloudcoverChart : BaseChart() {
 
 
         fun fromJson(json: String): CdldarkcloudcoverChart {
-            return fromDictionary(Util.jsonDecode(json))
+            return fromDictionary(Util.jsonDecode(json) as MutableMap<String, Any?>)
         }
     }
 

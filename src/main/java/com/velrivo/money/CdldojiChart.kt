@@ -56,7 +56,7 @@ class CdldojiChart : BaseChart() {
 
 
         fun fromJson(json: String): CdldojiChart {
-            return fromDictionary(Util.jsonDecode(json))
+            return fromDictionary(Util.jsonDecode(json) as MutableMap<String, Any?>)
         }
     }
 

@@ -89,10 +89,10 @@ class SqliteUtil {
          * Returns the first column of the first row, or 0 when the query fails or has no rows. The
          * loop body runs at most once.
          */
-        fun intForQuery(sql: String): Int {
+        fun intForQuery(query: String): Int {
             var rowId: Int = 0
 
-            val cursor = execQuery(sql)
+            val cursor = execQuery(query)
 
             if (cursor == null) {
                 return rowId

@@ -35,7 +35,7 @@ class TrimaChart : BaseChart() {
         }
 
         fun fromJson(json: String): TrimaChart {
-            val dictionary = Util.jsonDecode(json)
+            val dictionary: Map<String?, Any?> = Util.jsonDecode(json) as Map<String?, Any?>
             return fromDictionary(dictionary)
         }
 

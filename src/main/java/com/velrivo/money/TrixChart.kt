@@ -41,7 +41,7 @@ class TrixChart : BaseChart() {
         }
 
         fun fromJson(json: String): TrixChart {
-            val dictionary = Util.jsonDecode(json)
+            val dictionary: Map<String?, Any?> = Util.jsonDecode(json) as Map<String?, Any?>
             return fromDictionary(dictionary)
         }
 

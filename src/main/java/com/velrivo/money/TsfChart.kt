@@ -39,7 +39,7 @@ class TsfChart : BaseChart() {
         }
 
         fun fromJson(json: String): TsfChart {
-            val dictionary = Util.jsonDecode(json)
+            val dictionary: Map<String?, Any?> = Util.jsonDecode(json) as Map<String?, Any?>
             return fromDictionary(dictionary)
         }
 

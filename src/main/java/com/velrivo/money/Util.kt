@@ -6,7 +6,6 @@ import android.util.Base64
 import android.util.Log
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
-import com.beust.klaxon.Parser
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -154,7 +153,7 @@ class Util {
                 return null
             }
             return try {
-                Parser.default().parse(StringBuilder(json))
+                klaxonParser.parse(StringBuilder(json))
             } catch (e: Exception) {
                 Log.i(" ---------------- ", e.toString())
                 null

@@ -17,6 +17,13 @@ fun isValidFloat(value: Double): Boolean {
 }
 
 /**
+ * The same rule for Float ordinates.
+ */
+fun isValidFloat(value: Float): Boolean {
+    return Util.isValidFloat(value.toDouble())
+}
+
+/**
  * Replaces the list's content and keeps the same list object, so every holder of it sees the
  * new items.
  */
