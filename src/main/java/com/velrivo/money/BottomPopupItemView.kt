@@ -16,7 +16,7 @@ class BottomPopupItemView : LayoutView() {
     val label = UiUtil.labelView
 
     init {
-        subviews(this, iconLabel, label)
+        subviews(iconLabel, label)
         // Horizontal chain: 12 margin, icon, label directly after it, 12 margin.
         layout(I - 12 - iconLabel - 0 - label - 12 - I)
         // Pins the label to top and bottom with no gap.

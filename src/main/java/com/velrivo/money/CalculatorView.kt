@@ -47,7 +47,7 @@ class CalculatorView: LayoutView() {
             I.minus(calculatorKeyboardView.height(300)).minus(I)
         )
         // A 20x20 icon pinned to the right edge of its container and centred in the 30-high row.
-        imageViewDelete.width(20).height(20).minus(I).layout()
+        layout(imageViewDelete.width(20).height(20).minus(I))
         imageViewDelete.centerVertically()
         textFieldExpression.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
         textFieldExpression.setFontSize(32.0)

@@ -41,7 +41,7 @@ class StockChartHeaderView : LayoutView() {
 
     init {
         // All views are added as subviews before any layout or size call refers to them.
-        subviews(this, labelSymbol, labelPrice, labelPriceChange, labelDate, openNameValueView, highNameValueView, lowNameValueView, closeNameValueView, volumeNameValueView)
+        subviews(labelSymbol, labelPrice, labelPriceChange, labelDate, openNameValueView, highNameValueView, lowNameValueView, closeNameValueView, volumeNameValueView)
 
         layout(
             0, I - labelSymbol - 1 - labelPrice - 1 - labelPriceChange

@@ -1,0 +1,64 @@
+package com.velrivo.money
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import yummypets.com.stevia.I
+import yummypets.com.stevia.height
+import yummypets.com.stevia.layout
+import yummypets.com.stevia.minus
+import yummypets.com.stevia.subviews
+import yummypets.com.stevia.width
+
+/**
+ * The Stevia chains that every screen is built with place views for real in a ConstraintLayout:
+ * margins and sizes are dp (xhdpi: 1 dp = 2 px), 0 is "fill what the constraints leave", and a
+ * view followed directly by another ends where that one begins.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "xhdpi")
+class SteviaLayoutTest {
+
+    @Test
+    fun chainsPlaceViewsAfterMeasureAndLayout() {
+        val context = RuntimeEnvironment.getApplication()
+        val parent = ConstraintLayout(context)
+        val label = View(context)
+        val value = View(context)
+        val title = View(context)
+        val accessory = View(context)
+        parent.subviews(label, value, title, accessory)
+
+        layout(
+            10,
+            I - 8 - label.width(50) - 4 - value.width(0) - 8 - I,
+            6,
+            I - title.width(0) - accessory.width(30) - I,
+            10
+        )
+        label.height(20)
+        value.height(20)
+        title.height(0)
+        accessory.height(0)
+
+        parent.measure(
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        parent.layout(0, 0, 400, 200)
+
+        // First row: 8 dp in, 50 dp wide, 4 dp gap, then the rest up to 8 dp from the right.
+        assertEquals(listOf(16, 20, 116, 60), bounds(label))
+        assertEquals(listOf(124, 20, 384, 60), bounds(value))
+        // Second row: 6 dp below the first, down to 10 dp above the bottom; the title takes the
+        // room left of the 30 dp accessory pinned to the right edge.
+        assertEquals(listOf(0, 72, 340, 180), bounds(title))
+        assertEquals(listOf(340, 72, 400, 180), bounds(accessory))
+    }
+
+    private fun bounds(view: View) = listOf(view.left, view.top, view.right, view.bottom)
+}

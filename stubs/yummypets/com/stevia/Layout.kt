@@ -1,0 +1,61 @@
+// Small replacement for the Stevia layout DSL (package yummypets.com.stevia), written for this
+// project from the calls the app makes: the vertical layout `layout(8, a, 4, I - b - c - I, 0)`.
+package yummypets.com.stevia
+
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
+
+/**
+ * Stacks views from top to bottom. Items are numbers (gaps in dp), views, and rows: the
+ * `Array<View>` a horizontal chain such as `I - a - b - I` returns, whose views all get the same
+ * vertical constraints.
+ * - A number before the first view pins its top that far below the parent's top. Without one the
+ *   first view keeps the top constraint it has, so a stack can go on below a view placed
+ *   elsewhere: `layout(icon, 2, I - label - I)`.
+ * - Each later view's top goes below the previous view (a row's first view), with the number
+ *   between them as the gap, or none when two views follow each other directly.
+ * - A number after the last view pins its bottom that far above the parent's bottom.
+ */
+fun layout(vararg items: Any) {
+    var previousRow: List<View> = emptyList()
+    var gap: Number? = null
+    for (item in items) {
+        val row = when (item) {
+            is Number -> {
+                gap = item
+                continue
+            }
+            is View -> listOf(item)
+            is Array<*> -> item.filterIsInstance<View>()
+            else -> continue
+        }
+        val above = previousRow.firstOrNull()?.constraintId()
+        for (view in row) {
+            val pixels = view.dpToPixels(gap?.toDouble() ?: 0.0)
+            when {
+                above != null -> view.constraints {
+                    topToBottom = above
+                    topToTop = UNSET
+                    topMargin = pixels
+                }
+                gap != null -> view.constraints {
+                    topToTop = PARENT_ID
+                    topToBottom = UNSET
+                    topMargin = pixels
+                }
+            }
+        }
+        previousRow = row
+        gap = null
+    }
+    val bottomGap = gap ?: return
+    for (view in previousRow) {
+        val pixels = view.dpToPixels(bottomGap.toDouble())
+        view.constraints {
+            bottomToBottom = PARENT_ID
+            bottomToTop = UNSET
+            bottomMargin = pixels
+        }
+    }
+}
