@@ -28,7 +28,7 @@ class CellStockComparisonValue:BaseTableViewCell(){
         label.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         label.gravity = Gravity.CENTER_VERTICAL
         horizontalLabelView.setFontSize(16.0)
-        horizontalLabelView.setTextColor(Color.black)
+        horizontalLabelView.textColor = Color.black
         horizontalLabelView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
     }
 
