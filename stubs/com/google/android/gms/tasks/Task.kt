@@ -1,0 +1,36 @@
+// Stand-in for Task of Google Play services (com.google.android.gms.tasks), which cannot join this
+// build: the result of a Firebase Auth call. The auth stand-in answers on this machine at once, so
+// every Task is complete when it is handed out.
+package com.google.android.gms.tasks
+
+/** A finished call: either its result or the exception it failed with. */
+class Task<T> internal constructor(private val result: T?, val exception: Exception?) {
+
+    /** True when the call gave a result. */
+    val isSuccessful: Boolean
+        get() = exception == null
+
+    /** The result of a successful call. */
+    fun getResult(): T? {
+        return result
+    }
+
+    /** Runs listener with the result now if the call succeeded. */
+    fun addOnSuccessListener(listener: (T) -> Unit): Task<T> {
+        @Suppress("UNCHECKED_CAST")
+        if (isSuccessful) listener(result as T)
+        return this
+    }
+
+    /** Runs listener with the exception now if the call failed. */
+    fun addOnFailureListener(listener: (Exception) -> Unit): Task<T> {
+        exception?.let { listener(it) }
+        return this
+    }
+
+    companion object {
+        internal fun <T> success(result: T): Task<T> = Task(result, null)
+
+        internal fun <T> failure(exception: Exception): Task<T> = Task(null, exception)
+    }
+}
