@@ -81,7 +81,7 @@ class CalculatorView: LayoutView() {
                 // The typed text is converted before evaluation, so the displayed form can differ
                 // from what Keval parses.
                 val numericExpression = CalculatorKeyboardView.numericExpressionText(rawExpression)
-                val result = Keval.evaluate(numericExpression)
+                val result = Keval.eval(numericExpression)
                 // "%s" uses the value's plain string form, with no rounding or grouping.
                 labelResult.text = String.format("%s",result)
             } catch (e: Exception) {
