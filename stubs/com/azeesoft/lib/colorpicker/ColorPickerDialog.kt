@@ -140,6 +140,9 @@ class ColorPickerDialog private constructor(context: Context) : Dialog(context) 
 
         /** The colour named by "#RRGGBB" or "#AARRGGBB" text; null for any other text. */
         private fun parseHex(text: String): Int? {
+            if (text.isBlank()) {
+                return null
+            }
             return try {
                 Color.parseColor(text.trim())
             } catch (e: IllegalArgumentException) {

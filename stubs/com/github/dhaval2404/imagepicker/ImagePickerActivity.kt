@@ -53,7 +53,8 @@ class ImagePickerActivity : Activity() {
         val maxSizeKb = intent.getIntExtra(EXTRA_MAX_SIZE_KB, 0)
 
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-        contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) } ?: return null
+        val boundsStream = contentResolver.openInputStream(uri) ?: return null
+        boundsStream.use { BitmapFactory.decodeStream(it, null, bounds) }
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null
         }
