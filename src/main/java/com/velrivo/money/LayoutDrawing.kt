@@ -148,6 +148,11 @@ class LayoutDrawing {
             return rect.size.height
         }
 
+        /** Draws the whole bitmap scaled into the rect. */
+        fun drawImage(image: Bitmap, rect: CGRect, canvas: Canvas, paint: Paint) {
+            canvas.drawBitmap(image, null, RectFFromCGRect(rect), paint)
+        }
+
         /**
          * Largest size with the bitmap's width-to-height ratio that fits inside size. A 200x100
          * bitmap in a 100x100 box has ratio 2 and gives 100x50.
