@@ -23,7 +23,7 @@ class AccountEditViewController : EntityEditViewController() {
     override val subtitleText: String
         get() = Language.settings
 
-    override fun getFocusedFieldIfNewCreated(): TextField? {
+    override val focusedFieldIfNewCreated: TextField? get() {
         return textFieldName
     }
     /**

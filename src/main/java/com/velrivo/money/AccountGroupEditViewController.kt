@@ -26,15 +26,15 @@ class AccountGroupEditViewController : EntityEditViewController() {
 	}
 
 	//region EntityEditViewController
-	override fun isNewCreated(): Boolean {
+	override val isNewCreated: Boolean get() {
 		return originalAccountGroup.accountGroupId.isEmpty()
 	}
 
-	override fun getEntityName(): String {
+	override val entityName: String get() {
 		return Language.moneyAccountGroup
 	}
 
-	override fun getFocusedFieldIfNewCreated(): TextField {
+	override val focusedFieldIfNewCreated: TextField get() {
 		return textFieldName
 	}
 
@@ -97,7 +97,7 @@ class AccountGroupEditViewController : EntityEditViewController() {
 		invokeUpdatedBlock(EditType.Deleted)
 	}
 
-	override fun getHasUnsavedChange(): Boolean {
+	override val hasUnsavedChange: Boolean get() {
 		// A dictionary round trip builds a separate entity, so checking for changes leaves
 		// accountGroup as it is.
 		val entity = AccountGroup.fromDictionary(accountGroup.toDictionary())

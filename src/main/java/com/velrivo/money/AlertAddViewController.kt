@@ -529,7 +529,7 @@ class AlertAddViewController() : TableViewController() {
         if (changeUnsaved) {
             // "Yes" starts the save and pops at once without waiting for the response; if
             // isInputValid fails, the screen still closes.
-            showYesNoAlertMessage(Language.changeNotSaved, Language.changeSaveMessage, { saveStockAlert() ; super.popViewController() } , { -> super.popViewController()})
+            showYesNoAlertMessage(Language.changeNotSaved, Language.changeSaveMessage, yesAction = { saveStockAlert() ; super.popViewController() } , noAction = { -> super.popViewController()})
         } else {
             super.popViewController()
         }

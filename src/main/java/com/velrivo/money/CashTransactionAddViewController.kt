@@ -65,12 +65,12 @@ class CashTransactionAddViewController : TableViewController() {
 
     override fun popViewController() {
         if (hasUnsavedValidChange()) {
-            showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?", {
+            showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?", yesAction = {
                 saveButtonClicked()
                 super.popViewController()
-            }) {
+            }, noAction = {
                 super.popViewController()
-            }
+            })
         } else {
             super.popViewController()
         }

@@ -77,12 +77,12 @@ class CurrencyConversionAddViewController : TableViewController() {
     override fun popViewController() {
         if (hasUnsavedValidChange()) {
             showYesNoAlertMessage("Changes not saved",
-                "Do you want to save the changes?", {
+                "Do you want to save the changes?", yesAction = {
                     saveButtonClicked()
 
                     super.popViewController()
                 },
-                {
+                noAction = {
                     super.popViewController()
                 })
         }

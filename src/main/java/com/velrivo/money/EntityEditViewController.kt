@@ -68,6 +68,12 @@ open class EntityEditViewController: TableViewController() {
 
     open val isNewCreated get() = false // to override
 
+    /**
+     * The call form of isNewCreated, for subclasses that ask `isNewCreated()`.
+     */
+    @JvmName("isNewCreatedCall")
+    fun isNewCreated(): Boolean = isNewCreated
+
     open val isEntityPlaceholder get() = false // to override
 
     open fun updateNavigationButtonRight() { } // to override
@@ -106,7 +112,7 @@ open class EntityEditViewController: TableViewController() {
         }
     }
 
-    open val focusedFieldIfNewCreated: TextField get() { return UiUtil.getTextField() } // to override
+    open val focusedFieldIfNewCreated: TextField? get() { return UiUtil.getTextField() } // to override
 
     open fun updateSingletonCells() { } // to override
 
@@ -162,9 +168,18 @@ open class EntityEditViewController: TableViewController() {
     open val isInputValid get() = checkInputValid(alert = false)
 
     /**
+     * The call form of isInputValid, for subclasses that ask `isInputValid()`.
+     */
+    @JvmName("isInputValidCall")
+    fun isInputValid(): Boolean = isInputValid
+
+    /**
      * Uses the non-alerting check, so querying this property never shows an alert.
      */
     open val hasUnsavedValidChange get() = hasUnsavedChange && isInputValid
+
+    @JvmName("getHasUnsavedValidChangeCall")
+    fun getHasUnsavedValidChange(): Boolean = hasUnsavedValidChange
     open val hasUnsavedValidChangeOrNewCreated get() = isNewCreated || hasUnsavedValidChange
 
     open fun checkInputValid() = checkInputValid(alert = true)
@@ -339,7 +354,7 @@ open class EntityEditViewController: TableViewController() {
 
     /////////////////////////////// Navigation for ActionItems /////////////////////////////////////
 
-    override fun buildActionItemList(): MutableList<ActionItem?>? {
+    override fun buildActionItemList(): List<ActionItem?>? {
         val list = ArrayList<ActionItem?>()
         // The label is the localized word, one space, then entityName.
         list.add(ActionItem.create(

@@ -99,7 +99,7 @@ class EventFilterEditViewController : EntityEditViewController() {
         invokeUpdatedBlock(EditType.Deleted)
     }
 
-    override fun getHasUnsavedChange(): Boolean {
+    override val hasUnsavedChange: Boolean get() {
         // The copy comes from a dictionary round-trip so that applyChangesToEntity can write the
         // form values into it without touching eventFilter. Selection changes already written into
         // eventFilter are in the copy too, so they also count as unsaved.

@@ -116,7 +116,7 @@ class EventGroupingTypeListViewController : BaseReportViewController() {
     }
 
 
-    override fun viewForItemInSection(section: TableSection): View {
+    override fun viewForItemInSection(section: TableSection): View? {
         val sectionType = SectionType.fromInt(section.typeId)
         val view =
             when (sectionType) {

@@ -41,7 +41,7 @@ open class EventViewController : EntityEditViewController() {
     var eventUpdatedBlock: ((Event, EditType) -> Unit)? = null
     var eventTypeForNew: EventType? = null
 
-    override fun isNewCreated(): Boolean {
+    override val isNewCreated: Boolean get() {
         // An event counts as new until originalEvent has an id.
         return originalEvent.eventId.isEmpty()
     }
@@ -55,7 +55,7 @@ open class EventViewController : EntityEditViewController() {
             return Language.moneyEventRecord
         }
 
-    override fun getFocusedFieldIfNewCreated(): TextField? {
+    override val focusedFieldIfNewCreated: TextField? get() {
         return textFieldAmount
     }
 

@@ -15,17 +15,17 @@ class GoalEditViewController : EntityEditViewController() {
     var goalUpdatedBlock : ((Goal, EditType) -> Unit)? = null
     var hashText = stringEmpty
 
-    override fun isNewCreated(): Boolean {
+    override val isNewCreated: Boolean get() {
         // An empty goalId marks a goal that has never been stored. The check reads originalGoal,
         // so it is unaffected by edits to goal.
         return originalGoal.goalId.isEmpty()
     }
 
-    override fun getEntityName(): String {
+    override val entityName: String get() {
         return Language.moneyGoal
     }
 
-    override fun getFocusedFieldIfNewCreated(): TextField? {
+    override val focusedFieldIfNewCreated: TextField? get() {
         return textFieldName
     }
 
@@ -89,7 +89,7 @@ class GoalEditViewController : EntityEditViewController() {
         invokeUpdatedBlock(EditType.Deleted)
     }
 
-    override fun getHasUnsavedChange(): Boolean {
+    override val hasUnsavedChange: Boolean get() {
         // Works on a copy built through the dictionary, so checking for changes never alters goal.
         val newEntity = Goal.fromDictionary(goal.toDictionary())
         applyChangesToEntity(newEntity)

@@ -155,7 +155,7 @@ class HomeSelectViewController : TableViewController() {
         buildReloadTable()
     }
 
-    override fun viewForItemInSection(section: TableSection): View {
+    override fun viewForItemInSection(section: TableSection): View? {
         return when (SectionType.fromInt(section.typeId)) {
             SectionType.FavoriteAction -> CellIconLabel()
             SectionType.Widget -> CellLabelSwitch()

@@ -935,7 +935,7 @@ class MarketOverviewViewController : TableViewController() {
         return result
     }
 
-    override fun viewForItemInSection(section: TableSection): View {
+    override fun viewForItemInSection(section: TableSection): View? {
         // This when has no else, so a new SectionType entry must be added here to compile.
         return when (SectionType.fromInt(section.typeId)) {
             SectionType.StockIndices -> super.viewForItemInSection(section)

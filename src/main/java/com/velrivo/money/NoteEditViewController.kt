@@ -38,7 +38,7 @@ class NoteEditViewController : EntityEditViewController() {
     /**
      * An empty noteId means the note has not been stored yet.
      */
-    override fun isNewCreated(): Boolean {
+    override val isNewCreated: Boolean get() {
         return originalNote.noteId.isEmpty()
     }
 
@@ -120,7 +120,7 @@ class NoteEditViewController : EntityEditViewController() {
      * The form's values are applied to a dictionary round-trip copy so that `note` itself is not
      * changed by this check.
      */
-    override fun getHasUnsavedChange(): Boolean {
+    override val hasUnsavedChange: Boolean get() {
         val note = Note.fromDictionary(note.toDictionary())
         applyChangesToEntity(note)
         return note.hashText != hashText

@@ -224,7 +224,7 @@ class PaymentEditViewController : EntityEditViewController() {
 		setTxt(textFieldAlertType, payment.alertType.toString())
 	}
 
-	override fun getFocusedFieldIfNewCreated(): TextField = textFieldName
+	override val focusedFieldIfNewCreated: TextField get() = textFieldName
 
 	var paymentUpdatedBlock: ((Payment, EditType) -> Unit)? = null
 

@@ -338,7 +338,7 @@ class PieIndicatorViewController : BaseReportViewController() {
     // MARK: - Table DataSource
 
 
-    override fun viewForItemInSection(section: TableSection): View {
+    override fun viewForItemInSection(section: TableSection): View? {
         return when (SectionType.fromInt(section.typeId)) {
 
             SectionType.GroupedList -> {

@@ -65,8 +65,8 @@ class PortfolioAddViewController : TableViewController() {
 	override fun popViewController() {
 		if (hasUnsavedValidChange()) {
 			showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?",
-					{ saveButtonClicked(); super@PortfolioAddViewController.popViewController() },
-					{ super@PortfolioAddViewController.popViewController() })
+					yesAction = { saveButtonClicked(); super@PortfolioAddViewController.popViewController() },
+					noAction = { super@PortfolioAddViewController.popViewController() })
 		} else {
 			super.popViewController()
 		}

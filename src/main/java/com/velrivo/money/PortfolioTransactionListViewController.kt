@@ -13,7 +13,7 @@ class PortfolioTransactionListViewController: TableViewController()
 
     override fun viewDidLoad() {
         super.viewDidLoad()
-        setNavigationTitle(title = Language.stockActionAllTransaction, subTitle = portfolio.name)
+        setNavigationTitle(title = Language.stockActionAllTransaction, subtitleString = portfolio.name)
         // The observer property is set when the object is built, so it is non-null when this
         // registers it.
         NotificationCenter.addObserver("listSettingCloudChanged", notificationObserver)

@@ -41,7 +41,7 @@ class RecurrenceViewController : EventViewController() {
         }
     }
 
-    override fun getFocusedFieldIfNewCreated(): TextField? {
+    override val focusedFieldIfNewCreated: TextField? get() {
         return textFieldName
     }
 

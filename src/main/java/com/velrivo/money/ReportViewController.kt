@@ -500,7 +500,7 @@ class ReportViewController : BaseReportViewController() {
         pushViewController(eventListViewController)
     }
 
-    override fun viewForItemInSection(section: TableSection): View {
+    override fun viewForItemInSection(section: TableSection): View? {
         return when (SectionType.fromInt(section.typeId)) {
             SectionType.PieItemList         -> CellItemIndicator()
             // A zero width hides the edit control, so rows in this list are read-only.

@@ -40,11 +40,11 @@ class StockNoteViewController : TableViewController() {
     override fun popViewController() {
         if (changeUnsaved) {
             showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?",
-                {
+                yesAction = {
                     saveNote()
                     super.popViewController()
                 },
-                {
+                noAction = {
                     super.popViewController()
                 })
         } else {

@@ -178,11 +178,11 @@ class StockTransactionAddViewController : TableViewController() {
             showYesNoAlertMessage(
                 "Changes not saved",
                 "Do you want to save the changes?",
-                {
+                yesAction = {
                     saveButtonClicked()
                     super.popViewController()
                 },
-                {
+                noAction = {
                     super.popViewController()
                 }
             )

@@ -4,7 +4,7 @@ class TemplateViewController : EventViewController() {
     var eventTemplate: Template = Template()
     lateinit var textFieldName: TextField
 
-    override fun getEntityName(): String {
+    override val entityName: String get() {
         return Language.moneyEventUtilTemplate
     }
 
@@ -21,11 +21,11 @@ class TemplateViewController : EventViewController() {
         eventTemplate = event as Template
     }
 
-    override fun getFocusedFieldIfNewCreated(): TextField {
+    override val focusedFieldIfNewCreated: TextField get() {
         return textFieldName
     }
 
-    override fun getHasUnsavedChange(): Boolean {
+    override val hasUnsavedChange: Boolean get() {
         // Pending edits go into a clone so the edited template stays unchanged while comparing
         // hashes.
         val eventTemplateUnsaved = eventTemplate.clone

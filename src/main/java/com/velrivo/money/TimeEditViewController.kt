@@ -15,15 +15,15 @@ class TimeEditViewController : EntityEditViewController() {
     var originalTime: Time = Time()
     var hashText: String = getStringEmpty()
 
-    override fun isNewCreated(): Boolean {
+    override val isNewCreated: Boolean get() {
         return originalTime.timeId.isEmpty()
     }
 
-    override fun getEntityName(): String {
+    override val entityName: String get() {
         return Language.moneyTime
     }
 
-    override fun getFocusedFieldIfNewCreated(): TextField {
+    override val focusedFieldIfNewCreated: TextField get() {
         return textFieldDuration
     }
 
@@ -90,7 +90,7 @@ class TimeEditViewController : EntityEditViewController() {
         invokeUpdatedBlock(EditType.Deleted)
     }
 
-    override fun getHasUnsavedChange(): Boolean {
+    override val hasUnsavedChange: Boolean get() {
         // Works on a dictionary round-trip copy so checking for changes never alters time.
         val time = Time.fromDictionary(this.time.toDictionary())
         this.applyChangesToEntity(time)

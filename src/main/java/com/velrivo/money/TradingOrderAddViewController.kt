@@ -552,8 +552,8 @@ class TradingOrderAddViewController: TableViewController()  {
             showYesNoAlertMessage(
                 "Changes not saved",
                 "Do you want to save the changes?",
-                { saveButtonClicked(); super.popViewController() },
-                { super.popViewController() }
+                yesAction = { saveButtonClicked(); super.popViewController() },
+                noAction = { super.popViewController() }
             )
         }
         else {
