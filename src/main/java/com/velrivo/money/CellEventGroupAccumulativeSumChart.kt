@@ -52,7 +52,7 @@ class CellEventGroupAccumulativeSumChart: BaseTableViewCell() {
 
         setCellHeight(120)
         this.setAccessoryViewType(AccessoryViewType.None)
-        subviews(contentView,
+        contentView.subviews(
             labelTitle,
             eventGroupAccumulativeSumChartView
         )

@@ -27,7 +27,7 @@ open class CellEventListSummary: BaseTableViewCell() {
     }
 
     init {
-        subviews(contentView,
+        contentView.subviews(
             labelRecords,
             labelSummary
         )

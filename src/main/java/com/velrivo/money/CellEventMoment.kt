@@ -16,7 +16,7 @@ class CellEventMoment: BaseCellEvent() {
     val imageGridView: ImageGridView = ImageGridView()
 
     init {
-        subviews(contentView,
+        contentView.subviews(
             imageGridView
         )
 

@@ -18,7 +18,7 @@ class CellEventNote: BaseCellEvent() {
     val labelTitle = UiUtil.getLabelView()
 
     init {
-        subviews(contentView,
+        contentView.subviews(
             labelTitle
         )
 

@@ -50,7 +50,7 @@ class CellEventSumChart: BaseTableViewCell() {
 
         setCellHeight(120)
         this.setAccessoryViewType(AccessoryViewType.None)
-        subviews(contentView,
+        contentView.subviews(
             labelTitle,
             eventSumChartView
         )

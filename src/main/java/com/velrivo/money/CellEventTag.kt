@@ -98,7 +98,7 @@ class CellEventTag: BaseTableViewCell() {
 
 
     init {
-        subviews(contentView,
+        contentView.subviews(
             label,
             labelIcon,
             labelIconSelected
