@@ -47,7 +47,7 @@ class CalculatorView: LayoutView() {
             I.minus(calculatorKeyboardView.height(300)).minus(I)
         )
         // A 20x20 icon pinned to the right edge of its container and centred in the 30-high row.
-        imageViewDelete.width(20).height(20).minus(I).layout()
+        layout(imageViewDelete.width(20).height(20).minus(I))
         imageViewDelete.centerVertically()
         textFieldExpression.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
         textFieldExpression.setFontSize(32.0)
@@ -81,7 +81,7 @@ class CalculatorView: LayoutView() {
                 // The typed text is converted before evaluation, so the displayed form can differ
                 // from what Keval parses.
                 val numericExpression = CalculatorKeyboardView.numericExpressionText(rawExpression)
-                val result = Keval.evaluate(numericExpression)
+                val result = Keval.eval(numericExpression)
                 // "%s" uses the value's plain string form, with no rounding or grouping.
                 labelResult.text = String.format("%s",result)
             } catch (e: Exception) {
