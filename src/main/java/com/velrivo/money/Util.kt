@@ -679,13 +679,14 @@ class Util {
         }
 
         /**
-         * "N/A" for dateEmpty, the time for today, the month and day in this year, the full
-         * day otherwise.
+         * "N/A" for dateEmpty, "Today" and "Yesterday" for those days (day-section titles pass
+         * midnights), the month and day in this year, the full day otherwise.
          */
         fun smartDateText(date: Date): String {
             return when {
                 isDateEmpty(date) -> "N/A"
-                isInSameDay(date, Date()) -> dateFormat(date, "h:mm a")
+                isInSameDay(date, Date()) -> "Today"
+                isInSameDay(date, dateYesterday()) -> "Yesterday"
                 isInThisYear(date) -> dateFormat(date, "MMM d")
                 else -> dateFormat(date, "MMM d, yyyy")
             }
