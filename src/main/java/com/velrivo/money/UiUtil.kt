@@ -173,6 +173,20 @@ class UiUtil {
 
         fun getLabelView(): LabelView = labelView
 
+        /** A new empty container view per access, for laying subviews out (Stevia). */
+        @get:JvmName("viewValue")
+        val view: LayoutView
+            get() = LayoutView()
+
+        fun getView(): LayoutView = view
+
+        /** A new text entry field per access. */
+        @get:JvmName("textFieldValue")
+        val textField: TextField
+            get() = TextField()
+
+        fun getTextField(): TextField = textField
+
         /** A new image view per access; images keep their aspect ratio inside it. */
         @get:JvmName("imageViewValue")
         val imageView: ImageView
