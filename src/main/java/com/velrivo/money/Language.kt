@@ -1,6 +1,5 @@
 package com.velrivo.money
 
-import java.util.Locale
 import kotlin.reflect.KProperty
 
 /**
@@ -620,7 +619,7 @@ class Language {
         private val dictionaryByLanguageCode = mapOf("en" to english)
 
         /** The dictionary the members read now; reloadLocalizedDictionary replaces it. */
-        private var dictionary = dictionaryFor(userLanguageCode())
+        private var dictionary = dictionaryFor(AppUtil.currentLanguageCode)
 
         /**
          * Reads one name's text from the dictionary in force at each access; a property's own name
@@ -633,11 +632,6 @@ class Language {
         }
 
         private val entry = Entry()
-
-        /**
-         * The language the user interface is shown in: the device's language.
-         */
-        private fun userLanguageCode(): String = Locale.getDefault().toLanguageTag()
 
         /**
          * The dictionary for a language code, trying the code and then the code without its last
@@ -653,11 +647,11 @@ class Language {
         }
 
         /**
-         * Picks the dictionary of the current user language again; called after the user changes
-         * the interface language, before "LanguageChanged" is posted.
+         * Picks the dictionary of the interface language (AppUtil.currentLanguageCode) again;
+         * called after the user changes the interface language, before "LanguageChanged" is posted.
          */
         fun reloadLocalizedDictionary() {
-            dictionary = dictionaryFor(userLanguageCode())
+            dictionary = dictionaryFor(AppUtil.currentLanguageCode)
         }
 
         val account by entry
