@@ -17,7 +17,7 @@ import yummypets.com.stevia.width
 class BottomToolbar : LayoutView() {
 
     init {
-        backgroundColor = if (Color.isDarkMode()) Color.lightGray else 0xFFEEEEEE.toInt()
+        backgroundColor = if (Color.isDarkMode) Color.lightGray else 0xFFEEEEEE.toInt()
     }
 
     fun loadView(items: List<ToolbarItem>) {

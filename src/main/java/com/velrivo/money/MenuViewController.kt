@@ -41,11 +41,11 @@ class MenuViewController : BaseMenuViewController() {
     override fun buildSectionList() {
         super.buildSectionList()
         addSingleCellSection(ActionSection.Profile.value, cellUserProfileMini)
-        val overviewPopupItems = mutableListOf(
+        val overviewPopupItems = mutableListOf<Any>(
             PopupItem.create("home", Language.homePage)
         )
         addListSection(ActionSection.Overview.value, Language.homePage, overviewPopupItems)
-        val actionListSectionPopupItems = mutableListOf(
+        val actionListSectionPopupItems = mutableListOf<Any>(
             PopupItem.create("timeline", Language.timeline),
             PopupItem.create("budgets", Language.budgets),
             PopupItem.create("recordStats", Language.moneyRecordStats),
