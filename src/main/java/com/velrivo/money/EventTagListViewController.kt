@@ -14,7 +14,7 @@ open class EventTagListViewController : TableViewController {
     var event: Event? = null
     var eventTagSelectedBlock: ((EventTag) -> Unit)? = null
     var eventTagUpdatedBlock: ((EventTag,EditType) -> Unit)? = null     // called after a tag was changed in the edit view
-    var eventTagListUpdatedBlock: ((List<EventTag>) -> Unit)? = null
+    var eventTagListUpdatedBlock: ((MutableList<EventTag>) -> Unit)? = null
 
     override fun updateNavigationTitle() {
         super.updateNavigationTitle()

@@ -619,7 +619,7 @@ open class EventViewController : EntityEditViewController() {
 
     fun shwoEventTagListViewController() {
         val controller = EventTagListViewController()
-        controller.selectedEventTagList = event.eventTagList
+        controller.selectedEventTagList = event.eventTagList.toMutableList()
         controller.eventTagListUpdatedBlock = { selectedTagList ->
             event.eventTagList = selectedTagList
             labelTags.attributedText = EventTag.tagListAttributedText(event.eventTagList)

@@ -242,7 +242,7 @@ class NoteEditViewController : EntityEditViewController() {
 
     fun shwoEventTagListViewController() {
         val vc = EventTagListViewController()
-        vc.setSelectedEventTagList(note.eventTagList)
+        vc.selectedEventTagList = note.eventTagList
 
         // The picked list replaces the note's tags, and the label is refreshed at once.
         vc.eventTagListUpdatedBlock = { selectedTagList ->
