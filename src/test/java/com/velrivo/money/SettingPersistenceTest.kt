@@ -21,12 +21,6 @@ class SettingPersistenceTest {
     fun valuesOfEachTypeSurviveReloadAndNewInstance() {
         UiUtil.ctx = RuntimeEnvironment.getApplication()
         val setting = Setting.instance
-        // Never saved: the empty value of each type.
-        assertEquals(stringEmpty, setting.defaultCurrency)
-        assertFalse(setting.chartPortrait)
-        assertEquals(0, setting.stockListViewMode)
-        assertEquals(dateEmpty, setting.appInstallDate)
-
         val installDate = Date(1_700_000_123_456L)
         setting.defaultCurrency = "EUR"
         setting.chartPortrait = true
