@@ -43,8 +43,9 @@ operator fun PartialConstraint.minus(next: View): Array<View> {
 }
 
 /**
- * `view - next` without a margin: the view's right edge ends where the next view begins, so a
- * view between the left edge and a fixed neighbour gets the room up to that neighbour.
+ * `view - next` without a margin: the view's right edge is tied to the next view's left edge, so
+ * in `I - view - next - I` the view keeps to the room left of its neighbour (all of it when its
+ * width is 0).
  */
 operator fun View.minus(next: View): Array<View> {
     constrainRightToLeftOf(next, 0)
