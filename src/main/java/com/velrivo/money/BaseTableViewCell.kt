@@ -43,11 +43,15 @@ open class BaseTableViewCell : LayoutView() {
     val separatorBottom: View = View(context)
 
     /**
-     * Which accessory the row shows. Setting it only records the type: the accessory changes at the
-     * next layoutSubviews, or at once through updateAccessoryView.
+     * Which accessory the row shows. Setting it shows the new accessory; content laid out against
+     * the accessory follows at the next layoutSubviews, or at once through updateAccessoryView.
      */
     @get:JvmName("accessoryViewTypeValue") @set:JvmName("accessoryViewTypeValue")
     var accessoryViewType: AccessoryViewType = AccessoryViewType.Disclosure
+        set(value) {
+            field = value
+            applyAccessoryViewType()
+        }
 
     fun getAccessoryViewType(): AccessoryViewType = accessoryViewType
 
