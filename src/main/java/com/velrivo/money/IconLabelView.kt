@@ -1,0 +1,52 @@
+package com.velrivo.money
+
+import android.view.Gravity
+import android.view.View
+
+/**
+ * A label showing an icon-font glyph (UiUtil.getTypefaceIconMoney) in a colour, sized to the
+ * label's height.
+ */
+open class IconLabelView : LabelView() {
+    /**
+     * The glyph's size as a share of the label's height.
+     */
+    @get:JvmName("iconSizeFactorValue") @set:JvmName("iconSizeFactorValue")
+    var iconSizeFactor: Double = 0.7
+        set(value) {
+            field = value
+            applyIconSize()
+        }
+
+    fun setIconSizeFactor(value: Double) {
+        iconSizeFactor = value
+    }
+
+    init {
+        typeface = UiUtil.getTypefaceIconMoney()
+        gravity = Gravity.CENTER
+        textAlignment = View.TEXT_ALIGNMENT_CENTER
+        includeFontPadding = false
+    }
+
+    /**
+     * Shows the glyph in the colour; a colour of 0 keeps the label's text colour.
+     */
+    fun updateView(iconText: String, color: Int) {
+        text = iconText
+        if (color != 0) {
+            setTextColor(color)
+        }
+    }
+
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        applyIconSize()
+    }
+
+    private fun applyIconSize() {
+        if (height > 0) {
+            setFontSize(UiUtil.toPointDouble(height) * iconSizeFactor)
+        }
+    }
+}
