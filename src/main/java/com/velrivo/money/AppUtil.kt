@@ -80,12 +80,19 @@ class AppUtil {
             get() = Build.VERSION.RELEASE ?: stringEmpty
 
         /**
-         * The interface language as a code with script and region for Chinese ("zh-Hans-CN",
-         * "zh-Hant-TW") and the bare language otherwise ("en").
+         * The interface language: the one the user picked (userLanguageCode, e.g. "zh-Hans"),
+         * or for "system" the device's, as a code with script and region for Chinese
+         * ("zh-Hans-CN", "zh-Hant-TW") and the bare language otherwise ("en").
          */
         val currentLanguageCode: String
             @JvmName("currentLanguageCodeProperty")
-            get() = languageCodeOfLocale(Locale.getDefault())
+            get() {
+                val userLanguageCode = Setting.instance.userLanguageCode
+                if (userLanguageCode.isNotEmpty() && userLanguageCode != "system") {
+                    return userLanguageCode
+                }
+                return languageCodeOfLocale(Locale.getDefault())
+            }
 
         fun getCurrentLanguageCode(): String {
             return currentLanguageCode

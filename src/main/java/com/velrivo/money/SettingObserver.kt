@@ -13,6 +13,12 @@ class SettingObserver {
          * of the settings (a restore, a sync) the lists show the reloaded values.
          */
         fun instanceListResetAll() {
+            FavoriteAction.instanceReset()
+            CurrencyConversion.instanceReset()
+            QuickNote.instanceReset()
+            StockNote.instanceReset()
+            HomeWidget.instanceReset()
+            StockScreen.instanceReset()
         }
 
         /**
