@@ -124,14 +124,13 @@ class UiUtil {
         }
 
         /**
-         * Grey icon images vanish on a dark background: in dark mode (read from the current
-         * configuration, as Color.isDarkMode does) an untinted image is tinted white, the text
-         * colour there; an image its caller already tinted keeps that tint.
+         * Grey icon images vanish on a dark background: in dark mode an untinted image is tinted
+         * with the text colour (Color.black, white there); an image its caller already tinted
+         * keeps that tint.
          */
         fun adaptDarkMode(imageView: ImageView) {
-            val nightMode = ctx.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK
-            if (nightMode == Configuration.UI_MODE_NIGHT_YES && imageView.colorFilter == null) {
-                imageView.setColorFilter(colorWhite, PorterDuff.Mode.SRC_IN)
+            if (Color.isDarkMode && imageView.colorFilter == null) {
+                imageView.setColorFilter(Color.black, PorterDuff.Mode.SRC_IN)
             }
         }
 
@@ -186,6 +185,13 @@ class UiUtil {
             get() = TextField()
 
         fun getTextField(): TextField = textField
+
+        /** A new label that shows an icon-font glyph per access. */
+        @get:JvmName("iconLabelViewValue")
+        val iconLabelView: IconLabelView
+            get() = IconLabelView()
+
+        fun getIconLabelView(): IconLabelView = iconLabelView
 
         /** A new image view per access; images keep their aspect ratio inside it. */
         @get:JvmName("imageViewValue")
