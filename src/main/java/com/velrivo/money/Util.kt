@@ -6,7 +6,6 @@ import android.util.Base64
 import android.util.Log
 import com.beust.klaxon.JsonArray
 import com.beust.klaxon.JsonObject
-import com.beust.klaxon.Parser
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
@@ -154,7 +153,7 @@ class Util {
                 return null
             }
             return try {
-                Parser.default().parse(StringBuilder(json))
+                klaxonParser.parse(StringBuilder(json))
             } catch (e: Exception) {
                 Log.i(" ---------------- ", e.toString())
                 null
@@ -680,13 +679,14 @@ class Util {
         }
 
         /**
-         * "N/A" for dateEmpty, the time for today, the month and day in this year, the full
-         * day otherwise.
+         * "N/A" for dateEmpty, "Today" and "Yesterday" for those days (day-section titles pass
+         * midnights), the month and day in this year, the full day otherwise.
          */
         fun smartDateText(date: Date): String {
             return when {
                 isDateEmpty(date) -> "N/A"
-                isInSameDay(date, Date()) -> dateFormat(date, "h:mm a")
+                isInSameDay(date, Date()) -> "Today"
+                isInSameDay(date, dateYesterday()) -> "Yesterday"
                 isInThisYear(date) -> dateFormat(date, "MMM d")
                 else -> dateFormat(date, "MMM d, yyyy")
             }
