@@ -87,20 +87,7 @@ class TableSection(
 
     override fun getItemView(parent: ViewGroup): View {
         val view = rowView(viewForItemInSection(this))
-        when (view) {
-            // An adaptive cell wraps its content, so it gets no fixed height.
-            is BaseTableAdaptiveCell -> {
-                view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            }
-            is BaseTableViewCell -> {
-                view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UiUtil.toPixelInt(view.cellHeight()))
-            }
-            else -> {
-                // Other views keep the height they were given and span the table's width.
-                val height = view.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
-                view.layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
-            }
-        }
+        view.layoutParams = rowLayoutParams(view)
         return view
     }
 
@@ -113,7 +100,13 @@ class TableSection(
     }
 
     override fun getHeaderView(parent: ViewGroup): View {
-        return rowView(viewForHeaderInSection(this))
+        val view = rowView(viewForHeaderInSection(this))
+        // A header made with its own size (e.g. 0 high for an untitled section) keeps it; one made
+        // without gets a row's size.
+        if (view.layoutParams == null) {
+            view.layoutParams = rowLayoutParams(view)
+        }
+        return view
     }
 
     override fun getHeaderViewHolder(view: View): RecyclerView.ViewHolder {
@@ -125,7 +118,24 @@ class TableSection(
     }
 
     override fun getFooterView(parent: ViewGroup): View {
-        return rowView(viewForFooterInSection(this))
+        val view = rowView(viewForFooterInSection(this))
+        if (view.layoutParams == null) {
+            view.layoutParams = rowLayoutParams(view)
+        }
+        return view
+    }
+
+    /**
+     * Row size of a view: the table's full width, and the height cellHeight() reports for a cell,
+     * the content's height for an adaptive cell, or the height other views were given.
+     */
+    private fun rowLayoutParams(view: View): RecyclerView.LayoutParams {
+        val height = when (view) {
+            is BaseTableAdaptiveCell -> ViewGroup.LayoutParams.WRAP_CONTENT
+            is BaseTableViewCell -> UiUtil.toPixelInt(view.cellHeight())
+            else -> view.layoutParams?.height ?: ViewGroup.LayoutParams.WRAP_CONTENT
+        }
+        return RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
     }
 
     /**
