@@ -1,0 +1,647 @@
+// Replacement for every remote host the app calls: the stock API (STOCK_API_URL), the app API
+// (APP_API_URL), the Yahoo quote and chart pages and the Sina quote list. It runs on 127.0.0.1
+// only; the app reaches it through HttpStock's serverUrlProperty setting, which replaces the scheme
+// and host of each request URL. Nothing is canned: it holds a daily price history per symbol
+// (given by putDailyHistory, or generated once per symbol by a seeded random walk from the price
+// levels it holds) and computes every quote, chart, trading window and currency list from it;
+// alerts, registrations and feedback are kept in memory while it runs.
+package server
+
+import com.beust.klaxon.JsonObject
+import com.beust.klaxon.Parser
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.nio.charset.Charset
+import java.time.DayOfWeek
+import java.time.Instant
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import java.util.Locale
+import java.util.Random
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.math.abs
+import kotlin.math.exp
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.sqrt
+
+/** One bar of a price history; time is the bar's start in epoch seconds. */
+data class Bar(val time: Long, val open: Double, val high: Double, val low: Double, val close: Double, val volume: Double)
+
+/**
+ * The local server. Start with start(), read baseUrl for the setting, stop with stop(). The clock
+ * is a function so a test can fix "now".
+ */
+class LocalServer(port: Int = 0, private val clock: () -> Long = { System.currentTimeMillis() / 1000 }) {
+
+    /** Trading hours and currency of the symbols with a suffix (a key of suffixMarkets). */
+    class Market(val suffix: String, val exchange: String, val zone: String, val open: LocalTime, val close: LocalTime, val currency: String, val weekend: Boolean = false)
+
+    private val http: HttpServer = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
+    private val histories = ConcurrentHashMap<String, List<Bar>>()
+    private val names = ConcurrentHashMap<String, String>()
+    private val alerts = mutableListOf<MutableMap<String, Any?>>()
+    private var lastAlertId = 0L
+
+    /** Devices registered through user/register, by deviceUuid. */
+    val registrations = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Feedback sent through user/feedback, in order. */
+    val feedbackList = mutableListOf<Map<String, Any?>>()
+
+    val baseUrl: String
+        get() = "http://127.0.0.1:${http.address.port}"
+
+    init {
+        http.createContext("/") { exchange ->
+            try {
+                handle(exchange)
+            } catch (e: Exception) {
+                reply(exchange, 500, jsonText(mapOf("error" to e.toString())), Charsets.UTF_8, "application/json")
+            }
+        }
+    }
+
+    fun start(): LocalServer {
+        http.start()
+        return this
+    }
+
+    fun stop() {
+        http.stop(0)
+    }
+
+    /** Replaces the daily history of a symbol (bars in time order) and names it. */
+    fun putDailyHistory(symbol: String, bars: List<Bar>, name: String = symbol) {
+        histories[symbol] = bars.sortedBy { it.time }
+        names[symbol] = name
+    }
+
+    //////////////////////////////////////// dispatch ///////////////////////////////////////////
+
+    private fun handle(exchange: HttpExchange) {
+        val path = exchange.requestURI.path
+        val query = queryParameters(exchange.requestURI.rawQuery ?: "")
+        when {
+            exchange.requestMethod == "POST" && path.endsWith("/v1") -> {
+                val body = String(exchange.requestBody.readBytes(), Charsets.UTF_8)
+                @Suppress("UNCHECKED_CAST")
+                val request = Parser.default().parse(StringBuilder(body)) as JsonObject
+                @Suppress("UNCHECKED_CAST")
+                val params = (request["params"] as? Map<String, Any?>) ?: mapOf()
+                val answer = apiAnswer(request["controller"]?.toString() ?: "", request["action"]?.toString() ?: "", params)
+                if (answer == null) {
+                    reply(exchange, 404, jsonText(mapOf("error" to "unknown action")), Charsets.UTF_8, "application/json")
+                } else {
+                    reply(exchange, 200, jsonText(answer), Charsets.UTF_8, "application/json")
+                }
+            }
+            path == "/v7/finance/quote" -> reply(exchange, 200, jsonText(yahooQuote(symbolList(query["symbols"] ?: ""))), Charsets.UTF_8, "application/json")
+            path.startsWith("/v8/finance/chart/") -> reply(exchange, 200, jsonText(yahooChart(URLDecoder.decode(path.removePrefix("/v8/finance/chart/"), "UTF-8"), query)), Charsets.UTF_8, "application/json")
+            path.startsWith("/list=") -> reply(exchange, 200, sinaList(path.removePrefix("/list=")), Charset.forName("GBK"), "text/plain")
+            else -> reply(exchange, 404, "", Charsets.UTF_8, "text/plain")
+        }
+    }
+
+    /** The answer of one `{controller, action, params}` request; null for an action it lacks. */
+    private fun apiAnswer(controller: String, action: String, params: Map<String, Any?>): Map<String, Any?>? {
+        return when ("$controller/$action") {
+            "stock/snapshotList" -> {
+                val list = symbolList(params["symbols"]?.toString() ?: "").map { shortKeyQuote(it) }
+                mapOf("data" to list, "stockQuoteList" to list)
+            }
+            "stock/activetickQuoteList" -> {
+                val list = symbolList(params["symbols"]?.toString() ?: "").map { shortKeyQuote(it) }
+                mapOf("data" to list, "stockQuoteList" to list)
+            }
+            "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
+            "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
+            "stock/chart" -> {
+                val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
+                val rows = chartBars(params["symbol"]?.toString() ?: "", range, interval).map { listOf(it.time, it.open, it.high, it.low, it.close, it.volume) }
+                mapOf("data" to jsonText(rows))
+            }
+            "stock/alertList" -> synchronized(alerts) {
+                val deviceUuid = params["deviceUuid"]?.toString() ?: ""
+                val userId = params["userId"]?.toString() ?: ""
+                mapOf("stockAlerList" to alerts.filter { it["deviceUuid"] == deviceUuid && it["userId"] == userId }.map { it.filterKeys { key -> key != "deviceUuid" && key != "userId" } })
+            }
+            "user/alertAdd" -> alertAdd(params)
+            "user/alertRemove" -> synchronized(alerts) {
+                val id = params["stockAlertId"]?.toString() ?: ""
+                alerts.removeAll { it["id"].toString() == id }
+                mapOf("result" to "success")
+            }
+            // A triggered alert is one whose triggeredValue was set.
+            "user/alertRemoveAll", "user/alertRemoveTriggered" -> synchronized(alerts) {
+                alerts.removeAll { alert ->
+                    alert["deviceUuid"] == (params["deviceUuid"]?.toString() ?: "") && alert["userId"] == (params["userId"]?.toString() ?: "") &&
+                        (params["symbol"] == null || alert["symbol"] == params["symbol"]) &&
+                        (action == "alertRemoveAll" || ((alert["triggeredValue"] as? Number)?.toDouble() ?: 0.0) != 0.0)
+                }
+                mapOf("result" to "success")
+            }
+            "user/register" -> {
+                registrations[params["deviceUuid"]?.toString() ?: ""] = params
+                mapOf("result" to "success")
+            }
+            "user/feedback" -> {
+                synchronized(feedbackList) { feedbackList.add(params) }
+                mapOf("result" to "success")
+            }
+            else -> null
+        }
+    }
+
+    /**
+     * Keeps the alert for the device and user that sent it, with a new id when it had none.
+     * `restricted` is true only when the request says restrictions apply (hasRestriction not "0").
+     */
+    private fun alertAdd(params: Map<String, Any?>): Map<String, Any?> {
+        val restricted = (params["hasRestriction"]?.toString() ?: "0") != "0"
+        if (!restricted) {
+            @Suppress("UNCHECKED_CAST")
+            val alert = ((params["stockAlert"] as? Map<String, Any?>) ?: mapOf()).toMutableMap()
+            synchronized(alerts) {
+                val id = alert["id"]?.toString() ?: ""
+                if (id.isEmpty() || id == "0") {
+                    lastAlertId += 1
+                    alert["id"] = lastAlertId.toString()
+                } else {
+                    alerts.removeAll { it["id"].toString() == id }
+                }
+                alert["deviceUuid"] = params["deviceUuid"]?.toString() ?: alert["deviceId"]?.toString() ?: ""
+                alert["userId"] = params["userId"]?.toString() ?: ""
+                alerts.add(alert)
+            }
+        }
+        return mapOf("restricted" to restricted)
+    }
+
+    //////////////////////////////////////// markets ////////////////////////////////////////////
+
+    private val unitedStates = Market("US", "NYSE", "America/New_York", LocalTime.of(9, 30), LocalTime.of(16, 0), "USD")
+
+    private val suffixMarkets = listOf(
+        Market(".TO", "TOR", "America/Toronto", LocalTime.of(9, 30), LocalTime.of(16, 0), "CAD"),
+        Market(".L", "LSE", "Europe/London", LocalTime.of(8, 0), LocalTime.of(16, 30), "GBP"),
+        Market(".DE", "GER", "Europe/Berlin", LocalTime.of(9, 0), LocalTime.of(17, 30), "EUR"),
+        Market(".PA", "PAR", "Europe/Paris", LocalTime.of(9, 0), LocalTime.of(17, 30), "EUR"),
+        Market(".HK", "HKG", "Asia/Hong_Kong", LocalTime.of(9, 30), LocalTime.of(16, 0), "HKD"),
+        Market(".SS", "SHH", "Asia/Shanghai", LocalTime.of(9, 30), LocalTime.of(15, 0), "CNY"),
+        Market(".SZ", "SHZ", "Asia/Shanghai", LocalTime.of(9, 30), LocalTime.of(15, 0), "CNY"),
+        Market(".T", "JPX", "Asia/Tokyo", LocalTime.of(9, 0), LocalTime.of(15, 0), "JPY"),
+        Market(".AX", "ASX", "Australia/Sydney", LocalTime.of(10, 0), LocalTime.of(16, 0), "AUD"),
+    ).associateBy { it.suffix }
+
+    /** Currencies against the US dollar: units of each per dollar, where their histories start. */
+    private val usdRates = linkedMapOf(
+        "EUR" to 0.92, "JPY" to 148.0, "GBP" to 0.79, "CNY" to 7.2, "HKD" to 7.8, "CAD" to 1.36,
+        "AUD" to 1.52, "CHF" to 0.88, "INR" to 83.0, "KRW" to 1330.0, "SGD" to 1.34, "TWD" to 31.5,
+        "SEK" to 10.6, "NOK" to 10.7, "MXN" to 17.1, "BRL" to 4.95, "RUB" to 91.0, "NZD" to 1.64,
+    )
+
+    /** Coins whose dollar price the currency list carries, with the levels their histories start at. */
+    private val coinPrices = linkedMapOf("BTC" to 42000.0, "ETH" to 2300.0, "USDT" to 1.0)
+
+    private fun isCurrency(symbol: String) = symbol.endsWith("=X")
+    private fun isCrypto(symbol: String) = symbol.endsWith(".X") && symbol.contains("-")
+
+    private fun marketOf(symbol: String): Market {
+        if (isCurrency(symbol) || isCrypto(symbol)) {
+            return Market("", "CCY", "UTC", LocalTime.MIN, LocalTime.of(23, 59), currencyOf(symbol), weekend = isCrypto(symbol))
+        }
+        val dot = symbol.lastIndexOf('.')
+        return if (dot > 0) suffixMarkets[symbol.substring(dot)] ?: unitedStates else unitedStates
+    }
+
+    /** The quote currency: the second currency of a pair ("EUR=X" is dollars in euros), or the market's. */
+    private fun currencyOf(symbol: String): String = when {
+        isCurrency(symbol) && symbol.length == 8 -> symbol.substring(3, 6)
+        isCurrency(symbol) -> symbol.substring(0, 3)
+        isCrypto(symbol) -> symbol.removeSuffix(".X").split("-").getOrElse(1) { "USD" }.ifEmpty { "USD" }
+        else -> marketOf(symbol).currency
+    }
+
+    private fun currencySymbolList(): List<String> =
+        usdRates.keys.map { "USD$it=X" } + coinPrices.keys.filter { it != "USDT" }.map { "$it-USD.X" }
+
+    /** Today's (or the latest) regular session of each market, as epoch seconds. */
+    private fun tradingWindowList(): List<Map<String, Any?>> {
+        return (listOf(unitedStates) + suffixMarkets.values).map { market ->
+            val day = sessionDays(market, 1).last()
+            mapOf("suffix" to market.suffix, "tradingStartAt" to sessionStart(market, day), "tradingEndAt" to sessionEnd(market, day))
+        }
+    }
+
+    private fun sessionStart(market: Market, day: LocalDate) = ZonedDateTime.of(day, market.open, ZoneId.of(market.zone)).toEpochSecond()
+    private fun sessionEnd(market: Market, day: LocalDate) = ZonedDateTime.of(day, market.close, ZoneId.of(market.zone)).toEpochSecond()
+
+    /** The last count trading days up to today in the market's zone, oldest first; today only once its session opened. */
+    private fun sessionDays(market: Market, count: Int): List<LocalDate> {
+        val now = clock()
+        var day = Instant.ofEpochSecond(now).atZone(ZoneId.of(market.zone)).toLocalDate()
+        val days = ArrayList<LocalDate>()
+        while (days.size < count) {
+            val weekday = market.weekend || (day.dayOfWeek != DayOfWeek.SATURDAY && day.dayOfWeek != DayOfWeek.SUNDAY)
+            if (weekday && sessionStart(market, day) <= now) {
+                days.add(day)
+            }
+            day = day.minusDays(1)
+        }
+        return days.reversed()
+    }
+
+    //////////////////////////////////////// histories //////////////////////////////////////////
+
+    /** Daily bars of the symbol up to now: the stored ones, or a generated six-year history. */
+    fun dailyHistory(symbol: String): List<Bar> {
+        val now = clock()
+        val stored = histories[symbol]
+        if (stored != null) {
+            return stored.filter { it.time <= now }
+        }
+        if (isCurrency(symbol) && symbol.length != 8) {
+            return dailyHistory("USD" + symbol.substring(0, 3) + "=X")
+        }
+        if (isCurrency(symbol) && !symbol.startsWith("USD")) {
+            return crossHistory(symbol)
+        }
+        val key = "$symbol@" + sessionDays(marketOf(symbol), 1).last()
+        return generated.getOrPut(key) { generateHistory(symbol) }.map { lastBarUpToNow(symbol, it) }
+    }
+
+    /**
+     * A pair without the dollar first ("EURJPY=X", "EURUSD=X") is the ratio of the two dollar
+     * rates day by day, so every pair agrees with the USDxxx=X quotes of the currency list.
+     */
+    private fun crossHistory(symbol: String): List<Bar> {
+        val base = symbol.substring(0, 3)
+        val quote = if (symbol.length == 8) symbol.substring(3, 6) else "USD"
+        val baseBars = if (base == "USD") null else dailyHistory("USD$base=X")
+        val quoteBars = if (quote == "USD") null else dailyHistory("USD$quote=X")
+        val count = minOf(baseBars?.size ?: Int.MAX_VALUE, quoteBars?.size ?: Int.MAX_VALUE)
+        if (count == Int.MAX_VALUE) return listOf()
+        return (0 until count).map { i ->
+            val b = baseBars?.let { it[it.size - count + i] }
+            val q = quoteBars?.let { it[it.size - count + i] }
+            fun ratio(qv: Double?, bv: Double?) = (qv ?: 1.0) / (bv ?: 1.0)
+            Bar((b ?: q)!!.time, ratio(q?.open, b?.open), ratio(q?.high, b?.low), ratio(q?.low, b?.high), ratio(q?.close, b?.close), 0.0)
+        }
+    }
+
+    private val generated = ConcurrentHashMap<String, List<Bar>>()
+
+    /** Start level and daily volatility of a symbol's generated history. */
+    private fun levelOf(symbol: String, random: Random): Pair<Double, Double> = when {
+        isCurrency(symbol) -> (usdRates[symbol.substring(3, 6)] ?: 1.0) to 0.004
+        isCrypto(symbol) -> (coinPrices[symbol.substringBefore("-")] ?: (0.5 + random.nextDouble() * 50.0)) to if (symbol.startsWith("USDT")) 0.0005 else 0.03
+        symbol.startsWith("^") -> (1000.0 + random.nextDouble() * 20000.0) to 0.01
+        else -> (10.0 + random.nextDouble() * 400.0) to 0.018
+    }
+
+    /**
+     * A seeded random walk of daily closes over six years of the symbol's trading days; each day's
+     * open, high and low come from its minute path, so daily and intraday charts agree.
+     */
+    private fun generateHistory(symbol: String): List<Bar> {
+        val market = marketOf(symbol)
+        val random = Random(symbol.hashCode().toLong())
+        val (level, volatility) = levelOf(symbol, random)
+        val days = sessionDays(market, if (market.weekend) 6 * 365 else 6 * 252)
+        val baseVolume = if (isCurrency(symbol)) 0.0 else 2.0e5 + random.nextDouble() * 2.0e7
+        val bars = ArrayList<Bar>(days.size)
+        var close = level
+        for (day in days) {
+            val open = close * (1.0 + random.nextGaussian() * volatility * 0.2)
+            close = max(open * exp(random.nextGaussian() * volatility + volatility * volatility * 0.1), level * 0.05)
+            val start = sessionStart(market, day)
+            val path = minutePath(symbol, start, open, close, volatility, sessionEnd(market, day))
+            val volume = if (baseVolume == 0.0) 0.0 else Math.round(baseVolume * (0.6 + random.nextDouble() * 0.8)).toDouble()
+            bars.add(Bar(start, open, path.maxOrNull() ?: open, path.minOrNull() ?: open, close, volume))
+        }
+        return bars
+    }
+
+    /** A bar of today is cut at the present minute, so quotes move while a session runs. */
+    private fun lastBarUpToNow(symbol: String, bar: Bar): Bar {
+        val market = marketOf(symbol)
+        val day = Instant.ofEpochSecond(bar.time).atZone(ZoneId.of(market.zone)).toLocalDate()
+        val end = sessionEnd(market, day)
+        val now = clock()
+        if (now >= end) {
+            return bar
+        }
+        val minutes = minuteBars(symbol, bar, end).filter { it.time <= now }
+        if (minutes.isEmpty()) {
+            return bar
+        }
+        return Bar(bar.time, bar.open, minutes.maxOf { it.high }, minutes.minOf { it.low }, minutes.last().close, minutes.sumOf { it.volume })
+    }
+
+    /** Prices at each minute of a session: a seeded bridge from open to close. */
+    private fun minutePath(symbol: String, start: Long, open: Double, close: Double, volatility: Double, end: Long): DoubleArray {
+        val count = max(1, ((end - start) / 60).toInt())
+        val random = Random(symbol.hashCode().toLong() * 31 + start)
+        val walk = DoubleArray(count + 1)
+        val step = volatility / sqrt(count.toDouble())
+        for (i in 1..count) {
+            walk[i] = walk[i - 1] + random.nextGaussian() * step
+        }
+        val path = DoubleArray(count + 1)
+        for (i in 0..count) {
+            val t = i.toDouble() / count
+            path[i] = (open + (close - open) * t) * exp(walk[i] - walk[count] * t)
+        }
+        return path
+    }
+
+    /** The minute bars of one daily bar, inside its high and low, with U-shaped volume. */
+    private fun minuteBars(symbol: String, bar: Bar, end: Long): List<Bar> {
+        val range = if (bar.open > 0) abs(bar.high - bar.low) / bar.open else 0.0
+        val path = minutePath(symbol, bar.time, bar.open, bar.close, max(range / 2, 1e-6), end)
+        val count = path.size - 1
+        val weights = DoubleArray(count) { 1.0 + 2.0 * ((it.toDouble() / count) - 0.5).let { x -> x * x * 4 } }
+        val total = weights.sum()
+        return (0 until count).map { i ->
+            val o = path[i].coerceIn(bar.low, bar.high)
+            val c = path[i + 1].coerceIn(bar.low, bar.high)
+            Bar(bar.time + i * 60L, o, max(o, c), min(o, c), c, Math.round(bar.volume * weights[i] / total).toDouble())
+        }
+    }
+
+    //////////////////////////////////////// quotes /////////////////////////////////////////////
+
+    private fun closeAtOrBefore(bars: List<Bar>, time: Long): Double = bars.lastOrNull { it.time <= time }?.close ?: bars.firstOrNull()?.close ?: 0.0
+
+    private fun nameOf(symbol: String): String = names[symbol] ?: when {
+        isCurrency(symbol) && symbol.length == 8 -> symbol.substring(0, 3) + "/" + symbol.substring(3, 6)
+        isCurrency(symbol) -> "USD/" + symbol.substring(0, 3)
+        isCrypto(symbol) -> symbol.removeSuffix(".X").replace("-", "/")
+        else -> symbol
+    }
+
+    /** The snapshot of a symbol in the short-key form, every field computed from its history. */
+    fun shortKeyQuote(symbol: String): Map<String, Any?> {
+        val bars = dailyHistory(symbol)
+        if (bars.isEmpty()) {
+            return mapOf("s" to symbol, "n" to nameOf(symbol), "r" to currencyOf(symbol))
+        }
+        val random = Random(symbol.hashCode().toLong() xor 0x5DEECE66DL)
+        val last = bars.last()
+        val previous = if (bars.size > 1) bars[bars.size - 2] else last
+        val year = bars.takeLast(252)
+        val now = clock()
+        val zone = ZoneId.of(marketOf(symbol).zone)
+        val today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate()
+        val yearStart = ZonedDateTime.of(today.withDayOfYear(1), LocalTime.MIN, zone).toEpochSecond() - 1
+        fun back(date: LocalDate) = closeAtOrBefore(bars, ZonedDateTime.of(date, LocalTime.MAX, zone).toEpochSecond())
+        val stock = !isCurrency(symbol) && !isCrypto(symbol) && !symbol.startsWith("^")
+        val close = last.close
+        val decimals = if (isCurrency(symbol) || close < 1.0) 4 else 2
+        val spread = close * 0.0005
+        val eps = if (stock) bars.first().close / (8.0 + random.nextDouble() * 25.0) else 0.0
+        val shares = if (stock) 1.0e7 + random.nextDouble() * 5.0e9 else 0.0
+        val dividend = if (stock && random.nextBoolean()) eps * random.nextDouble() * 0.5 else 0.0
+        val returns = year.zipWithNext { a, b -> b.close / a.close - 1.0 }
+        val index = if (stock) dailyHistory("^GSPC").takeLast(252).zipWithNext { a, b -> b.close / a.close - 1.0 } else listOf()
+        val beta = if (index.size == returns.size && returns.size > 1) covariance(returns, index) / covariance(index, index) else 0.0
+        val lastMinute = minuteBars(symbol, last, sessionEnd(marketOf(symbol), Instant.ofEpochSecond(last.time).atZone(zone).toLocalDate())).lastOrNull { it.time <= now }
+        return linkedMapOf(
+            "s" to symbol, "n" to nameOf(symbol), "r" to currencyOf(symbol),
+            "c" to round(close, decimals), "d" to min(now, sessionEnd(marketOf(symbol), Instant.ofEpochSecond(last.time).atZone(zone).toLocalDate())),
+            "o" to round(last.open, decimals), "p" to round(previous.close, decimals),
+            "h" to round(last.high, decimals), "l" to round(last.low, decimals), "e" to 0.0,
+            "v" to last.volume, "ls" to (lastMinute?.volume ?: 0.0).toLong() / 100 * 100,
+            "bp" to round(close - spread, decimals), "bs" to if (stock) 100 + random.nextInt(20) * 100 else 0,
+            "ap" to round(close + spread, decimals), "as" to if (stock) 100 + random.nextInt(20) * 100 else 0,
+            "pe" to if (eps > 0) round(close / eps, 2) else 0.0, "beta" to round(beta, 2), "eps" to round(eps, 2),
+            "io" to if (stock) round(random.nextDouble() * 0.9, 3) else 0.0,
+            "av" to Math.round(bars.takeLast(63).map { it.volume }.average()).toDouble(),
+            "sr" to if (stock) round(0.5 + random.nextDouble() * 5.0, 2) else 0.0,
+            "dps" to round(dividend, 2), "dy" to if (dividend > 0) round(dividend / close * 100.0, 2) else 0.0,
+            "ps" to if (stock) round(shares * close / (shares * eps * (3.0 + random.nextDouble() * 10.0)), 2) else 0.0,
+            "t1" to if (stock) round(year.map { it.close }.average() * 1.1, 2) else 0.0,
+            "mc" to Math.round(shares * close),
+            "l52" to round(year.minOf { it.low }, decimals), "h52" to round(year.maxOf { it.high }, decimals),
+            "m50" to round(bars.takeLast(50).map { it.close }.average(), decimals),
+            "m200" to round(bars.takeLast(200).map { it.close }.average(), decimals),
+            "cyd" to round(closeAtOrBefore(bars, yearStart), decimals),
+            "cy2" to round(back(today.minusYears(2)), decimals), "cy1" to round(back(today.minusYears(1)), decimals),
+            "cm6" to round(back(today.minusMonths(6)), decimals), "cm3" to round(back(today.minusMonths(3)), decimals),
+            "cm1" to round(back(today.minusMonths(1)), decimals), "cw1" to round(back(today.minusWeeks(1)), decimals),
+            "si" to "", "de" to decimals,
+        )
+    }
+
+    private fun covariance(a: List<Double>, b: List<Double>): Double {
+        val ma = a.average()
+        val mb = b.average()
+        return a.indices.sumOf { (a[it] - ma) * (b[it] - mb) } / a.size
+    }
+
+    private fun round(value: Double, decimals: Int): Double {
+        if (value.isNaN() || value.isInfinite()) return 0.0
+        val factor = Math.pow(10.0, decimals.toDouble())
+        return Math.round(value * factor) / factor
+    }
+
+    /** The Yahoo quote page: `quoteResponse.result` with the regularMarket fields. */
+    private fun yahooQuote(symbols: List<String>): Map<String, Any?> {
+        val result = symbols.map { symbol ->
+            val q = shortKeyQuote(symbol)
+            val c = (q["c"] as? Double) ?: 0.0
+            val p = (q["p"] as? Double) ?: 0.0
+            linkedMapOf(
+                "symbol" to symbol, "longName" to q["n"], "shortName" to q["n"], "currency" to q["r"],
+                "exchange" to marketOf(symbol).exchange, "regularMarketPrice" to c, "regularMarketTime" to q["d"],
+                "regularMarketChange" to c - p, "regularMarketChangePercent" to if (p != 0.0) (c - p) / p * 100.0 else 0.0,
+                "regularMarketOpen" to q["o"], "regularMarketPreviousClose" to p,
+                "regularMarketDayHigh" to q["h"], "regularMarketDayLow" to q["l"],
+                "fiftyTwoWeekHigh" to q["h52"], "fiftyTwoWeekLow" to q["l52"],
+                "regularMarketVolume" to q["v"], "averageDailyVolume3Month" to q["av"],
+                "marketCap" to q["mc"], "trailingPE" to q["pe"],
+            )
+        }
+        return mapOf("quoteResponse" to mapOf("result" to result, "error" to null))
+    }
+
+    /**
+     * The Sina list: one `var hq_str_<sym>="...";` line per symbol, 33 fields for Shanghai and
+     * Shenzhen, 19 for Hong Kong ("hk" + code), in Asia/Shanghai time.
+     */
+    private fun sinaList(text: String): String {
+        val builder = StringBuilder()
+        for (sina in text.split(",").filter { it.isNotEmpty() }) {
+            val symbol = when {
+                sina.startsWith("sh") -> sina.substring(2) + ".SS"
+                sina.startsWith("sz") -> sina.substring(2) + ".SZ"
+                sina.startsWith("hk") -> sina.substring(2).trimStart('0').padStart(4, '0') + ".HK"
+                else -> sina
+            }
+            val q = shortKeyQuote(symbol)
+            val time = Instant.ofEpochSecond((q["d"] as? Number)?.toLong() ?: clock()).atZone(ZoneId.of("Asia/Shanghai"))
+            val date = String.format(Locale.ROOT, "%04d-%02d-%02d", time.year, time.monthValue, time.dayOfMonth)
+            val clockText = String.format(Locale.ROOT, "%02d:%02d:%02d", time.hour, time.minute, time.second)
+            val c = (q["c"] as? Double) ?: 0.0
+            val p = (q["p"] as? Double) ?: 0.0
+            val fields = if (sina.startsWith("hk")) {
+                listOf(symbol, q["n"], q["o"], p, q["h"], q["l"], c, c - p, if (p != 0.0) (c - p) / p * 100.0 else 0.0, q["bp"], q["ap"], 0, q["v"], 0, 0, 0, 0, date.replace("-", "/"), clockText.substring(0, 5))
+            } else {
+                listOf(q["n"], q["o"], p, c, q["h"], q["l"], q["bp"], q["ap"], q["v"], 0) + List(20) { 0 } + listOf(date, clockText, "00")
+            }
+            builder.append("var hq_str_").append(sina).append("=\"").append(fields.joinToString(",") { format(it) }).append("\";\n")
+        }
+        return builder.toString()
+    }
+
+    private fun format(value: Any?): String = when (value) {
+        is Double -> if (value == Math.floor(value) && abs(value) < 1e15) value.toLong().toString() else String.format(Locale.ROOT, "%.3f", value)
+        null -> ""
+        else -> value.toString()
+    }
+
+    //////////////////////////////////////// charts /////////////////////////////////////////////
+
+    /** Yahoo range and interval of the app's StockChartRangeType values. */
+    private fun chartRangeOf(value: Int): Pair<String, String> = when (value) {
+        2 -> "5d" to "15m"
+        3 -> "1mo" to "1h"
+        4 -> "3mo" to "1d"
+        5 -> "6mo" to "1d"
+        6 -> "ytd" to "1d"
+        7 -> "1y" to "1d"
+        8 -> "2y" to "1wk"
+        9 -> "5y" to "1wk"
+        10 -> "max" to "1mo"
+        11 -> "1d" to "1m"
+        12 -> "5d" to "5m"
+        13 -> "1mo" to "15m"
+        14 -> "1mo" to "30m"
+        15 -> "3mo" to "1h"
+        16 -> "2y" to "1d"
+        17 -> "5y" to "1wk"
+        else -> "1d" to "5m"
+    }
+
+    private fun rangeStart(range: String, zone: ZoneId): Long {
+        val today = Instant.ofEpochSecond(clock()).atZone(zone).toLocalDate()
+        val start = when (range) {
+            "1d" -> today
+            "5d" -> today.minusDays(6)
+            "1mo" -> today.minusMonths(1)
+            "3mo" -> today.minusMonths(3)
+            "6mo" -> today.minusMonths(6)
+            "ytd" -> today.withDayOfYear(1)
+            "1y" -> today.minusYears(1)
+            "2y" -> today.minusYears(2)
+            "5y" -> today.minusYears(5)
+            "10y" -> today.minusYears(10)
+            else -> LocalDate.of(1970, 1, 2)
+        }
+        return ZonedDateTime.of(start, LocalTime.MIN, zone).toEpochSecond()
+    }
+
+    /** Bars of a range and interval ("1m".."90m", "1h", "1d", "5d", "1wk", "1mo", "3mo"). */
+    fun chartBars(symbol: String, range: String, interval: String, period1: Long = -1, period2: Long = -1): List<Bar> {
+        val market = marketOf(symbol)
+        val daily = dailyHistory(symbol)
+        if (daily.isEmpty()) return listOf()
+        val from = when {
+            period1 >= 0 -> period1
+            range == "1d" -> daily.last().time
+            else -> rangeStart(range, ZoneId.of(market.zone))
+        }
+        val to = if (period2 >= 0) period2 else clock()
+        val inRange = daily.filter { it.time in from..to || (it.time < from && it == daily.last() && range == "1d") }
+        val minutes = when (interval) {
+            "1m" -> 1; "2m" -> 2; "5m" -> 5; "15m" -> 15; "30m" -> 30; "60m", "1h" -> 60; "90m" -> 90
+            else -> 0
+        }
+        if (minutes > 0) {
+            return inRange.takeLast(60).flatMap { day ->
+                val dayDate = Instant.ofEpochSecond(day.time).atZone(ZoneId.of(market.zone)).toLocalDate()
+                minuteBars(symbol, day, sessionEnd(market, dayDate)).filter { it.time <= clock() }.chunked(minutes).map { merge(it) }
+            }
+        }
+        val zone = ZoneId.of(market.zone)
+        val groupKey: (Bar) -> Any = when (interval) {
+            "5d", "1wk" -> { bar -> Instant.ofEpochSecond(bar.time).atZone(zone).toLocalDate().let { it.minusDays((it.dayOfWeek.value - 1).toLong()) } }
+            "1mo" -> { bar -> Instant.ofEpochSecond(bar.time).atZone(zone).toLocalDate().withDayOfMonth(1) }
+            "3mo" -> { bar -> Instant.ofEpochSecond(bar.time).atZone(zone).toLocalDate().let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) } }
+            else -> { bar -> bar.time }
+        }
+        return inRange.groupBy(groupKey).values.map { merge(it) }
+    }
+
+    private fun merge(bars: List<Bar>) = Bar(bars.first().time, bars.first().open, bars.maxOf { it.high }, bars.minOf { it.low }, bars.last().close, bars.sumOf { it.volume })
+
+    /** The Yahoo chart page: `chart.result[0]` with meta, timestamps and the quote indicator. */
+    private fun yahooChart(symbol: String, query: Map<String, String>): Map<String, Any?> {
+        val interval = query["interval"] ?: "1d"
+        val bars = chartBars(symbol, query["range"] ?: "", interval, query["period1"]?.toLongOrNull() ?: -1, query["period2"]?.toLongOrNull() ?: -1)
+        val q = shortKeyQuote(symbol)
+        val market = marketOf(symbol)
+        val meta = linkedMapOf(
+            "currency" to q["r"], "symbol" to symbol, "exchangeName" to market.exchange,
+            "regularMarketPrice" to q["c"], "regularMarketTime" to q["d"], "chartPreviousClose" to q["p"],
+            "previousClose" to q["p"], "dataGranularity" to interval, "range" to (query["range"] ?: ""),
+            "exchangeTimezoneName" to market.zone,
+        )
+        val quote = mapOf(
+            "open" to bars.map { it.open }, "high" to bars.map { it.high }, "low" to bars.map { it.low },
+            "close" to bars.map { it.close }, "volume" to bars.map { it.volume.toLong() },
+        )
+        return mapOf("chart" to mapOf("result" to listOf(mapOf("meta" to meta, "timestamp" to bars.map { it.time }, "indicators" to mapOf("quote" to listOf(quote)))), "error" to null))
+    }
+
+    //////////////////////////////////////// plumbing ///////////////////////////////////////////
+
+    private fun symbolList(text: String) = text.split(",").map { it.trim() }.filter { it.isNotEmpty() }
+
+    private fun intOf(value: Any?): Int = (value as? Number)?.toInt() ?: value?.toString()?.toIntOrNull() ?: 0
+
+    private fun queryParameters(rawQuery: String): Map<String, String> =
+        rawQuery.split("&").filter { it.contains("=") }.associate {
+            URLDecoder.decode(it.substringBefore("="), "UTF-8") to URLDecoder.decode(it.substringAfter("="), "UTF-8")
+        }
+
+    private fun reply(exchange: HttpExchange, status: Int, text: String, charset: Charset, type: String) {
+        val bytes = text.toByteArray(charset)
+        exchange.responseHeaders.add("Content-Type", "$type; charset=${charset.name()}")
+        exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        if (bytes.isNotEmpty()) {
+            exchange.responseBody.use { it.write(bytes) }
+        }
+        exchange.close()
+    }
+
+    /** Compact JSON of maps, lists, texts, numbers, booleans and null. */
+    private fun jsonText(value: Any?): String = when (value) {
+        null -> "null"
+        is String -> "\"" + value.flatMap {
+            when {
+                it == '"' -> listOf('\\', '"')
+                it == '\\' -> listOf('\\', '\\')
+                it < ' ' -> String.format(Locale.ROOT, "\\u%04x", it.code).toList()
+                else -> listOf(it)
+            }
+        }.joinToString("") + "\""
+        is Double -> if (value.isNaN() || value.isInfinite()) "0" else value.toString()
+        is Number, is Boolean -> value.toString()
+        is Map<*, *> -> value.entries.joinToString(",", "{", "}") { jsonText(it.key.toString()) + ":" + jsonText(it.value) }
+        is Iterable<*> -> value.joinToString(",", "[", "]") { jsonText(it) }
+        else -> jsonText(value.toString())
+    }
+}
+
+/** Runs the server for the start command: `LocalServerKt [port]`; it prints its base URL. */
+fun main(args: Array<String>) {
+    val server = LocalServer(args.firstOrNull()?.toIntOrNull() ?: 8765).start()
+    println(server.baseUrl)
+}
