@@ -239,6 +239,26 @@ class UiUtil {
         val singleLineWidth: Float
             get() = 1f
 
+        /**
+         * Opens a screen by its class name: the last argument is the controller it is pushed
+         * from, the ones before it go to the screen's constructor whose parameters take them (the
+         * no-argument constructor when there are none).
+         */
+        fun open(className: String, vararg args: Any) {
+            val from = args.last() as BaseViewController
+            val data = args.dropLast(1)
+            val constructor = Class.forName(className).constructors.first { constructor ->
+                constructor.parameterCount == data.size &&
+                    constructor.parameterTypes.zip(data).all { (type, value) -> type.isInstance(value) }
+            }
+            from.pushViewController(constructor.newInstance(*data.toTypedArray()) as BaseViewController)
+        }
+
+        /** Closes the screen the controller presented (a modal one), returning to the controller. */
+        fun close(controller: BaseViewController) {
+            controller.dismissViewController()
+        }
+
         /** Fades the view in over duration milliseconds, making it visible first. */
         fun showAnimatedView(view: View?, duration: Long) {
             view ?: return
