@@ -360,6 +360,21 @@ open class BaseViewController : Fragment() {
         activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.openDrawer(GravityCompat.START)
     }
 
+    fun showWebViewController(url: String) {
+        showWebViewController(url, null, null)
+    }
+
+    /**
+     * Opens a web page in the app, with the given navigation title.
+     */
+    fun showWebViewController(url: String, title: String?, subtitle: String?) {
+        val controller = WebViewController()
+        controller.url = url
+        controller.title = title ?: stringEmpty
+        controller.subtitle = subtitle ?: stringEmpty
+        pushViewController(controller)
+    }
+
     fun rateAppInAppStore() {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.packageName))
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
