@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.TextView
 import yummypets.com.stevia.constrainLeftToRightOf
 import yummypets.com.stevia.constrainRightToLeftOf
@@ -23,10 +22,10 @@ class TableFooterView : LayoutView() {
      * The single wide button of createButton. It has no parent until createButton adds it, which
      * screens use to tell whether it was already added.
      */
-    val button = Button(UiUtil.ctx)
-    val buttonLeft = Button(UiUtil.ctx)
-    val buttonRight = Button(UiUtil.ctx)
-    val buttonBottom = Button(UiUtil.ctx)
+    val button = BorderButton()
+    val buttonLeft = BorderButton()
+    val buttonRight = BorderButton()
+    val buttonBottom = BorderButton()
     val labelLoading = TextView(UiUtil.ctx)
 
     init {
