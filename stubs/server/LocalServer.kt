@@ -1,10 +1,13 @@
 // Replacement for every remote host the app calls: the stock API (STOCK_API_URL), the app API
-// (APP_API_URL), the Yahoo quote and chart pages and the Sina quote list. It runs on 127.0.0.1
+// (APP_API_URL: sign-in service issuing custom tokens for the FirebaseAuth stand-in, profiles,
+// settings and table sync), the web app's session login, the Yahoo quote and chart pages and the
+// Sina quote list. It runs on 127.0.0.1
 // only; the app reaches it through HttpStock's serverUrlProperty setting, which replaces the scheme
 // and host of each request URL. Nothing is canned: it holds a daily price history per symbol
 // (given by putDailyHistory, or generated once per symbol by a seeded random walk from the price
 // levels it holds) and computes every quote, chart, trading window and currency list from it;
-// alerts, registrations and feedback are kept in memory while it runs.
+// alerts, users, synced rows and settings, registrations and feedback are kept in memory while it
+// runs.
 package server
 
 import com.beust.klaxon.JsonObject
@@ -103,6 +106,16 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
             path == "/v7/finance/quote" -> reply(exchange, 200, jsonText(yahooQuote(symbolList(query["symbols"] ?: ""))), Charsets.UTF_8, "application/json")
             path.startsWith("/v8/finance/chart/") -> reply(exchange, 200, jsonText(yahooChart(URLDecoder.decode(path.removePrefix("/v8/finance/chart/"), "UTF-8"), query)), Charsets.UTF_8, "application/json")
+            exchange.requestMethod == "POST" && path == "/session" -> {
+                val body = String(exchange.requestBody.readBytes(), Charsets.UTF_8)
+                val userId = userIdOfToken((Parser.default().parse(StringBuilder(body)) as JsonObject)["customToken"]?.toString() ?: "")
+                if (users.containsKey(userId)) {
+                    exchange.responseHeaders.add("Set-Cookie", "express.sid=" + base64Url("$userId:" + clock()) + "; Path=/; HttpOnly")
+                    reply(exchange, 200, jsonText(mapOf("user" to users[userId])), Charsets.UTF_8, "application/json")
+                } else {
+                    reply(exchange, 401, jsonText(mapOf("error" to "unknown token")), Charsets.UTF_8, "application/json")
+                }
+            }
             path.startsWith("/list=") -> reply(exchange, 200, sinaList(path.removePrefix("/list=")), Charset.forName("GBK"), "text/plain")
             else -> reply(exchange, 404, "", Charsets.UTF_8, "text/plain")
         }
@@ -146,6 +159,28 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 }
                 mapOf("result" to "success")
             }
+            "user/signin" -> signin("device-" + (params["deviceUuid"]?.toString() ?: ""), "")
+            "user/demoSignin" -> signin("demo", "Demo")
+            "user/customToken" -> {
+                val userId = userIdOfToken(params["token"]?.toString() ?: "")
+                mapOf("customToken" to if (users.containsKey(userId)) customToken(users.getValue(userId)) else "")
+            }
+            "user/profile" -> users[params["userId"]?.toString() ?: ""]?.let { mapOf("user" to it) } ?: mapOf("error" to "no such user")
+            "user/syncSettings" -> {
+                val settings = userSettings.getOrPut(params["userId"]?.toString() ?: "") { ConcurrentHashMap() }
+                val held = settings.entries.map { mapOf("key" to it.key, "value" to it.value) }
+                @Suppress("UNCHECKED_CAST")
+                for (item in (params["userSettingList"] as? List<Map<String, Any?>>) ?: listOf()) {
+                    settings.putIfAbsent(item["key"]?.toString() ?: "", item["value"]?.toString() ?: "")
+                }
+                mapOf("result" to "success", "userSettingList" to held)
+            }
+            "user/resetSettings" -> {
+                userSettings.remove(params["userId"]?.toString() ?: "")
+                mapOf("result" to "success")
+            }
+            "sync/upSync" -> syncUp(params)
+            "sync/downSync" -> syncDown(params)
             "user/register" -> {
                 registrations[params["deviceUuid"]?.toString() ?: ""] = params
                 mapOf("result" to "success")
@@ -181,6 +216,66 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
         }
         return mapOf("restricted" to restricted)
+    }
+
+    //////////////////////////////////////// users and sync ////////////////////////////////////
+
+    private val users = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val userSettings = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()
+
+    /** Rows held per user and table, keyed by their key columns, with the time each arrived. */
+    private val syncedRows = ConcurrentHashMap<String, MutableMap<String, Pair<Long, Map<String, Any?>>>>()
+
+    /** Signs in (or up) the user of the id and answers the user and a custom token for it. */
+    private fun signin(userId: String, name: String): Map<String, Any?> {
+        val user = users.getOrPut(userId) { mapOf("userId" to userId, "name" to name, "email" to "", "created" to clock()) }
+        return mapOf("user" to user, "customToken" to customToken(user))
+    }
+
+    private fun base64Url(text: String) = java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(text.toByteArray(Charsets.UTF_8))
+
+    /** An unsigned token in the JWT form the auth stand-in reads: the uid and the name and e-mail claims. */
+    private fun customToken(user: Map<String, Any?>): String {
+        val payload = mapOf("uid" to user["userId"], "claims" to mapOf("name" to user["name"], "email" to user["email"]))
+        return base64Url(jsonText(mapOf("alg" to "none", "typ" to "JWT"))) + "." + base64Url(jsonText(payload)) + "."
+    }
+
+    /** The uid a token (an id token is the custom token it was signed in with) names; "" if none. */
+    private fun userIdOfToken(token: String): String {
+        return try {
+            val payload = String(java.util.Base64.getUrlDecoder().decode(token.split(".")[1]), Charsets.UTF_8)
+            (Parser.default().parse(StringBuilder(payload)) as JsonObject)["uid"]?.toString() ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /** Keeps the uploaded rows of a user's table, replacing rows with the same key. */
+    private fun syncUp(params: Map<String, Any?>): Map<String, Any?> {
+        val userId = params["userId"]?.toString() ?: ""
+        if (userIdOfToken(params["token"]?.toString() ?: "") != userId) {
+            return mapOf("result" to "error", "error" to "not signed in")
+        }
+        val table = syncedRows.getOrPut(userId + "/" + params["tableName"]) { ConcurrentHashMap() }
+        @Suppress("UNCHECKED_CAST")
+        val keyColumns = (params["keyColumns"] as? List<String>) ?: listOf()
+        @Suppress("UNCHECKED_CAST")
+        for (row in (params["rows"] as? List<Map<String, Any?>>) ?: listOf()) {
+            table[keyColumns.joinToString("\u0000") { row[it]?.toString() ?: "" }] = clock() to row
+        }
+        return mapOf("result" to "success")
+    }
+
+    /** The rows of a user's table that arrived after `since`, and the server time to ask from next. */
+    private fun syncDown(params: Map<String, Any?>): Map<String, Any?> {
+        val userId = params["userId"]?.toString() ?: ""
+        if (userIdOfToken(params["token"]?.toString() ?: "") != userId) {
+            return mapOf("result" to "error", "error" to "not signed in")
+        }
+        val since = (params["since"] as? Number)?.toLong() ?: 0L
+        val now = clock()
+        val rows = syncedRows[userId + "/" + params["tableName"]]?.values?.filter { it.first in since until now }?.map { it.second } ?: listOf()
+        return mapOf("result" to "success", "rows" to rows, "serverTime" to now)
     }
 
     //////////////////////////////////////// markets ////////////////////////////////////////////
