@@ -6,29 +6,61 @@ import com.beust.klaxon.Klaxon
 import java.util.Date
 
 class Portfolio {
+    @get:JvmName("nameValue") @set:JvmName("nameValue")
     var name: String = stringEmpty
     var description: String = stringEmpty
+    @get:JvmName("currencyValue") @set:JvmName("currencyValue")
     var currency: String = stringEmpty
+    @get:JvmName("portfolioStockListValue") @set:JvmName("portfolioStockListValue")
     var portfolioStockList: MutableList<PortfolioStock> = mutableListOf()
+    @get:JvmName("cashTransactionListValue") @set:JvmName("cashTransactionListValue")
     var cashTransactionList: MutableList<CashTransaction> = mutableListOf()
 
     var date: Date = dateEmpty
+    @get:JvmName("cashValue") @set:JvmName("cashValue")
     var cash: Double = 0.0
+    @get:JvmName("marketValueValue") @set:JvmName("marketValueValue")
     var marketValue: Double = 0.0
     var accountValue: Double = 0.0
     var commission: Double = 0.0
     var defaultCommission: Double = 0.0
     var dividend: Double = 0.0
+    @get:JvmName("costValue") @set:JvmName("costValue")
     var cost: Double = 0.0
     var realizedCost: Double = 0.0
+    @get:JvmName("realizedGainValue") @set:JvmName("realizedGainValue")
     var realizedGain: Double = 0.0
     var gain: Double = 0.0
     var realizedReturnRate: Double = 0.0
     var gainToday: Double = 0.0
     var gainPercent: Double = 0.0
     var gainTodayPercent: Double = 0.0
+    @get:JvmName("unfilledStockOrderListValue") @set:JvmName("unfilledStockOrderListValue")
     var unfilledStockOrderList: MutableList<StockOrder> = mutableListOf()
     var excludeFromSummary = false
+    /**
+     * Number of stock transactions counted by PortfolioUtil's last calculation
+     */
+    var countOfTransaction: Int = 0
+    /**
+     * Set once the holdings' quotes are loaded and calculated, so intraday figures may be worked out
+     */
+    var dataLoaded: Boolean = false
+    /**
+     * Pseudo quote of the portfolio itself (its value as a price), the base of its intraday figures
+     */
+    var currentStockQuote: StockQuote? = null
+
+    fun getName(): String = name
+    fun setName(value: String) { name = value }
+    fun getCurrency(): String = currency
+    fun getPortfolioStockList(): MutableList<PortfolioStock> = portfolioStockList
+    fun getCashTransactionList(): MutableList<CashTransaction> = cashTransactionList
+    fun getCash(): Double = cash
+    fun getMarketValue(): Double = marketValue
+    fun getCost(): Double = cost
+    fun getRealizedGain(): Double = realizedGain
+    fun getUnfilledStockOrderList(): MutableList<StockOrder> = unfilledStockOrderList
 
     // date range stat
     var statAllTime: PortfolioStat = PortfolioStat()
@@ -153,6 +185,14 @@ class Portfolio {
         return portfolio.getHashText()
     }
 
+    @get:JvmName("roundHashCodeValue")
+    val roundHashCode: String
+        get() = getRoundHashCode()
+
+    @get:JvmName("hashTextValue")
+    val hashText: String
+        get() = getHashText()
+
     fun getHashText(): String {
         // This is the MD5 of the JSON encoding, so computed fields such as cash, gain and the stat
         // periods do not affect the hash.
@@ -240,7 +280,27 @@ class Portfolio {
          * The list is loaded once, when the companion is first used. Everything below changes this
          * same list in place.
          */
+        @get:JvmName("instanceAllValue")
         val instanceAll: MutableList<Portfolio> = Portfolio.loadAll()
+
+        fun getInstanceAll(): MutableList<Portfolio> = instanceAll
+
+        /**
+         * Renames a symbol in every stored portfolio: its holdings and their transactions (e.g.
+         * after a ticker change). The caller saves.
+         */
+        fun updateAllSymbols(oldSymbol: String, newSymbol: String) {
+            for (portfolio in instanceAll) {
+                for (portfolioStock in portfolio.portfolioStockList) {
+                    if (portfolioStock.symbol == oldSymbol) {
+                        portfolioStock.symbol = newSymbol
+                        for (stockTransaction in portfolioStock.transactionList) {
+                            stockTransaction.symbol = newSymbol
+                        }
+                    }
+                }
+            }
+        }
 
         fun ensurePortfolioListStockTransactionDate(portfolioList: MutableList<Portfolio>) {
             for (portfolio in portfolioList) {

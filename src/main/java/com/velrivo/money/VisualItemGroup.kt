@@ -5,5 +5,5 @@ class VisualItemGroup {
     var item: Any? = null
     var visualItemList: MutableList<VisualItem> = mutableListOf()
     var visualItemGroupList: MutableList<VisualItemGroup> = mutableListOf()
-    val value get()  = visualItemList.sumByDouble { it.valueVisual } + visualItemGroupList.sumByDouble { it.value }
+    val value: Double get()  = visualItemList.sumByDouble { it.valueVisual } + visualItemGroupList.sumByDouble { it.value }
 }
