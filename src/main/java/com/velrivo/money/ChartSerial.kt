@@ -4,7 +4,7 @@ import com.beust.klaxon.JsonObject
 
 class ChartSerial {
     companion object {
-        fun fromDictionary (dictionary: MutableMap<String, Any>) : ChartSerial {
+        fun fromDictionary (dictionary: Map<String, Any?>) : ChartSerial {
             val self = ChartSerial()
             self.title = Util.dictionaryString(dictionary, "title")
             self.drawingType = ChartDrawingType.fromInt(Util.dictionaryInt(dictionary, "drawingType"))

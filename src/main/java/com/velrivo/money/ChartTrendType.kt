@@ -10,3 +10,5 @@ enum class ChartTrendType(val value: Int) {
         fun fromInt(value: Int) = ChartTrendType.values().firstOrNull { it.value == value } ?: Bullish
     }
 }
+
+fun ChartTrendType.getValue(): Int = value

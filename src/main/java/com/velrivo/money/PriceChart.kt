@@ -8,10 +8,20 @@ import com.beust.klaxon.JsonObject
 class PriceChart : BaseChart() {
 
     var priceSerial: ChartSerial = ChartSerial()
+    /**
+     * Log scale for the price axis ("Log" in the chart settings).
+     */
+    var semiLogOrdinateAxis: Boolean = false
+    /**
+     * The price axis shows the change in percent from the first bar.
+     */
+    var percentageOrdinateAxis: Boolean = false
 
     override fun toDictionary(): JsonObject {
         val dictionary = super.toDictionary()
         dictionary["priceSerial"] = this.priceSerial.toDictionary()
+        dictionary["semiLogOrdinateAxis"] = semiLogOrdinateAxis
+        dictionary["percentageOrdinateAxis"] = percentageOrdinateAxis
         return dictionary
     }
 
@@ -33,6 +43,8 @@ class PriceChart : BaseChart() {
         fun fromDictionary(dictionary: Map<String, Any>): PriceChart {
             // The cast throws if the base factory returns a chart that is not a PriceChart.
             val priceChart = (BaseChart.fromDictionary(dictionary) as PriceChart)
+            priceChart.semiLogOrdinateAxis = Util.dictionaryBoolean(dictionary, "semiLogOrdinateAxis")
+            priceChart.percentageOrdinateAxis = Util.dictionaryBoolean(dictionary, "percentageOrdinateAxis")
             // A missing or non-map priceSerial entry leaves the default serial in place.
             @Suppress("UNCHECKED_CAST")
             (dictionary["priceSerial"] as? MutableMap<String, Any>)?.let { priceSerialDictionary ->

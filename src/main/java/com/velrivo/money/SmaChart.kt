@@ -126,7 +126,7 @@ public class SmaChart : BaseChart() {
             return chart
         }
 
-        public fun fromCompactDictionary(dictionary: Map<String, Any>): SmaChart {
+        public fun fromCompactDictionary(dictionary: Map<String, Any?>): SmaChart {
             // Only base fields are restored; period and color are not read here.
             var chart = BaseChart.fromCompactDictionary(dictionary) as SmaChart
 

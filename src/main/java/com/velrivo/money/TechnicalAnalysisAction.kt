@@ -12,3 +12,5 @@ enum class TechnicalAnalysisAction(val value: Int) {
         fun fromInt(value: Int): TechnicalAnalysisAction = values().firstOrNull { it.value == value } ?: Neutral
     }
 }
+
+fun TechnicalAnalysisAction.getValue(): Int = value

@@ -129,3 +129,5 @@ class TrendData {
         }
     }
 }
+
+fun TrendData.setCompareValue(value: Double) { compareValue = value }
