@@ -16,3 +16,13 @@ typealias ErrorCompletionCallback = (Error?) -> Unit
  * Called with null and the custom sign-in token on success, or with an Error.
  */
 typealias ErrorPasswordCompletionCallback = (Error?, String) -> Unit
+
+/**
+ * Called with the user the server answered with.
+ */
+typealias UserCompletionCallback = (User) -> Unit
+
+/**
+ * Called with the users the server listed.
+ */
+typealias UserListCompletionCallback = (List<User>) -> Unit
