@@ -518,7 +518,7 @@ open class BaseViewController : Fragment() {
     fun showAnimatedMessage(text: String) {
         val view = AnimatedMessageView()
         contentView.subviews(view)
-        view.width(260).height(44).bottom(60)
+        view.height(44).bottom(60)
         view.fillHorizontally(40)
         view.showAnimatedMessage(text)
     }
