@@ -174,3 +174,14 @@ fun View.border(cornerRadius: Int, width: Int, color: Int, fillColor: Int = 0) {
 @JvmName("borderOfView")
 fun border(view: View, cornerRadius: Int, width: Int, color: Int, fillColor: Int) =
     view.border(cornerRadius, width, color, fillColor)
+
+/**
+ * iOS removeFromSuperview: takes the view out of its parent, if it has one, so it can be added
+ * elsewhere (a view can have only one parent).
+ */
+fun View.removeFromParent() {
+    (parent as? android.view.ViewGroup)?.removeView(this)
+}
+
+@JvmName("removeFromParentOfView")
+fun removeFromParent(view: View) = view.removeFromParent()
