@@ -1,13 +1,13 @@
 // Replacement for every remote host the app calls: the stock API (STOCK_API_URL), the app API
 // (APP_API_URL: sign-in service issuing custom tokens for the FirebaseAuth stand-in, profiles,
-// settings and table sync), the web app's session login, the Yahoo quote and chart pages and the
-// Sina quote list. It runs on 127.0.0.1
-// only; the app reaches it through HttpStock's serverUrlProperty setting, which replaces the scheme
-// and host of each request URL. Nothing is canned: it holds a daily price history per symbol
-// (given by putDailyHistory, or generated once per symbol by a seeded random walk from the price
-// levels it holds) and computes every quote, chart, trading window and currency list from it;
-// alerts, users, synced rows and settings, registrations and feedback are kept in memory while it
-// runs.
+// settings and table sync), the community post service (photos and posts per symbol), the web
+// app's session login, the Yahoo quote and chart pages and the Sina quote list. It runs on
+// 127.0.0.1 only; the app reaches it through HttpStock's serverUrlProperty setting, which replaces
+// the scheme and host of each request URL. Nothing is canned: it holds a daily price history per
+// symbol (given by putDailyHistory, or generated once per symbol by a seeded random walk from the
+// price levels it holds) and computes every quote, chart, trading window and currency list from
+// it; alerts, users, synced rows and settings, posts and photos, registrations and feedback are
+// kept in memory while it runs.
 package server
 
 import com.beust.klaxon.JsonObject
@@ -116,6 +116,13 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                     reply(exchange, 401, jsonText(mapOf("error" to "unknown token")), Charsets.UTF_8, "application/json")
                 }
             }
+            path.startsWith("/photo/") -> {
+                val bytes = photos[path.removePrefix("/photo/").removeSuffix(".jpg")]
+                exchange.responseHeaders.add("Content-Type", "image/jpeg")
+                exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+                bytes?.let { data -> exchange.responseBody.use { it.write(data) } }
+                exchange.close()
+            }
             path.startsWith("/list=") -> reply(exchange, 200, sinaList(path.removePrefix("/list=")), Charset.forName("GBK"), "text/plain")
             else -> reply(exchange, 404, "", Charsets.UTF_8, "text/plain")
         }
@@ -181,6 +188,23 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
             "sync/upSync" -> syncUp(params)
             "sync/downSync" -> syncDown(params)
+            "photo/upload" -> {
+                val id = "%016x".format(Random().nextLong())
+                photos[id] = java.util.Base64.getDecoder().decode(params["data"]?.toString() ?: "")
+                mapOf("result" to "success", "url" to "${com.velrivo.money.FINABASE_WEB_URL}/photo/$id.jpg")
+            }
+            "post/create" -> synchronized(posts) {
+                val post = linkedMapOf<String, Any?>(
+                    "id" to (posts.size + 1).toString(), "symbol" to params["symbol"], "userId" to params["userId"],
+                    "name" to params["name"], "content" to params["content"], "created" to clock(),
+                )
+                posts.add(post)
+                mapOf("result" to "success", "post" to post)
+            }
+            "post/list" -> synchronized(posts) {
+                val page = intOf(params["page"])
+                mapOf("result" to "success", "data" to posts.filter { it["symbol"] == params["symbol"] }.reversed().drop(page * 20).take(20))
+            }
             "user/register" -> {
                 registrations[params["deviceUuid"]?.toString() ?: ""] = params
                 mapOf("result" to "success")
@@ -221,6 +245,8 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     //////////////////////////////////////// users and sync ////////////////////////////////////
 
     private val users = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val photos = ConcurrentHashMap<String, ByteArray>()
+    private val posts = mutableListOf<Map<String, Any?>>()
     private val userSettings = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()
 
     /** Rows held per user and table, keyed by their key columns, with the time each arrived. */

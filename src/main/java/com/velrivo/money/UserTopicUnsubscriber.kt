@@ -4,6 +4,6 @@ class UserTopicUnsubscriber constructor(private val userId: String) : (MqttUtil)
 
     override fun invoke(mqttUtil: MqttUtil) {
         // The topic is the same prefix with userId appended directly.
-        mqttUtil.subscribeToTopic("app/money/user/" + userId)
+        mqttUtil.unsubscribeFromTopic("app/money/user/" + userId)
     }
 }
