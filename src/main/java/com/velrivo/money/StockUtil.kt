@@ -1,5 +1,10 @@
 package com.velrivo.money
 
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StyleSpan
+import java.util.Date
 import java.util.Locale
 
 /**
@@ -61,9 +66,9 @@ class StockUtil {
             return list.joinToString(",")
         }
 
-        /** True for crypto symbols, which end in ".X" and name coin and currency ("BTC-USD.X"). */
+        /** True for crypto symbols, which end in ".X" ("BTC-USD.X"), as StockQuote.isCrypto reads them. */
         fun isCryptoSymbol(symbol: String): Boolean {
-            return symbol.endsWith(".X") && symbol.contains("-")
+            return symbol.endsWith(".X")
         }
 
         /**
@@ -116,6 +121,106 @@ class StockUtil {
                 isCryptoSymbol(symbol) -> symbol.removeSuffix(".X")
                 else -> symbol
             }
+        }
+
+        /** One new quote per symbol, in the list's order. */
+        fun symbolListToStockQuoteList(symbolList: List<String>): MutableList<StockQuote> {
+            return symbolList.map { StockQuote.create(it) }.toMutableList()
+        }
+
+        fun stockQuoteListToSymbolList(stockQuoteList: List<StockQuote>): MutableList<String> {
+            return stockQuoteList.map { it.symbol }.toMutableList()
+        }
+
+        /** The option symbols the activetickQuoteList request asks for. */
+        fun stockOptionListToSymbolList(stockOptionList: List<StockOption>): List<String> {
+            return stockOptionList.map { it.optionSymbol }
+        }
+
+        /** The symbols of a snapshotList request (each once); it also keys the request's cache. */
+        fun getRealtimeStockQuoteListSymbolText(stockQuoteList: List<StockQuote>): String {
+            return symbolListText(stockQuoteListToSymbolList(stockQuoteList))
+        }
+
+        /** The quotes fetched from the Yahoo quote page: all but the Chinese ones. */
+        fun getMainStockQuoteList(stockQuoteList: List<StockQuote>): List<StockQuote> {
+            return stockQuoteList.filter { !isSinaStockQuote(it) }
+        }
+
+        /** The quotes fetched from the Sina list: Shanghai, Shenzhen and Hong Kong listings. */
+        fun getChineseStockQuoteList(stockQuoteList: List<StockQuote>): List<StockQuote> {
+            return stockQuoteList.filter { isSinaStockQuote(it) }
+        }
+
+        private fun isSinaStockQuote(stockQuote: StockQuote): Boolean {
+            return stockQuote.isChinese || stockQuote.symbol.endsWith(".HK")
+        }
+
+        /** True when some quote is a United States listing (a plain symbol without market suffix). */
+        fun hasUnitedStatesStockQuote(stockQuoteList: List<StockQuote>): Boolean {
+            return stockQuoteList.any { !it.symbol.contains('.') && !it.symbol.contains('=') && !it.isIndex && !it.symbol.startsWith(portfolioSymbolPrefix) }
+        }
+
+        /**
+         * True while the quote's market is in today's regular session: the window the quote
+         * carries, else the market's window from the trading-window list the server sends
+         * (cached as "tradingWindowDictionary", keyed by symbol suffix, "US" for plain symbols).
+         * Crypto trades all the time.
+         */
+        fun isInDailyTradingWindow(stockQuote: StockQuote): Boolean {
+            if (stockQuote.isCrypto) {
+                return true
+            }
+            val now = Util.timestamp()
+            if (stockQuote.latestTradingWindowStart > 0 && stockQuote.latestTradingWindowEnd > 0) {
+                return now in stockQuote.latestTradingWindowStart..stockQuote.latestTradingWindowEnd
+            }
+            val symbol = stockQuote.symbol
+            val suffix = if (symbol.contains('.')) symbol.substring(symbol.lastIndexOf('.')) else "US"
+            @Suppress("UNCHECKED_CAST")
+            val tradingWindowDictionary = CacheManager.getAppCacheThreeMinute().objectForKey("tradingWindowDictionary") as? Map<String, TradingPeriod>
+            val tradingPeriod = tradingWindowDictionary?.get(suffix) ?: return false
+            val date = Date()
+            return !date.before(tradingPeriod.start) && !date.after(tradingPeriod.end)
+        }
+
+        /**
+         * The first line of a quote: the symbol, except for futures, indices, currency pairs and
+         * treasuries with a known name, whose symbols say little.
+         */
+        fun stockQuoteDisplayName(stockQuote: StockQuote): String {
+            return if (isNamedByName(stockQuote)) stockQuote.name else symbolDisplayText(stockQuote.symbol)
+        }
+
+        /** The second line of a quote: whichever of name and symbol the first line does not show. */
+        fun stockSymbolSubDisplayName(stockQuote: StockQuote): String {
+            return if (isNamedByName(stockQuote)) symbolDisplayText(stockQuote.symbol) else stockNameDisplayName(stockQuote)
+        }
+
+        /** The quote's name, or its symbol when no name is known yet. */
+        fun stockNameDisplayName(stockQuote: StockQuote): String {
+            return stockQuote.name.ifEmpty { symbolDisplayText(stockQuote.symbol) }
+        }
+
+        private fun isNamedByName(stockQuote: StockQuote): Boolean {
+            return stockQuote.name.isNotEmpty() && (stockQuote.isFuture || stockQuote.isIndex || stockQuote.isCurrency || stockQuote.isTreasury)
+        }
+
+        /**
+         * Shows a price that moves while the market is open: the digits from the first one that
+         * differs from the text shown before are set in bold, so the change stands out.
+         */
+        fun updateAttributedLabel(label: LabelView, text: String) {
+            val previousText = label.text?.toString() ?: stringEmpty
+            var index = 0
+            while (index < text.length && index < previousText.length && text[index] == previousText[index]) {
+                index += 1
+            }
+            val attributedText = SpannableString(text)
+            if (previousText.isNotEmpty() && index < text.length) {
+                attributedText.setSpan(StyleSpan(Typeface.BOLD), index, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            label.text = attributedText
         }
     }
 }
