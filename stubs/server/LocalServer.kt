@@ -140,6 +140,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 mapOf("data" to list, "stockQuoteList" to list)
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
+            "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
             "stock/chart" -> {
                 val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
@@ -526,9 +527,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         val close = last.close
         val decimals = if (isCurrency(symbol) || close < 1.0) 4 else 2
         val spread = close * 0.0005
-        val eps = if (stock) bars.first().close / (8.0 + random.nextDouble() * 25.0) else 0.0
-        val shares = if (stock) 1.0e7 + random.nextDouble() * 5.0e9 else 0.0
-        val dividend = if (stock && random.nextBoolean()) eps * random.nextDouble() * 0.5 else 0.0
+        val (eps, shares, dividend) = fundamentals(symbol, bars)
         val returns = year.zipWithNext { a, b -> b.close / a.close - 1.0 }
         val index = if (stock) dailyHistory("^GSPC").takeLast(252).zipWithNext { a, b -> b.close / a.close - 1.0 } else listOf()
         val beta = if (index.size == returns.size && returns.size > 1) covariance(returns, index) / covariance(index, index) else 0.0
@@ -558,6 +557,35 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "cm1" to round(back(today.minusMonths(1)), decimals), "cw1" to round(back(today.minusWeeks(1)), decimals),
             "si" to "", "de" to decimals,
         )
+    }
+
+    /**
+     * Earnings per share, shares outstanding and yearly dividend per share of a stock, drawn once
+     * from the symbol's seed and scaled to the first price of its history (zero for others).
+     */
+    private fun fundamentals(symbol: String, bars: List<Bar>): Triple<Double, Double, Double> {
+        if (isCurrency(symbol) || isCrypto(symbol) || symbol.startsWith("^") || bars.isEmpty()) {
+            return Triple(0.0, 0.0, 0.0)
+        }
+        val random = Random(symbol.hashCode().toLong() * 7919 + 17)
+        val eps = bars.first().close / (8.0 + random.nextDouble() * 25.0)
+        val shares = 1.0e7 + random.nextDouble() * 5.0e9
+        val dividend = if (random.nextBoolean()) eps * random.nextDouble() * 0.5 else 0.0
+        return Triple(eps, shares, dividend)
+    }
+
+    /**
+     * The dividends of a stock that pays one: a quarter of its yearly dividend on the first
+     * trading day of every quarter of its history. Its history holds no splits.
+     */
+    private fun dividendSplit(symbol: String): Map<String, Any?> {
+        val bars = dailyHistory(symbol)
+        val dividend = fundamentals(symbol, bars).third
+        val zone = ZoneId.of(marketOf(symbol).zone)
+        val dividendList = if (dividend <= 0.0) listOf() else bars.groupBy {
+            Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate().let { date -> date.year * 4 + (date.monthValue - 1) / 3 }
+        }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to 0.0) }
+        return mapOf("dividendList" to dividendList, "splitList" to listOf<Map<String, Any?>>())
     }
 
     private fun covariance(a: List<Double>, b: List<Double>): Double {

@@ -222,5 +222,125 @@ class StockUtil {
             }
             label.text = attributedText
         }
+
+        /** Every currency the platform knows, by code, shown as "USD - US Dollar". */
+        fun currencyKeyValueOptionList(): List<KeyValuePair> {
+            return java.util.Currency.getAvailableCurrencies().sortedBy { it.currencyCode }.map {
+                KeyValuePair(it.currencyCode, "%s - %s".format(it.currencyCode, it.displayName))
+            }
+        }
+
+        /** The short label of a chart range ("1D", "YTD", "15m", "Weekly" ...). */
+        fun chartRangeText(chartRange: StockChartRangeType): String {
+            return when (chartRange) {
+                StockChartRangeType.OneDay -> "1D"
+                StockChartRangeType.FiveDay -> "5D"
+                StockChartRangeType.OneMonth -> "1M"
+                StockChartRangeType.ThreeMonth -> "3M"
+                StockChartRangeType.SixMonth -> "6M"
+                StockChartRangeType.YearToDate -> "YTD"
+                StockChartRangeType.OneYear -> "1Y"
+                StockChartRangeType.TwoYear -> "2Y"
+                StockChartRangeType.FiveYear -> "5Y"
+                StockChartRangeType.Max -> "Max"
+                StockChartRangeType.MinutelyOne -> "1m"
+                StockChartRangeType.MinutelyFive -> "5m"
+                StockChartRangeType.MinutelyFifteen -> "15m"
+                StockChartRangeType.MinutelyThirty -> "30m"
+                StockChartRangeType.Hourly -> "1h"
+                StockChartRangeType.Daily -> "Daily"
+                StockChartRangeType.Weekly -> "Weekly"
+            }
+        }
+
+        /** The shortest chart range that still shows the date (an event on the chart). */
+        fun bestFitStockChartRangeOf(date: Date): StockChartRangeType {
+            val days = (Util.timestamp() - Util.timestamp(date)) / 86400.0
+            return when {
+                days <= 1 -> StockChartRangeType.OneDay
+                days <= 5 -> StockChartRangeType.FiveDay
+                days <= 31 -> StockChartRangeType.OneMonth
+                days <= 92 -> StockChartRangeType.ThreeMonth
+                days <= 183 -> StockChartRangeType.SixMonth
+                days <= 366 -> StockChartRangeType.OneYear
+                days <= 731 -> StockChartRangeType.TwoYear
+                days <= 1827 -> StockChartRangeType.FiveYear
+                else -> StockChartRangeType.Max
+            }
+        }
+
+        /** A chart bar holds data when its close (lastTrade) is a price; padding bars do not. */
+        private fun isValidChartStockQuote(stockQuote: StockQuote): Boolean = stockQuote.lastTrade > 0.0
+
+        /** The last bar of a chart list that holds data. */
+        fun lastValidChartStockQuoteInList(stockQuoteList: List<StockQuote>): StockQuote? {
+            return stockQuoteList.lastOrNull { isValidChartStockQuote(it) }
+        }
+
+        /** The index of the last bar that holds data; -1 when none does. */
+        fun lastNonPlaceholderChartStockQuoteIndexInList(stockQuoteList: List<StockQuote>): Int {
+            return stockQuoteList.indexOfLast { isValidChartStockQuote(it) }
+        }
+
+        /** True when the bars are a day or more apart (a daily or longer chart, not intraday). */
+        fun isEndOfDayStockQuoteList(stockQuoteList: List<StockQuote>): Boolean {
+            val times = stockQuoteList.filter { isValidChartStockQuote(it) }.map { Util.timestamp(it.lastTradeTime) }
+            val gaps = times.zipWithNext { a, b -> b - a }.filter { it > 0 }
+            return gaps.isEmpty() || gaps.minOrNull()!! >= 20 * 3600
+        }
+
+        /** Sets the 52-week high and low of the quote from the chart bars of the last year. */
+        fun extractStockQuoteFiftyTwoWeekRange(stockQuote: StockQuote, stockQuoteList: List<StockQuote>) {
+            val yearAgo = Util.timestamp() - 365L * 86400
+            val bars = stockQuoteList.filter { isValidChartStockQuote(it) && Util.timestamp(it.lastTradeTime) >= yearAgo }
+            if (bars.isEmpty()) {
+                return
+            }
+            stockQuote.fiftyTwoWeekHigh = bars.maxOf { if (it.dayHigh > 0) it.dayHigh else it.lastTrade }
+            stockQuote.fiftyTwoWeekLow = bars.minOf { if (it.dayLow > 0) it.dayLow else it.lastTrade }
+        }
+
+        /**
+         * Sets the quote's year-to-date, one-year and two-year returns (percent) from the chart
+         * bars: the last trade against the last close before the start of the year, one year ago
+         * and two years ago. A return whose starting close the bars do not reach is left alone.
+         */
+        fun calculateStockQuoteReturns(stockQuote: StockQuote, stockQuoteList: List<StockQuote>) {
+            val bars = stockQuoteList.filter { isValidChartStockQuote(it) }
+            val last = if (stockQuote.lastTrade > 0) stockQuote.lastTrade else bars.lastOrNull()?.lastTrade ?: return
+            val calendar = java.util.Calendar.getInstance()
+            calendar.set(calendar.get(java.util.Calendar.YEAR), java.util.Calendar.JANUARY, 1, 0, 0, 0)
+            val yearStart = calendar.timeInMillis / 1000
+            val now = Util.timestamp()
+            fun returnSince(time: Long): Double? {
+                if (bars.isEmpty() || Util.timestamp(bars.first().lastTradeTime) > time) return null
+                val close = bars.last { Util.timestamp(it.lastTradeTime) <= time }.lastTrade
+                return (last / close - 1.0) * 100.0
+            }
+            returnSince(yearStart - 1)?.let { stockQuote.yearToDateReturn = it }
+            returnSince(now - 365L * 86400)?.let { stockQuote.oneYearReturn = it }
+            returnSince(now - 2 * 365L * 86400)?.let { stockQuote.twoYearReturn = it }
+        }
+
+        /**
+         * Loads the quote's dividend and split history (stock/dividendSplit) into dividendList and
+         * splitList, then completes; the lists are left as they were when the answer has none.
+         */
+        fun loadStockDividendSplit(stockQuote: StockQuote, completion: () -> Unit) {
+            val request = mapOf(
+                "controller" to "stock",
+                "action" to "dividendSplit",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(request) { response ->
+                if (response.containsKey("dividendList")) {
+                    stockQuote.dividendList = StockDividend.fromDictionaryList(Util.dictionaryDictionaryList(response, "dividendList"))
+                    stockQuote.dividendList.forEach { it.symbol = stockQuote.symbol }
+                    @Suppress("UNCHECKED_CAST")
+                    stockQuote.splitList = StockSplit.fromDictionaryList(Util.dictionaryDictionaryList(response, "splitList").toMutableList() as MutableList<MutableMap<String, Any>>)
+                }
+                completion()
+            }
+        }
     }
 }
