@@ -1,0 +1,346 @@
+package com.velrivo.money
+
+import android.graphics.Typeface
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StyleSpan
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Quote and symbol helpers of the stock screens: up/down colours, refresh intervals, symbol texts
+ * sent to the stock API and shown to the user, and number texts of quote statistics.
+ */
+class StockUtil {
+
+    companion object {
+
+        /** The prefix of portfolio pseudo symbols (PSEUDO_STOCKQUOTE_PORTFOLIO_PREFIX of StockQuote.kt). */
+        private const val portfolioSymbolPrefix = "portfolio:"
+
+        private const val defaultStockUpColor = 0xFF1DB954.toInt()
+        private const val defaultStockDownColor = 0xFFE5383B.toInt()
+
+        /**
+         * The colour of rising prices: the user's own colour when custom up/down colours are on
+         * and it parses, else green.
+         */
+        val stockUpColor: Int
+            @JvmName("stockUpColorProperty") get() = customColor(Setting.instance.stockUpColor) ?: defaultStockUpColor
+
+        fun getStockUpColor(): Int = stockUpColor
+
+        /** The colour of falling prices, chosen the same way as stockUpColor; else red. */
+        val stockDownColor: Int
+            @JvmName("stockDownColorProperty") get() = customColor(Setting.instance.getStockDownColor()) ?: defaultStockDownColor
+
+        fun getStockDownColor(): Int = stockDownColor
+
+        private fun customColor(colorText: String): Int? {
+            if (!Setting.instance.useCustomUpDownColor || colorText.isEmpty()) {
+                return null
+            }
+            return try {
+                Color.parseColor(colorText)
+            } catch (e: IllegalArgumentException) {
+                null
+            }
+        }
+
+        /** Seconds between reloads of screens whose quotes move (lists, market overview, detail). */
+        val highPriorityRefreshInterval: Long
+            @JvmName("highPriorityRefreshIntervalProperty") get() = 10L
+
+        fun getHighPriorityRefreshInterval(): Long = highPriorityRefreshInterval
+
+        /** Seconds between reloads of slow-changing cells (sector summary, earnings lists). */
+        val lowPriorityRefreshInterval: Long
+            get() = 60L
+
+        /**
+         * The symbols as one comma-joined text for a request. With removeDuplicates each symbol is
+         * kept once, in the order first seen (the option and alert lists repeat symbols).
+         */
+        fun symbolListText(symbolList: List<String>, removeDuplicates: Boolean = true): String {
+            val list = if (removeDuplicates) symbolList.distinct() else symbolList
+            return list.joinToString(",")
+        }
+
+        /** True for crypto symbols, which end in ".X" ("BTC-USD.X"), as StockQuote.isCrypto reads them. */
+        fun isCryptoSymbol(symbol: String): Boolean {
+            return symbol.endsWith(".X")
+        }
+
+        /**
+         * True for a text that can be a symbol: letters, digits and the marks symbols carry
+         * (^ . - = @ / &), without spaces, at most 32 characters.
+         */
+        fun isValidStockSymbol(text: String): Boolean {
+            return text.isNotEmpty() && text.length <= 32 && text.all { it.isLetterOrDigit() || it in "^.-=@/&" }
+        }
+
+        /** A statistic with two decimals and grouping ("1,234.50"). */
+        fun floatValueText(value: Double): String {
+            return String.format(Locale.getDefault(), "%,.2f", value)
+        }
+
+        /** A percentage already multiplied by 100, with a sign and two decimals ("+1.25%"). */
+        fun percentageText(value: Double): String {
+            return String.format(Locale.getDefault(), "%+.2f%%", value)
+        }
+
+        /**
+         * A company name as quote pages send it, with HTML entities decoded and runs of spaces
+         * collapsed.
+         */
+        fun sanitizeStockName(name: String): String {
+            return name.replace("&amp;", "&").replace("&#39;", "'").replace("&quot;", "\"")
+                .replace(Regex("\\s+"), " ").trim()
+        }
+
+        /**
+         * True for Chinese symbols the Sina list cannot answer: only six-digit Shanghai and
+         * Shenzhen codes and Hong Kong codes of up to five digits are asked for.
+         */
+        fun isDisabledChineseSymbol(symbol: String): Boolean {
+            val code = symbol.substringBeforeLast(".")
+            return when (symbol.substringAfterLast(".", stringEmpty)) {
+                "SS", "SZ" -> !(code.length == 6 && code.all { it.isDigit() })
+                "HK" -> !(code.length in 1..5 && code.all { it.isDigit() })
+                else -> true
+            }
+        }
+
+        /**
+         * A symbol as the user reads it: crypto symbols without their ".X" mark, portfolio pseudo
+         * symbols without their "portfolio:" prefix.
+         */
+        fun symbolDisplayText(symbol: String): String {
+            return when {
+                symbol.startsWith(portfolioSymbolPrefix) -> symbol.removePrefix(portfolioSymbolPrefix)
+                isCryptoSymbol(symbol) -> symbol.removeSuffix(".X")
+                else -> symbol
+            }
+        }
+
+        /** One new quote per symbol, in the list's order. */
+        fun symbolListToStockQuoteList(symbolList: List<String>): MutableList<StockQuote> {
+            return symbolList.map { StockQuote.create(it) }.toMutableList()
+        }
+
+        fun stockQuoteListToSymbolList(stockQuoteList: List<StockQuote>): MutableList<String> {
+            return stockQuoteList.map { it.symbol }.toMutableList()
+        }
+
+        /** The option symbols the activetickQuoteList request asks for. */
+        fun stockOptionListToSymbolList(stockOptionList: List<StockOption>): List<String> {
+            return stockOptionList.map { it.optionSymbol }
+        }
+
+        /** The symbols of a snapshotList request (each once); it also keys the request's cache. */
+        fun getRealtimeStockQuoteListSymbolText(stockQuoteList: List<StockQuote>): String {
+            return symbolListText(stockQuoteListToSymbolList(stockQuoteList))
+        }
+
+        /** The quotes fetched from the Yahoo quote page: all but the Chinese ones. */
+        fun getMainStockQuoteList(stockQuoteList: List<StockQuote>): List<StockQuote> {
+            return stockQuoteList.filter { !isSinaStockQuote(it) }
+        }
+
+        /** The quotes fetched from the Sina list: Shanghai, Shenzhen and Hong Kong listings. */
+        fun getChineseStockQuoteList(stockQuoteList: List<StockQuote>): List<StockQuote> {
+            return stockQuoteList.filter { isSinaStockQuote(it) }
+        }
+
+        private fun isSinaStockQuote(stockQuote: StockQuote): Boolean {
+            return stockQuote.isChinese || stockQuote.symbol.endsWith(".HK")
+        }
+
+        /** True when some quote is a United States listing (a plain symbol without market suffix). */
+        fun hasUnitedStatesStockQuote(stockQuoteList: List<StockQuote>): Boolean {
+            return stockQuoteList.any { !it.symbol.contains('.') && !it.symbol.contains('=') && !it.isIndex && !it.symbol.startsWith(portfolioSymbolPrefix) }
+        }
+
+        /**
+         * True while the quote's market is in today's regular session: the window the quote
+         * carries, else the market's window from the trading-window list the server sends
+         * (cached as "tradingWindowDictionary", keyed by symbol suffix, "US" for plain symbols).
+         * Crypto trades all the time.
+         */
+        fun isInDailyTradingWindow(stockQuote: StockQuote): Boolean {
+            if (stockQuote.isCrypto) {
+                return true
+            }
+            val now = Util.timestamp()
+            if (stockQuote.latestTradingWindowStart > 0 && stockQuote.latestTradingWindowEnd > 0) {
+                return now in stockQuote.latestTradingWindowStart..stockQuote.latestTradingWindowEnd
+            }
+            val symbol = stockQuote.symbol
+            val suffix = if (symbol.contains('.')) symbol.substring(symbol.lastIndexOf('.')) else "US"
+            @Suppress("UNCHECKED_CAST")
+            val tradingWindowDictionary = CacheManager.getAppCacheThreeMinute().objectForKey("tradingWindowDictionary") as? Map<String, TradingPeriod>
+            val tradingPeriod = tradingWindowDictionary?.get(suffix) ?: return false
+            val date = Date()
+            return !date.before(tradingPeriod.start) && !date.after(tradingPeriod.end)
+        }
+
+        /**
+         * The first line of a quote: the symbol, except for futures, indices, currency pairs and
+         * treasuries with a known name, whose symbols say little.
+         */
+        fun stockQuoteDisplayName(stockQuote: StockQuote): String {
+            return if (isNamedByName(stockQuote)) stockQuote.name else symbolDisplayText(stockQuote.symbol)
+        }
+
+        /** The second line of a quote: whichever of name and symbol the first line does not show. */
+        fun stockSymbolSubDisplayName(stockQuote: StockQuote): String {
+            return if (isNamedByName(stockQuote)) symbolDisplayText(stockQuote.symbol) else stockNameDisplayName(stockQuote)
+        }
+
+        /** The quote's name, or its symbol when no name is known yet. */
+        fun stockNameDisplayName(stockQuote: StockQuote): String {
+            return stockQuote.name.ifEmpty { symbolDisplayText(stockQuote.symbol) }
+        }
+
+        private fun isNamedByName(stockQuote: StockQuote): Boolean {
+            return stockQuote.name.isNotEmpty() && (stockQuote.isFuture || stockQuote.isIndex || stockQuote.isCurrency || stockQuote.isTreasury)
+        }
+
+        /**
+         * Shows a price that moves while the market is open: the digits from the first one that
+         * differs from the text shown before are set in bold, so the change stands out.
+         */
+        fun updateAttributedLabel(label: LabelView, text: String) {
+            val previousText = label.text?.toString() ?: stringEmpty
+            var index = 0
+            while (index < text.length && index < previousText.length && text[index] == previousText[index]) {
+                index += 1
+            }
+            val attributedText = SpannableString(text)
+            if (previousText.isNotEmpty() && index < text.length) {
+                attributedText.setSpan(StyleSpan(Typeface.BOLD), index, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+            label.text = attributedText
+        }
+
+        /** Every currency the platform knows, by code, shown as "USD - US Dollar". */
+        fun currencyKeyValueOptionList(): List<KeyValuePair> {
+            return java.util.Currency.getAvailableCurrencies().sortedBy { it.currencyCode }.map {
+                KeyValuePair(it.currencyCode, "%s - %s".format(it.currencyCode, it.displayName))
+            }
+        }
+
+        /** The short label of a chart range ("1D", "YTD", "15m", "Weekly" ...). */
+        fun chartRangeText(chartRange: StockChartRangeType): String {
+            return when (chartRange) {
+                StockChartRangeType.OneDay -> "1D"
+                StockChartRangeType.FiveDay -> "5D"
+                StockChartRangeType.OneMonth -> "1M"
+                StockChartRangeType.ThreeMonth -> "3M"
+                StockChartRangeType.SixMonth -> "6M"
+                StockChartRangeType.YearToDate -> "YTD"
+                StockChartRangeType.OneYear -> "1Y"
+                StockChartRangeType.TwoYear -> "2Y"
+                StockChartRangeType.FiveYear -> "5Y"
+                StockChartRangeType.Max -> "Max"
+                StockChartRangeType.MinutelyOne -> "1m"
+                StockChartRangeType.MinutelyFive -> "5m"
+                StockChartRangeType.MinutelyFifteen -> "15m"
+                StockChartRangeType.MinutelyThirty -> "30m"
+                StockChartRangeType.Hourly -> "1h"
+                StockChartRangeType.Daily -> "Daily"
+                StockChartRangeType.Weekly -> "Weekly"
+            }
+        }
+
+        /** The shortest chart range that still shows the date (an event on the chart). */
+        fun bestFitStockChartRangeOf(date: Date): StockChartRangeType {
+            val days = (Util.timestamp() - Util.timestamp(date)) / 86400.0
+            return when {
+                days <= 1 -> StockChartRangeType.OneDay
+                days <= 5 -> StockChartRangeType.FiveDay
+                days <= 31 -> StockChartRangeType.OneMonth
+                days <= 92 -> StockChartRangeType.ThreeMonth
+                days <= 183 -> StockChartRangeType.SixMonth
+                days <= 366 -> StockChartRangeType.OneYear
+                days <= 731 -> StockChartRangeType.TwoYear
+                days <= 1827 -> StockChartRangeType.FiveYear
+                else -> StockChartRangeType.Max
+            }
+        }
+
+        /** A chart bar holds data when its close (lastTrade) is a price; padding bars do not. */
+        private fun isValidChartStockQuote(stockQuote: StockQuote): Boolean = stockQuote.lastTrade > 0.0
+
+        /** The last bar of a chart list that holds data. */
+        fun lastValidChartStockQuoteInList(stockQuoteList: List<StockQuote>): StockQuote? {
+            return stockQuoteList.lastOrNull { isValidChartStockQuote(it) }
+        }
+
+        /** The index of the last bar that holds data; -1 when none does. */
+        fun lastNonPlaceholderChartStockQuoteIndexInList(stockQuoteList: List<StockQuote>): Int {
+            return stockQuoteList.indexOfLast { isValidChartStockQuote(it) }
+        }
+
+        /** True when the bars are a day or more apart (a daily or longer chart, not intraday). */
+        fun isEndOfDayStockQuoteList(stockQuoteList: List<StockQuote>): Boolean {
+            val times = stockQuoteList.filter { isValidChartStockQuote(it) }.map { Util.timestamp(it.lastTradeTime) }
+            val gaps = times.zipWithNext { a, b -> b - a }.filter { it > 0 }
+            return gaps.isEmpty() || gaps.minOrNull()!! >= 20 * 3600
+        }
+
+        /** Sets the 52-week high and low of the quote from the chart bars of the last year. */
+        fun extractStockQuoteFiftyTwoWeekRange(stockQuote: StockQuote, stockQuoteList: List<StockQuote>) {
+            val yearAgo = Util.timestamp() - 365L * 86400
+            val bars = stockQuoteList.filter { isValidChartStockQuote(it) && Util.timestamp(it.lastTradeTime) >= yearAgo }
+            if (bars.isEmpty()) {
+                return
+            }
+            stockQuote.fiftyTwoWeekHigh = bars.maxOf { if (it.dayHigh > 0) it.dayHigh else it.lastTrade }
+            stockQuote.fiftyTwoWeekLow = bars.minOf { if (it.dayLow > 0) it.dayLow else it.lastTrade }
+        }
+
+        /**
+         * Sets the quote's year-to-date, one-year and two-year returns (percent) from the chart
+         * bars: the last trade against the last close before the start of the year, one year ago
+         * and two years ago. A return whose starting close the bars do not reach is left alone.
+         */
+        fun calculateStockQuoteReturns(stockQuote: StockQuote, stockQuoteList: List<StockQuote>) {
+            val bars = stockQuoteList.filter { isValidChartStockQuote(it) }
+            val last = if (stockQuote.lastTrade > 0) stockQuote.lastTrade else bars.lastOrNull()?.lastTrade ?: return
+            val calendar = java.util.Calendar.getInstance()
+            calendar.set(calendar.get(java.util.Calendar.YEAR), java.util.Calendar.JANUARY, 1, 0, 0, 0)
+            val yearStart = calendar.timeInMillis / 1000
+            val now = Util.timestamp()
+            fun returnSince(time: Long): Double? {
+                if (bars.isEmpty() || Util.timestamp(bars.first().lastTradeTime) > time) return null
+                val close = bars.last { Util.timestamp(it.lastTradeTime) <= time }.lastTrade
+                return (last / close - 1.0) * 100.0
+            }
+            returnSince(yearStart - 1)?.let { stockQuote.yearToDateReturn = it }
+            returnSince(now - 365L * 86400)?.let { stockQuote.oneYearReturn = it }
+            returnSince(now - 2 * 365L * 86400)?.let { stockQuote.twoYearReturn = it }
+        }
+
+        /**
+         * Loads the quote's dividend and split history (stock/dividendSplit) into dividendList and
+         * splitList, then completes; the lists are left as they were when the answer has none.
+         */
+        fun loadStockDividendSplit(stockQuote: StockQuote, completion: () -> Unit) {
+            val request = mapOf(
+                "controller" to "stock",
+                "action" to "dividendSplit",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(request) { response ->
+                if (response.containsKey("dividendList")) {
+                    stockQuote.dividendList = StockDividend.fromDictionaryList(Util.dictionaryDictionaryList(response, "dividendList"))
+                    stockQuote.dividendList.forEach { it.symbol = stockQuote.symbol }
+                    @Suppress("UNCHECKED_CAST")
+                    stockQuote.splitList = StockSplit.fromDictionaryList(Util.dictionaryDictionaryList(response, "splitList").toMutableList() as MutableList<MutableMap<String, Any>>)
+                }
+                completion()
+            }
+        }
+    }
+}
