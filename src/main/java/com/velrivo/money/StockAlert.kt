@@ -33,6 +33,13 @@ class StockAlert {
     var stockQuote: StockQuote? = null
     var stockOption: StockOption? = null
 
+    /**
+     * The value the alert compares with (a price for price alerts); a symbol's alerts are listed
+     * by it.
+     */
+    val price: Double
+        get() = compareValue
+
     val isDailyValueAlert: Boolean
         get() = (fieldTypeId == StockAlertFieldType.DailyPriceChange) ||
                 (fieldTypeId == StockAlertFieldType.DailyPriceChangePercent) ||

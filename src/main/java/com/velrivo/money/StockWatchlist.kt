@@ -19,6 +19,10 @@ class StockWatchlist {
         return stockQuoteList
     }
 
+    @get:JvmName("distinctSymbolListValue")
+    val distinctSymbolList: MutableList<String>
+        get() = getDistinctSymbolList()
+
     fun getDistinctSymbolList(): MutableList<String> {
         // mutableMapOf keeps first-insertion order, so ["AAPL", "MSFT", "AAPL"] gives ["AAPL",
         // "MSFT"]; matching is case-sensitive.
@@ -101,6 +105,10 @@ class StockWatchlist {
             stockQuoteList.add(stockQuote)
         }
 
+        @get:JvmName("mainStockWatchlistValue")
+        val mainStockWatchlist: StockWatchlist
+            get() = getMainStockWatchlist()
+
         fun getMainStockWatchlist(): StockWatchlist {
             // With no stored watchlists this returns a new empty one that is not added to
             // instanceAll.
@@ -176,6 +184,10 @@ class StockWatchlist {
             }
             return stockQuoteList
         }
+
+        @get:JvmName("allDistinctSymbolListValue")
+        val allDistinctSymbolList: MutableList<String>
+            get() = getAllDistinctSymbolList()
 
         fun getAllDistinctSymbolList(): MutableList<String> {
             // Same order-keeping de-duplication as getDistinctSymbolList, across all stored
@@ -415,7 +427,10 @@ class StockWatchlist {
          * Filled once when the companion is first used; if no watchlists are stored, the defaults
          * are returned but not written until the next save.
          */
+        @get:JvmName("instanceAllValue")
         val instanceAll = loadAll()
+
+        fun getInstanceAll(): MutableList<StockWatchlist> = instanceAll
 
         fun isIdentifierUniqueInStorage(name: String): Boolean {
             // Names are compared exactly, so "Tech" and "tech" count as different.
