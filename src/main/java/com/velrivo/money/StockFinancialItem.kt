@@ -24,4 +24,20 @@ class StockFinancialItem {
      */
     var dateList: MutableList<Date> = mutableListOf()
     var valueList: MutableList<Double> = mutableListOf()
+
+    /**
+     * The line's history as one line chart, oldest period first.
+     */
+    fun chartDataList(): List<ChartData> {
+        val chartData = ChartData()
+        chartData.name = title
+        chartData.chartDrawingType = ChartDrawingType.Line
+        for (index in dateList.indices.reversed()) {
+            val chartItem = ChartItem()
+            chartItem.date = dateList[index]
+            chartItem.value = valueList.getOrElse(index) { 0.0 }
+            chartData.chartItemList.add(chartItem)
+        }
+        return listOf(chartData)
+    }
 }

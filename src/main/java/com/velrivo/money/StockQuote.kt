@@ -244,6 +244,10 @@ class StockQuote{
 	var dividendList: MutableList<StockDividend> = mutableListOf()
 	var splitList: MutableList<StockSplit> = mutableListOf()
 	var summary = stringEmpty
+	/**
+	 * The user's tags on the symbol (StockQuoteTag)
+	 */
+	var tagList: MutableList<Tag> = mutableListOf()
 	var cryptoInfo = CryptoInfo()
 	var recommendationTrendList: MutableList<RecommendationTrend> = mutableListOf()
 	var fundOwnershipList: MutableList<FundOwnership> = mutableListOf()
