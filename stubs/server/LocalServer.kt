@@ -1,13 +1,13 @@
 // Replacement for every remote host the app calls: the stock API (STOCK_API_URL), the app API
 // (APP_API_URL: sign-in service issuing custom tokens for the FirebaseAuth stand-in, profiles,
-// settings and table sync), the web app's session login, the Yahoo quote and chart pages and the
-// Sina quote list. It runs on 127.0.0.1
-// only; the app reaches it through HttpStock's serverUrlProperty setting, which replaces the scheme
-// and host of each request URL. Nothing is canned: it holds a daily price history per symbol
-// (given by putDailyHistory, or generated once per symbol by a seeded random walk from the price
-// levels it holds) and computes every quote, chart, trading window and currency list from it;
-// alerts, users, synced rows and settings, registrations and feedback are kept in memory while it
-// runs.
+// settings and table sync), the community post service (photos and posts per symbol), the web
+// app's session login, the Yahoo quote and chart pages and the Sina quote list. It runs on
+// 127.0.0.1 only; the app reaches it through HttpStock's serverUrlProperty setting, which replaces
+// the scheme and host of each request URL. Nothing is canned: it holds a daily price history per
+// symbol (given by putDailyHistory, or generated once per symbol by a seeded random walk from the
+// price levels it holds) and computes every quote, chart, trading window and currency list from
+// it; alerts, users, synced rows and settings, posts and photos, registrations and feedback are
+// kept in memory while it runs.
 package server
 
 import com.beust.klaxon.JsonObject
@@ -116,6 +116,13 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                     reply(exchange, 401, jsonText(mapOf("error" to "unknown token")), Charsets.UTF_8, "application/json")
                 }
             }
+            path.startsWith("/photo/") -> {
+                val bytes = photos[path.removePrefix("/photo/").removeSuffix(".jpg")]
+                exchange.responseHeaders.add("Content-Type", "image/jpeg")
+                exchange.sendResponseHeaders(if (bytes == null) 404 else 200, bytes?.size?.toLong() ?: -1)
+                bytes?.let { data -> exchange.responseBody.use { it.write(data) } }
+                exchange.close()
+            }
             path.startsWith("/list=") -> reply(exchange, 200, sinaList(path.removePrefix("/list=")), Charset.forName("GBK"), "text/plain")
             else -> reply(exchange, 404, "", Charsets.UTF_8, "text/plain")
         }
@@ -133,6 +140,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 mapOf("data" to list, "stockQuoteList" to list)
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
+            "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
             "stock/chart" -> {
                 val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
@@ -181,6 +189,23 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
             "sync/upSync" -> syncUp(params)
             "sync/downSync" -> syncDown(params)
+            "photo/upload" -> {
+                val id = "%016x".format(Random().nextLong())
+                photos[id] = java.util.Base64.getDecoder().decode(params["data"]?.toString() ?: "")
+                mapOf("result" to "success", "url" to "${com.velrivo.money.FINABASE_WEB_URL}/photo/$id.jpg")
+            }
+            "post/create" -> synchronized(posts) {
+                val post = linkedMapOf<String, Any?>(
+                    "id" to (posts.size + 1).toString(), "symbol" to params["symbol"], "userId" to params["userId"],
+                    "name" to params["name"], "content" to params["content"], "created" to clock(),
+                )
+                posts.add(post)
+                mapOf("result" to "success", "post" to post)
+            }
+            "post/list" -> synchronized(posts) {
+                val page = intOf(params["page"])
+                mapOf("result" to "success", "data" to posts.filter { it["symbol"] == params["symbol"] }.reversed().drop(page * 20).take(20))
+            }
             "user/register" -> {
                 registrations[params["deviceUuid"]?.toString() ?: ""] = params
                 mapOf("result" to "success")
@@ -221,6 +246,8 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     //////////////////////////////////////// users and sync ////////////////////////////////////
 
     private val users = ConcurrentHashMap<String, Map<String, Any?>>()
+    private val photos = ConcurrentHashMap<String, ByteArray>()
+    private val posts = mutableListOf<Map<String, Any?>>()
     private val userSettings = ConcurrentHashMap<String, ConcurrentHashMap<String, String>>()
 
     /** Rows held per user and table, keyed by their key columns, with the time each arrived. */
@@ -500,9 +527,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         val close = last.close
         val decimals = if (isCurrency(symbol) || close < 1.0) 4 else 2
         val spread = close * 0.0005
-        val eps = if (stock) bars.first().close / (8.0 + random.nextDouble() * 25.0) else 0.0
-        val shares = if (stock) 1.0e7 + random.nextDouble() * 5.0e9 else 0.0
-        val dividend = if (stock && random.nextBoolean()) eps * random.nextDouble() * 0.5 else 0.0
+        val (eps, shares, dividend) = fundamentals(symbol, bars)
         val returns = year.zipWithNext { a, b -> b.close / a.close - 1.0 }
         val index = if (stock) dailyHistory("^GSPC").takeLast(252).zipWithNext { a, b -> b.close / a.close - 1.0 } else listOf()
         val beta = if (index.size == returns.size && returns.size > 1) covariance(returns, index) / covariance(index, index) else 0.0
@@ -532,6 +557,35 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "cm1" to round(back(today.minusMonths(1)), decimals), "cw1" to round(back(today.minusWeeks(1)), decimals),
             "si" to "", "de" to decimals,
         )
+    }
+
+    /**
+     * Earnings per share, shares outstanding and yearly dividend per share of a stock, drawn once
+     * from the symbol's seed and scaled to the first price of its history (zero for others).
+     */
+    private fun fundamentals(symbol: String, bars: List<Bar>): Triple<Double, Double, Double> {
+        if (isCurrency(symbol) || isCrypto(symbol) || symbol.startsWith("^") || bars.isEmpty()) {
+            return Triple(0.0, 0.0, 0.0)
+        }
+        val random = Random(symbol.hashCode().toLong() * 7919 + 17)
+        val eps = bars.first().close / (8.0 + random.nextDouble() * 25.0)
+        val shares = 1.0e7 + random.nextDouble() * 5.0e9
+        val dividend = if (random.nextBoolean()) eps * random.nextDouble() * 0.5 else 0.0
+        return Triple(eps, shares, dividend)
+    }
+
+    /**
+     * The dividends of a stock that pays one: a quarter of its yearly dividend on the first
+     * trading day of every quarter of its history. Its history holds no splits.
+     */
+    private fun dividendSplit(symbol: String): Map<String, Any?> {
+        val bars = dailyHistory(symbol)
+        val dividend = fundamentals(symbol, bars).third
+        val zone = ZoneId.of(marketOf(symbol).zone)
+        val dividendList = if (dividend <= 0.0) listOf() else bars.groupBy {
+            Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate().let { date -> date.year * 4 + (date.monthValue - 1) / 3 }
+        }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to 0.0) }
+        return mapOf("dividendList" to dividendList, "splitList" to listOf<Map<String, Any?>>())
     }
 
     private fun covariance(a: List<Double>, b: List<Double>): Double {
