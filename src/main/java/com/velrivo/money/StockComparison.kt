@@ -1,0 +1,133 @@
+package com.velrivo.money
+
+import com.beust.klaxon.JsonArray
+import com.beust.klaxon.JsonObject
+
+/**
+ * A named set of symbols drawn together on one chart. The user's comparisons are a stored list
+ * (Setting.stockComparisonList); a quote's chart compares with the one chosen in
+ * Setting.stockQuoteComparisonId: "m:<row>" for a market group (MarketStock row) or "c:<row>" for
+ * a comparison of this list.
+ */
+class StockComparison {
+    var title: String = stringEmpty
+    var symbolList: MutableList<String> = mutableListOf()
+
+    fun toDictionary(): JsonObject {
+        val dictionary = JsonObject()
+        dictionary["title"] = title
+        dictionary["symbolList"] = JsonArray(symbolList.toMutableList())
+        return dictionary
+    }
+
+    companion object {
+        val instanceAll: MutableList<StockComparison> = loadAll()
+
+        fun fromDictionary(dictionary: Map<String, Any?>): StockComparison {
+            val stockComparison = StockComparison()
+            stockComparison.title = Util.dictionaryString(dictionary, "title")
+            stockComparison.symbolList = Util.dictionaryStringList(dictionary, "symbolList")
+            return stockComparison
+        }
+
+        fun toDictionaryList(entityList: List<StockComparison>): JsonArray<JsonObject> {
+            val dictionaryList = JsonArray<JsonObject>()
+            for (entity in entityList) {
+                dictionaryList.add(entity.toDictionary())
+            }
+            return dictionaryList
+        }
+
+        fun loadAll(): MutableList<StockComparison> {
+            val entityList = mutableListOf<StockComparison>()
+            if (Setting.instance.stockComparisonList.isNotEmpty()) {
+                for (dictionary in Util.jsonListDecode(Setting.instance.stockComparisonList)) {
+                    entityList.add(fromDictionary(dictionary))
+                }
+            }
+            return entityList
+        }
+
+        /**
+         * Stores the list and makes it the one in use.
+         */
+        fun saveAll(allStockComparison: List<StockComparison>) {
+            if (allStockComparison !== instanceAll) {
+                replaceWith(instanceAll, allStockComparison)
+            }
+            Setting.instance.stockComparisonList = Util.jsonEncode(toDictionaryList(instanceAll))
+        }
+
+        fun saveInstanceAll() {
+            saveAll(instanceAll)
+        }
+
+        fun stockComparisonInStorageWithTitle(title: String): StockComparison? {
+            return instanceAll.firstOrNull { it.title == title }
+        }
+
+        /**
+         * A group per comparison, titled like it, holding quotes of its symbols.
+         */
+        fun toStockQuoteGroupList(): MutableList<StockQuoteGroup> {
+            return instanceAll.map { stockComparison ->
+                val stockQuoteGroup = StockQuoteGroup.create(stockComparison.title)
+                stockQuoteGroup.stockQuoteList = stockComparison.symbolList.map { StockQuote.create(it) }.toMutableList()
+                stockQuoteGroup.item = stockComparison
+                stockQuoteGroup
+            }.toMutableList()
+        }
+
+        /**
+         * Comparisons rebuilt from edited groups: the group's name and its quotes' symbols.
+         */
+        fun fromStockQuoteGroupList(stockQuoteGroupList: List<StockQuoteGroup>): List<StockComparison> {
+            return stockQuoteGroupList.map { stockQuoteGroup ->
+                val stockComparison = StockComparison()
+                stockComparison.title = stockQuoteGroup.groupName
+                stockComparison.symbolList = stockQuoteGroup.stockQuoteList.map { it.symbol }.toMutableList()
+                stockComparison
+            }
+        }
+
+        /**
+         * The comparison an id ("m:<row>" or "c:<row>") points at; the first market group when it
+         * points at nothing.
+         */
+        private fun stockComparisonById(comparisonId: String): StockComparison {
+            val row = TextUtil.intValue(comparisonId.substringAfter(':'))
+            if (comparisonId.startsWith("c:") && row >= 0 && row < instanceAll.size) {
+                return instanceAll[row]
+            }
+            val marketStockList = MarketStock.instanceAll
+            val marketRow = if (comparisonId.startsWith("m:") && row >= 0 && row < marketStockList.size) row else 0
+            val stockComparison = StockComparison()
+            marketStockList.getOrNull(marketRow)?.let { marketStock ->
+                stockComparison.title = marketStock.title
+                stockComparison.symbolList = marketStock.symbolList.toMutableList()
+            }
+            return stockComparison
+        }
+
+        /**
+         * The comparison chosen for quote charts.
+         */
+        fun stockQuoteStockComparison(): StockComparison {
+            return stockComparisonById(Setting.instance.stockQuoteComparisonId)
+        }
+
+        val stockQuoteStockComparisonDisplayName: String
+            get() = stockQuoteStockComparison().title
+
+        /**
+         * The chosen comparison with the quote's symbol first (once).
+         */
+        fun stockQuoteStockComparisonWithStockQuote(stockQuote: StockQuote): StockComparison {
+            val chosen = stockQuoteStockComparison()
+            val stockComparison = StockComparison()
+            stockComparison.title = chosen.title
+            stockComparison.symbolList = (listOf(stockQuote.symbol) + chosen.symbolList.filter { it != stockQuote.symbol }).toMutableList()
+            return stockComparison
+        }
+    }
+}
