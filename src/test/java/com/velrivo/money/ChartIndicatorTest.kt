@@ -77,4 +77,34 @@ class ChartIndicatorTest {
         assertTrue(volume.smaChart.enabled)
         assertEquals(ChartDrawingType.Volume, volume.volumeSerial.drawingType)
     }
+
+    @Test
+    fun chartConfigKeepsItsChartsAndLaysOutOnePanelEach() {
+        val config = ChartConfig.defaultRangeChartConfig(StockChartRangeType.OneYear)
+        (config.overlayChartList[0] as SmaChart).period = 7
+        config.indicatorChartList[0].enabled = true
+        config.priceChart.percentageOrdinateAxis = true
+
+        val restored = ChartConfig.fromDictionary(Util.jsonDecode(Util.jsonEncode(config.toDictionary())))
+        assertEquals(7, (restored.overlayChartList[0] as SmaChart).period)
+        assertTrue(restored.indicatorChartList[0] is StochChart)
+        assertEquals(config.hashText, restored.hashText)
+
+        val quote = quoteWithCloses((1..40).map { 100.0 + it })
+        val drawingList = restored.toChartDrawingList(quote, StockChartRangeType.OneYear)
+        assertEquals(3, drawingList.size)   // price with overlays, volume, stochastic
+        assertEquals(3, restored.flexibleChartRectList(CGSizeMake(320, 400)).size)
+        // Percentage axis: the first close is 0 %, the last (140 against 101) about 38.6 %.
+        val priceItems = drawingList[0].chartDataList[0].chartItemList
+        assertEquals(0.0, priceItems[0].value, 1e-9)
+        assertEquals((140.0 / 101.0 - 1.0) * 100.0, priceItems[39].value, 1e-9)
+
+        UiUtil.ctx = org.robolectric.RuntimeEnvironment.getApplication()
+        val bitmap = android.graphics.Bitmap.createBitmap(320, 200, android.graphics.Bitmap.Config.ARGB_8888)
+        for (drawing in drawingList) {
+            drawing.context = android.graphics.Canvas(bitmap)
+            drawing.size = CGSizeMake(320, 200)
+            drawing.drawChart()
+        }
+    }
 }
