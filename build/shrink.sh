@@ -12,6 +12,7 @@ git ls-tree -r --name-only "$(git rev-list --max-parents=0 HEAD | tail -1)" src/
 grep '\.java$' target/shrink-old.txt > target/shrink-cur.txt || true
 for i in $(seq 1 12); do
   cat target/shrink-head.txt target/shrink-cur.txt > "$list"
+  rm -rf target/classes/com/velrivo   # no stale class may stand in for a file left out
   mvn -B -o compile -DskipTests > target/shrink.log 2>&1
   if grep -q 'BUILD SUCCESS' target/shrink.log; then echo "compiles; $(wc -l < target/shrink-cur.txt) files left out"; exit 0; fi
   grep -oE '^\[ERROR\] file://[^:]*' target/shrink.log | sed 's#^\[ERROR\] file://##' | sort -u > target/shrink-errfiles.txt
