@@ -107,7 +107,7 @@ class AlertAddViewController() : TableViewController() {
     }
 
     fun createSymbolAutoCompleteView() {
-        subviews(contentView, symbolAutoCompleteView)
+        contentView.subviews(symbolAutoCompleteView)
         // Suggestions sit 90 below the top of the content and stay hidden until the symbol field
         // has text.
         layout(90, (I - symbolAutoCompleteView) - I, 0)

@@ -25,6 +25,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import yummypets.com.stevia.I
 import yummypets.com.stevia.bottom
 import yummypets.com.stevia.constrainBottomToTopOf
@@ -84,6 +86,12 @@ open class BaseViewController : Fragment() {
      * view is built, so screens set it in viewDidCreate before calling super.
      */
     var topMargin = 0
+
+    /**
+     * Set on a screen before it is pushed: the screen it is pushed from leaves the stack, so back
+     * skips it (a setup step that hands over to sign-in, for example).
+     */
+    var shouldRemovePreviousViewController = false
 
     @get:JvmName("navigationBarValue")
     val navigationBar = NavigationBarView()
@@ -289,9 +297,14 @@ open class BaseViewController : Fragment() {
      */
     fun pushViewController(viewController: BaseViewController) {
         val manager = fragmentManagerOrNull() ?: return
+        var from: BaseViewController = this
+        if (viewController.shouldRemovePreviousViewController && !isRootViewControllerInStack()) {
+            manager.popBackStackImmediate()
+            from = manager.findFragmentById(id) as? BaseViewController ?: return
+        }
         manager.beginTransaction().apply {
-            hide(this@BaseViewController)
-            add(id, viewController)
+            hide(from)
+            add(from.id, viewController)
             setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             addToBackStack(null)
             commitAllowingStateLoss()
@@ -348,6 +361,25 @@ open class BaseViewController : Fragment() {
     /**
      * The left navigation button: back on a pushed screen, the drawer menu on the root screen.
      */
+    /**
+     * Shows a screen from the top level, as the drawer menu does: the stack goes back to its root
+     * screen and the new screen is pushed right above it, so screens opened this way never stack
+     * deeper than one level. A screen of the root's own kind is not pushed; going back to the root
+     * shows it. The drawer closes.
+     */
+    fun showViewController(viewController: BaseViewController) {
+        val manager = fragmentManagerOrNull() ?: return
+        val containerId = id
+        if (manager.backStackEntryCount > 1) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(0).id, 0)
+        }
+        val root = manager.findFragmentById(containerId) as? BaseViewController
+        if (root != null && root.javaClass != viewController.javaClass) {
+            root.pushViewController(viewController)
+        }
+        activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(GravityCompat.START)
+    }
+
     fun navLeftClicked() {
         if (isRootViewControllerInStack()) {
             showRootMenu()
@@ -373,6 +405,28 @@ open class BaseViewController : Fragment() {
         controller.title = title ?: stringEmpty
         controller.subtitle = subtitle ?: stringEmpty
         pushViewController(controller)
+    }
+
+    /**
+     * Opens a news article in the app. Opening it marks it read, and readBlock is told so the
+     * list can show the article as read. Without a title the article's own title is shown.
+     */
+    fun showWebViewController(url: String, title: String?, news: StockQuoteNews, readBlock: (Boolean) -> Unit) {
+        StockQuoteNews.markStockQuoteNewsAsRead(news)
+        readBlock(news.isRead)
+        showWebViewController(url, title ?: news.title, news.source)
+    }
+
+    /**
+     * The plans to buy: the universal subscription when it is switched on, otherwise the in-app
+     * purchase list.
+     */
+    fun showInAppPurchaseViewController() {
+        if (Setting.instance.gateUniversalSubscription) {
+            pushViewController(SubscriptionViewController())
+        } else {
+            pushViewController(InAppPurchaseViewController())
+        }
     }
 
     fun rateAppInAppStore() {
@@ -453,7 +507,7 @@ open class BaseViewController : Fragment() {
      * Lays out the bottom toolbar with the given items. With showStandardItems the bar also gets
      * the back (or menu) button first.
      */
-    fun buildBottomToolbar(items: List<ToolbarItem>, showStandardItems: Boolean = true) {
+    fun buildBottomToolbar(items: List<ToolbarItem?>, showStandardItems: Boolean = true) {
         val allItems = mutableListOf<ToolbarItem>()
         if (showStandardItems) {
             allItems.add(
@@ -461,7 +515,7 @@ open class BaseViewController : Fragment() {
                 else ToolbarItem(R.drawable.icon_gray_arrow_left, BuildBottomToolbarNavLeftClicked(this))
             )
         }
-        allItems.addAll(items)
+        allItems.addAll(items.filterNotNull())
         // Items are kept by some screens and passed again, so their views leave the old bar first.
         allItems.forEach {
             (it.button.parent as? ViewGroup)?.removeView(it.button)
@@ -743,6 +797,31 @@ open class BaseViewController : Fragment() {
     private fun stopDelayTasks() {
         delayTaskList.forEach { delayTaskHandler.removeCallbacks(it) }
         delayTaskList.clear()
+    }
+
+    /**
+     * Loads and shows an AdMob interstitial when one is due: interstitials are switched on
+     * (Setting.admobInterstitial) and at least admobInterstitialLimitHour hours have passed since
+     * the last one. A shown ad moves the last date on and keeps the one before as the previous
+     * date.
+     */
+    fun createAdmobInterstitial() {
+        val setting = Setting.instance
+        if (!setting.admobInterstitial) {
+            return
+        }
+        val dueDate = Util.datetimeAddHour(setting.admobInterstitialLastDate, setting.admobInterstitialLimitHour)
+        if (Util.time().before(dueDate)) {
+            return
+        }
+        InterstitialAd.load(ctx, AdUtil.admobInterstitialAdUintId, AdUtil.createAdmobAdRequest(), object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                val hostActivity = activity ?: return
+                setting.admobInterstitialPreviousDate = setting.admobInterstitialLastDate
+                setting.admobInterstitialLastDate = Util.time()
+                interstitialAd.show(hostActivity)
+            }
+        })
     }
 
     /**

@@ -5,7 +5,16 @@ import android.graphics.Paint
 
 class CircleView: DrawingView() {
 
+    @get:JvmName("colorValue") @set:JvmName("colorValue")
     var color =  Color.gray
+
+    /**
+     * Sets the stroke colour and paints the circle again in it.
+     */
+    fun setColor(value: Int) {
+        color = value
+        invalidate()
+    }
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     var lineWidth = 3.0

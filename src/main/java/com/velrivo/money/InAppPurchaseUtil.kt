@@ -16,9 +16,10 @@ class InAppPurchaseUtil {
 
         /**
          * Asks the store for the owned one-time product and subscription (once per launch), sets
-         * InApp.isPremiumApp from a purchased one and stamps the check's date.
+         * InApp.isPremiumApp from a purchased one and stamps the check's date. completion runs once
+         * the store has answered and the premium state is set.
          */
-        fun checkPurchasedProductList() {
+        fun checkPurchasedProductList(completion: () -> Unit = {}) {
             val billingClient = BillingClient.newBuilder(UiUtil.ctx).setListener { _, _ -> }.enablePendingPurchases().build()
             billingClient.startConnection(object : BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
@@ -33,6 +34,7 @@ class InAppPurchaseUtil {
                             }
                             Setting.instance.lastValidateInAppPurchaseDate = Date()
                             billingClient.endConnection()
+                            completion()
                         }
                     }
                 }

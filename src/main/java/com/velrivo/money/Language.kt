@@ -127,6 +127,14 @@ class Language {
             "homeWidgets" to "Home Widgets",
             "homeWidgetsSettings" to "Widget Settings",
             "inappSubscription" to "In-App Subscription",
+            "inappCurrentPlan" to "Current Plan",
+            "inappExpires" to "Expires",
+            "inappNotPurchased" to "Not Purchased",
+            "inappPremiumApp" to "Premium App",
+            "inappPremiumSubscription" to "Premium Monthly Subscription",
+            "inappPurchased" to "Purchased",
+            "inappRestorePurchases" to "Restore Purchases",
+            "inappSubscriptionPlans" to "Subscription Plans",
             "jumpToDate" to "Jump to Date",
             "knowledgeCenter" to "Knowledge Center",
             "language" to "Language",
@@ -770,6 +778,14 @@ class Language {
         val homeWidgets by entry
         val homeWidgetsSettings by entry
         val inappSubscription by entry
+        val inappCurrentPlan by entry
+        val inappExpires by entry
+        val inappNotPurchased by entry
+        val inappPremiumApp by entry
+        val inappPremiumSubscription by entry
+        val inappPurchased by entry
+        val inappRestorePurchases by entry
+        val inappSubscriptionPlans by entry
         val jumpToDate by entry
         val knowledgeCenter by entry
         val language by entry

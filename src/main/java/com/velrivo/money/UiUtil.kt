@@ -254,6 +254,14 @@ class UiUtil {
             from.pushViewController(constructor.newInstance(*data.toTypedArray()) as BaseViewController)
         }
 
+        /**
+         * Presents a navigation stack over the screen from: its root screen covers from until it is
+         * dismissed, and from comes back then.
+         */
+        fun present(controller: StarNavigationController, from: BaseViewController) {
+            from.presentViewController(controller.rootViewController)
+        }
+
         /** Closes the screen the controller presented (a modal one), returning to the controller. */
         fun close(controller: BaseViewController) {
             controller.dismissViewController()
