@@ -87,10 +87,20 @@ class Language {
             "date" to "Date",
             "dateRange" to "Date Range",
             "dateRangeTypeBiweekly" to "Biweekly",
+            "dateRangeTypeAllTime" to "All Time",
             "dateRangeTypeDaily" to "Daily",
+            "dateRangeTypeLastMonth" to "Last Month",
+            "dateRangeTypeLastNinetyDays" to "Last 90 Days",
+            "dateRangeTypeLastQuarter" to "Last Quarter",
+            "dateRangeTypeLastSevenDays" to "Last 7 Days",
+            "dateRangeTypeLastThirtyDays" to "Last 30 Days",
+            "dateRangeTypeLastYear" to "Last Year",
             "dateRangeTypeMonthly" to "Monthly",
             "dateRangeTypeQuarterly" to "Quarterly",
             "dateRangeTypeRange" to "Range",
+            "dateRangeTypeThisMonth" to "This Month",
+            "dateRangeTypeThisQuarter" to "This Quarter",
+            "dateRangeTypeThisYear" to "This Year",
             "dateRangeTypeWeekly" to "Weekly",
             "dateRangeTypeYearly" to "Yearly",
             "day" to "Day",
@@ -729,10 +739,20 @@ class Language {
         @get:JvmName("dateRangeText") val dateRange by entry
         fun getDateRange() = dateRange
         val dateRangeTypeBiweekly by entry
+        val dateRangeTypeAllTime by entry
         val dateRangeTypeDaily by entry
+        val dateRangeTypeLastMonth by entry
+        val dateRangeTypeLastNinetyDays by entry
+        val dateRangeTypeLastQuarter by entry
+        val dateRangeTypeLastSevenDays by entry
+        val dateRangeTypeLastThirtyDays by entry
+        val dateRangeTypeLastYear by entry
         val dateRangeTypeMonthly by entry
         val dateRangeTypeQuarterly by entry
         val dateRangeTypeRange by entry
+        val dateRangeTypeThisMonth by entry
+        val dateRangeTypeThisQuarter by entry
+        val dateRangeTypeThisYear by entry
         val dateRangeTypeWeekly by entry
         val dateRangeTypeYearly by entry
         val day by entry

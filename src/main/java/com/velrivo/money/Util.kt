@@ -552,6 +552,22 @@ class Util {
             }
         }
 
+        /**
+         * The report range for one aggregate period of the timeline: a day, week, month, quarter
+         * or year group opens a report of that period. Minute and Hour groups fall within a day.
+         */
+        fun dateTypeToDateRangeType(dateType: DateType): DateRangeType {
+            return when (dateType) {
+                DateType.Minute -> DateRangeType.Daily
+                DateType.Hour -> DateRangeType.Daily
+                DateType.Day -> DateRangeType.Daily
+                DateType.Week -> DateRangeType.Weekly
+                DateType.Month -> DateRangeType.Monthly
+                DateType.Quarter -> DateRangeType.Quarterly
+                DateType.Year -> DateRangeType.Yearly
+            }
+        }
+
         fun dateToday(): Date {
             return dateDay(Date())
         }
