@@ -452,7 +452,7 @@ class StockDetailSection {
          * identifierList, and a repeated identifier yields the same instance twice. The objects
          * are the shared ones, so mutating them changes sharedStockDetailSection for every caller.
          */
-        fun stockDetailSectionListByIdentifierList(identifierList: List<String>): List<StockDetailSection> {
+        fun stockDetailSectionListByIdentifierList(identifierList: List<String>): MutableList<StockDetailSection> {
             val result = mutableListOf<StockDetailSection>()
             identifierList.forEach { identifier ->
                 sharedStockDetailSection[identifier]?.let {
