@@ -28,6 +28,22 @@ open class CellTitleTextAdaptiveView : BaseTableAdaptiveCell() {
     var textViewEdited: (() -> Unit)? = null
     var textViewTextChanged: ((String) -> Unit)? = null
 
+    /** Setter forms of the hooks above, which EntityEditViewController calls. */
+    @JvmName("setTextViewFocusedBlock")
+    fun setTextViewFocused(block: () -> Unit) {
+        textViewFocused = block
+    }
+
+    @JvmName("setTextViewEditedBlock")
+    fun setTextViewEdited(block: () -> Unit) {
+        textViewEdited = block
+    }
+
+    @JvmName("setTextViewTextChangedBlock")
+    fun setTextViewTextChanged(block: (String) -> Unit) {
+        textViewTextChanged = block
+    }
+
     init {
         // Set before the branch below, so the edge-to-edge pins are the ones applied at
         // construction.
