@@ -142,6 +142,14 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
             "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
+            "stock/sentimentStat" -> sentimentStat(params["symbol"]?.toString() ?: "", params["userId"]?.toString() ?: "")
+            "stock/sentimentVote" -> synchronized(sentimentVotes) {
+                val symbol = params["symbol"]?.toString() ?: ""
+                sentimentVotes.getOrPut(symbol) { mutableMapOf() }[params["userId"]?.toString() ?: ""] = intOf(params["sentiment"])
+                sentimentStat(symbol, params["userId"]?.toString() ?: "")
+            }
+            "stock/newsSearch" -> newsSearch(params["keywords"]?.toString() ?: "")
+            "stock/newsList" -> newsList(symbolList(params["symbols"]?.toString() ?: ""), intOf(params["page"]), intOf(params["count"]))
             "stock/chart" -> {
                 val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
                 val rows = chartBars(params["symbol"]?.toString() ?: "", range, interval).map { listOf(it.time, it.open, it.high, it.low, it.close, it.volume) }
@@ -586,6 +594,67 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate().let { date -> date.year * 4 + (date.monthValue - 1) / 3 }
         }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to 0.0) }
         return mapOf("dividendList" to dividendList, "splitList" to listOf<Map<String, Any?>>())
+    }
+
+    /** Sentiment votes of each symbol: user id to 1 (bullish) or -1 (bearish). */
+    private val sentimentVotes = mutableMapOf<String, MutableMap<String, Int>>()
+
+    /** The counts of a symbol's votes and the given user's own vote (0 for none). */
+    private fun sentimentStat(symbol: String, userId: String): Map<String, Any?> = synchronized(sentimentVotes) {
+        val votes = sentimentVotes[symbol] ?: mapOf()
+        mapOf("bullish" to votes.values.count { it > 0 }, "bearish" to votes.values.count { it < 0 }, "userSentiment" to (votes[userId] ?: 0))
+    }
+
+    /**
+     * The news of the symbols, newest first, page by page (count items from page * count): one
+     * market recap per trading day of each symbol's daily history whose close moved by 2% or more
+     * from the day before, told from that day's bars. Its id is fixed by symbol and day, so a
+     * news item read once stays the same item when loaded again.
+     */
+    private fun newsList(symbols: List<String>, page: Int, count: Int): Map<String, Any?> {
+        val newsList = symbols.flatMap { symbol ->
+            val bars = dailyHistory(symbol)
+            bars.indices.drop(1).mapNotNull { index ->
+                val bar = bars[index]
+                val previousClose = bars[index - 1].close
+                val change = if (previousClose == 0.0) 0.0 else (bar.close - previousClose) / previousClose * 100
+                if (abs(change) < 2.0) null else {
+                    val direction = if (change > 0) "rises" else "falls"
+                    val id = abs((symbol + "@" + bar.time).hashCode().toLong())
+                    mapOf(
+                        "id" to id,
+                        "symbol" to symbol,
+                        "type" to 0,
+                        "url" to "$baseUrl/news/$id",
+                        "image" to "",
+                        "title" to String.format(Locale.US, "%s stock %s %.2f%% to %.2f", nameOf(symbol), direction, abs(change), bar.close),
+                        "summary" to String.format(Locale.US, "%s opened at %.2f, traded between %.2f and %.2f and closed at %.2f on a volume of %.0f.", symbol, bar.open, bar.low, bar.high, bar.close, bar.volume),
+                        "site" to "127.0.0.1",
+                        "source" to "Market recap",
+                        "published" to bar.time
+                    )
+                }
+            }
+        }.sortedByDescending { it["published"] as Long }
+        val size = if (count > 0) count else newsList.size
+        return mapOf("newsList" to newsList.drop(page * size).take(size))
+    }
+
+    /**
+     * The news of every symbol the server holds a history of, newest first, that mentions a word
+     * of the keywords (words apart by commas or spaces; in its title, summary or symbol, ignoring
+     * case); every item when no keyword is given.
+     */
+    private fun newsSearch(keywords: String): Map<String, Any?> {
+        val keywordList = keywords.split(",", " ").map { it.trim().lowercase() }.filter { it.isNotEmpty() }
+        val symbols = (histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
+        @Suppress("UNCHECKED_CAST")
+        val newsList = (newsList(symbols, 0, 0)["newsList"] as List<Map<String, Any?>>).filter { news ->
+            keywordList.isEmpty() || keywordList.any { keyword ->
+                listOf("title", "summary", "symbol").any { (news[it]?.toString() ?: "").lowercase().contains(keyword) }
+            }
+        }
+        return mapOf("newsList" to newsList)
     }
 
     private fun covariance(a: List<Double>, b: List<Double>): Double {

@@ -166,11 +166,11 @@ class CellCryptoStatistics : CellStockStatisticsBase() {
         labelMarketCapitalizationLabel.text = Language.stockLabelMktCap
     }
 
-    override fun resetSubviews() {
+    fun resetSubviews() {
 
     }
 
-    override fun updateView(stockQuote: StockQuote) {
+    fun updateView(stockQuote: StockQuote) {
         // Builds the pattern from the quote's decimal count: decimal 2 gives "%.2f", so 3.14159
         // shows as "3.14".
         val format: String = String.format("%%.%df", stockQuote.decimal)
@@ -283,7 +283,6 @@ class CellCryptoStatistics : CellStockStatisticsBase() {
         return result
     }
 
-    override
     fun updateExtendedContent(stockQuote: StockQuote) {
 
     }

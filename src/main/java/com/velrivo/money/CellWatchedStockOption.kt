@@ -8,7 +8,7 @@ import yummypets.com.stevia.subviews
 import yummypets.com.stevia.textColor
 import yummypets.com.stevia.width
 
-class CellWatchedStockOption : BaseTableViewCell() {
+open class CellWatchedStockOption : BaseTableViewCell() {
 
     val labelActionStrike = UiUtil.labelView
     val labelPrice = UiUtil.labelView

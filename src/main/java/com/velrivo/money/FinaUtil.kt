@@ -49,6 +49,24 @@ class FinaUtil {
         }
 
         /**
+         * Posts (dictionaries of post/list) as feed items, so they merge into a symbol's social
+         * feed: the id gets a "fina-" prefix to stay apart from the feed's own ids.
+         */
+        fun finaPostListToStockTwitList(postList: List<Any>): MutableList<StockTwit> {
+            val stockTwitList = mutableListOf<StockTwit>()
+            for (post in postList) {
+                val dictionary = post as? Map<*, *> ?: continue
+                val stockTwit = StockTwit()
+                stockTwit.stockTwitId = "fina-" + Util.dictionaryString(dictionary, "id")
+                stockTwit.userName = Util.dictionaryString(dictionary, "name")
+                stockTwit.body = Util.dictionaryString(dictionary, "content")
+                stockTwit.created = Util.dateFromTimestamp(Util.dictionaryLong(dictionary, "created"))
+                stockTwitList.add(stockTwit)
+            }
+            return stockTwitList
+        }
+
+        /**
          * Markdown as HTML: headers (#), bullet and numbered lists, paragraphs (a single line
          * break becomes <br>), images, links, bold, italic and inline code. Text is HTML-escaped
          * first, so a post cannot carry its own tags.

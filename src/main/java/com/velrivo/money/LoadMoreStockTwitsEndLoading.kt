@@ -6,7 +6,7 @@ package com.velrivo.money
 internal class LoadMoreStockTwitsEndLoading(private val controller: StockQuoteDetailViewController) :
     () -> Unit {
     override fun invoke() {
-        controller.loadingMoreStockTwits = false
+        controller.isLoadingMoreStockTwits = false
 
     }
 }

@@ -246,7 +246,7 @@ class RssFeed {
                 // 加载存储的RssFeed列表。
                 val l = Util.jsonListDecode(Setting.instance.rssFeedList)
                 for (item in l) {
-                    rssFeedList.add(fromDictionary(item))
+                    rssFeedList.add(fromDictionary(item.toMutableMap()))
                 }
             }
             return rssFeedList

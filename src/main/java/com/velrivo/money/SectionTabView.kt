@@ -44,6 +44,17 @@ class SectionTabView : LayoutView() {
         }
     }
 
+    /**
+     * The view's top on the screen in points; the detail screen pins the sticky copy of the tab
+     * bar once the copy in the table scrolls up to the navigation bar.
+     */
+    val offsetY: Int
+        get() {
+            val location = IntArray(2)
+            getLocationOnScreen(location)
+            return UiUtil.toPoint(location[1]).toInt()
+        }
+
     fun reloadView() {
         autoScrollTabView.reloadView()
     }

@@ -524,10 +524,10 @@ class StockDetailSection {
          * fromDictionary never returns null, so nothing is dropped here. The output has one
          * section per stored object, in the same order.
          */
-        fun fromDictionaryList(stockDetailSectionItemList: List<Map<String, Any?>>): List<StockDetailSection> {
+        fun fromDictionaryList(stockDetailSectionItemList: List<Map<String, Any?>>): MutableList<StockDetailSection> {
             return stockDetailSectionItemList.mapNotNull {
                 fromDictionary(it)
-            }
+            }.toMutableList()
         }
     }
 

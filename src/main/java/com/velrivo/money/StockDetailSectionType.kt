@@ -47,5 +47,21 @@ enum class StockDetailSectionType(val value: Int) {
          * Any value outside 1..36, such as 0, falls back to Summary.
          */
         fun fromInt(value: Int) = values().firstOrNull { it.value == value } ?: Summary
+
+        // Short names the row binding of the detail screen uses for the list sections; each is the
+        // same constant as the section it binds, so fromInt(section.typeId) matches either name.
+        val Alert = StockAlerts
+        val Option = StockOptions
+        val Quote = StockPeers
+        val Pattern = ChartEvents
+        val Earning = EarningEvents
+        val Downgrade = UpgradeDowngradeHistory
+        val Dividend = Dividends
+        val Split = Splits
+        val InsiderTransaction = InsiderTransactions
+        val InsiderHolder = InsiderHolders
+        val Filings = SecFilings
+        val PortfolioVirtualPosition = VirtualTradingPosition
+        val Tweet = Discussion
     }
 }

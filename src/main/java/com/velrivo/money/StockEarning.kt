@@ -7,4 +7,8 @@ import java.util.Date
  */
 class StockEarning {
     var date: Date = dateEmpty
+    /** Earnings per share reported; 0 before the report. */
+    var epsActual: Double = 0.0
+    /** Earnings per share the analysts expected. */
+    var epsEstimate: Double = 0.0
 }

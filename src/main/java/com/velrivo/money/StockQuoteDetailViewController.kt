@@ -1101,7 +1101,7 @@ class StockQuoteDetailViewController: TableViewController() {
         val list: MutableList<ActionItem> = mutableListOf()
         list.add(
             ActionItem.create(
-                Language.stockActionAddAlert, R.drawable.icon_gray_alert, StockAddAlertAction()
+                Language.stockActionAddAlert, R.drawable.icon_gray_alert, BuildActionItemListShowAlertAdd(this)
             )
         )
         if (!stockQuote.isIndex() && !stockQuote.isFuture() && !stockQuote.isTreasury() && !stockQuote.isChinese() && !stockQuote.isCrypto()) {
@@ -1109,14 +1109,14 @@ class StockQuoteDetailViewController: TableViewController() {
                 ActionItem.create(
                     Language.stockActionOptionChains,
                     R.drawable.icon_gray_stopwatch,
-                    StockOptionChainsAction()
+                    BuildActionItemListShowOptionList(this)
                 )
             )
             list.add(
                 ActionItem.create(
                     Language.stockActionKeyStatistics,
                     R.drawable.icon_gray_notes,
-                    StockKeyStatisticsAction()
+                    BuildActionItemListShowStockExtendedInfoList(this)
                 )
             )
         }
@@ -1125,7 +1125,7 @@ class StockQuoteDetailViewController: TableViewController() {
                 ActionItem.create(
                     Language.stockActionAddToWatchlist,
                     R.drawable.icon_gray_inbox,
-                    StockAddToWatchlistAction()
+                    BuildActionItemListShowWatchlist(this)
                 )
             )
         }
@@ -1134,7 +1134,7 @@ class StockQuoteDetailViewController: TableViewController() {
                 ActionItem.create(
                     Language.stockBacktestingStrategies,
                     R.drawable.icon_gray_test,
-                    StockBacktestingAction()
+                    BuildActionItemListShowBacktestingStrategyList(this)
                 )
             )
         }
@@ -1143,7 +1143,7 @@ class StockQuoteDetailViewController: TableViewController() {
                 ActionItem.create(
                     Language.stockActionCustomizeSections,
                     R.drawable.icon_gray_news,
-                    StockCustomizeSectionsAction()
+                    BuildActionItemListShowStockDetailSection(this)
                 )
             )
         }
@@ -1151,35 +1151,35 @@ class StockQuoteDetailViewController: TableViewController() {
             ActionItem.create(
                 Language.stockCustomizeChart,
                 R.drawable.icon_gray_line_chart,
-                StockCustomizeChartAction()
+                BuildActionItemListShowChartConfig(this)
             )
         )
         list.add(
             ActionItem.create(
                 Language.stockViewPdfReport,
                 R.drawable.icon_gray_portfolios,
-                StockViewPdfAction()
+                BuildActionItemListShowStockPdfReport(this)
             )
         )
         list.add(
             ActionItem.create(
                 Language.actionRefreshData,
                 R.drawable.icon_gray_refresh,
-                StockRefreshDataAction()
+                BuildActionItemListTimerReloadData(this)
             )
         )
         list.add(
             ActionItem.create(
                 Language.notes,
                 R.drawable.icon_gray_update,
-                StockNotesAction()
+                BuildActionItemListShowStockNote(this)
             )
         )
         list.add(
             ActionItem.create(
                 Language.showTags,
                 R.drawable.icon_gray_tag,
-                StockShowTagsAction()
+                BuildActionItemListShowTagSelect(this)
             )
         )
         return list
@@ -1195,14 +1195,14 @@ class StockQuoteDetailViewController: TableViewController() {
             list.add(
                 ToolbarItem(
                     R.drawable.icon_gray_stopwatch,
-                    ToolbarOptionChainsAction()
+                    InitBottomToolbarShowOptionList(this)
                 )
             )
         }
         list.add(
             ToolbarItem(
                 R.drawable.icon_gray_alert,
-                ToolbarAlertAction()
+                InitBottomToolbarShowAlertAdd(this)
             )
         )
         list.add(buttonPrevious)
@@ -1210,7 +1210,7 @@ class StockQuoteDetailViewController: TableViewController() {
         list.add(
             ToolbarItem(
                 R.drawable.icon_gray_update,
-                ToolbarNotesAction()
+                InitBottomToolbarShowStockNote(this)
             )
         )
         list.add(
@@ -1481,150 +1481,6 @@ class StockQuoteDetailViewController: TableViewController() {
         StfalconImageViewer.Builder<String>(ctx, arrayListOf(imageUrl)) { view, url -> view.loadFullImage(url) }.show()
     }
 
-    /**
-     * Opens the crypto list for crypto quotes and the stock list otherwise. NextButtonAction does
-     * the same.
-     */
-    inner class PreviousButtonAction : Function0<Unit> {
-        override fun invoke() {
-            if (stockQuote.isCrypto()) {
-                UiUtil.open(
-                    "com.velrivo.money.StockQuoteListViewController",
-                    CryptoQuoteList(),
-                    this@StockQuoteDetailViewController
-                )
-            } else {
-                UiUtil.open(
-                    "com.velrivo.money.StockQuoteListViewController",
-                    StockQuoteList(),
-                    this@StockQuoteDetailViewController
-                )
-            }
-        }
-    }
-
-    inner class NextButtonAction : Function0<Unit> {
-        override fun invoke() {
-            if (stockQuote.isCrypto()) {
-                UiUtil.open(
-                    "com.velrivo.money.StockQuoteListViewController",
-                    CryptoQuoteList(),
-                    this@StockQuoteDetailViewController
-                )
-            } else {
-                UiUtil.open(
-                    "com.velrivo.money.StockQuoteListViewController",
-                    StockQuoteList(),
-                    this@StockQuoteDetailViewController
-                )
-            }
-        }
-    }
-
-    inner class StockAddAlertAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.StockQuotePriceAlertListViewController", stockQuote, this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockOptionChainsAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.OptionListViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockKeyStatisticsAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.StockKeyStatisticsViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockAddToWatchlistAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.WatchlistViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockBacktestingAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.BacktestStrategyViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockCustomizeSectionsAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.SingleListViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockCustomizeChartAction : Function0<Unit> {
-        override fun invoke() {
-            val chartVC = ChartViewController()
-            val nav: StarNavigationController = StarNavigationController(chartVC)
-            nav.setModalPresentationStyle(ModalPresentationStyle.fullScreen)
-            UiUtil.present(nav, this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockViewPdfAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.PdfViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockRefreshDataAction : Function0<Unit> {
-        /**
-         * Reloads the Fina posts as well as the list, and the merge runs when they arrive.
-         */
-        override fun invoke() {
-            loadFinaPostListIfNeeded()
-            refreshList()
-        }
-    }
-
-    inner class StockShowTagsAction : Function0<Unit> {
-        override fun invoke() {
-            // Tags are looked up by symbol, even for crypto quotes.
-            val stock = Stock.stockForSymbol(stockQuote.symbol)
-            val tcl = TagCollectionListViewController()
-            val nav = StarNavigationController(tcl)
-            tcl.setPresentMode(true)
-            tcl.setTagCollectionList(
-                TagCollection.sortedTagCollectionList(
-                    stock.tagCollectionList()
-                )
-            )
-            // Cancel and send both only close this controller.
-            tcl.setCancelBlock(StockShowTagsActionCancelBlockAction())
-            tcl.setSendBlock(StockShowTagsActionSendBlockAction())
-            UiUtil.present(nav, this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockNotesAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.StockQuoteNoteListViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class ToolbarOptionChainsAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.OptionListViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class ToolbarAlertAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.StockQuotePriceAlertListViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class ToolbarNotesAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.open("com.velrivo.money.StockQuoteNoteListViewController", this@StockQuoteDetailViewController)
-        }
-    }
-
     inner class ToolbarChartAction : Function0<Unit> {
         override fun invoke() {
             val chartVC = ChartViewController()
@@ -1653,17 +1509,6 @@ class StockQuoteDetailViewController: TableViewController() {
         }
     }
 
-    inner class StockShowTagsActionCancelBlockAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.close(this@StockQuoteDetailViewController)
-        }
-    }
-
-    inner class StockShowTagsActionSendBlockAction : Function0<Unit> {
-        override fun invoke() {
-            UiUtil.close(this@StockQuoteDetailViewController)
-        }
-    }
     // ----- from part 6 -----
 
 
@@ -2431,7 +2276,7 @@ class StockQuoteDetailViewController: TableViewController() {
         stockRelatedRealtimeUtil.stockQuoteList = relatedStockQuoteList
         stockRelatedRealtimeUtil.stockQuoteReceviedBlock = { receivedStockQuote ->
             val symbol = receivedStockQuote.symbol
-            val cell = getCellDictionaryRelatedStock()[symbol]
+            val cell = cellDictionaryRelatedStock[symbol]
             cell?.updateByStockQuote(receivedStockQuote)
         }
         stockRelatedRealtimeUtil.startRealTimeStockQuoteObserver()

@@ -11,6 +11,10 @@ class StockTwit {
      */
     var stockTwitId: String = stringEmpty
     var created: Date = dateEmpty
+    /** Who posted it. */
+    var userName: String = stringEmpty
+    /** The post's text: $SYMBOL cashtags, links and markdown images ("![](url)") as written. */
+    var body: String = stringEmpty
 
     companion object {
         /**

@@ -44,6 +44,8 @@ class StockTwitListing {
                 val stockTwit = StockTwit()
                 stockTwit.stockTwitId = Util.dictionaryString(message, "id")
                 stockTwit.created = try { dateFormat.parse(Util.dictionaryString(message, "created_at")) ?: dateEmpty } catch (e: Exception) { dateEmpty }
+                stockTwit.body = Util.dictionaryString(message, "body")
+                stockTwit.userName = Util.dictionaryString(Util.dictionaryDictionary(message, "user"), "username")
                 listing.stockTwitList.add(stockTwit)
             }
             val cursor = Util.dictionaryDictionary(response, "cursor")

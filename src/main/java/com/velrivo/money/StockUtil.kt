@@ -84,6 +84,36 @@ class StockUtil {
             return String.format(Locale.getDefault(), "%,.2f", value)
         }
 
+        /**
+         * Reference pages about a chart (indicator, overlay or pattern), by the chart's title, from
+         * the link table the server sends (Setting.chartReferenceLink, stored by
+         * ChartReferenceLinkProcessing: {"<chart title>": [{"title", "url"}, ...]}); none while the
+         * table is not loaded or names no links for the title.
+         */
+        fun chartReferenceLinks(chartTitle: String): List<WebLink> {
+            val text = Setting.instance.chartReferenceLink
+            if (text.isEmpty()) return listOf()
+            val dictionary = try { Util.jsonDecode(text) } catch (e: Exception) { return listOf() }
+            return Util.dictionaryDictionaryList(dictionary, chartTitle).map {
+                val webLink = WebLink()
+                webLink.title = Util.dictionaryString(it, "title")
+                webLink.url = Util.dictionaryString(it, "url")
+                webLink
+            }
+        }
+
+        /**
+         * The words a market news search starts from, in the feed's language: "en", "zh-Hans" or
+         * "zh-Hant" (the languages RssFeed.languageBySite gives); English for any other code.
+         */
+        fun searchKeyword(language: String): String {
+            return when (language) {
+                "zh-Hans" -> "股市, 股票"
+                "zh-Hant" -> "股市, 股票"
+                else -> "stock market, stocks"
+            }
+        }
+
         /** A percentage already multiplied by 100, with a sign and two decimals ("+1.25%"). */
         fun percentageText(value: Double): String {
             return String.format(Locale.getDefault(), "%+.2f%%", value)

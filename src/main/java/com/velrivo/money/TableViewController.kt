@@ -136,7 +136,7 @@ open class TableViewController : BaseViewController() {
     /**
      * Rebuilds the sections from the screen's data and shows them.
      */
-    fun buildReloadTable() {
+    open fun buildReloadTable() {
         buildSectionList()
         bindDataSource()
         reloadTable()
@@ -222,6 +222,18 @@ open class TableViewController : BaseViewController() {
 
     fun addListSection(typeId: Int, title: String, list: MutableList<Any>) {
         sectionList.add(TableSection.create(typeId, title, list, ctx, sectionParameters))
+    }
+
+    /**
+     * A list section like addListSection's, returned instead of added, for a screen that keeps
+     * it to change its rows later and adds it itself.
+     */
+    fun createListSection(typeId: Int, list: MutableList<Any>): TableSection {
+        return TableSection.create(typeId, list, ctx, sectionParameters)
+    }
+
+    fun createListSection(typeId: Int, title: String, list: MutableList<Any>): TableSection {
+        return TableSection.create(typeId, title, list, ctx, sectionParameters)
     }
 
     fun addListSection(item: Any, list: MutableList<Any>) {

@@ -7,4 +7,9 @@ import java.util.Date
  */
 class UpgradeDowngrade {
     var date: Date = dateEmpty
+    /** The analyst's firm. */
+    var firm: String = stringEmpty
+    /** The rating before and after, e.g. "Hold" and "Buy". */
+    var fromGrade: String = stringEmpty
+    var toGrade: String = stringEmpty
 }
