@@ -643,7 +643,7 @@ class Portfolio {
         fun defaultMainStockPortfolioList(): MutableList<Portfolio> {
             var portfolioList = mutableListOf<Portfolio>()
 
-            val formatter = "yyyy-MM-dd".dateFormatterByFormat()
+            val formatter = dateFormatterByFormat("yyyy-MM-dd")
             var portfolio = Portfolio()
             portfolio.name = "Sample Portfolio"
             portfolio.currency = "USD"
@@ -698,7 +698,7 @@ class Portfolio {
 
         fun defaultMainCryptoPortfolioList(): MutableList<Portfolio> {
             var portfolioList = mutableListOf<Portfolio>()
-            val formatter = "yyyy-MM-dd".dateFormatterByFormat()
+            val formatter = dateFormatterByFormat("yyyy-MM-dd")
             var portfolio = Portfolio()
             portfolio.name = "Sample Portfolio"
             portfolio.currency = "USD"
@@ -724,7 +724,7 @@ class Portfolio {
         fun defaultChineseStockPortfolioList(): MutableList<Portfolio> {
             var portfolioList = mutableListOf<Portfolio>()
 
-            val formatter = "yyyy-MM-dd".dateFormatterByFormat()
+            val formatter = dateFormatterByFormat("yyyy-MM-dd")
 
             var portfolio = Portfolio()
             portfolio.name = "样例投资组"
@@ -795,7 +795,7 @@ class Portfolio {
 
         fun defaultChineseCryptoPortfolioList(): MutableList<Portfolio> {
             var portfolioList = mutableListOf<Portfolio>()
-            val formatter = "yyyy-MM-dd".dateFormatterByFormat()
+            val formatter = dateFormatterByFormat("yyyy-MM-dd")
 
             var portfolio = Portfolio()
             portfolio.name = "样例投资组"

@@ -52,6 +52,19 @@ class PortfolioStock {
     var countOfTransactionWin: Int = 0
     var countOfTransactionLoss: Int = 0
     /**
+     * Figures over each period up to now (PortfolioStat.deltaPortfolioStockStat); PortfolioUtil
+     * merges them into the Portfolio's stats of the same names
+     */
+    var statAllTime: PortfolioStat = PortfolioStat.create()
+    var statYearToDate: PortfolioStat = PortfolioStat.create()
+    var statYearTwo: PortfolioStat = PortfolioStat.create()
+    var statYearOne: PortfolioStat = PortfolioStat.create()
+    var statMonthSix: PortfolioStat = PortfolioStat.create()
+    var statMonthThree: PortfolioStat = PortfolioStat.create()
+    var statMonthOne: PortfolioStat = PortfolioStat.create()
+    var statWeekOne: PortfolioStat = PortfolioStat.create()
+    var statDayOne: PortfolioStat = PortfolioStat.create()
+    /**
      * Dividends paid to this holding (history rows with the quantity held then)
      */
     var dividendList: MutableList<StockDividend> = mutableListOf()

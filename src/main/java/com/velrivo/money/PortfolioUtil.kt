@@ -583,7 +583,7 @@ class PortfolioUtil {
             if (portfolioStock.quantity < 0) {
                 var realizeQuantity = -(portfolioStock.quantity)
                 var realizePrice = 0.0
-                for (i in toward(portfolioStock.transactionList.size - 1, 0)) {
+                for (i in (portfolioStock.transactionList.size - 1) toward 0) {
                     val transaction = portfolioStock.transactionList[i]
                     if (transaction.transactionTypeId == StockTransactionType.Sell || transaction.transactionTypeId == StockTransactionType.SellShort) {
                         if (transaction.quantity >= realizeQuantity) {
@@ -797,7 +797,7 @@ class PortfolioUtil {
             return visualItemGroup
         }
 
-        fun portfolioStockListToVisualItemList(portfolioStockList: List<PortfolioStock>, portfolioVisualItemType: PortfolioVisualItemType): List<VisualItem> {
+        fun portfolioStockListToVisualItemList(portfolioStockList: List<PortfolioStock>, portfolioVisualItemType: PortfolioVisualItemType): MutableList<VisualItem> {
             val returnValue = ArrayList<VisualItem>()
             portfolioStockList.forEach { portfolioStock ->
                 returnValue.add(toVisualItem(portfolioStock, portfolioVisualItemType))
@@ -821,6 +821,10 @@ class PortfolioUtil {
                 PortfolioVisualItemType.DayGain -> {
                     percentage = portfolioStock.gainTodayPercent
                     returnValue.percentage = portfolioStock.gainTodayPercent
+                }
+                PortfolioVisualItemType.Profit -> {
+                    percentage = portfolioStock.statAllTime.profitPercent
+                    returnValue.percentage = portfolioStock.statAllTime.profitPercent
                 }
             }
             // valueVisual is the absolute size used for drawing, so losses and gains of equal size
@@ -1648,7 +1652,7 @@ class PortfolioUtil {
             if (Setting.instance.portfolioCalculateSplit) {
                 stockQuote.splitList.forEach { stockSplit ->
                     if (stockSplit.date > start && stockSplit.date < end) {
-                        returnValue = returnValue * stockSplit.value
+                        returnValue = returnValue * stockSplit.getValue()
                     }
                 }
             }
@@ -1766,10 +1770,10 @@ class PortfolioUtil {
                 if (portfolioStockTemp.quantity > 0) {
                     val stockSplitHistory = StockSplit()
                     stockSplitHistory.symbol = stockSplit.symbol
-                    stockSplitHistory.quantityBefore = portfolioStockTemp.quantity
-                    stockSplitHistory.quantityAfter = portfolioStockTemp.quantity * stockSplit.value
-                    stockSplitHistory.averageCostBefore = portfolioStockTemp.averageCost
-                    stockSplitHistory.averageCostAfter = portfolioStockTemp.averageCost / stockSplit.value
+                    stockSplitHistory.setQuantityBefore(portfolioStockTemp.quantity)
+                    stockSplitHistory.setQuantityAfter(portfolioStockTemp.quantity * stockSplit.getValue())
+                    stockSplitHistory.setAverageCostBefore(portfolioStockTemp.averageCost)
+                    stockSplitHistory.setAverageCostAfter(portfolioStockTemp.averageCost / stockSplit.getValue())
                     stockSplitHistory.date = stockSplit.date
                     portfolioStock.splitList.add(stockSplitHistory)
                 }
@@ -1799,9 +1803,11 @@ class PortfolioUtil {
                 StockChartRangeType.Max -> {
                     return "All time"
                 }
+                // Reached only when chartRange matches none of the cases above.
+                else -> {
+                    return ""
+                }
             }
-            // Reached only when chartRange matches none of the cases above.
-            return ""
         }
     }
 }

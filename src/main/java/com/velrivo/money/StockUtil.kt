@@ -342,5 +342,37 @@ class StockUtil {
                 completion()
             }
         }
+
+        /**
+         * Puts every chart list on the same calendar days: the union of the days of all lists.
+         * A list without a bar on a day gets a copy of its previous bar dated that day, so the
+         * portfolio is valued with each symbol's last known close; days before a list's first bar
+         * stay empty for it (the symbol was not traded yet).
+         */
+        fun dateAlignStockQuoteListList(stockQuoteListList: List<List<StockQuote>>): List<List<StockQuote>> {
+            val dayList = stockQuoteListList.flatMap { list -> list.map { Util.dateDay(it.lastTradeTime) } }.distinct().sorted()
+            val returnValue = mutableListOf<List<StockQuote>>()
+            for (stockQuoteList in stockQuoteListList) {
+                val dayStockQuoteDictionary = LinkedHashMap<Date, StockQuote>()
+                for (stockQuote in stockQuoteList) {
+                    dayStockQuoteDictionary[Util.dateDay(stockQuote.lastTradeTime)] = stockQuote
+                }
+                val alignedList = mutableListOf<StockQuote>()
+                var previousStockQuote: StockQuote? = null
+                for (day in dayList) {
+                    val stockQuote = dayStockQuoteDictionary[day]
+                    if (stockQuote != null) {
+                        alignedList.add(stockQuote)
+                        previousStockQuote = stockQuote
+                    } else if (previousStockQuote != null) {
+                        val filler = previousStockQuote.clone()
+                        filler.lastTradeTime = day
+                        alignedList.add(filler)
+                    }
+                }
+                returnValue.add(alignedList)
+            }
+            return returnValue
+        }
     }
 }
