@@ -84,6 +84,36 @@ class StockUtil {
             return String.format(Locale.getDefault(), "%,.2f", value)
         }
 
+        /**
+         * Reference pages about a chart (indicator, overlay or pattern), by the chart's title, from
+         * the link table the server sends (Setting.chartReferenceLink, stored by
+         * ChartReferenceLinkProcessing: {"<chart title>": [{"title", "url"}, ...]}); none while the
+         * table is not loaded or names no links for the title.
+         */
+        fun chartReferenceLinks(chartTitle: String): List<WebLink> {
+            val text = Setting.instance.chartReferenceLink
+            if (text.isEmpty()) return listOf()
+            val dictionary = try { Util.jsonDecode(text) } catch (e: Exception) { return listOf() }
+            return Util.dictionaryDictionaryList(dictionary, chartTitle).map {
+                val webLink = WebLink()
+                webLink.title = Util.dictionaryString(it, "title")
+                webLink.url = Util.dictionaryString(it, "url")
+                webLink
+            }
+        }
+
+        /**
+         * The words a market news search starts from, in the feed's language: "en", "zh-Hans" or
+         * "zh-Hant" (the languages RssFeed.languageBySite gives); English for any other code.
+         */
+        fun searchKeyword(language: String): String {
+            return when (language) {
+                "zh-Hans" -> "股市, 股票"
+                "zh-Hant" -> "股市, 股票"
+                else -> "stock market, stocks"
+            }
+        }
+
         /** A percentage already multiplied by 100, with a sign and two decimals ("+1.25%"). */
         fun percentageText(value: Double): String {
             return String.format(Locale.getDefault(), "%+.2f%%", value)
@@ -341,6 +371,38 @@ class StockUtil {
                 }
                 completion()
             }
+        }
+
+        /**
+         * Puts every chart list on the same calendar days: the union of the days of all lists.
+         * A list without a bar on a day gets a copy of its previous bar dated that day, so the
+         * portfolio is valued with each symbol's last known close; days before a list's first bar
+         * stay empty for it (the symbol was not traded yet).
+         */
+        fun dateAlignStockQuoteListList(stockQuoteListList: List<List<StockQuote>>): List<List<StockQuote>> {
+            val dayList = stockQuoteListList.flatMap { list -> list.map { Util.dateDay(it.lastTradeTime) } }.distinct().sorted()
+            val returnValue = mutableListOf<List<StockQuote>>()
+            for (stockQuoteList in stockQuoteListList) {
+                val dayStockQuoteDictionary = LinkedHashMap<Date, StockQuote>()
+                for (stockQuote in stockQuoteList) {
+                    dayStockQuoteDictionary[Util.dateDay(stockQuote.lastTradeTime)] = stockQuote
+                }
+                val alignedList = mutableListOf<StockQuote>()
+                var previousStockQuote: StockQuote? = null
+                for (day in dayList) {
+                    val stockQuote = dayStockQuoteDictionary[day]
+                    if (stockQuote != null) {
+                        alignedList.add(stockQuote)
+                        previousStockQuote = stockQuote
+                    } else if (previousStockQuote != null) {
+                        val filler = previousStockQuote.clone()
+                        filler.lastTradeTime = day
+                        alignedList.add(filler)
+                    }
+                }
+                returnValue.add(alignedList)
+            }
+            return returnValue
         }
     }
 }
