@@ -177,6 +177,12 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
             "user/signin" -> signin("device-" + (params["deviceUuid"]?.toString() ?: ""), "")
             "user/demoSignin" -> signin("demo", "Demo")
+            "user/emailSignup" -> emailSignup(params)
+            "user/emailSignin" -> emailSignin(params)
+            "user/passwordReset" -> {
+                synchronized(passwordResetList) { passwordResetList.add(params["email"]?.toString() ?: "") }
+                mapOf("result" to "success")
+            }
             "user/customToken" -> {
                 val userId = userIdOfToken(params["token"]?.toString() ?: "")
                 mapOf("customToken" to if (users.containsKey(userId)) customToken(users.getValue(userId)) else "")
@@ -260,6 +266,38 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
 
     /** Rows held per user and table, keyed by their key columns, with the time each arrived. */
     private val syncedRows = ConcurrentHashMap<String, MutableMap<String, Pair<Long, Map<String, Any?>>>>()
+
+    //////////////////////////////////////// e-mail accounts ////////////////////////////////////
+
+    /** E-mail accounts: the address (lower case) to the user id and the password's SHA-256. */
+    private val emailAccounts = ConcurrentHashMap<String, Pair<String, String>>()
+
+    /** Addresses a password reset was asked for, in order. */
+    val passwordResetList = mutableListOf<String>()
+
+    private fun passwordHash(password: String): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+
+    /** Opens an account for a new address and answers its user; an address in use is an error. */
+    private fun emailSignup(params: Map<String, Any?>): Map<String, Any?> {
+        val email = params["email"]?.toString()?.lowercase() ?: ""
+        val userId = "email-" + passwordHash(email).take(16)
+        if (emailAccounts.putIfAbsent(email, userId to passwordHash(params["password"]?.toString() ?: "")) != null) {
+            return mapOf("error" to "An account with this email already exists.")
+        }
+        val user = mapOf("userId" to userId, "name" to email.substringBefore("@"), "email" to email, "provider" to "password", "created" to clock())
+        users[userId] = user
+        return mapOf("user" to user)
+    }
+
+    /** Answers the user of the address when the password matches; otherwise an error. */
+    private fun emailSignin(params: Map<String, Any?>): Map<String, Any?> {
+        val account = emailAccounts[params["email"]?.toString()?.lowercase() ?: ""]
+        if (account == null || account.second != passwordHash(params["password"]?.toString() ?: "")) {
+            return mapOf("error" to "Wrong email or password.")
+        }
+        return mapOf("user" to users[account.first])
+    }
 
     /** Signs in (or up) the user of the id and answers the user and a custom token for it. */
     private fun signin(userId: String, name: String): Map<String, Any?> {

@@ -120,6 +120,9 @@ open class BaseViewController : Fragment() {
     private var loadingCount = 0
     private var orientationBeforeShow: Int? = null
 
+    /** The "..." menu while it is open. */
+    private var actionPopupMenuView: PopupMenuView? = null
+
     private var languageObserver: NotificationObserver? = NotificationObserver(LanguageNotificationObserver(this))
 
     /**
@@ -505,7 +508,7 @@ open class BaseViewController : Fragment() {
 
     /**
      * Lays out the bottom toolbar with the given items. With showStandardItems the bar also gets
-     * the back (or menu) button first.
+     * the back (or menu) button first and the "..." menu of the screen's actions last.
      */
     fun buildBottomToolbar(items: List<ToolbarItem?>, showStandardItems: Boolean = true) {
         val allItems = mutableListOf<ToolbarItem>()
@@ -516,6 +519,9 @@ open class BaseViewController : Fragment() {
             )
         }
         allItems.addAll(items.filterNotNull())
+        if (showStandardItems) {
+            allItems.add(ToolbarItem(R.drawable.icon_gray_ellipsis, BuildBottomToolbarShowPopupMenuView(this)))
+        }
         // Items are kept by some screens and passed again, so their views leave the old bar first.
         allItems.forEach {
             (it.button.parent as? ViewGroup)?.removeView(it.button)
@@ -539,6 +545,34 @@ open class BaseViewController : Fragment() {
         return arrayListOf(
             ActionItem.create(Language.refresh, R.drawable.icon_gray_refresh, BuildActionItemListEmptyRefresh(this))
         )
+    }
+
+    /**
+     * Opens the "..." menu over the content with this screen's actions (buildActionItemList). A
+     * tap on an action or outside the menu closes it.
+     */
+    fun showPopupMenuView() {
+        hidePopupMenuView()
+        val popupMenuView = PopupMenuView()
+        popupMenuView.alpha = 0f
+        popupMenuView.actionItemList = buildActionItemList()?.filterNotNull() ?: listOf()
+        popupMenuView.buttonCloseClicked = { hidePopupMenuView() }
+        contentView.subviews(popupMenuView)
+        layout(0, I - popupMenuView - I, 0)
+        actionPopupMenuView = popupMenuView
+        UiUtil.showAnimatedView(popupMenuView, 300)
+        popupMenuView.bringToFront()
+    }
+
+    /**
+     * Closes the popup that is open; the view goes once it has faded out.
+     */
+    fun hidePopupMenuView() {
+        val popupMenuView = actionPopupMenuView ?: return
+        actionPopupMenuView = null
+        UiUtil.hideAnimatedView(popupMenuView, 300) {
+            contentView.removeView(popupMenuView)
+        }
     }
 
     /**

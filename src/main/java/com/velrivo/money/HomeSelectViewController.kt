@@ -19,7 +19,7 @@ class HomeSelectViewController : TableViewController() {
 
     // model
     var favoriteActionList: MutableList<FavoriteAction> = FavoriteAction.unusedFavoriteActionList()
-    var homeWidgetList: MutableList<HomeWidget> = HomeWidget.sharedUserHomeWidgetList
+    var homeWidgetList: MutableList<HomeWidget> = HomeWidget.sharedUserHomeWidgetList.toMutableList()
 
     // UI variables
     var favoriteActionSelectedBlock: ((FavoriteAction) -> Unit)? = null
@@ -48,8 +48,8 @@ class HomeSelectViewController : TableViewController() {
     override fun buildSectionList() {
         super.buildSectionList()
 
-        // The casts do not copy, so the table works on the same list objects the model holds, and
-        // reordering rows changes them directly.
+        // The casts do not copy, so the table works on this screen's own lists, and reordering
+        // rows changes them directly.
         addListSection(SectionType.FavoriteAction.value, Language.favoriteActions, favoriteActionList as MutableList<Any>)
         addListSection(SectionType.Widget.value, Language.homeWidgets, homeWidgetList as MutableList<Any>)
 
@@ -151,7 +151,7 @@ class HomeSelectViewController : TableViewController() {
         // Reloads both lists after the reset so the rebuilt table shows the default state rather
         // than the old lists.
         favoriteActionList = FavoriteAction.unusedFavoriteActionList()
-        homeWidgetList = HomeWidget.sharedUserHomeWidgetList
+        homeWidgetList = HomeWidget.sharedUserHomeWidgetList.toMutableList()
         buildReloadTable()
     }
 
@@ -203,11 +203,8 @@ class HomeSelectViewController : TableViewController() {
     }
 
     override fun rowMoved(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int) {
-        // rowFrom and rowTo can index homeWidgetList directly only because canMoveRow allows moves
-        // just in the Widget section and canMoveRowTo keeps them within one section type.
-        val itemFrom = homeWidgetList[rowFrom]
-        val itemTo = homeWidgetList[rowTo]
-        homeWidgetList.swap(itemFrom, itemTo)
+        // The table has already moved the row in homeWidgetList, the Widget section's own list;
+        // the new order is saved with the list when the screen is left.
         HomeWidget.saveInstanceAll()
     }
 }

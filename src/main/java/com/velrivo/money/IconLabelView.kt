@@ -39,6 +39,14 @@ open class IconLabelView : LabelView() {
         }
     }
 
+    /**
+     * Shows the glyph that stands for a drawable icon (AppIcon), so items given a drawable id are
+     * drawn as text in the label's colour.
+     */
+    fun updateByImageId(imageId: Int) {
+        text = AppIcon.iconTextByImageId(imageId)
+    }
+
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         applyIconSize()
