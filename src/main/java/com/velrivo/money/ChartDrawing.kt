@@ -89,8 +89,10 @@ class ChartDrawing {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     // Layout worked out by initialize().
-    private var plotRect: CGRect = CGRectMake(0, 0, 0, 0)
-    private var itemCount = 0
+    var plotRect: CGRect = CGRectMake(0, 0, 0, 0)
+        private set
+    var itemCount = 0
+        private set
     private var minValue = 0.0
     private var maxValue = 0.0
     private var fontSize = 10.0
@@ -238,7 +240,7 @@ class ChartDrawing {
     /**
      * The x of the centre of item index's slot.
      */
-    private fun xAt(index: Int): Double {
+    fun xAt(index: Int): Double {
         val slot = plotRect.size.width / max(1, itemCount)
         return plotRect.origin.x + slot * (index + 0.5)
     }
@@ -246,9 +248,17 @@ class ChartDrawing {
     private fun slotWidth(): Double = plotRect.size.width / max(1, itemCount)
 
     /**
+     * The index of the item whose slot holds x, kept within the items (the inverse of xAt).
+     */
+    fun indexAtX(x: Double): Int {
+        val index = ((x - plotRect.origin.x) / slotWidth()).toInt()
+        return min(max(0, index), max(0, itemCount - 1))
+    }
+
+    /**
      * The y of a value; values outside the range are clamped to the plot area.
      */
-    private fun yAt(value: Double): Double {
+    fun yAt(value: Double): Double {
         val ratio = if (semiLogOrdinateAxis && minValue > 0.0) {
             (ln(max(value, minValue * 0.5)) - ln(minValue)) / (ln(maxValue) - ln(minValue))
         } else {
@@ -261,7 +271,7 @@ class ChartDrawing {
     /**
      * The value at a y; the inverse of yAt within the plot area.
      */
-    private fun valueAtY(y: Double): Double {
+    fun valueAtY(y: Double): Double {
         val ratio = 1.0 - (y - plotRect.origin.y) / plotRect.size.height
         return if (semiLogOrdinateAxis && minValue > 0.0) {
             exp(ln(minValue) + ratio * (ln(maxValue) - ln(minValue)))

@@ -289,6 +289,140 @@ class StockUtil {
             return gaps.isEmpty() || gaps.minOrNull()!! >= 20 * 3600
         }
 
+        /**
+         * The bars merged by the chart setting's unit period: every unitPeriod bars, counted back
+         * from the last one, become one bar (first open, highest high, lowest low, last close and
+         * time, summed volume). A unit period of 1 keeps the bars as they are, in a new list.
+         */
+        fun combineStockQuoteList(stockQuoteList: List<StockQuote>, chartConfig: ChartConfig): MutableList<StockQuote> {
+            val unitPeriod = chartConfig.unitPeriod
+            if (unitPeriod <= 1) {
+                return stockQuoteList.toMutableList()
+            }
+            val resultList = mutableListOf<StockQuote>()
+            var end = stockQuoteList.size
+            while (end > 0) {
+                val start = Math.max(0, end - unitPeriod)
+                val group = stockQuoteList.subList(start, end)
+                val combined = group.last().clone()
+                combined.open = group.first().open
+                combined.dayHigh = group.maxOf { it.dayHigh }
+                combined.dayLow = group.minOf { it.dayLow }
+                combined.volume = group.sumOf { Math.max(0.0, it.volume) }
+                resultList.add(0, combined)
+                end = start
+            }
+            return resultList
+        }
+
+        /**
+         * True for the ranges whose bars are cut to the range's own span after loading (see
+         * ChartConfig.calculateStockQuoteListStartIndex); Max and the bar ranges show all bars.
+         */
+        fun isExtractableChartRange(chartRange: StockChartRangeType): Boolean {
+            return chartRange.value in StockChartRangeType.OneDay.value..StockChartRangeType.FiveYear.value
+        }
+
+        /**
+         * The first and last index of the bars the range shows, as [startIndex, endIndex].
+         */
+        fun calculateStockQuoteList(stockQuoteList: List<StockQuote>, chartRange: StockChartRangeType): List<Int> {
+            val startIndex = ChartConfig.calculateStockQuoteListStartIndex(stockQuoteList, chartRange)
+            return listOf(Math.min(startIndex, Math.max(0, stockQuoteList.size - 1)), stockQuoteList.size - 1)
+        }
+
+        /**
+         * The bars the range shows (see calculateStockQuoteList).
+         */
+        fun extractStockQuoteList(stockQuoteList: List<StockQuote>, chartRange: StockChartRangeType): MutableList<StockQuote> {
+            if (stockQuoteList.isEmpty()) {
+                return mutableListOf()
+            }
+            val indexRange = calculateStockQuoteList(stockQuoteList, chartRange)
+            return stockQuoteList.subList(indexRange[0], indexRange[1] + 1).toMutableList()
+        }
+
+        /**
+         * Adds a realtime quote to the bars: within the last bar's interval (the time between the
+         * last two bars) it updates that bar's close, high, low and volume; later it starts a new
+         * bar. The range is the one the bars were loaded for.
+         */
+        fun appendStockQuoteList(stockQuoteList: MutableList<StockQuote>, latestStockQuote: StockQuote, chartRange: StockChartRangeType) {
+            val lastBar = stockQuoteList.lastOrNull()
+            val newBar = latestStockQuote.clone()
+            if (lastBar == null || stockQuoteList.size < 2) {
+                stockQuoteList.add(newBar)
+                return
+            }
+            val interval = Util.timestamp(lastBar.lastTradeTime) - Util.timestamp(stockQuoteList[stockQuoteList.size - 2].lastTradeTime)
+            if (Util.timestamp(latestStockQuote.lastTradeTime) - Util.timestamp(lastBar.lastTradeTime) < interval) {
+                lastBar.lastTrade = latestStockQuote.lastTrade
+                lastBar.dayHigh = Math.max(lastBar.dayHigh, latestStockQuote.lastTrade)
+                lastBar.dayLow = Math.min(lastBar.dayLow, latestStockQuote.lastTrade)
+                if (chartRange != StockChartRangeType.OneDay) {
+                    lastBar.volume = latestStockQuote.volume
+                }
+            } else {
+                newBar.open = latestStockQuote.lastTrade
+                newBar.dayHigh = latestStockQuote.lastTrade
+                newBar.dayLow = latestStockQuote.lastTrade
+                stockQuoteList.add(newBar)
+            }
+        }
+
+        /**
+         * An image series of event items (earnings, dividends, splits) placed on the bars: each
+         * item goes on the first bar at or after its date, drawn at that bar's high; other bars
+         * hold no value.
+         */
+        fun toStockEarningChartData(chartItemList: List<ChartItem>, stockQuoteList: List<StockQuote>): ChartData {
+            val chartData = ChartData()
+            chartData.chartDrawingType = ChartDrawingType.Image
+            val resultList = stockQuoteList.map {
+                val chartItem = ChartItem()
+                chartItem.date = it.lastTradeTime
+                chartItem.value = -9.99999999999E11
+                chartItem
+            }.toMutableList()
+            for (eventItem in chartItemList) {
+                val index = stockQuoteList.indexOfFirst { !it.lastTradeTime.before(eventItem.date) }
+                if (index == -1) continue
+                val chartItem = resultList[index]
+                chartItem.value = stockQuoteList[index].dayHigh
+                chartItem.image = eventItem.image
+                chartItem.text = eventItem.text
+                chartItem.eventList.addAll(eventItem.eventList)
+            }
+            chartData.chartItemList = resultList
+            return chartData
+        }
+
+        /**
+         * A comparison stock as a line on the price chart: its close at each bar (the last one at
+         * or before the bar's time) scaled so that it starts at the main close on startDate, so
+         * both lines show the same percentage moves from there.
+         */
+        fun toStockComparisonChartData(comparisonStockQuoteList: List<StockQuote>, stockQuoteList: List<StockQuote>, startDate: Date): ChartData {
+            val chartData = ChartData()
+            chartData.chartDrawingType = ChartDrawingType.Line
+            chartData.name = comparisonStockQuoteList.firstOrNull()?.symbol ?: stringEmpty
+
+            fun closeAt(list: List<StockQuote>, date: Date): Double? =
+                list.lastOrNull { !it.lastTradeTime.after(date) && isValidChartStockQuote(it) }?.lastTrade
+
+            val baseValue = closeAt(stockQuoteList, startDate) ?: stockQuoteList.firstOrNull { isValidChartStockQuote(it) }?.lastTrade
+            val comparisonBaseValue = closeAt(comparisonStockQuoteList, startDate) ?: comparisonStockQuoteList.firstOrNull { isValidChartStockQuote(it) }?.lastTrade
+            chartData.chartItemList = stockQuoteList.map {
+                val chartItem = ChartItem()
+                chartItem.date = it.lastTradeTime
+                val close = closeAt(comparisonStockQuoteList, it.lastTradeTime)
+                chartItem.value = if (close == null || baseValue == null || comparisonBaseValue == null || comparisonBaseValue == 0.0 || it.lastTradeTime.before(startDate))
+                    -9.99999999999E11 else close * baseValue / comparisonBaseValue
+                chartItem
+            }.toMutableList()
+            return chartData
+        }
+
         /** Sets the 52-week high and low of the quote from the chart bars of the last year. */
         fun extractStockQuoteFiftyTwoWeekRange(stockQuote: StockQuote, stockQuoteList: List<StockQuote>) {
             val yearAgo = Util.timestamp() - 365L * 86400

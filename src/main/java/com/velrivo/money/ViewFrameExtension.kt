@@ -1,0 +1,29 @@
+package com.velrivo.money
+
+import android.view.View
+import android.view.ViewGroup
+
+/**
+ * A view's position in its parent and its size, in points, as a UIKit frame. Setting it places
+ * the view at that position (over whatever constraints it has) and gives it that size, as the
+ * pop-up views do that sit beside the button that opened them.
+ */
+var View.frame: CGRect
+    get() = CGRectMake(UiUtil.toPointDouble(x.toInt()), UiUtil.toPointDouble(y.toInt()), UiUtil.toPointDouble(width), UiUtil.toPointDouble(height))
+    set(value) {
+        val params = layoutParams ?: ViewGroup.LayoutParams(0, 0)
+        params.width = UiUtil.toPixelFloat(value.size.width).toInt()
+        params.height = UiUtil.toPixelFloat(value.size.height).toInt()
+        layoutParams = params
+        x = UiUtil.toPixelFloat(value.origin.x)
+        y = UiUtil.toPixelFloat(value.origin.y)
+    }
+
+/**
+ * The centre of the view's frame, in its parent's points.
+ */
+val View.center: CGPoint
+    get() {
+        val rect = frame
+        return CGPointMake(rect.origin.x + rect.size.width / 2, rect.origin.y + rect.size.height / 2)
+    }
