@@ -1,5 +1,7 @@
 package com.velrivo.money
 
+import android.text.Editable
+import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatEditText
 
 /**
@@ -12,4 +14,33 @@ class TextField : AppCompatEditText(UiUtil.ctx) {
      * the field loses focus to decide whether to report the change.
      */
     var textChangedByUser = false
+
+    /**
+     * Runs after each change of the text made while the field has focus, that is by the user
+     * typing; text that code sets on an unfocused field does not run it.
+     */
+    @set:JvmName("textViewChangedAssign")
+    var textViewChanged: (() -> Unit)? = null
+
+    init {
+        addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }
+            override fun afterTextChanged(s: Editable?) {
+                if (hasFocus()) {
+                    textChangedByUser = true
+                    textViewChanged?.invoke()
+                }
+            }
+        })
+    }
+
+    fun setTextViewChanged(block: () -> Unit) {
+        textViewChanged = block
+    }
+}
+
+/** The same as textField.setTextViewChanged(block), for screens that name the field first. */
+fun setTextViewChanged(textField: TextField, block: () -> Unit) {
+    textField.setTextViewChanged(block)
 }
