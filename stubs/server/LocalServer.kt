@@ -148,6 +148,9 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 sentimentVotes.getOrPut(symbol) { mutableMapOf() }[params["userId"]?.toString() ?: ""] = intOf(params["sentiment"])
                 sentimentStat(symbol, params["userId"]?.toString() ?: "")
             }
+            "stock/symbolDetail" -> symbolDetail(params["symbol"]?.toString() ?: "")
+            "stock/peerList" -> peerList(params["symbol"]?.toString() ?: "")
+            "stock/financial" -> financials[params["symbol"]?.toString() ?: ""] ?: mapOf<String, Any?>()
             "stock/newsSearch" -> newsSearch(params["keywords"]?.toString() ?: "")
             "stock/newsList" -> newsList(symbolList(params["symbols"]?.toString() ?: ""), intOf(params["page"]), intOf(params["count"]))
             "stock/chart" -> {
@@ -594,6 +597,57 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate().let { date -> date.year * 4 + (date.monthValue - 1) / 3 }
         }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to 0.0) }
         return mapOf("dividendList" to dividendList, "splitList" to listOf<Map<String, Any?>>())
+    }
+
+    /** Detail lists of a symbol (earningList, upgradeDowngradeList ...), as putSymbolDetail gave them. */
+    private val details = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Financial statements of a symbol, as putFinancial gave them. */
+    private val financials = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Holds a symbol's detail lists (the keys of stock/symbolDetail; dates in epoch seconds). */
+    fun putSymbolDetail(symbol: String, detail: Map<String, Any?>) {
+        details[symbol] = detail
+    }
+
+    /** Holds a symbol's financial statements (the keys of stock/financial). */
+    fun putFinancial(symbol: String, financial: Map<String, Any?>) {
+        financials[symbol] = financial
+    }
+
+    /**
+     * A symbol's detail: the lists held for it (none when none are held) and, unless a summary is
+     * held, one told from what the server knows of it: its name, exchange and currency.
+     */
+    private fun symbolDetail(symbol: String): Map<String, Any?> {
+        val detail = LinkedHashMap(details[symbol] ?: mapOf())
+        if (detail["summary"] == null) {
+            val market = marketOf(symbol)
+            detail["summary"] = String.format(Locale.US, "%s (%s) trades on %s in %s.", nameOf(symbol), symbol, market.exchange, currencyOf(symbol))
+        }
+        return detail
+    }
+
+    /**
+     * Up to five other symbols of the same market the server holds a history of, those whose
+     * daily closes moved most alike (correlation of day-to-day changes over their common days)
+     * first.
+     */
+    private fun peerList(symbol: String): Map<String, Any?> {
+        fun changes(bars: List<Bar>) = bars.zipWithNext().associate { (a, b) -> b.time to (if (a.close == 0.0) 0.0 else b.close / a.close - 1) }
+        val own = changes(dailyHistory(symbol))
+        val exchange = marketOf(symbol).exchange
+        val candidates = (histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
+            .filter { it != symbol && marketOf(it).exchange == exchange && !isCurrency(it) }
+        val peers = candidates.map { other ->
+            val theirs = changes(dailyHistory(other))
+            val days = own.keys.intersect(theirs.keys).toList()
+            val a = days.map { own.getValue(it) }
+            val b = days.map { theirs.getValue(it) }
+            val correlation = if (days.size < 2) 0.0 else covariance(a, b) / sqrt(covariance(a, a) * covariance(b, b)).let { if (it == 0.0) 1.0 else it }
+            other to correlation
+        }.sortedByDescending { it.second }.take(5).map { it.first }
+        return mapOf("symbols" to peers.joinToString(","))
     }
 
     /** Sentiment votes of each symbol: user id to 1 (bullish) or -1 (bearish). */
