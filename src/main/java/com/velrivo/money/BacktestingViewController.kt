@@ -64,7 +64,7 @@ class BacktestingViewController : TableViewController() {
         showLoadingView()
 
         StockSnapshotUtil.loadStockQuote(stockQuote,
-            onFinished = {
+            completionBlock = {
                 StockChartUtil.loadStockChartData(
                     stockQuote,
                     backtesting.chartRange,
@@ -258,7 +258,7 @@ class BacktestingViewController : TableViewController() {
                 if (backtestingTransaction.chartItem == null) {
                     cellTransaction.labelMiddle.text = Language.stockBacktestingClosePosition
                 } else {
-                    cellTransaction.labelMiddle.text = backtestingTransaction.chartItem.text
+                    cellTransaction.labelMiddle.text = backtestingTransaction.chartItem?.text
                 }
 
                 // Closing trades (Sell, BuyToCover) show the realized gain. Opening trades (Buy,
@@ -328,7 +328,7 @@ class BacktestingViewController : TableViewController() {
         // keys.
         keyValueSelectViewController.selectedKey = String.format("%d", backtesting.chartRange.value)
         keyValueSelectViewController.title = TextUtil.textPrefixSelect(Language.stockActionStockChartTimeFrame)
-        keyValueSelectViewController.setKeySelectedBlock { key ->
+        keyValueSelectViewController.keySelectedBlock = { key ->
             backtesting.chartRange = StockChartRangeType.fromInt(TextUtil.intValue(key))
 
             // Save the change first, show it in the labels, then rerun the backtest with the new
@@ -348,7 +348,7 @@ class BacktestingViewController : TableViewController() {
         keyValueSelectViewController.optionList = backtestingActionList()
         keyValueSelectViewController.selectedKey = String.format("%d", backtesting.actionType.value)
         keyValueSelectViewController.title = TextUtil.textPrefixSelect(Language.stockBacktestingAction)
-        keyValueSelectViewController.setKeySelectedBlock { key ->
+        keyValueSelectViewController.keySelectedBlock = { key ->
             backtesting.actionType = BacktestingActionType.fromInt(TextUtil.intValue(key))
 
             Backtesting.saveInstanceAll()

@@ -368,6 +368,18 @@ class Language {
             "stockBacktestingStrategies" to "Strategies",
             "stockBacktestingStrategy" to "Strategy",
             "stockBacktestingTradeTransactions" to "Trade Transactions",
+            "stockBacktestingLongShort" to "Long & Short",
+            "stockBacktestingLongOnly" to "Long Only",
+            "stockBacktestingShortOnly" to "Short Only",
+            "stockBacktestingFinalAmount" to "Final Amount",
+            "stockBacktestingTotalTrades" to "Total Trades",
+            "stockBacktestingWinningTrades" to "Winning Trades",
+            "stockBacktestingLosingTrades" to "Losing Trades",
+            "stockBacktestingWinRate" to "Win Rate",
+            "stockBacktestingLargestGain" to "Largest Gain",
+            "stockBacktestingLargestLoss" to "Largest Loss",
+            "stockBacktestingBuyAndHold" to "Buy and Hold",
+            "stockBacktestingPeriod" to "Period",
             "stockBid" to "Bid",
             "stockChartCandlesticks" to "Candlestick Patterns",
             "stockChartDataNotAvailable" to "Chart data not available",
@@ -1020,6 +1032,18 @@ class Language {
         val stockBacktestingStrategies by entry
         val stockBacktestingStrategy by entry
         val stockBacktestingTradeTransactions by entry
+        val stockBacktestingLongShort by entry
+        val stockBacktestingLongOnly by entry
+        val stockBacktestingShortOnly by entry
+        val stockBacktestingFinalAmount by entry
+        val stockBacktestingTotalTrades by entry
+        val stockBacktestingWinningTrades by entry
+        val stockBacktestingLosingTrades by entry
+        val stockBacktestingWinRate by entry
+        val stockBacktestingLargestGain by entry
+        val stockBacktestingLargestLoss by entry
+        val stockBacktestingBuyAndHold by entry
+        val stockBacktestingPeriod by entry
         val stockBid by entry
         val stockChartCandlesticks by entry
         val stockChartDataNotAvailable by entry

@@ -275,7 +275,7 @@ class StockBoardCompactView: LayoutView() {
 
         // The outer background sits behind the translucent tint, so weak moves blend toward dark
         // gray in dark mode and white otherwise.
-        if (Color.isDarkMode()) {
+        if (Color.isDarkMode) {
             this.viewBackgroudDrawable.setColor(Color.darkGray)
         }
         else {

@@ -17,7 +17,7 @@ import yummypets.com.stevia.width
  * updateByStockQuote has set currentStockQuote.
  */
 class StockCompactChartView(
-    val chartRange: StockChartRangeType
+    var chartRange: StockChartRangeType
 ): LayoutView() {
     var currentStockQuote: StockQuote? = null
     var showStockQuoteBlock: ((StockQuote) -> Unit)? = null

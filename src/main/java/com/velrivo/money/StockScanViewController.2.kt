@@ -39,7 +39,13 @@ open class StockScanViewController : TableViewController() {
         }
     }
 
+    @set:JvmName("stockScanSourceTypeValue")
     var stockScanSourceType = StockScanSourceType.Market
+
+    /** Chooses what is scanned: the market's own scan or the user's watchlist. */
+    fun setStockScanSourceType(type: StockScanSourceType) {
+        stockScanSourceType = type
+    }
     var tableGroupList: MutableList<TableGroup> = ArrayList()
     var stockQuoteListList: MutableList<MutableList<StockQuote>> = ArrayList()
     var scanResultCount = 0

@@ -12,6 +12,9 @@ class TableGroup {
     /** Sort key: groups are ordered ascending by it. */
     var position: Int = 0
 
+    /** Data the screen keeps with the group (the stock scan: its trend dictionary). */
+    var item: Any? = null
+
     /** The rows; starts empty so items can be added without assigning a list first. */
     var itemList: MutableList<TableItem> = mutableListOf()
 }
