@@ -141,6 +141,13 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
             "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
+            // The stock screens' lists: lookup, trading hours, upcoming listings and the US economy.
+            "stock/symbolLookup" -> mapOf("stockQuoteList" to symbolLookup(params["text"]?.toString() ?: ""))
+            "stock/tradingHourList" -> mapOf("tradingHourList" to tradingHourList())
+            "stock/ipoUpcomingList" -> mapOf("ipoUpcomingList" to ipoUpcomingList())
+            "stock/economicEventList" -> mapOf("economicEventList" to economicEventList())
+            "stock/cpiList" -> mapOf("cpiList" to releasedList(cpiSeries()))
+            "stock/mortgageRateList" -> mapOf("mortgageRateList" to releasedList(mortgageRateSeries()))
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
             "stock/chart" -> {
                 val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
@@ -747,6 +754,135 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "close" to bars.map { it.close }, "volume" to bars.map { it.volume.toLong() },
         )
         return mapOf("chart" to mapOf("result" to listOf(mapOf("meta" to meta, "timestamp" to bars.map { it.time }, "indicators" to mapOf("quote" to listOf(quote)))), "error" to null))
+    }
+
+    //////////////////////////////////////// stock screens //////////////////////////////////////
+
+    /**
+     * The symbols the server holds (named or with a history, plus its currencies and coins) whose
+     * symbol starts with the text or whose name holds it, ignoring case: the exact symbol first,
+     * then other symbol matches, then name matches, at most 20.
+     */
+    private fun symbolLookup(text: String): List<Map<String, Any?>> {
+        val term = text.trim().uppercase(Locale.ROOT)
+        if (term.isEmpty()) return listOf()
+        val symbols = (names.keys + histories.keys + currencySymbolList()).distinct()
+        fun rank(symbol: String): Int = when {
+            symbol.uppercase(Locale.ROOT) == term -> 0
+            symbol.uppercase(Locale.ROOT).startsWith(term) -> 1
+            nameOf(symbol).uppercase(Locale.ROOT).contains(term) -> 2
+            else -> 3
+        }
+        return symbols.filter { rank(it) < 3 }.sortedWith(compareBy({ rank(it) }, { it })).take(20).map { symbol ->
+            mapOf("symbol" to symbol, "name" to nameOf(symbol), "exchange" to marketOf(symbol).exchange, "currency" to currencyOf(symbol))
+        }
+    }
+
+    /**
+     * Each exchange of the market table with its zone, its local opening and closing time and its
+     * current or next session (today's until it closes, then the next trading day's), in epoch seconds.
+     */
+    private fun tradingHourList(): List<Map<String, Any?>> {
+        val now = clock()
+        return (listOf(unitedStates) + suffixMarkets.values).map { market ->
+            var day = Instant.ofEpochSecond(now).atZone(ZoneId.of(market.zone)).toLocalDate()
+            while (sessionEnd(market, day) <= now || (!market.weekend && (day.dayOfWeek == DayOfWeek.SATURDAY || day.dayOfWeek == DayOfWeek.SUNDAY))) {
+                day = day.plusDays(1)
+            }
+            mapOf(
+                "exchange" to market.exchange, "suffix" to market.suffix, "timezone" to market.zone,
+                "open" to market.open.toString(), "close" to market.close.toString(),
+                "tradingStartAt" to sessionStart(market, day), "tradingEndAt" to sessionEnd(market, day),
+            )
+        }
+    }
+
+    /**
+     * The stored symbols whose history starts after now: they list on the day of their first bar,
+     * priced within its low and high, with the shares their fundamentals give.
+     */
+    private fun ipoUpcomingList(): List<Map<String, Any?>> {
+        val now = clock()
+        return histories.entries.filter { it.value.isNotEmpty() && it.value.first().time > now }.sortedBy { it.value.first().time }.map { (symbol, bars) ->
+            val first = bars.first()
+            val shares = Math.round(fundamentals(symbol, bars).second)
+            mapOf(
+                "symbol" to symbol, "name" to nameOf(symbol), "industry" to "", "exchange" to marketOf(symbol).exchange,
+                "bookRunners" to "", "expectedDate" to first.time,
+                "priceRange" to String.format(Locale.ROOT, "%.2f - %.2f", first.low, first.high),
+                "shares" to shares, "amount" to Math.round(shares * first.open),
+            )
+        }
+    }
+
+    /** One release of an economic series: what it covers, when it is out, and its value. */
+    private class Release(val period: String, val time: Long, val value: Double)
+
+    /**
+     * The consumer price index: a seeded walk of monthly inflation from 250 in January 2019, each
+     * month released on the 12th of the next at 8:30 New York time, up to the month after now.
+     */
+    private fun cpiSeries(): List<Release> {
+        val zone = ZoneId.of("America/New_York")
+        val random = Random(0xC91L)
+        val last = Instant.ofEpochSecond(clock()).atZone(zone).toLocalDate().withDayOfMonth(1).plusMonths(1)
+        val list = ArrayList<Release>()
+        var month = LocalDate.of(2019, 1, 1)
+        var value = 250.0
+        while (!month.isAfter(last)) {
+            value *= 1.0 + 0.0025 + random.nextGaussian() * 0.002
+            val time = ZonedDateTime.of(month.plusMonths(1).withDayOfMonth(12), LocalTime.of(8, 30), zone).toEpochSecond()
+            list.add(Release(month.month.getDisplayName(java.time.format.TextStyle.SHORT, Locale.US) + " " + month.year, time, round(value, 3)))
+            month = month.plusMonths(1)
+        }
+        return list
+    }
+
+    /**
+     * The 30-year fixed mortgage rate: a seeded weekly walk from 4.5% in January 2019, bounded to
+     * 2–9%, released each Thursday at noon New York time, up to the week after now.
+     */
+    private fun mortgageRateSeries(): List<Release> {
+        val zone = ZoneId.of("America/New_York")
+        val random = Random(0x30F1L)
+        val last = Instant.ofEpochSecond(clock()).atZone(zone).toLocalDate().plusWeeks(1)
+        val list = ArrayList<Release>()
+        var day = LocalDate.of(2019, 1, 3)
+        var value = 4.5
+        while (!day.isAfter(last)) {
+            value = (value + random.nextGaussian() * 0.08).coerceIn(2.0, 9.0)
+            list.add(Release(day.toString(), ZonedDateTime.of(day, LocalTime.NOON, zone).toEpochSecond(), round(value, 2)))
+            day = day.plusWeeks(1)
+        }
+        return list
+    }
+
+    /** The releases out by now, newest first, each with its period, time, value and the one before. */
+    private fun releasedList(series: List<Release>): List<Map<String, Any?>> {
+        val now = clock()
+        return series.indices.filter { series[it].time <= now }.reversed().map { i ->
+            mapOf("period" to series[i].period, "date" to series[i].time, "value" to series[i].value, "previous" to if (i > 0) series[i - 1].value else 0.0)
+        }
+    }
+
+    /**
+     * The calendar from a week ago to two weeks ahead: CPI month over month and the weekly
+     * mortgage rate. An event not out yet has no actual; the forecast is the mean of the three
+     * readings before it.
+     */
+    private fun economicEventList(): List<Map<String, Any?>> {
+        val now = clock()
+        fun events(name: String, series: List<Release>, reading: (Int) -> Double): List<Map<String, Any?>> = series.indices.filter { it >= 4 && series[it].time in (now - 7 * 86400)..(now + 14 * 86400) }.map { i ->
+            mapOf(
+                "date" to series[i].time, "country" to "US", "for" to series[i].period, "event" to name,
+                "actual" to if (series[i].time <= now) reading(i) else 0.0, "previous" to reading(i - 1),
+                "forecast" to round((1..3).map { reading(i - it) }.average(), 2),
+            )
+        }
+        val cpi = cpiSeries()
+        val mortgage = mortgageRateSeries()
+        return (events("CPI m/m", cpi) { round((cpi[it].value / cpi[it - 1].value - 1.0) * 100.0, 2) } +
+            events("30-Year Mortgage Rate", mortgage) { mortgage[it].value }).sortedBy { it["date"] as Long }
     }
 
     //////////////////////////////////////// plumbing ///////////////////////////////////////////

@@ -27,7 +27,7 @@ class CellStockComparisonValue:BaseTableViewCell(){
         label.textColor = Color.gray
         label.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         label.gravity = Gravity.CENTER_VERTICAL
-        horizontalLabelView.setFontSize(16.0)
+        horizontalLabelView.fontSize = 16.0
         horizontalLabelView.textColor = Color.black
         horizontalLabelView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
     }
@@ -49,15 +49,15 @@ class CellStockComparisonValue:BaseTableViewCell(){
         // Labels are created only on the first call; later calls overwrite their text in place by
         // index. stockQuoteList must then be no longer than the first list, or get(i) throws. With
         // a shorter list, the extra labels keep their old text.
-        if(horizontalLabelView.getLabelViews().isEmpty()){
+        if(horizontalLabelView.labelViews.isEmpty()){
             val textList = ArrayList<String>()
             for(stockQuote in stockQuoteList){
                 textList.add(stockQuoteValueText(stockQuote,fieldName))
             }
-            horizontalLabelView.setTextList(textList)
+            horizontalLabelView.textList = textList
         }else {
             for ((i, stockQuote) in stockQuoteList.withIndex()) {
-                (horizontalLabelView.getLabelViews().get(i) as LabelView).text =
+                (horizontalLabelView.labelViews.get(i) as LabelView).text =
                     stockQuoteValueText(stockQuote, fieldName)
             }
         }

@@ -577,6 +577,14 @@ class Language {
             "stockSymbolMappings" to "Symbol Mappings",
             "stockTradePrice" to "Trade Price",
             "stockTradingVirtualFunds" to "Virtual Trading Funds",
+            "stockTradingHours" to "Trading Hours",
+            "stockTradingOpenNow" to "Open now, until %s",
+            "stockTradingOpensAt" to "Opens %s",
+            "stockUpcomingIpos" to "Upcoming IPOs",
+            "stockEventsRecent" to "Recent",
+            "stockEventsUpcoming" to "Upcoming",
+            "stockSymbolLookup" to "Symbol Lookup",
+            "stockUnlistedSymbols" to "Unlisted Symbols",
             "stockTransactionCommision" to "Commission",
             "stockTransactionCount" to "Transactions",
             "stockTransactionType" to "Transaction Type",
@@ -1229,6 +1237,14 @@ class Language {
         val stockSymbolMappings by entry
         val stockTradePrice by entry
         val stockTradingVirtualFunds by entry
+        val stockTradingHours by entry
+        val stockTradingOpenNow by entry
+        val stockTradingOpensAt by entry
+        val stockUpcomingIpos by entry
+        val stockEventsRecent by entry
+        val stockEventsUpcoming by entry
+        val stockSymbolLookup by entry
+        val stockUnlistedSymbols by entry
         val stockTransactionCommision by entry
         val stockTransactionCount by entry
         val stockTransactionType by entry

@@ -342,5 +342,48 @@ class StockUtil {
                 completion()
             }
         }
+
+        /**
+         * A lookup answer lists only symbols the server knows; when the typed text is itself a
+         * valid symbol missing from the answer, a quote of it (upper case) goes first, so any
+         * symbol can still be picked.
+         */
+        fun addSymbolLookupTextIfNeeded(text: String, stockQuoteList: MutableList<StockQuote>) {
+            val symbol = text.trim().uppercase(Locale.ROOT)
+            if (isValidStockSymbol(symbol) && stockQuoteList.none { it.symbol.equals(symbol, ignoreCase = true) }) {
+                stockQuoteList.add(0, StockQuote.create(symbol))
+            }
+        }
+
+        /**
+         * Loads the economic calendar (stock/economicEventList) and completes with up to two
+         * groups in date order: the events already out ("Recent") and those still to come
+         * ("Upcoming"); a group with no event is left out. Each row's item is the event dictionary
+         * CellEconomicEvent shows, its title the event's name.
+         */
+        fun loadEconomicEvents(completion: (List<TableGroup>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "economicEventList", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                val now = Date().time / 1000
+                val eventList = Util.dictionaryDictionaryList(response, "economicEventList").sortedBy { Util.dictionaryLong(it, "date") }
+                val groupList = mutableListOf<TableGroup>()
+                for ((position, title) in listOf(Language.stockEventsRecent, Language.stockEventsUpcoming).withIndex()) {
+                    val itemList = eventList.filter { (Util.dictionaryLong(it, "date") > now) == (position == 1) }.map { event ->
+                        val tableItem = TableItem()
+                        tableItem.title = Util.dictionaryString(event, "event")
+                        tableItem.item = event
+                        tableItem
+                    }
+                    if (itemList.isNotEmpty()) {
+                        val tableGroup = TableGroup()
+                        tableGroup.title = title
+                        tableGroup.position = position
+                        tableGroup.itemList = itemList.toMutableList()
+                        groupList.add(tableGroup)
+                    }
+                }
+                completion(groupList)
+            }
+        }
     }
 }

@@ -1,0 +1,247 @@
+package com.velrivo.money
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import server.Bar
+import server.LocalServer
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * The market and stock list screens, each opened from a screen the way the app pushes them and
+ * fed by the local server: symbol lookup, trading hours, upcoming IPOs, the economic calendar
+ * with CPI and mortgage rates, unlisted symbols, saved comparisons and the stock detail lists.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StockScreensTest {
+
+    /** Wednesday 2026-12-16, 15:00 UTC: New York and London trade, Tokyo is closed. */
+    private val now = ZonedDateTime.of(2026, 12, 16, 15, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond()
+    private val server = LocalServer(clock = { now }).start()
+    private lateinit var root: BaseViewController
+
+    @Before
+    fun setUp() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper until the condition holds (answers of the server arrive on it). */
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun <T : BaseViewController> push(screen: T): T {
+        root.pushViewController(screen)
+        idle()
+        return screen
+    }
+
+    /** The row cells of a type the table shows now, after a layout pass. */
+    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
+        screen.recyclerView.layout(0, 0, 1000, 8000)
+        val found = mutableListOf<T>()
+        fun walk(view: View) {
+            if (view is T) found.add(view) else if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
+        }
+        walk(screen.recyclerView)
+        return found
+    }
+
+    /** Types into the latest prompt and presses its OK button. */
+    private fun answerPrompt(text: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun history(start: Long, closes: List<Double>) =
+        closes.mapIndexed { i, c -> Bar(start + i * 86_400L, c - 1, c + 2, c - 3, c, 1000.0) }
+
+    @Test
+    fun symbolLookupFindsStoredSymbolsAndHandsThePickToTheCaller() {
+        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(10.0, 11.0)), "Acme Tools")
+        server.putDailyHistory("BOLT", history(now - 10 * 86_400L, listOf(5.0, 6.0)), "Bolt Acme Motors")
+        var picked: StockQuote? = null
+        val lookup = push(SymbolLookupViewController())
+        lookup.stockQuoteSelected = { picked = it }
+
+        // By symbol and by name, the exact symbol first.
+        lookup.cellTextField.textField.setText("acme")
+        waitFor { lookup.stockQuoteList.isNotEmpty() }
+        assertEquals(listOf("ACME", "BOLT"), lookup.stockQuoteList.map { it.symbol })
+        assertEquals("Acme Tools", lookup.stockQuoteList[0].name)
+
+        // A valid symbol the server does not know is still offered.
+        lookup.cellTextField.textField.setText("zzq")
+        waitFor { lookup.stockQuoteList.map { it.symbol } == listOf("ZZQ") }
+
+        lookup.cellTextField.textField.setText("bolt")
+        waitFor { lookup.stockQuoteList.firstOrNull()?.symbol == "BOLT" }
+        rows<CellTopBottomLeftRight>(lookup).first { it.labelTop.text.toString() == "BOLT" }.performClick()
+        idle()
+        assertEquals("BOLT", picked?.symbol)
+        assertFalse(lookup.isAdded)
+    }
+
+    @Test
+    fun tradingHoursShowEachExchangesSessionAndWhetherItTradesNow() {
+        val screen = push(TradingHourViewController())
+        waitFor { screen.tradingHourList.isNotEmpty() }
+        fun exchange(name: String) = screen.tradingHourList.map { it as Map<*, *> }.first { it["exchange"] == name }
+
+        val nyse = exchange("NYSE")
+        assertEquals("09:30", nyse["open"])
+        assertEquals(ZonedDateTime.of(2026, 12, 16, 21, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond(), Util.dictionaryLong(nyse, "tradingEndAt"))
+        assertTrue(TradingHourViewController.tradingStatusText(nyse, Util.dateFromTimestamp(now)).startsWith("Open now"))
+
+        // Tokyo closed at 06:00 UTC; its next session is Thursday 09:00 Tokyo time.
+        val tokyo = exchange("JPX")
+        assertEquals(ZonedDateTime.of(2026, 12, 17, 0, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond(), Util.dictionaryLong(tokyo, "tradingStartAt"))
+        assertTrue(TradingHourViewController.tradingStatusText(tokyo, Util.dateFromTimestamp(now)).startsWith("Opens"))
+        assertEquals(screen.tradingHourList.size, rows<CellTopBottomLeftRight>(screen).size)
+    }
+
+    @Test
+    fun upcomingIposAreTheStoredSymbolsThatListLater() {
+        server.putDailyHistory("NEWCO", history(now + 3 * 86_400L, listOf(20.0, 21.0)), "New Company")
+        server.putDailyHistory("OLDCO", history(now - 3 * 86_400L, listOf(20.0, 21.0)), "Old Company")
+        val screen = push(IpoUpcomingListViewController())
+        waitFor { screen.ipoUpcomingList.isNotEmpty() }
+
+        val ipo = screen.ipoUpcomingList.single() as Map<*, *>
+        assertEquals("NEWCO", ipo["symbol"])
+        assertEquals(now + 3 * 86_400L, Util.dictionaryLong(ipo, "expectedDate"))
+        assertEquals("17.00 - 22.00", ipo["priceRange"])
+        assertEquals("NEWCO", rows<CellIpoUpcoming>(screen).single().labelSymbol.text.toString())
+    }
+
+    @Test
+    fun economicCalendarSplitsRecentFromUpcomingAndSeriesShowTheirChanges() {
+        val events = push(EconomicEventListViewController())
+        waitFor { events.economicEventGroupList.isNotEmpty() }
+        val (recent, upcoming) = events.economicEventGroupList
+        assertEquals(listOf(Language.stockEventsRecent, Language.stockEventsUpcoming), listOf(recent.title, upcoming.title))
+        // The November CPI came out on December 12; the next mortgage rate is due on Thursday.
+        val cpiEvent = recent.itemList.map { it.item as Map<*, *> }.single { it["event"] == "CPI m/m" }
+        assertEquals("Nov 2026", cpiEvent["for"])
+        val nextRate = upcoming.itemList.map { it.item as Map<*, *> }.first()
+        assertEquals(0.0, Util.dictionaryDouble(nextRate, "actual"), 0.0)
+
+        // The CPI screen's newest month is the release above, with the same month-over-month change.
+        val cpi = push(CpiViewController())
+        waitFor { cpi.cpiList.isNotEmpty() }
+        val november = cpi.cpiList.first() as Map<*, *>
+        assertEquals("Nov 2026", november["period"])
+        val change = (Util.dictionaryDouble(november, "value") / Util.dictionaryDouble(november, "previous") - 1.0) * 100.0
+        assertEquals(Util.dictionaryDouble(cpiEvent, "actual"), change, 0.005)
+        assertEquals(StockUtil.percentageText(change), rows<CellTopBottomLeftRight>(cpi).first().labelBottomRight.text.toString())
+
+        val mortgage = push(MortgageRateViewController())
+        waitFor { mortgage.mortgageRateList.isNotEmpty() }
+        assertEquals("2026-12-10", (mortgage.mortgageRateList.first() as Map<*, *>)["period"])
+    }
+
+    @Test
+    fun unlistedSymbolPricesAreStoredAndMergedIntoQuotes() {
+        val screen = push(UnlistedSymbolListViewController())
+        screen.showNewUnlistedSymbolAlert()
+        answerPrompt("farm")
+        answerPrompt("100")
+        screen.showPriceAlert(screen.unlistedStockQuoteList.single())
+        answerPrompt("110")
+
+        // A later price turns the earlier one into the previous close.
+        val stored = UnlistedSymbol.sharedUnlistedSymbolStockQuoteDictionary.getValue("FARM")
+        assertEquals(110.0, stored.lastTrade, 0.0)
+        assertEquals(100.0, stored.previousClose, 0.0)
+        val quote = StockQuote.create("FARM")
+        StockSnapshotUtil.loadStockQuoteListUnlistedStockQuote(listOf(quote))
+        assertEquals(10.0, quote.changeInPercent, 1e-9)
+    }
+
+    @Test
+    fun savedComparisonGetsSymbolsFromLookupAndComparesTheirQuotes() {
+        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(10.0, 12.5)), "Acme Tools")
+        val screen = push(StockComparisonListViewController())
+        screen.showAddStockComparisonAlert(Language.stockNewComparisonGroup)
+        answerPrompt("Tools")
+        val comparison = StockComparison.instanceAll.single { it.title == "Tools" }
+
+        screen.showSymbolLookupViewController(comparison)
+        idle()
+        val lookup = screen.parentFragmentManager.fragments.filterIsInstance<SymbolLookupViewController>().single()
+        lookup.cellTextField.textField.setText("ACME")
+        waitFor { lookup.stockQuoteList.isNotEmpty() }
+        lookup.selectStockQuote(lookup.stockQuoteList.first())
+        idle()
+        assertEquals(listOf("ACME"), StockComparison.loadAll().single { it.title == "Tools" }.symbolList)
+
+        screen.showStockComparisonDetailViewController(comparison)
+        idle()
+        val detail = screen.parentFragmentManager.fragments.filterIsInstance<StockComparisonDetailViewController>().single()
+        waitFor { detail.stockQuoteList.single().lastTrade == 12.5 }
+        val priceRow = rows<CellStockComparisonValue>(detail).first { it.label.text.toString() == Language.stockTradePrice }
+        val shown = priceRow.horizontalLabelView.labelViews.map { it.text.toString() }.ifEmpty { priceRow.horizontalLabelView.textList }
+        assertEquals(listOf(Util.groupingNumberFormat(12.5)), shown)
+    }
+
+    @Test
+    fun stockDetailListsShowTheQuotesFullHistories() {
+        // A symbol whose generated fundamentals pay a dividend.
+        val symbol = (1..20).map { "DIV$it" }.first { (server.shortKeyQuote(it)["dps"] as Double) > 0.0 }
+        val quote = StockQuote.create(symbol)
+        // A quote opened without its dividends loads them.
+        val dividends = push(StockDividendListViewController().also { it.stockQuote = quote })
+        waitFor { quote.dividendList.isNotEmpty() }
+        assertEquals(quote.dividendList.size, rows<CellStockDividend>(dividends).size)
+
+        val info = push(StockExtendedInfoListViewController().also { it.stockQuote = StockQuote.create(symbol) })
+        waitFor { info.stockQuote.lastTrade > 0.0 }
+        val rows = rows<CellLeftRight>(info).associate { it.labelLeft.text.toString() to it.labelRight.text.toString() }
+        assertEquals(StockUtil.floatValueText(info.stockQuote.peRatio), rows[Language.stockLabelPE])
+
+        val holders = StockQuote.create(symbol)
+        holders.insiderHolderList = MutableList(7) { InsiderHolder().apply { name = "Holder $it" } }
+        val holderScreen = push(InsiderHolderListViewController().also { it.stockQuote = holders })
+        assertEquals(7, rows<CellTopBottomLeftCenterRight>(holderScreen).size)
+    }
+}
