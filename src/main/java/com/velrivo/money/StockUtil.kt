@@ -158,18 +158,6 @@ class StockUtil {
             return symbolList.map { StockQuote.create(it) }.toMutableList()
         }
 
-        /**
-         * Puts the typed lookup text first as a symbol of its own (upper-cased) when no result
-         * has exactly that symbol, so a symbol the search does not know can still be picked.
-         */
-        fun addSymbolLookupTextIfNeeded(text: String, stockQuoteList: MutableList<StockQuote>) {
-            val symbol = text.trim().uppercase()
-            if (symbol.isEmpty() || stockQuoteList.any { it.symbol.equals(symbol, true) }) {
-                return
-            }
-            stockQuoteList.add(0, StockQuote.create(symbol))
-        }
-
         fun stockQuoteListToSymbolList(stockQuoteList: List<StockQuote>): MutableList<String> {
             return stockQuoteList.map { it.symbol }.toMutableList()
         }
