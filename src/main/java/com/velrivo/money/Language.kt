@@ -386,6 +386,18 @@ class Language {
             "stockBacktestingStrategies" to "Strategies",
             "stockBacktestingStrategy" to "Strategy",
             "stockBacktestingTradeTransactions" to "Trade Transactions",
+            "stockBacktestingLongShort" to "Long & Short",
+            "stockBacktestingLongOnly" to "Long Only",
+            "stockBacktestingShortOnly" to "Short Only",
+            "stockBacktestingFinalAmount" to "Final Amount",
+            "stockBacktestingTotalTrades" to "Total Trades",
+            "stockBacktestingWinningTrades" to "Winning Trades",
+            "stockBacktestingLosingTrades" to "Losing Trades",
+            "stockBacktestingWinRate" to "Win Rate",
+            "stockBacktestingLargestGain" to "Largest Gain",
+            "stockBacktestingLargestLoss" to "Largest Loss",
+            "stockBacktestingBuyAndHold" to "Buy and Hold",
+            "stockBacktestingPeriod" to "Period",
             "stockBid" to "Bid",
             "stockChartCandlesticks" to "Candlestick Patterns",
             "stockChartDataNotAvailable" to "Chart data not available",
@@ -595,6 +607,14 @@ class Language {
             "stockSymbolMappings" to "Symbol Mappings",
             "stockTradePrice" to "Trade Price",
             "stockTradingVirtualFunds" to "Virtual Trading Funds",
+            "stockTradingHours" to "Trading Hours",
+            "stockTradingOpenNow" to "Open now, until %s",
+            "stockTradingOpensAt" to "Opens %s",
+            "stockUpcomingIpos" to "Upcoming IPOs",
+            "stockEventsRecent" to "Recent",
+            "stockEventsUpcoming" to "Upcoming",
+            "stockSymbolLookup" to "Symbol Lookup",
+            "stockUnlistedSymbols" to "Unlisted Symbols",
             "stockTransactionCommision" to "Commission",
             "stockTransactionCount" to "Transactions",
             "stockTransactionType" to "Transaction Type",
@@ -1056,6 +1076,18 @@ class Language {
         val stockBacktestingStrategies by entry
         val stockBacktestingStrategy by entry
         val stockBacktestingTradeTransactions by entry
+        val stockBacktestingLongShort by entry
+        val stockBacktestingLongOnly by entry
+        val stockBacktestingShortOnly by entry
+        val stockBacktestingFinalAmount by entry
+        val stockBacktestingTotalTrades by entry
+        val stockBacktestingWinningTrades by entry
+        val stockBacktestingLosingTrades by entry
+        val stockBacktestingWinRate by entry
+        val stockBacktestingLargestGain by entry
+        val stockBacktestingLargestLoss by entry
+        val stockBacktestingBuyAndHold by entry
+        val stockBacktestingPeriod by entry
         val stockBid by entry
         val stockChartCandlesticks by entry
         val stockChartDataNotAvailable by entry
@@ -1265,6 +1297,14 @@ class Language {
         val stockSymbolMappings by entry
         val stockTradePrice by entry
         val stockTradingVirtualFunds by entry
+        val stockTradingHours by entry
+        val stockTradingOpenNow by entry
+        val stockTradingOpensAt by entry
+        val stockUpcomingIpos by entry
+        val stockEventsRecent by entry
+        val stockEventsUpcoming by entry
+        val stockSymbolLookup by entry
+        val stockUnlistedSymbols by entry
         val stockTransactionCommision by entry
         val stockTransactionCount by entry
         val stockTransactionType by entry
