@@ -89,6 +89,49 @@ class Currency {
             }
         }
 
+        /**
+         * Adds the currency of an ISO code for the current user, at the end of the list, with the
+         * sign Java knows for it (the code itself for one it does not know).
+         */
+        fun create(currencyId: String): Currency {
+            val currency = Currency()
+            currency.userId = User.currentUserId
+            currency.currencyId = currencyId
+            currency.symbol = try {
+                java.util.Currency.getInstance(currencyId).symbol
+            } catch (e: Exception) {
+                currencyId
+            }
+            return currency
+        }
+
+        /**
+         * Saves the currency with fresh stamps; a new row (sequence 0) takes its save time as
+         * sequence, so it sorts last.
+         */
+        fun update(currency: Currency) {
+            currency.state = 1
+            currency.timestamp = Util.timestampDouble()
+            if (currency.sequence == 0.0) currency.sequence = currency.timestamp
+            if (Util.isDateEmpty(currency.created)) currency.created = Util.time()
+            currency.updated = Util.time()
+            execSqlUpdate(insertSql, *bindArgs(currency))
+        }
+
+        /** Soft delete: the row stays with state 2 so the removal syncs. */
+        fun delete(currency: Currency) {
+            execSqlUpdate("UPDATE `currency` SET `state`=2, `timestamp`=? WHERE `id`=? AND `userId`=?", Util.timestampDouble(), currency.currencyId, currency.userId)
+        }
+
+        /** Swaps the list positions of two currencies and saves both. */
+        fun exchangeSequenceWith(currency: Currency, currencyWith: Currency) {
+            val sequence = currency.sequence
+            currency.sequence = currencyWith.sequence
+            currencyWith.sequence = sequence
+            update(currency)
+            update(currencyWith)
+        }
+
         private fun find(where: String, args: Array<String>): List<Currency> {
             val sql = "SELECT * FROM `currency` WHERE `state`=1 AND $where ORDER BY `sequence`"
             val cursor = SqliteUtil.getSharedSqliteDatabase().rawQuery(sql, args)

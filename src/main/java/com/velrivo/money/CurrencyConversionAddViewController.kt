@@ -149,7 +149,10 @@ class CurrencyConversionAddViewController : TableViewController() {
 
         applyChangesToEntity()
 
-        CurrencyConversion.instanceAll.add(currencyConversion)
+        // An edited conversion is already in the list; only a new one is added.
+        if (isNewCreated) {
+            CurrencyConversion.instanceAll.add(currencyConversion)
+        }
         CurrencyConversion.saveInstanceAll()
         currencyConversionUpdatedBlock?.invoke()
 

@@ -126,6 +126,7 @@ class Language {
             "homeWidgetIndexFuture" to "Index Futures",
             "homeWidgets" to "Home Widgets",
             "homeWidgetsSettings" to "Widget Settings",
+            "icon" to "Icon",
             "inappSubscription" to "In-App Subscription",
             "jumpToDate" to "Jump to Date",
             "knowledgeCenter" to "Knowledge Center",
@@ -769,6 +770,7 @@ class Language {
         val homeWidgetIndexFuture by entry
         val homeWidgets by entry
         val homeWidgetsSettings by entry
+        val icon by entry
         val inappSubscription by entry
         val jumpToDate by entry
         val knowledgeCenter by entry

@@ -1,0 +1,143 @@
+package com.velrivo.money
+
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.Bar
+import server.LocalServer
+
+/**
+ * The personal-finance pick and list screens as a user meets them: pushed over another screen,
+ * their rows shown from the stored data, a tap handing the choice back and closing the screen.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FinanceScreensTest {
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var root: BaseViewController
+    private var server: LocalServer? = null
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        // The app's tables, as the start creates them.
+        Setting.sqliteTableSqlDictionary.values.forEach { SqliteUtil.execSQL(it) }
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun push(screen: BaseViewController) {
+        root.pushViewController(screen)
+        idle()
+    }
+
+    /** The table's rows of one kind, after a layout of the whole list. */
+    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(20000, exactly))
+        screen.recyclerView.layout(0, 0, 1080, 20000)
+        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }.filterIsInstance<T>()
+    }
+
+    @Test
+    fun currencyListPicksTheTappedCurrencyAndAddsNewOnes() {
+        Currency.update(Currency.create("EUR"))
+        Currency.update(Currency.create("JPY"))
+        val screen = CurrencyListViewController()
+        var picked: Currency? = null
+        screen.selectedCurrency = Currency.currencyById("JPY")
+        screen.currencySelectedBlock = { picked = it }
+        push(screen)
+
+        val cells = rows<CellLabelSelection>(screen)
+        assertEquals(listOf("EUR", "JPY"), cells.map { it.label.text.substring(0, 3) })
+        cells[0].performClick()
+        idle()
+        assertEquals("EUR", picked?.currencyId)
+        assertFalse(screen.isAdded)
+
+        // Managing: an added currency goes to the end, a deleted one leaves the list.
+        val manage = CurrencyListViewController()
+        push(manage)
+        manage.showCurrencyAddViewController()
+        idle()
+        val add = activity.supportFragmentManager.fragments.last() as KeyValueSelectViewController
+        assertFalse(add.optionList.any { it.key == "EUR" })
+        rows<CellLabelSelection>(add).first { it.label.text.startsWith("USD ") }.performClick()
+        idle()
+        assertEquals(listOf("EUR", "JPY", "USD"), Currency.currencyList.map { it.currencyId })
+        manage.deleteRow(manage.sectionList.single(), 1)
+        assertEquals(listOf("EUR", "USD"), Currency.currencyList.map { it.currencyId })
+    }
+
+    @Test
+    fun currencyConversionListConvertsAtThePairsRateAndEditsInPlace() {
+        val localServer = LocalServer().start()
+        server = localServer
+        System.setProperty(HttpStock.serverUrlProperty, localServer.baseUrl)
+        val day = 86_400L
+        localServer.putDailyHistory("USDEUR=X", listOf(0.95, 0.9).mapIndexed { i, c -> Bar(1_700_000_000L + i * day, c, c, c, c, 0.0) })
+        CurrencyConversion.instanceAll.clear()
+        CurrencyConversion.instanceAll.add(CurrencyConversion().apply { sourceSymbol = "USD"; targetSymbol = "EUR"; amount = 200.0 })
+        CurrencyConversion.saveInstanceAll()
+
+        val screen = CurrencyConversionListViewController()
+        push(screen)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (screen.stockQuoteDictionary.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        val cell = rows<CellCurrencyConversion>(screen).single()
+        assertEquals(Util.groupingNumberFormat(180.0), cell.labelTargetAmount.text.toString())
+
+        // Editing a saved conversion changes it where it is instead of adding a copy.
+        cell.performClick()
+        idle()
+        val edit = activity.supportFragmentManager.fragments.last() as CurrencyConversionAddViewController
+        edit.textFieldAmount.setText("300")
+        edit.saveButtonClicked()
+        idle()
+        assertEquals(listOf(300.0), CurrencyConversion.instanceAll.map { it.amount })
+        CurrencyConversion.instanceReset()
+        assertEquals(listOf(300.0), CurrencyConversion.instanceAll.map { it.amount })
+    }
+
+    @Test
+    fun iconSelectHandsBackTheTappedIconsName() {
+        val screen = IconSelectViewController()
+        var picked = stringEmpty
+        screen.iconSelectedBlock = { picked = it }
+        push(screen)
+
+        val firstRow = rows<CellFloatLabelIconRow>(screen).first()
+        assertEquals(CategoryUtil.iconUnicode(CategoryUtil.iconNameList[2]), firstRow.itemViewList[2].labelIcon.text.toString())
+        firstRow.itemViewList[2].performClick()
+        idle()
+        assertEquals(CategoryUtil.iconNameList[2], picked)
+        assertFalse(screen.isAdded)
+    }
+}
