@@ -1,0 +1,176 @@
+package com.velrivo.money
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.util.Date
+
+/**
+ * The interactive chart: a data chart screen shows the series it is given in a window the
+ * overview strip picks; drawing a line shape on it and moving the line moves its points; a shape
+ * is hit only near its path; chart values are read back at a point.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class InteractiveChartTest {
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var container: FrameLayout
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun series(vararg values: Double): ChartData {
+        val chartData = ChartData()
+        chartData.name = "Revenue"
+        chartData.chartItemList = values.mapIndexed { i, value ->
+            ChartItem().also { it.value = value; it.date = Date(86400000L * (i + 1)) }
+        }.toMutableList()
+        return chartData
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0)
+        view.dispatchTouchEvent(event)
+        event.recycle()
+    }
+
+    @Test
+    fun dataChartShowsItsSeriesAndRangesReloadIt() {
+        val requestedRanges = mutableListOf<StockChartRangeType>()
+        val controller = DataChartViewController()
+        controller.name = "Revenue"
+        controller.chartRange = StockChartRangeType.OneYear
+        controller.chartRangeList = listOf(StockChartRangeType.OneMonth, StockChartRangeType.OneYear)
+        controller.loadChartDataListBlock = { range, completionBlock ->
+            requestedRanges.add(range)
+            completionBlock(listOf(if (range == StockChartRangeType.OneYear) series(1.0, 2.0, 3.0, 4.0, 5.0) else series(7.0, 8.0)))
+        }
+        activity.supportFragmentManager.beginTransaction().replace(container.id, controller).commitNow()
+        idle()
+
+        val drawingView = controller.interactiveChartDrawingView
+        assertEquals(1, drawingView.interactiveChartList.size)
+        assertEquals(0, drawingView.selectionStartIndex)
+        assertEquals(4, drawingView.selectionEndIndex)
+        assertEquals(5, controller.chartZoomView.count)
+
+        // The overview strip's window is what the chart shows.
+        controller.chartZoomViewSelectionChanged(1, 3)
+        val shown = drawingView.interactiveChartList[0].chartDrawing.chartDataList[0].chartItemList.map { it.value }
+        assertEquals(listOf(2.0, 3.0, 4.0), shown)
+
+        // Selecting a bar reports the index in the whole series.
+        drawingView.showInteractiveViewAtIndex(2)
+        assertTrue(drawingView.isShowingInteractiveView)
+
+        controller.chartRangeViewRegular.changeTabToIndex(0)
+        idle()
+        assertEquals(listOf(StockChartRangeType.OneYear, StockChartRangeType.OneMonth), requestedRanges)
+        assertEquals(2, controller.chartZoomView.count)
+    }
+
+    @Test
+    fun drawnLineShapeMovesWithTheFinger() {
+        val shapeDrawingView = ShapeDrawingView()
+        container.addView(shapeDrawingView, FrameLayout.LayoutParams(600, 400))
+        idle()
+        shapeDrawingView.shapeType = ShapeType.Line
+        shapeDrawingView.isDrawingEnabled = true
+
+        touch(shapeDrawingView, MotionEvent.ACTION_DOWN, 100f, 100f)
+        touch(shapeDrawingView, MotionEvent.ACTION_MOVE, 200f, 150f)
+        touch(shapeDrawingView, MotionEvent.ACTION_MOVE, 300f, 200f)
+        touch(shapeDrawingView, MotionEvent.ACTION_UP, 300f, 200f)
+
+        val line = shapeDrawingView.shapeDrawing.shapeList.single() as LineShape
+        assertFalse(line.isCreating)
+        assertEquals(CGPointMake(100, 100), line.startPoint)
+        assertEquals(CGPointMake(300, 200), line.endPoint)
+
+        // Dragging from a point on the line moves both ends by the drag.
+        touch(shapeDrawingView, MotionEvent.ACTION_DOWN, 200f, 150f)
+        touch(shapeDrawingView, MotionEvent.ACTION_MOVE, 210f, 170f)
+        touch(shapeDrawingView, MotionEvent.ACTION_UP, 210f, 170f)
+        assertEquals(1, shapeDrawingView.shapeDrawing.shapeList.size)
+        assertEquals(110.0, line.startPoint.x, 0.5)
+        assertEquals(120.0, line.startPoint.y, 0.5)
+        assertEquals(310.0, line.endPoint.x, 0.5)
+        assertEquals(220.0, line.endPoint.y, 0.5)
+
+        // Dragging an end node moves only that end.
+        touch(shapeDrawingView, MotionEvent.ACTION_DOWN, 310f, 220f)
+        touch(shapeDrawingView, MotionEvent.ACTION_MOVE, 400f, 100f)
+        touch(shapeDrawingView, MotionEvent.ACTION_UP, 400f, 100f)
+        assertEquals(110.0, line.startPoint.x, 0.5)
+        assertEquals(400.0, line.endPoint.x, 0.5)
+        assertEquals(100.0, line.endPoint.y, 0.5)
+
+        // The property toolbar's delete removes the selected shape.
+        shapeDrawingView.shapePropertyView.bttonClicked(ShapePropertyAction.Delete.value, FloatImageView())
+        assertTrue(shapeDrawingView.shapeDrawing.shapeList.isEmpty())
+    }
+
+    @Test
+    fun shapeIsHitOnlyNearItsPath() {
+        val line = LineShape()
+        line.initialize()
+        line.isCreating = true
+        line.rect = CGRectMake(0, 0, 200, 0)
+        line.buildShape()
+        line.isCreating = false
+
+        assertTrue(line.containsPoint(CGPointMake(100, 2)))
+        assertFalse(line.containsPoint(CGPointMake(100, 80)))
+
+        val triangle = TriangleShape()
+        triangle.initialize()
+        triangle.isCreating = true
+        triangle.rect = CGRectMake(0, 0, 200, 200)
+        triangle.buildShape()
+        // Inside the outline counts, far outside does not.
+        assertTrue(triangle.containsPoint(CGPointMake(100, 150)))
+        assertFalse(triangle.containsPoint(CGPointMake(5, 400)))
+    }
+
+    @Test
+    fun chartValueIsReadBackAtAPoint() {
+        val chartDrawing = ChartDrawing()
+        chartDrawing.chartDataList = listOf(series(10.0, 20.0, 30.0))
+        val interactiveChart = InteractiveChart()
+        interactiveChart.chartDrawing = chartDrawing
+        interactiveChart.frame = CGRectMake(0, 0, 300, 200)
+        chartDrawing.size = interactiveChart.frame.size
+
+        val drawingView = InteractiveChartDrawingView()
+        drawingView.originalInteractiveChartList = mutableListOf(interactiveChart)
+        drawingView.updateSelection(0, 2)
+
+        val shown = drawingView.interactiveChartList[0].chartDrawing
+        val y = UiUtil.toPixelFloat(shown.yAt(25.0)).toDouble()
+        assertEquals(25.0, drawingView.valueAtPoint(LineShape(), CGPointMake(10.0, y)), 0.5)
+        assertEquals(interactiveChart.frame, drawingView.rectAtPoint(LineShape(), CGPointMake(10.0, y)))
+        assertNotNull(drawingView.mainOriginalInteractiveChart.chartDrawing)
+    }
+}
