@@ -21,6 +21,14 @@ class StockOption {
     var strikePrice: Double = 0.0
     var expireDate: Date = dateEmpty
 
+    /** First key a stock's options are listed by: the expiry date, the nearest first. */
+    val stockOptionSortKey1: Date
+        get() = expireDate
+
+    /** Second key, among options of the same expiry: the strike price, the lowest first. */
+    val stockOptionSortKey2: Double
+        get() = strikePrice
+
     // Quote
     var lastTrade: Double = -DEFAULT_DOUBLE_VALUE
     var lastTradeSize: Int = 0

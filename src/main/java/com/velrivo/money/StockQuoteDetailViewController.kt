@@ -792,9 +792,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
                     val cell = viewHolder.view
                     (cell as CellWatchedStockOption).apply {
-                        cellSelectedBlock = {
-                            showMainViewControllerForOptionsTab(it)
-                        }
+                        cellSelectedBlock = CellViewBindItemOpenStockOption(it, this@StockQuoteDetailViewController)
                         updateByStockOption(it)
                     }
 
@@ -2214,10 +2212,10 @@ class StockQuoteDetailViewController: TableViewController() {
         val disablePrevious = ((index == -1) || (index == 0))
         val disableNext = ((index == -1) || (index == stockQuoteSwitchList.size - 1))
 
-        buttonPrevious.button.enabled = !disablePrevious
+        buttonPrevious.button.isEnabled = !disablePrevious
         buttonPrevious.iconLabel.alpha = if (disablePrevious) 0.5f else 1f
 
-        buttonNext.button.enabled = !disableNext
+        buttonNext.button.isEnabled = !disableNext
         buttonNext.iconLabel.alpha = if (disableNext) 0.5f else 1f
 
         cellStockStatistics.leftRightSwipeNavView.updateNavStatus(disablePrevious, disableNext)
@@ -2225,7 +2223,7 @@ class StockQuoteDetailViewController: TableViewController() {
         val disableButtonStockOption = stockQuote.isIndex ||
                                        stockQuote.isTreasury ||
                                        stockQuote.isChinese
-        buttonStockOption.button.enabled = !disableButtonStockOption
+        buttonStockOption.button.isEnabled = !disableButtonStockOption
         buttonStockOption.iconLabel.alpha = if (disableButtonStockOption) 0.5f else 1f
     }
 

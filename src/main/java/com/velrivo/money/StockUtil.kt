@@ -114,6 +114,117 @@ class StockUtil {
             }
         }
 
+        /**
+         * Loads the quote's detail from the stock API ({"controller": "stock", "action":
+         * "symbolDetail", "params": {"symbol"}}): the business summary and the lists of the
+         * detail screen's sections (earnings, upgrades and downgrades, analyst recommendation
+         * trends, SEC filings, insider transactions, holders and trading reports, fund and
+         * institution ownership; dates in epoch seconds), set on the quote, then runs completion.
+         */
+        fun loadSymbolDetail(stockQuote: StockQuote, completion: () -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "symbolDetail",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                fun date(dictionary: Map<*, *>, key: String) = Util.dateFromTimestamp(Util.dictionaryLong(dictionary, key))
+                stockQuote.summary = Util.dictionaryString(response, "summary")
+                stockQuote.stockEarningEventList = Util.dictionaryDictionaryList(response, "earningList").map {
+                    StockEarning().apply { date = date(it, "date"); epsActual = Util.dictionaryDouble(it, "epsActual"); epsEstimate = Util.dictionaryDouble(it, "epsEstimate") }
+                }.toMutableList()
+                stockQuote.upgradeDowngradeList = Util.dictionaryDictionaryList(response, "upgradeDowngradeList").map {
+                    UpgradeDowngrade().apply { date = date(it, "date"); firm = Util.dictionaryString(it, "firm"); fromGrade = Util.dictionaryString(it, "fromGrade"); toGrade = Util.dictionaryString(it, "toGrade") }
+                }.toMutableList()
+                stockQuote.recommendationTrendList = Util.dictionaryDictionaryList(response, "recommendationTrendList").map {
+                    RecommendationTrend().apply { period = Util.dictionaryString(it, "period"); strongBuy = Util.dictionaryInt(it, "strongBuy"); buy = Util.dictionaryInt(it, "buy"); hold = Util.dictionaryInt(it, "hold"); sell = Util.dictionaryInt(it, "sell"); strongSell = Util.dictionaryInt(it, "strongSell") }
+                }.toMutableList()
+                stockQuote.secFilingList = Util.dictionaryDictionaryList(response, "secFilingList").map {
+                    SecFiling().apply { title = Util.dictionaryString(it, "title"); date = date(it, "date"); link = Util.dictionaryString(it, "link"); url = Util.dictionaryString(it, "url"); edgarUrl = Util.dictionaryString(it, "edgarUrl") }
+                }.toMutableList()
+                stockQuote.insiderTransactionList = Util.dictionaryDictionaryList(response, "insiderTransactionList").map {
+                    InsiderTransaction().apply { filerName = Util.dictionaryString(it, "filerName"); filerRelation = Util.dictionaryString(it, "filerRelation"); startDate = date(it, "startDate"); transactionText = Util.dictionaryString(it, "transactionText"); moneyText = Util.dictionaryString(it, "moneyText") }
+                }.toMutableList()
+                stockQuote.insiderHolderList = Util.dictionaryDictionaryList(response, "insiderHolderList").map {
+                    InsiderHolder().apply { name = Util.dictionaryString(it, "name"); relation = Util.dictionaryString(it, "relation"); positionDirect = Util.dictionaryDouble(it, "positionDirect"); positionDirectDate = date(it, "positionDirectDate") }
+                }.toMutableList()
+                stockQuote.insiderTradingList = Util.dictionaryDictionaryList(response, "insiderTradingList").map {
+                    InsiderTrading().apply { link = Util.dictionaryString(it, "link"); filerName = Util.dictionaryString(it, "filerName"); filerRelation = Util.dictionaryString(it, "filerRelation"); date = date(it, "date"); transactionText = Util.dictionaryString(it, "transactionText"); moneyText = Util.dictionaryString(it, "moneyText") }
+                }.toMutableList()
+                stockQuote.fundOwnershipList = Util.dictionaryDictionaryList(response, "fundOwnershipList").map {
+                    FundOwnership().apply { organization = Util.dictionaryString(it, "organization"); pctHeld = Util.dictionaryDouble(it, "pctHeld"); reportDate = date(it, "reportDate"); value = Util.dictionaryDouble(it, "value") }
+                }.toMutableList()
+                stockQuote.institutionOwnershipList = Util.dictionaryDictionaryList(response, "institutionOwnershipList").map {
+                    InstitutionOwnership().apply { organization = Util.dictionaryString(it, "organization"); pctHeld = Util.dictionaryDouble(it, "pctHeld"); reportDate = date(it, "reportDate"); value = Util.dictionaryDouble(it, "value") }
+                }.toMutableList()
+                completion()
+            }
+        }
+
+        /**
+         * Loads the quote's peers from the stock API ({"controller": "stock", "action":
+         * "peerList", "params": {"symbol"}} answered by {"symbols": "A,B,..."}), as quotes with
+         * only their symbols, then runs completion with them.
+         */
+        fun loadStockQuotePeerList(stockQuote: StockQuote, completion: (List<StockQuote>) -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "peerList",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                val symbolList = Util.dictionaryString(response, "symbols").split(",").map { it.trim() }.filter { it.isNotEmpty() }
+                completion(symbolListToStockQuoteList(symbolList))
+            }
+        }
+
+        /**
+         * Loads the quote's financial statements from the stock API ({"controller": "stock",
+         * "action": "financial", "params": {"symbol"}}): for each of income statement, balance
+         * sheet, cash flow and metrics, quarterly and annual, a list of lines ({"key", "title",
+         * "text", "date", "dateList", "valueList"}), set on stockQuote.stockFinancial, then runs
+         * completion.
+         */
+        fun loadStockFinancial(stockQuote: StockQuote, completion: () -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "financial",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                fun itemList(key: String): List<StockFinancialItem> = Util.dictionaryDictionaryList(response, key).map { dictionary ->
+                    StockFinancialItem().apply {
+                        this.key = Util.dictionaryString(dictionary, "key")
+                        title = Util.dictionaryString(dictionary, "title")
+                        text = Util.dictionaryString(dictionary, "text")
+                        date = Util.dateFromTimestamp(Util.dictionaryLong(dictionary, "date"))
+                        dateList = (dictionary["dateList"] as? List<*> ?: listOf<Any>()).map { Util.dateFromTimestamp((it as? Number)?.toLong() ?: 0L) }.toMutableList()
+                        valueList = (dictionary["valueList"] as? List<*> ?: listOf<Any>()).map { (it as? Number)?.toDouble() ?: 0.0 }.toMutableList()
+                    }
+                }
+                val stockFinancial = StockFinancial()
+                stockFinancial.incomeStatementQuarterlyList = itemList("incomeStatementQuarterly")
+                stockFinancial.balanceSheetStatementQuarterlyList = itemList("balanceSheetStatementQuarterly")
+                stockFinancial.cashflowStatementQuarterlyList = itemList("cashflowStatementQuarterly")
+                stockFinancial.metricStatementQuarterlyList = itemList("metricStatementQuarterly")
+                stockFinancial.incomeStatementAnnualList = itemList("incomeStatementAnnual")
+                stockFinancial.balanceSheetStatementAnnualList = itemList("balanceSheetStatementAnnual")
+                stockFinancial.cashflowStatementAnnualList = itemList("cashflowStatementAnnual")
+                stockFinancial.metricStatementAnnualList = itemList("metricStatementAnnual")
+                stockQuote.stockFinancial = stockFinancial
+                completion()
+            }
+        }
+
+        /**
+         * The second line of an option row: its stock, expiry date, volume and open interest,
+         * e.g. "AAPL 2026-12-18 Vol 1.2K OI 5,678"; a volume not loaded yet shows as "-".
+         */
+        fun getStockOptionSummary(option: StockOption): String {
+            val volumeText = if (option.volume < 0) "-" else Util.abbrTextOfFloat(option.volume)
+            return String.format("%s %s Vol %s OI %s", option.stockSymbol, Util.dateFormat(option.expireDate, "yyyy-MM-dd"), volumeText, String.format("%,d", option.openInterest))
+        }
+
         /** A percentage already multiplied by 100, with a sign and two decimals ("+1.25%"). */
         fun percentageText(value: Double): String {
             return String.format(Locale.getDefault(), "%+.2f%%", value)

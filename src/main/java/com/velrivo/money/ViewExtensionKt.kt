@@ -185,3 +185,8 @@ fun View.removeFromParent() {
 
 @JvmName("removeFromParentOfView")
 fun removeFromParent(view: View) = view.removeFromParent()
+
+/** Loads the image at url into the view as it is, unscaled (the full-screen image viewer's pages). */
+fun ImageView.loadFullImage(url: String) {
+    picasso(context).load(url).into(this)
+}
