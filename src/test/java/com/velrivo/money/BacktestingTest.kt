@@ -7,6 +7,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.Bar
 import server.LocalServer
@@ -43,6 +44,7 @@ class BacktestingTest {
 
     @Test
     fun backtestTradesAtSignalsByActionType() {
+        UiUtil.ctx = RuntimeEnvironment.getApplication()
         System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
         val start = now - closes.size * day
         server.putDailyHistory("ACME", closes.mapIndexed { i, c -> Bar(start + i * day, c, c + 1, c - 1, c, 1000.0) })
