@@ -148,6 +148,9 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/economicEventList" -> mapOf("economicEventList" to economicEventList())
             "stock/cpiList" -> mapOf("cpiList" to releasedList(cpiSeries()))
             "stock/mortgageRateList" -> mapOf("mortgageRateList" to releasedList(mortgageRateSeries()))
+            "stock/recentEarnings" -> mapOf("earningList" to recentEarnings())
+            "stock/commodityFutureList" -> mapOf("data" to jsonText(commodityFutures.entries.withIndex().associate { (i, group) -> group.key to mapOf("position" to i, "list" to group.value.keys.toList()) }))
+            "stock/marketMoverList" -> mapOf("groupList" to marketMoverList())
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
             "stock/chart" -> {
                 val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
@@ -813,6 +816,52 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 "shares" to shares, "amount" to Math.round(shares * first.open),
             )
         }
+    }
+
+    /** The commodity futures the server quotes, by group, with their names (which lookup finds too). */
+    private val commodityFutures = linkedMapOf(
+        "Energy" to linkedMapOf("CL=F" to "Crude Oil", "NG=F" to "Natural Gas", "RB=F" to "RBOB Gasoline"),
+        "Metals" to linkedMapOf("GC=F" to "Gold", "SI=F" to "Silver", "HG=F" to "Copper"),
+        "Grains" to linkedMapOf("ZC=F" to "Corn", "ZW=F" to "Wheat", "ZS=F" to "Soybeans"),
+    ).also { table -> table.values.forEach { group -> group.forEach { (symbol, name) -> names.putIfAbsent(symbol, name) } } }
+
+    /** The stocks the server holds: named or with a history, not currencies, coins, indices or futures. */
+    private fun storedStockSymbols(): List<String> =
+        (names.keys + histories.keys).distinct().filter { !isCurrency(it) && !isCrypto(it) && !it.startsWith("^") && !it.endsWith("=F") }.sorted()
+
+    /**
+     * The stored stocks reporting earnings from a week ago to two weeks ahead: each reports once
+     * a quarter, on a day of the quarter's second month drawn from its symbol, after the close.
+     * Answered as {"<epoch seconds>": [symbols]} per report day.
+     */
+    private fun recentEarnings(): Map<String, List<String>> {
+        val now = clock()
+        val result = sortedMapOf<Long, MutableList<String>>()
+        for (symbol in storedStockSymbols()) {
+            val market = marketOf(symbol)
+            val zone = ZoneId.of(market.zone)
+            val today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate()
+            val offset = Math.floorMod(symbol.hashCode(), 28).toLong()
+            for (months in -3L..3L) {
+                val quarterStart = today.plusMonths(months).let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
+                val time = ZonedDateTime.of(quarterStart.plusMonths(1).plusDays(offset), market.close, zone).toEpochSecond()
+                if (time in (now - 7 * 86400)..(now + 14 * 86400)) {
+                    result.getOrPut(time) { mutableListOf() }.let { if (!it.contains(symbol)) it.add(symbol) }
+                }
+            }
+        }
+        return result.mapKeys { it.key.toString() }
+    }
+
+    /** The day's ten biggest gainers and losers by percent change, and the ten most traded, of the stored stocks. */
+    private fun marketMoverList(): List<Map<String, Any?>> {
+        val quotes = storedStockSymbols().map { shortKeyQuote(it) }.filter { ((it["p"] as? Double) ?: 0.0) > 0.0 }
+        fun change(quote: Map<String, Any?>) = (quote["c"] as Double) / (quote["p"] as Double) - 1.0
+        return listOf(
+            mapOf("title" to "Gainers", "symbolList" to quotes.filter { change(it) > 0 }.sortedByDescending { change(it) }.take(10).map { it["s"] }),
+            mapOf("title" to "Losers", "symbolList" to quotes.filter { change(it) < 0 }.sortedBy { change(it) }.take(10).map { it["s"] }),
+            mapOf("title" to "Most Active", "symbolList" to quotes.sortedByDescending { (it["v"] as? Double) ?: 0.0 }.take(10).map { it["s"] }),
+        )
     }
 
     /** One release of an economic series: what it covers, when it is out, and its value. */

@@ -385,5 +385,34 @@ class StockUtil {
                 completion(groupList)
             }
         }
+
+        /**
+         * Loads the stocks reporting earnings around now (stock/recentEarnings) and completes with
+         * the answer: {"earningList": {"<epoch seconds of the day>": [symbols]}}, which
+         * CellEarningSymbolList groups by day.
+         */
+        fun loadRecentEarnings(completion: (Map<String, Any>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "recentEarnings", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                completion(response.filterValues { it != null }.mapValues { it.value!! })
+            }
+        }
+
+        /**
+         * Quote groups from a decoded {"<group name>": {"list": [symbols], "position": n}}
+         * dictionary, ordered by position; entries that are not such a group are skipped.
+         */
+        fun buildStockQuoteGroupList(dictionary: Map<String, Any?>): MutableList<StockQuoteGroup> {
+            val stockQuoteGroupList = mutableListOf<StockQuoteGroup>()
+            for ((groupName, value) in dictionary) {
+                val group = value as? Map<*, *> ?: continue
+                val stockQuoteGroup = StockQuoteGroup.create(groupName)
+                stockQuoteGroup.position = Util.dictionaryInt(group, "position")
+                stockQuoteGroup.stockQuoteList = symbolListToStockQuoteList(Util.dictionaryStringList(group, "list"))
+                stockQuoteGroupList.add(stockQuoteGroup)
+            }
+            stockQuoteGroupList.sortBy { it.position }
+            return stockQuoteGroupList
+        }
     }
 }

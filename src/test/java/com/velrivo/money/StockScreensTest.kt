@@ -77,13 +77,11 @@ class StockScreensTest {
         val exactly = View.MeasureSpec.EXACTLY
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
         screen.recyclerView.layout(0, 0, 1000, 8000)
-        val found = mutableListOf<T>()
-        fun walk(view: View) {
-            if (view is T) found.add(view) else if (view is ViewGroup) (0 until view.childCount).forEach { walk(view.getChildAt(it)) }
-        }
-        walk(screen.recyclerView)
-        return found
+        return allViews(screen.recyclerView).filterIsInstance<T>()
     }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
 
     /** Types into the latest prompt and presses its OK button. */
     private fun answerPrompt(text: String) {
