@@ -140,6 +140,13 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 mapOf("data" to list, "stockQuoteList" to list)
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
+            // Symbols (those it holds a history or name for) whose symbol or name holds the text.
+            "stock/symbolLookup" -> {
+                val text = params["text"]?.toString()?.trim() ?: ""
+                val known = (histories.keys + generated.keys + names.keys).toSortedSet()
+                val matched = if (text.isEmpty()) listOf() else known.filter { it.contains(text, true) || nameOf(it).contains(text, true) }
+                mapOf("stockQuoteList" to matched.take(20).map { shortKeyQuote(it) })
+            }
             "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             // The stock screens' lists: lookup, trading hours, upcoming listings and the US economy.
             "stock/symbolLookup" -> mapOf("stockQuoteList" to symbolLookup(params["text"]?.toString() ?: ""))
@@ -152,6 +159,17 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/commodityFutureList" -> mapOf("data" to jsonText(commodityFutures.entries.withIndex().associate { (i, group) -> group.key to mapOf("position" to i, "list" to group.value.keys.toList()) }))
             "stock/marketMoverList" -> mapOf("groupList" to marketMoverList())
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
+            "stock/sentimentStat" -> sentimentStat(params["symbol"]?.toString() ?: "", params["userId"]?.toString() ?: "")
+            "stock/sentimentVote" -> synchronized(sentimentVotes) {
+                val symbol = params["symbol"]?.toString() ?: ""
+                sentimentVotes.getOrPut(symbol) { mutableMapOf() }[params["userId"]?.toString() ?: ""] = intOf(params["sentiment"])
+                sentimentStat(symbol, params["userId"]?.toString() ?: "")
+            }
+            "stock/symbolDetail" -> symbolDetail(params["symbol"]?.toString() ?: "")
+            "stock/peerList" -> peerList(params["symbol"]?.toString() ?: "")
+            "stock/financial" -> financials[params["symbol"]?.toString() ?: ""] ?: mapOf<String, Any?>()
+            "stock/newsSearch" -> newsSearch(params["keywords"]?.toString() ?: "")
+            "stock/newsList" -> newsList(symbolList(params["symbols"]?.toString() ?: ""), intOf(params["page"]), intOf(params["count"]))
             "stock/chart" -> {
                 val (range, interval) = chartRangeOf(intOf(params["chartRange"]))
                 val rows = chartBars(params["symbol"]?.toString() ?: "", range, interval).map { listOf(it.time, it.open, it.high, it.low, it.close, it.volume) }
@@ -596,6 +614,118 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate().let { date -> date.year * 4 + (date.monthValue - 1) / 3 }
         }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to 0.0) }
         return mapOf("dividendList" to dividendList, "splitList" to listOf<Map<String, Any?>>())
+    }
+
+    /** Detail lists of a symbol (earningList, upgradeDowngradeList ...), as putSymbolDetail gave them. */
+    private val details = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Financial statements of a symbol, as putFinancial gave them. */
+    private val financials = ConcurrentHashMap<String, Map<String, Any?>>()
+
+    /** Holds a symbol's detail lists (the keys of stock/symbolDetail; dates in epoch seconds). */
+    fun putSymbolDetail(symbol: String, detail: Map<String, Any?>) {
+        details[symbol] = detail
+    }
+
+    /** Holds a symbol's financial statements (the keys of stock/financial). */
+    fun putFinancial(symbol: String, financial: Map<String, Any?>) {
+        financials[symbol] = financial
+    }
+
+    /**
+     * A symbol's detail: the lists held for it (none when none are held) and, unless a summary is
+     * held, one told from what the server knows of it: its name, exchange and currency.
+     */
+    private fun symbolDetail(symbol: String): Map<String, Any?> {
+        val detail = LinkedHashMap(details[symbol] ?: mapOf())
+        if (detail["summary"] == null) {
+            val market = marketOf(symbol)
+            detail["summary"] = String.format(Locale.US, "%s (%s) trades on %s in %s.", nameOf(symbol), symbol, market.exchange, currencyOf(symbol))
+        }
+        return detail
+    }
+
+    /**
+     * Up to five other symbols of the same market the server holds a history of, those whose
+     * daily closes moved most alike (correlation of day-to-day changes over their common days)
+     * first.
+     */
+    private fun peerList(symbol: String): Map<String, Any?> {
+        fun changes(bars: List<Bar>) = bars.zipWithNext().associate { (a, b) -> b.time to (if (a.close == 0.0) 0.0 else b.close / a.close - 1) }
+        val own = changes(dailyHistory(symbol))
+        val exchange = marketOf(symbol).exchange
+        val candidates = (histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
+            .filter { it != symbol && marketOf(it).exchange == exchange && !isCurrency(it) }
+        val peers = candidates.map { other ->
+            val theirs = changes(dailyHistory(other))
+            val days = own.keys.intersect(theirs.keys).toList()
+            val a = days.map { own.getValue(it) }
+            val b = days.map { theirs.getValue(it) }
+            val correlation = if (days.size < 2) 0.0 else covariance(a, b) / sqrt(covariance(a, a) * covariance(b, b)).let { if (it == 0.0) 1.0 else it }
+            other to correlation
+        }.sortedByDescending { it.second }.take(5).map { it.first }
+        return mapOf("symbols" to peers.joinToString(","))
+    }
+
+    /** Sentiment votes of each symbol: user id to 1 (bullish) or -1 (bearish). */
+    private val sentimentVotes = mutableMapOf<String, MutableMap<String, Int>>()
+
+    /** The counts of a symbol's votes and the given user's own vote (0 for none). */
+    private fun sentimentStat(symbol: String, userId: String): Map<String, Any?> = synchronized(sentimentVotes) {
+        val votes = sentimentVotes[symbol] ?: mapOf()
+        mapOf("bullish" to votes.values.count { it > 0 }, "bearish" to votes.values.count { it < 0 }, "userSentiment" to (votes[userId] ?: 0))
+    }
+
+    /**
+     * The news of the symbols, newest first, page by page (count items from page * count): one
+     * market recap per trading day of each symbol's daily history whose close moved by 2% or more
+     * from the day before, told from that day's bars. Its id is fixed by symbol and day, so a
+     * news item read once stays the same item when loaded again.
+     */
+    private fun newsList(symbols: List<String>, page: Int, count: Int): Map<String, Any?> {
+        val newsList = symbols.flatMap { symbol ->
+            val bars = dailyHistory(symbol)
+            bars.indices.drop(1).mapNotNull { index ->
+                val bar = bars[index]
+                val previousClose = bars[index - 1].close
+                val change = if (previousClose == 0.0) 0.0 else (bar.close - previousClose) / previousClose * 100
+                if (abs(change) < 2.0) null else {
+                    val direction = if (change > 0) "rises" else "falls"
+                    val id = abs((symbol + "@" + bar.time).hashCode().toLong())
+                    mapOf(
+                        "id" to id,
+                        "symbol" to symbol,
+                        "type" to 0,
+                        "url" to "$baseUrl/news/$id",
+                        "image" to "",
+                        "title" to String.format(Locale.US, "%s stock %s %.2f%% to %.2f", nameOf(symbol), direction, abs(change), bar.close),
+                        "summary" to String.format(Locale.US, "%s opened at %.2f, traded between %.2f and %.2f and closed at %.2f on a volume of %.0f.", symbol, bar.open, bar.low, bar.high, bar.close, bar.volume),
+                        "site" to "127.0.0.1",
+                        "source" to "Market recap",
+                        "published" to bar.time
+                    )
+                }
+            }
+        }.sortedByDescending { it["published"] as Long }
+        val size = if (count > 0) count else newsList.size
+        return mapOf("newsList" to newsList.drop(page * size).take(size))
+    }
+
+    /**
+     * The news of every symbol the server holds a history of, newest first, that mentions a word
+     * of the keywords (words apart by commas or spaces; in its title, summary or symbol, ignoring
+     * case); every item when no keyword is given.
+     */
+    private fun newsSearch(keywords: String): Map<String, Any?> {
+        val keywordList = keywords.split(",", " ").map { it.trim().lowercase() }.filter { it.isNotEmpty() }
+        val symbols = (histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
+        @Suppress("UNCHECKED_CAST")
+        val newsList = (newsList(symbols, 0, 0)["newsList"] as List<Map<String, Any?>>).filter { news ->
+            keywordList.isEmpty() || keywordList.any { keyword ->
+                listOf("title", "summary", "symbol").any { (news[it]?.toString() ?: "").lowercase().contains(keyword) }
+            }
+        }
+        return mapOf("newsList" to newsList)
     }
 
     private fun covariance(a: List<Double>, b: List<Double>): Double {

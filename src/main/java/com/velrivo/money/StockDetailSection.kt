@@ -452,7 +452,7 @@ class StockDetailSection {
          * identifierList, and a repeated identifier yields the same instance twice. The objects
          * are the shared ones, so mutating them changes sharedStockDetailSection for every caller.
          */
-        fun stockDetailSectionListByIdentifierList(identifierList: List<String>): List<StockDetailSection> {
+        fun stockDetailSectionListByIdentifierList(identifierList: List<String>): MutableList<StockDetailSection> {
             val result = mutableListOf<StockDetailSection>()
             identifierList.forEach { identifier ->
                 sharedStockDetailSection[identifier]?.let {
@@ -524,10 +524,10 @@ class StockDetailSection {
          * fromDictionary never returns null, so nothing is dropped here. The output has one
          * section per stored object, in the same order.
          */
-        fun fromDictionaryList(stockDetailSectionItemList: List<Map<String, Any?>>): List<StockDetailSection> {
+        fun fromDictionaryList(stockDetailSectionItemList: List<Map<String, Any?>>): MutableList<StockDetailSection> {
             return stockDetailSectionItemList.mapNotNull {
                 fromDictionary(it)
-            }
+            }.toMutableList()
         }
     }
 
