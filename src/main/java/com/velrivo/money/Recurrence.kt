@@ -13,7 +13,7 @@ class Recurrence : Event() {
     var dateEnd : Date = dateEmpty
     var frequency : PeriodType = PeriodType.Monthly
 
-    override val hashText : String get() {
+    override fun getHashText() : String {
 
         return TextUtil.md5(Util.jsonEncode(super.toDictionary()) + Util.jsonEncode(this.toDictionary()))
     }
@@ -22,7 +22,7 @@ class Recurrence : Event() {
         util = EventUtil.Recurrence
     }
 
-    override val clone : Recurrence get() {
+    override fun getClone() : Recurrence {
 
         val event : Recurrence = Recurrence()
 

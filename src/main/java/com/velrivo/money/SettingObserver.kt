@@ -19,10 +19,6 @@ class SettingObserver {
             StockNote.instanceReset()
             HomeWidget.instanceReset()
             StockScreen.instanceReset()
-            MarketStock.instanceReset()
-            Portfolio.instanceReset()
-            RssFeed.instanceReset()
-            PopupItem.instanceReset()
         }
 
         /**

@@ -10,7 +10,7 @@ class Template: Event() {
         this.util = EventUtil.Template
     }
 
-    override val clone: Template get() {
+    override fun getClone(): Template {
         val t = Template()
         this.assign(t)
         return t
@@ -20,7 +20,7 @@ class Template: Event() {
      * toDictionary already starts from the base dictionary, so the base fields enter the hash
      * twice. A change to any field, or to name, changes the hash.
      */
-    override val hashText: String get() {
+    override fun getHashText(): String {
         val s1 = Util.jsonEncode(super.toDictionary())
         val s2 = Util.jsonEncode(toDictionary())
         return TextUtil.md5(s1 + s2)
