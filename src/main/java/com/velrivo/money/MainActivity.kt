@@ -204,7 +204,7 @@ class MainActivity : AppCompatActivity() {
         window.statusBarColor = Color.background
 
         when {
-            Color.isDarkMode() -> Unit // no-op
+            Color.isDarkMode -> Unit // no-op
             else -> window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
     }
