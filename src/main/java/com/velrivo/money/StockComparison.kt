@@ -129,5 +129,35 @@ class StockComparison {
             stockComparison.symbolList = (listOf(stockQuote.symbol) + chosen.symbolList.filter { it != stockQuote.symbol }).toMutableList()
             return stockComparison
         }
+
+        /**
+         * One line per quote of its percentage change over the range: from the previous close
+         * for a one-day chart, from its first bar otherwise. Every line is read at the dates of
+         * the longest bar list (the last bar at or before each date), so the lines stay aligned;
+         * colours follow the chart colours in quote order.
+         */
+        fun buildChartDataList(stockQuoteList: List<StockQuote>, chartRange: StockChartRangeType): MutableList<ChartData> {
+            val colorList = ChartDrawing.getDefaultChartColorList()
+            val dateList = stockQuoteList.maxByOrNull { it.chartStockQuoteList.size }?.chartStockQuoteList?.map { it.lastTradeTime } ?: listOf()
+            val chartDataList = mutableListOf<ChartData>()
+            for ((i, stockQuote) in stockQuoteList.withIndex()) {
+                val bars = stockQuote.chartStockQuoteList.filter { it.lastTrade > 0.0 }
+                val baseValue = if (chartRange == StockChartRangeType.OneDay && stockQuote.previousClose > 0.0) stockQuote.previousClose else bars.firstOrNull()?.lastTrade
+
+                val chartData = ChartData()
+                chartData.name = stockQuote.symbol
+                chartData.color = colorList[i % colorList.size]
+                chartData.chartDrawingType = ChartDrawingType.Line
+                chartData.chartItemList = dateList.map { date ->
+                    val chartItem = ChartItem()
+                    chartItem.date = date
+                    val close = bars.lastOrNull { !it.lastTradeTime.after(date) }?.lastTrade
+                    chartItem.value = if (close == null || baseValue == null) -9.99999999999E11 else (close / baseValue - 1.0) * 100.0
+                    chartItem
+                }.toMutableList()
+                chartDataList.add(chartData)
+            }
+            return chartDataList
+        }
     }
 }
