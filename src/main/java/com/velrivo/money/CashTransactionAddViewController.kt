@@ -220,7 +220,7 @@ class CashTransactionAddViewController : TableViewController() {
             // Only the label changes here. The chosen currency reaches the transaction through
             // applyChangesToEntity on save. The preselected key is the portfolio's currency, not
             // the transaction's.
-            setKeySelectedBlock { labelCurrency.text = it }
+            keySelectedBlock = { labelCurrency.text = it }
         }
         pushViewController(controller)
     }
@@ -233,7 +233,7 @@ class CashTransactionAddViewController : TableViewController() {
             selectedKey = String.format("%d", currentCashTransaction.transactionTypeId.value)
             title = "Select Transaction Type"
             subtitle = Language.stockMenuPortfolios
-            setKeySelectedBlock {
+            keySelectedBlock = {
                 // The type is set on the transaction at once, so leaving without saving does not
                 // undo it on this object.
                 currentCashTransaction.transactionTypeId = CashTransactionType.fromInt(it.toInt())

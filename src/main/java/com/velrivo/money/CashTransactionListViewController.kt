@@ -34,7 +34,7 @@ override fun viewDidUnload() {
 fun listSettingChangedInCloud(notification: Notification) {
     // Notifications whose item is not a String are ignored. Only "portfolioList" closes the
     // screen.
-    val item = notification.getItem() as? String ?: return
+    val item = notification.item as? String ?: return
     if (item == "portfolioList") {
         popViewController()
     }
@@ -61,7 +61,7 @@ fun savePortfolio() {
 
 fun showCashTransactionAddViewController() {
     val controller = CashTransactionAddViewController()
-    controller.setPortfolio(portfolio)
+    controller.portfolio = portfolio
     // After an add or edit, refresh this table and pass the change on to the owner.
     controller.cashTransactionUpdatedBlock = {
         reloadData()
@@ -140,8 +140,8 @@ override fun initBottomToolbar() {
 
 fun cellCashTransactionSelected(selectedCashTransaction: CashTransaction) {
     val controller = CashTransactionAddViewController()
-    controller.setPortfolio(portfolio)
-    controller.setCashTransaction(selectedCashTransaction)
+    controller.portfolio = portfolio
+    controller.cashTransaction = selectedCashTransaction
     controller.cashTransactionUpdatedBlock = {
         reloadData()
         cashTransactionListUpdated()

@@ -50,7 +50,7 @@ internal class PieItemDetailView: LayoutView() {
             return
         }
 
-        pieChartView.pieChartItemList = pieChartItemList
+        pieChartView.pieChartItemList = pieChartItemList.toMutableList()
         pieChartView.loadChart()
 
         pieItemListView.pieChartItemList = pieChartItemList

@@ -9,7 +9,7 @@ import yummypets.com.stevia.percentHeight
 import yummypets.com.stevia.subviews
 import yummypets.com.stevia.top
 
-internal class PieItemListView: LayoutView() {
+class PieItemListView: LayoutView() {
 
     var pieChartItemList: List<PieChartItem> = mutableListOf()
 

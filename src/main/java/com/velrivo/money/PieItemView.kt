@@ -10,7 +10,7 @@ import yummypets.com.stevia.textColor
 import yummypets.com.stevia.subviews
 import yummypets.com.stevia.width
 
-internal class PieItemView: LayoutView() {
+class PieItemView: LayoutView() {
     val viewLegend: LayoutView = UiUtil.view
     val labelName: LabelView = UiUtil.labelView
     val labelValue: LabelView = UiUtil.labelView

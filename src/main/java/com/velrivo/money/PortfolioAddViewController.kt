@@ -170,7 +170,7 @@ class PortfolioAddViewController : TableViewController() {
 		}
 
 		// An empty commission is allowed; a non-empty one must be numeric and greater than zero.
-		if (textFieldDefaultCommission.text.length > 0 && (!TextUtil.Companion.isNumberText(textFieldDefaultCommission.getTxt()) || TextUtil.Companion.doubleValue(textFieldDefaultCommission.getTxt()) <= 0)) {
+		if (textFieldDefaultCommission.getTxt().length > 0 && (!TextUtil.Companion.isNumberText(textFieldDefaultCommission.getTxt()) || TextUtil.Companion.doubleValue(textFieldDefaultCommission.getTxt()) <= 0)) {
 			isValid = false
 			if (alert)
 				textFieldDefaultCommission.showKeyboard()

@@ -1701,7 +1701,7 @@ class PortfolioUtil {
          * Sorts each quote's dividend and split lists in place by date. Stocks with no loaded data
          * get empty lists. The total dividend is converted into the portfolio currency.
          */
-        fun applyStockDividendData(portfolio: Portfolio, symbolStockQuoteDictionary: MutableMap<String, StockQuote>) {
+        fun applyStockDividendData(portfolio: Portfolio, symbolStockQuoteDictionary: Map<String, StockQuote>) {
             val symbolDividendDictionary = LinkedHashMap<String, MutableList<StockDividend>>()
             symbolStockQuoteDictionary.forEach { (symbol, stockQuote) ->
                 val stockDividendList = stockQuote.dividendList
