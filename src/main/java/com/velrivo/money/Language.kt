@@ -87,10 +87,20 @@ class Language {
             "date" to "Date",
             "dateRange" to "Date Range",
             "dateRangeTypeBiweekly" to "Biweekly",
+            "dateRangeTypeAllTime" to "All Time",
             "dateRangeTypeDaily" to "Daily",
+            "dateRangeTypeLastMonth" to "Last Month",
+            "dateRangeTypeLastNinetyDays" to "Last 90 Days",
+            "dateRangeTypeLastQuarter" to "Last Quarter",
+            "dateRangeTypeLastSevenDays" to "Last 7 Days",
+            "dateRangeTypeLastThirtyDays" to "Last 30 Days",
+            "dateRangeTypeLastYear" to "Last Year",
             "dateRangeTypeMonthly" to "Monthly",
             "dateRangeTypeQuarterly" to "Quarterly",
             "dateRangeTypeRange" to "Range",
+            "dateRangeTypeThisMonth" to "This Month",
+            "dateRangeTypeThisQuarter" to "This Quarter",
+            "dateRangeTypeThisYear" to "This Year",
             "dateRangeTypeWeekly" to "Weekly",
             "dateRangeTypeYearly" to "Yearly",
             "day" to "Day",
@@ -126,7 +136,16 @@ class Language {
             "homeWidgetIndexFuture" to "Index Futures",
             "homeWidgets" to "Home Widgets",
             "homeWidgetsSettings" to "Widget Settings",
+            "icon" to "Icon",
             "inappSubscription" to "In-App Subscription",
+            "inappCurrentPlan" to "Current Plan",
+            "inappExpires" to "Expires",
+            "inappNotPurchased" to "Not Purchased",
+            "inappPremiumApp" to "Premium App",
+            "inappPremiumSubscription" to "Premium Monthly Subscription",
+            "inappPurchased" to "Purchased",
+            "inappRestorePurchases" to "Restore Purchases",
+            "inappSubscriptionPlans" to "Subscription Plans",
             "jumpToDate" to "Jump to Date",
             "knowledgeCenter" to "Knowledge Center",
             "language" to "Language",
@@ -368,6 +387,18 @@ class Language {
             "stockBacktestingStrategies" to "Strategies",
             "stockBacktestingStrategy" to "Strategy",
             "stockBacktestingTradeTransactions" to "Trade Transactions",
+            "stockBacktestingLongShort" to "Long & Short",
+            "stockBacktestingLongOnly" to "Long Only",
+            "stockBacktestingShortOnly" to "Short Only",
+            "stockBacktestingFinalAmount" to "Final Amount",
+            "stockBacktestingTotalTrades" to "Total Trades",
+            "stockBacktestingWinningTrades" to "Winning Trades",
+            "stockBacktestingLosingTrades" to "Losing Trades",
+            "stockBacktestingWinRate" to "Win Rate",
+            "stockBacktestingLargestGain" to "Largest Gain",
+            "stockBacktestingLargestLoss" to "Largest Loss",
+            "stockBacktestingBuyAndHold" to "Buy and Hold",
+            "stockBacktestingPeriod" to "Period",
             "stockBid" to "Bid",
             "stockChartCandlesticks" to "Candlestick Patterns",
             "stockChartDataNotAvailable" to "Chart data not available",
@@ -577,6 +608,14 @@ class Language {
             "stockSymbolMappings" to "Symbol Mappings",
             "stockTradePrice" to "Trade Price",
             "stockTradingVirtualFunds" to "Virtual Trading Funds",
+            "stockTradingHours" to "Trading Hours",
+            "stockTradingOpenNow" to "Open now, until %s",
+            "stockTradingOpensAt" to "Opens %s",
+            "stockUpcomingIpos" to "Upcoming IPOs",
+            "stockEventsRecent" to "Recent",
+            "stockEventsUpcoming" to "Upcoming",
+            "stockSymbolLookup" to "Symbol Lookup",
+            "stockUnlistedSymbols" to "Unlisted Symbols",
             "stockTransactionCommision" to "Commission",
             "stockTransactionCount" to "Transactions",
             "stockTransactionType" to "Transaction Type",
@@ -729,10 +768,20 @@ class Language {
         @get:JvmName("dateRangeText") val dateRange by entry
         fun getDateRange() = dateRange
         val dateRangeTypeBiweekly by entry
+        val dateRangeTypeAllTime by entry
         val dateRangeTypeDaily by entry
+        val dateRangeTypeLastMonth by entry
+        val dateRangeTypeLastNinetyDays by entry
+        val dateRangeTypeLastQuarter by entry
+        val dateRangeTypeLastSevenDays by entry
+        val dateRangeTypeLastThirtyDays by entry
+        val dateRangeTypeLastYear by entry
         val dateRangeTypeMonthly by entry
         val dateRangeTypeQuarterly by entry
         val dateRangeTypeRange by entry
+        val dateRangeTypeThisMonth by entry
+        val dateRangeTypeThisQuarter by entry
+        val dateRangeTypeThisYear by entry
         val dateRangeTypeWeekly by entry
         val dateRangeTypeYearly by entry
         val day by entry
@@ -769,7 +818,16 @@ class Language {
         val homeWidgetIndexFuture by entry
         val homeWidgets by entry
         val homeWidgetsSettings by entry
+        val icon by entry
         val inappSubscription by entry
+        val inappCurrentPlan by entry
+        val inappExpires by entry
+        val inappNotPurchased by entry
+        val inappPremiumApp by entry
+        val inappPremiumSubscription by entry
+        val inappPurchased by entry
+        val inappRestorePurchases by entry
+        val inappSubscriptionPlans by entry
         val jumpToDate by entry
         val knowledgeCenter by entry
         val language by entry
@@ -1020,6 +1078,18 @@ class Language {
         val stockBacktestingStrategies by entry
         val stockBacktestingStrategy by entry
         val stockBacktestingTradeTransactions by entry
+        val stockBacktestingLongShort by entry
+        val stockBacktestingLongOnly by entry
+        val stockBacktestingShortOnly by entry
+        val stockBacktestingFinalAmount by entry
+        val stockBacktestingTotalTrades by entry
+        val stockBacktestingWinningTrades by entry
+        val stockBacktestingLosingTrades by entry
+        val stockBacktestingWinRate by entry
+        val stockBacktestingLargestGain by entry
+        val stockBacktestingLargestLoss by entry
+        val stockBacktestingBuyAndHold by entry
+        val stockBacktestingPeriod by entry
         val stockBid by entry
         val stockChartCandlesticks by entry
         val stockChartDataNotAvailable by entry
@@ -1229,6 +1299,14 @@ class Language {
         val stockSymbolMappings by entry
         val stockTradePrice by entry
         val stockTradingVirtualFunds by entry
+        val stockTradingHours by entry
+        val stockTradingOpenNow by entry
+        val stockTradingOpensAt by entry
+        val stockUpcomingIpos by entry
+        val stockEventsRecent by entry
+        val stockEventsUpcoming by entry
+        val stockSymbolLookup by entry
+        val stockUnlistedSymbols by entry
         val stockTransactionCommision by entry
         val stockTransactionCount by entry
         val stockTransactionType by entry

@@ -84,6 +84,147 @@ class StockUtil {
             return String.format(Locale.getDefault(), "%,.2f", value)
         }
 
+        /**
+         * Reference pages about a chart (indicator, overlay or pattern), by the chart's title, from
+         * the link table the server sends (Setting.chartReferenceLink, stored by
+         * ChartReferenceLinkProcessing: {"<chart title>": [{"title", "url"}, ...]}); none while the
+         * table is not loaded or names no links for the title.
+         */
+        fun chartReferenceLinks(chartTitle: String): List<WebLink> {
+            val text = Setting.instance.chartReferenceLink
+            if (text.isEmpty()) return listOf()
+            val dictionary = try { Util.jsonDecode(text) } catch (e: Exception) { return listOf() }
+            return Util.dictionaryDictionaryList(dictionary, chartTitle).map {
+                val webLink = WebLink()
+                webLink.title = Util.dictionaryString(it, "title")
+                webLink.url = Util.dictionaryString(it, "url")
+                webLink
+            }
+        }
+
+        /**
+         * The words a market news search starts from, in the feed's language: "en", "zh-Hans" or
+         * "zh-Hant" (the languages RssFeed.languageBySite gives); English for any other code.
+         */
+        fun searchKeyword(language: String): String {
+            return when (language) {
+                "zh-Hans" -> "股市, 股票"
+                "zh-Hant" -> "股市, 股票"
+                else -> "stock market, stocks"
+            }
+        }
+
+        /**
+         * Loads the quote's detail from the stock API ({"controller": "stock", "action":
+         * "symbolDetail", "params": {"symbol"}}): the business summary and the lists of the
+         * detail screen's sections (earnings, upgrades and downgrades, analyst recommendation
+         * trends, SEC filings, insider transactions, holders and trading reports, fund and
+         * institution ownership; dates in epoch seconds), set on the quote, then runs completion.
+         */
+        fun loadSymbolDetail(stockQuote: StockQuote, completion: () -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "symbolDetail",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                fun date(dictionary: Map<*, *>, key: String) = Util.dateFromTimestamp(Util.dictionaryLong(dictionary, key))
+                stockQuote.summary = Util.dictionaryString(response, "summary")
+                stockQuote.stockEarningEventList = Util.dictionaryDictionaryList(response, "earningList").map {
+                    StockEarning().apply { date = date(it, "date"); epsActual = Util.dictionaryDouble(it, "epsActual"); epsEstimate = Util.dictionaryDouble(it, "epsEstimate") }
+                }.toMutableList()
+                stockQuote.upgradeDowngradeList = Util.dictionaryDictionaryList(response, "upgradeDowngradeList").map {
+                    UpgradeDowngrade().apply { date = date(it, "date"); firm = Util.dictionaryString(it, "firm"); fromGrade = Util.dictionaryString(it, "fromGrade"); toGrade = Util.dictionaryString(it, "toGrade") }
+                }.toMutableList()
+                stockQuote.recommendationTrendList = Util.dictionaryDictionaryList(response, "recommendationTrendList").map {
+                    RecommendationTrend().apply { period = Util.dictionaryString(it, "period"); strongBuy = Util.dictionaryInt(it, "strongBuy"); buy = Util.dictionaryInt(it, "buy"); hold = Util.dictionaryInt(it, "hold"); sell = Util.dictionaryInt(it, "sell"); strongSell = Util.dictionaryInt(it, "strongSell") }
+                }.toMutableList()
+                stockQuote.secFilingList = Util.dictionaryDictionaryList(response, "secFilingList").map {
+                    SecFiling().apply { title = Util.dictionaryString(it, "title"); date = date(it, "date"); link = Util.dictionaryString(it, "link"); url = Util.dictionaryString(it, "url"); edgarUrl = Util.dictionaryString(it, "edgarUrl") }
+                }.toMutableList()
+                stockQuote.insiderTransactionList = Util.dictionaryDictionaryList(response, "insiderTransactionList").map {
+                    InsiderTransaction().apply { filerName = Util.dictionaryString(it, "filerName"); filerRelation = Util.dictionaryString(it, "filerRelation"); startDate = date(it, "startDate"); transactionText = Util.dictionaryString(it, "transactionText"); moneyText = Util.dictionaryString(it, "moneyText") }
+                }.toMutableList()
+                stockQuote.insiderHolderList = Util.dictionaryDictionaryList(response, "insiderHolderList").map {
+                    InsiderHolder().apply { name = Util.dictionaryString(it, "name"); relation = Util.dictionaryString(it, "relation"); positionDirect = Util.dictionaryDouble(it, "positionDirect"); positionDirectDate = date(it, "positionDirectDate") }
+                }.toMutableList()
+                stockQuote.insiderTradingList = Util.dictionaryDictionaryList(response, "insiderTradingList").map {
+                    InsiderTrading().apply { link = Util.dictionaryString(it, "link"); filerName = Util.dictionaryString(it, "filerName"); filerRelation = Util.dictionaryString(it, "filerRelation"); date = date(it, "date"); transactionText = Util.dictionaryString(it, "transactionText"); moneyText = Util.dictionaryString(it, "moneyText") }
+                }.toMutableList()
+                stockQuote.fundOwnershipList = Util.dictionaryDictionaryList(response, "fundOwnershipList").map {
+                    FundOwnership().apply { organization = Util.dictionaryString(it, "organization"); pctHeld = Util.dictionaryDouble(it, "pctHeld"); reportDate = date(it, "reportDate"); value = Util.dictionaryDouble(it, "value") }
+                }.toMutableList()
+                stockQuote.institutionOwnershipList = Util.dictionaryDictionaryList(response, "institutionOwnershipList").map {
+                    InstitutionOwnership().apply { organization = Util.dictionaryString(it, "organization"); pctHeld = Util.dictionaryDouble(it, "pctHeld"); reportDate = date(it, "reportDate"); value = Util.dictionaryDouble(it, "value") }
+                }.toMutableList()
+                completion()
+            }
+        }
+
+        /**
+         * Loads the quote's peers from the stock API ({"controller": "stock", "action":
+         * "peerList", "params": {"symbol"}} answered by {"symbols": "A,B,..."}), as quotes with
+         * only their symbols, then runs completion with them.
+         */
+        fun loadStockQuotePeerList(stockQuote: StockQuote, completion: (List<StockQuote>) -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "peerList",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                val symbolList = Util.dictionaryString(response, "symbols").split(",").map { it.trim() }.filter { it.isNotEmpty() }
+                completion(symbolListToStockQuoteList(symbolList))
+            }
+        }
+
+        /**
+         * Loads the quote's financial statements from the stock API ({"controller": "stock",
+         * "action": "financial", "params": {"symbol"}}): for each of income statement, balance
+         * sheet, cash flow and metrics, quarterly and annual, a list of lines ({"key", "title",
+         * "text", "date", "dateList", "valueList"}), set on stockQuote.stockFinancial, then runs
+         * completion.
+         */
+        fun loadStockFinancial(stockQuote: StockQuote, completion: () -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "financial",
+                "params" to mapOf("symbol" to stockQuote.symbol)
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                fun itemList(key: String): List<StockFinancialItem> = Util.dictionaryDictionaryList(response, key).map { dictionary ->
+                    StockFinancialItem().apply {
+                        this.key = Util.dictionaryString(dictionary, "key")
+                        title = Util.dictionaryString(dictionary, "title")
+                        text = Util.dictionaryString(dictionary, "text")
+                        date = Util.dateFromTimestamp(Util.dictionaryLong(dictionary, "date"))
+                        dateList = (dictionary["dateList"] as? List<*> ?: listOf<Any>()).map { Util.dateFromTimestamp((it as? Number)?.toLong() ?: 0L) }.toMutableList()
+                        valueList = (dictionary["valueList"] as? List<*> ?: listOf<Any>()).map { (it as? Number)?.toDouble() ?: 0.0 }.toMutableList()
+                    }
+                }
+                val stockFinancial = StockFinancial()
+                stockFinancial.incomeStatementQuarterlyList = itemList("incomeStatementQuarterly")
+                stockFinancial.balanceSheetStatementQuarterlyList = itemList("balanceSheetStatementQuarterly")
+                stockFinancial.cashflowStatementQuarterlyList = itemList("cashflowStatementQuarterly")
+                stockFinancial.metricStatementQuarterlyList = itemList("metricStatementQuarterly")
+                stockFinancial.incomeStatementAnnualList = itemList("incomeStatementAnnual")
+                stockFinancial.balanceSheetStatementAnnualList = itemList("balanceSheetStatementAnnual")
+                stockFinancial.cashflowStatementAnnualList = itemList("cashflowStatementAnnual")
+                stockFinancial.metricStatementAnnualList = itemList("metricStatementAnnual")
+                stockQuote.stockFinancial = stockFinancial
+                completion()
+            }
+        }
+
+        /**
+         * The second line of an option row: its stock, expiry date, volume and open interest,
+         * e.g. "AAPL 2026-12-18 Vol 1.2K OI 5,678"; a volume not loaded yet shows as "-".
+         */
+        fun getStockOptionSummary(option: StockOption): String {
+            val volumeText = if (option.volume < 0) "-" else Util.abbrTextOfFloat(option.volume)
+            return String.format("%s %s Vol %s OI %s", option.stockSymbol, Util.dateFormat(option.expireDate, "yyyy-MM-dd"), volumeText, String.format("%,d", option.openInterest))
+        }
+
         /** A percentage already multiplied by 100, with a sign and two decimals ("+1.25%"). */
         fun percentageText(value: Double): String {
             return String.format(Locale.getDefault(), "%+.2f%%", value)
@@ -289,6 +430,140 @@ class StockUtil {
             return gaps.isEmpty() || gaps.minOrNull()!! >= 20 * 3600
         }
 
+        /**
+         * The bars merged by the chart setting's unit period: every unitPeriod bars, counted back
+         * from the last one, become one bar (first open, highest high, lowest low, last close and
+         * time, summed volume). A unit period of 1 keeps the bars as they are, in a new list.
+         */
+        fun combineStockQuoteList(stockQuoteList: List<StockQuote>, chartConfig: ChartConfig): MutableList<StockQuote> {
+            val unitPeriod = chartConfig.unitPeriod
+            if (unitPeriod <= 1) {
+                return stockQuoteList.toMutableList()
+            }
+            val resultList = mutableListOf<StockQuote>()
+            var end = stockQuoteList.size
+            while (end > 0) {
+                val start = Math.max(0, end - unitPeriod)
+                val group = stockQuoteList.subList(start, end)
+                val combined = group.last().clone()
+                combined.open = group.first().open
+                combined.dayHigh = group.maxOf { it.dayHigh }
+                combined.dayLow = group.minOf { it.dayLow }
+                combined.volume = group.sumOf { Math.max(0.0, it.volume) }
+                resultList.add(0, combined)
+                end = start
+            }
+            return resultList
+        }
+
+        /**
+         * True for the ranges whose bars are cut to the range's own span after loading (see
+         * ChartConfig.calculateStockQuoteListStartIndex); Max and the bar ranges show all bars.
+         */
+        fun isExtractableChartRange(chartRange: StockChartRangeType): Boolean {
+            return chartRange.value in StockChartRangeType.OneDay.value..StockChartRangeType.FiveYear.value
+        }
+
+        /**
+         * The first and last index of the bars the range shows, as [startIndex, endIndex].
+         */
+        fun calculateStockQuoteList(stockQuoteList: List<StockQuote>, chartRange: StockChartRangeType): List<Int> {
+            val startIndex = ChartConfig.calculateStockQuoteListStartIndex(stockQuoteList, chartRange)
+            return listOf(Math.min(startIndex, Math.max(0, stockQuoteList.size - 1)), stockQuoteList.size - 1)
+        }
+
+        /**
+         * The bars the range shows (see calculateStockQuoteList).
+         */
+        fun extractStockQuoteList(stockQuoteList: List<StockQuote>, chartRange: StockChartRangeType): MutableList<StockQuote> {
+            if (stockQuoteList.isEmpty()) {
+                return mutableListOf()
+            }
+            val indexRange = calculateStockQuoteList(stockQuoteList, chartRange)
+            return stockQuoteList.subList(indexRange[0], indexRange[1] + 1).toMutableList()
+        }
+
+        /**
+         * Adds a realtime quote to the bars: within the last bar's interval (the time between the
+         * last two bars) it updates that bar's close, high, low and volume; later it starts a new
+         * bar. The range is the one the bars were loaded for.
+         */
+        fun appendStockQuoteList(stockQuoteList: MutableList<StockQuote>, latestStockQuote: StockQuote, chartRange: StockChartRangeType) {
+            val lastBar = stockQuoteList.lastOrNull()
+            val newBar = latestStockQuote.clone()
+            if (lastBar == null || stockQuoteList.size < 2) {
+                stockQuoteList.add(newBar)
+                return
+            }
+            val interval = Util.timestamp(lastBar.lastTradeTime) - Util.timestamp(stockQuoteList[stockQuoteList.size - 2].lastTradeTime)
+            if (Util.timestamp(latestStockQuote.lastTradeTime) - Util.timestamp(lastBar.lastTradeTime) < interval) {
+                lastBar.lastTrade = latestStockQuote.lastTrade
+                lastBar.dayHigh = Math.max(lastBar.dayHigh, latestStockQuote.lastTrade)
+                lastBar.dayLow = Math.min(lastBar.dayLow, latestStockQuote.lastTrade)
+                if (chartRange != StockChartRangeType.OneDay) {
+                    lastBar.volume = latestStockQuote.volume
+                }
+            } else {
+                newBar.open = latestStockQuote.lastTrade
+                newBar.dayHigh = latestStockQuote.lastTrade
+                newBar.dayLow = latestStockQuote.lastTrade
+                stockQuoteList.add(newBar)
+            }
+        }
+
+        /**
+         * An image series of event items (earnings, dividends, splits) placed on the bars: each
+         * item goes on the first bar at or after its date, drawn at that bar's high; other bars
+         * hold no value.
+         */
+        fun toStockEarningChartData(chartItemList: List<ChartItem>, stockQuoteList: List<StockQuote>): ChartData {
+            val chartData = ChartData()
+            chartData.chartDrawingType = ChartDrawingType.Image
+            val resultList = stockQuoteList.map {
+                val chartItem = ChartItem()
+                chartItem.date = it.lastTradeTime
+                chartItem.value = -9.99999999999E11
+                chartItem
+            }.toMutableList()
+            for (eventItem in chartItemList) {
+                val index = stockQuoteList.indexOfFirst { !it.lastTradeTime.before(eventItem.date) }
+                if (index == -1) continue
+                val chartItem = resultList[index]
+                chartItem.value = stockQuoteList[index].dayHigh
+                chartItem.image = eventItem.image
+                chartItem.text = eventItem.text
+                chartItem.eventList.addAll(eventItem.eventList)
+            }
+            chartData.chartItemList = resultList
+            return chartData
+        }
+
+        /**
+         * A comparison stock as a line on the price chart: its close at each bar (the last one at
+         * or before the bar's time) scaled so that it starts at the main close on startDate, so
+         * both lines show the same percentage moves from there.
+         */
+        fun toStockComparisonChartData(comparisonStockQuoteList: List<StockQuote>, stockQuoteList: List<StockQuote>, startDate: Date): ChartData {
+            val chartData = ChartData()
+            chartData.chartDrawingType = ChartDrawingType.Line
+            chartData.name = comparisonStockQuoteList.firstOrNull()?.symbol ?: stringEmpty
+
+            fun closeAt(list: List<StockQuote>, date: Date): Double? =
+                list.lastOrNull { !it.lastTradeTime.after(date) && isValidChartStockQuote(it) }?.lastTrade
+
+            val baseValue = closeAt(stockQuoteList, startDate) ?: stockQuoteList.firstOrNull { isValidChartStockQuote(it) }?.lastTrade
+            val comparisonBaseValue = closeAt(comparisonStockQuoteList, startDate) ?: comparisonStockQuoteList.firstOrNull { isValidChartStockQuote(it) }?.lastTrade
+            chartData.chartItemList = stockQuoteList.map {
+                val chartItem = ChartItem()
+                chartItem.date = it.lastTradeTime
+                val close = closeAt(comparisonStockQuoteList, it.lastTradeTime)
+                chartItem.value = if (close == null || baseValue == null || comparisonBaseValue == null || comparisonBaseValue == 0.0 || it.lastTradeTime.before(startDate))
+                    -9.99999999999E11 else close * baseValue / comparisonBaseValue
+                chartItem
+            }.toMutableList()
+            return chartData
+        }
+
         /** Sets the 52-week high and low of the quote from the chart bars of the last year. */
         fun extractStockQuoteFiftyTwoWeekRange(stockQuote: StockQuote, stockQuoteList: List<StockQuote>) {
             val yearAgo = Util.timestamp() - 365L * 86400
@@ -373,6 +648,78 @@ class StockUtil {
                 returnValue.add(alignedList)
             }
             return returnValue
+        }
+
+        /**
+         * A lookup answer lists only symbols the server knows; when the typed text is itself a
+         * valid symbol missing from the answer, a quote of it (upper case) goes first, so any
+         * symbol can still be picked.
+         */
+        fun addSymbolLookupTextIfNeeded(text: String, stockQuoteList: MutableList<StockQuote>) {
+            val symbol = text.trim().uppercase(Locale.ROOT)
+            if (isValidStockSymbol(symbol) && stockQuoteList.none { it.symbol.equals(symbol, ignoreCase = true) }) {
+                stockQuoteList.add(0, StockQuote.create(symbol))
+            }
+        }
+
+        /**
+         * Loads the economic calendar (stock/economicEventList) and completes with up to two
+         * groups in date order: the events already out ("Recent") and those still to come
+         * ("Upcoming"); a group with no event is left out. Each row's item is the event dictionary
+         * CellEconomicEvent shows, its title the event's name.
+         */
+        fun loadEconomicEvents(completion: (List<TableGroup>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "economicEventList", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                val now = Date().time / 1000
+                val eventList = Util.dictionaryDictionaryList(response, "economicEventList").sortedBy { Util.dictionaryLong(it, "date") }
+                val groupList = mutableListOf<TableGroup>()
+                for ((position, title) in listOf(Language.stockEventsRecent, Language.stockEventsUpcoming).withIndex()) {
+                    val itemList = eventList.filter { (Util.dictionaryLong(it, "date") > now) == (position == 1) }.map { event ->
+                        val tableItem = TableItem()
+                        tableItem.title = Util.dictionaryString(event, "event")
+                        tableItem.item = event
+                        tableItem
+                    }
+                    if (itemList.isNotEmpty()) {
+                        val tableGroup = TableGroup()
+                        tableGroup.title = title
+                        tableGroup.position = position
+                        tableGroup.itemList = itemList.toMutableList()
+                        groupList.add(tableGroup)
+                    }
+                }
+                completion(groupList)
+            }
+        }
+
+        /**
+         * Loads the stocks reporting earnings around now (stock/recentEarnings) and completes with
+         * the answer: {"earningList": {"<epoch seconds of the day>": [symbols]}}, which
+         * CellEarningSymbolList groups by day.
+         */
+        fun loadRecentEarnings(completion: (Map<String, Any>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "recentEarnings", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                completion(response.filterValues { it != null }.mapValues { it.value!! })
+            }
+        }
+
+        /**
+         * Quote groups from a decoded {"<group name>": {"list": [symbols], "position": n}}
+         * dictionary, ordered by position; entries that are not such a group are skipped.
+         */
+        fun buildStockQuoteGroupList(dictionary: Map<String, Any?>): MutableList<StockQuoteGroup> {
+            val stockQuoteGroupList = mutableListOf<StockQuoteGroup>()
+            for ((groupName, value) in dictionary) {
+                val group = value as? Map<*, *> ?: continue
+                val stockQuoteGroup = StockQuoteGroup.create(groupName)
+                stockQuoteGroup.position = Util.dictionaryInt(group, "position")
+                stockQuoteGroup.stockQuoteList = symbolListToStockQuoteList(Util.dictionaryStringList(group, "list"))
+                stockQuoteGroupList.add(stockQuoteGroup)
+            }
+            stockQuoteGroupList.sortBy { it.position }
+            return stockQuoteGroupList
         }
     }
 }
