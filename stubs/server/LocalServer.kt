@@ -140,13 +140,6 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 mapOf("data" to list, "stockQuoteList" to list)
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
-            // Symbols (those it holds a history or name for) whose symbol or name holds the text.
-            "stock/symbolLookup" -> {
-                val text = params["text"]?.toString()?.trim() ?: ""
-                val known = (histories.keys + generated.keys + names.keys).toSortedSet()
-                val matched = if (text.isEmpty()) listOf() else known.filter { it.contains(text, true) || nameOf(it).contains(text, true) }
-                mapOf("stockQuoteList" to matched.take(20).map { shortKeyQuote(it) })
-            }
             "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             // The stock screens' lists: lookup, trading hours, upcoming listings and the US economy.
             "stock/symbolLookup" -> mapOf("stockQuoteList" to symbolLookup(params["text"]?.toString() ?: ""))

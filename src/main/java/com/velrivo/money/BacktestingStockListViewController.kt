@@ -134,6 +134,8 @@ class BacktestingStockListViewController : TableViewController() {
                     cell.updateCell(result)
                 }
             }
+            else -> {
+            }
         }
     }
 

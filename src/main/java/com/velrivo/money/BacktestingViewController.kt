@@ -385,7 +385,7 @@ class BacktestingViewController : TableViewController() {
         watchlistStockListViewController.selectionMode = true
         watchlistStockListViewController.title = TextUtil.textPrefixSelect(Language.stock)
         watchlistStockListViewController.subtitle = watchlistStockListViewController.stockWatchlist.name
-        watchlistStockListViewController.setStockQuoteSelectedBlock { selectedStockQuote ->
+        watchlistStockListViewController.stockQuoteSelectedBlock = { selectedStockQuote ->
             backtesting.symbol = selectedStockQuote.symbol
             // A fresh StockQuote is needed so that chart data from the previous symbol is not
             // reused for the new one.
@@ -453,7 +453,7 @@ class BacktestingViewController : TableViewController() {
 
     fun showBacktestingSectionController() {
         val backtestingSectionController = BacktestingSectionController()
-        backtestingSectionController.setSectionListChangedBlock  {
+        backtestingSectionController.sectionListChangedBlock = {
             reloadTableSections()
         }
         pushViewController(backtestingSectionController)

@@ -16,6 +16,17 @@ open class BaseCellStockQuote(var chartRange: StockChartRangeType = StockChartRa
     var showStockChartBlock: ((StockQuote) -> Unit)? = null
     var currentStockQuote: StockQuote? = null
 
+    /**
+     * The cell's top on the screen in points; the quote list places its tag picker just above
+     * the tapped cell.
+     */
+    val offsetY: Int
+        get() {
+            val location = IntArray(2)
+            getLocationOnScreen(location)
+            return UiUtil.toPoint(location[1]).toInt()
+        }
+
 
     init
     {

@@ -256,6 +256,7 @@ class IndexStockQuoteListViewController : StockGroupListViewController() {
     }
 
     fun processAddedStockQuoteList(importedStockQuoteList: List<StockQuote>) {
+        val availableStockQuoteList = getAvailableStockQuoteList()
         // The limit check counts duplicates too: 49 listed plus 5 imported gives 54 >= 50, so the
         // alert shows even if every import is already listed.
         val willReachStockLimit = availableStockQuoteList.size + importedStockQuoteList.size >= 50
@@ -329,6 +330,7 @@ class IndexStockQuoteListViewController : StockGroupListViewController() {
     }
 
     fun processAddedStockQuote(addedStockQuote: StockQuote) {
+        val availableStockQuoteList = getAvailableStockQuoteList()
         // An empty symbol is ignored.
         if (addedStockQuote.symbol.isEmpty()) return
 

@@ -66,7 +66,7 @@ class StockCompactChartView(
         labelPrice.textAlignment = View.TEXT_ALIGNMENT_CENTER
         labelPrice.gravity = Gravity.CENTER_VERTICAL
         deltaValueView.setViewType(DeltaValueViewType.DeltaValueViewStockCompact)
-        stockChartView.setChartViewMode(ChartViewMode.Compact)
+        stockChartView.chartViewMode = ChartViewMode.Compact
 
         stockChartView.setOnClickListener {
             val stockQuote = this.currentStockQuote

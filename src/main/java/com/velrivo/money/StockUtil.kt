@@ -186,6 +186,15 @@ class StockUtil {
             return stockQuote.isChinese || stockQuote.symbol.endsWith(".HK")
         }
 
+        /**
+         * Whether a delayed (not streamed) quote may replace the price a view shows: only while the
+         * quote's market is in its regular session, when the delayed price is newer; outside it the
+         * shown price (the session's close) stays.
+         */
+        fun shouldOverwriteDelayedData(stockQuote: StockQuote): Boolean {
+            return isInDailyTradingWindow(stockQuote)
+        }
+
         /** True when some quote is a United States listing (a plain symbol without market suffix). */
         fun hasUnitedStatesStockQuote(stockQuoteList: List<StockQuote>): Boolean {
             return stockQuoteList.any { !it.symbol.contains('.') && !it.symbol.contains('=') && !it.isIndex && !it.symbol.startsWith(portfolioSymbolPrefix) }

@@ -164,6 +164,7 @@ class StockWatchlistStockListViewController : StockGroupListViewController() {
     }
 
     override fun buildActionItemList(): MutableList<ActionItem> {
+        val availableStockQuoteList = getAvailableStockQuoteList()
         val itemList = mutableListOf<ActionItem>()
 
         itemList.add(ActionItem.create(Language.stockActionEditStocks, R.drawable.icon_gray_remove) {
@@ -281,6 +282,7 @@ class StockWatchlistStockListViewController : StockGroupListViewController() {
     }
 
     fun processAddedStockQuoteList(importedStockQuoteList: MutableList<StockQuote>) {
+        val availableStockQuoteList = getAvailableStockQuoteList()
         // 50 quotes is the limit before the download alert is shown
         val showAlert = (availableStockQuoteList.size + importedStockQuoteList.size) >= 50
         if (showAlert) {
@@ -355,6 +357,7 @@ class StockWatchlistStockListViewController : StockGroupListViewController() {
     }
 
     fun processAddedStockQuote(addedStockQuote: StockQuote) {
+        val availableStockQuoteList = getAvailableStockQuoteList()
         // Quotes with an empty symbol are ignored.
         if (addedStockQuote.symbol.isEmpty()) return
 
