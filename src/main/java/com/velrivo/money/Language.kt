@@ -136,6 +136,7 @@ class Language {
             "homeWidgetIndexFuture" to "Index Futures",
             "homeWidgets" to "Home Widgets",
             "homeWidgetsSettings" to "Widget Settings",
+            "icon" to "Icon",
             "inappSubscription" to "In-App Subscription",
             "inappCurrentPlan" to "Current Plan",
             "inappExpires" to "Expires",
@@ -817,6 +818,7 @@ class Language {
         val homeWidgetIndexFuture by entry
         val homeWidgets by entry
         val homeWidgetsSettings by entry
+        val icon by entry
         val inappSubscription by entry
         val inappCurrentPlan by entry
         val inappExpires by entry
