@@ -338,7 +338,7 @@ class IndexStockQuoteListViewController : StockGroupListViewController() {
         if (availableStockQuoteList.size >= 50) {
             showDownloadStockAppAlert()
         } else {
-            val stockQuoteList = marketStock.toStockQuoteList()
+            val stockQuoteList = marketStock.toStockQuoteList().toMutableList()
             StockWatchlist.smartAddStockQuote(addedStockQuote, stockQuoteList)
             marketStock.fromStockQuoteList(stockQuoteList)
             MarketStock.saveInstanceAll()

@@ -9,6 +9,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
  */
 open class LayoutView : ConstraintLayout(UiUtil.ctx) {
 
+    /**
+     * The rectangle, in points, a view that places its children by hand (the visual item views)
+     * lays them out in; its creator sets it with the frame it gives the view.
+     */
+    var frameRect: CGRect = CGRectMake(0.0, 0.0, 0.0, 0.0)
+
     /** True once viewDidLoad has run, so it runs only once however often the view is attached. */
     private var viewLoaded = false
 

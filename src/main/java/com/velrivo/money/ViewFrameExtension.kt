@@ -27,3 +27,14 @@ val View.center: CGPoint
         val rect = frame
         return CGPointMake(rect.origin.x + rect.size.width / 2, rect.origin.y + rect.size.height / 2)
     }
+
+/** Java-style setter form of frame, which the visual item views call. */
+fun View.setFrame(rect: CGRect) {
+    frame = rect
+}
+
+/**
+ * The view's own rectangle in points: origin 0,0 and the view's size, as a UIKit bounds.
+ */
+val View.bounds: CGRect
+    get() = CGRectMake(0.0, 0.0, UiUtil.toPointDouble(width), UiUtil.toPointDouble(height))
