@@ -8,6 +8,7 @@ import android.view.ViewGroup
  * the view at that position (over whatever constraints it has) and gives it that size, as the
  * pop-up views do that sit beside the button that opened them.
  */
+@set:JvmName("setFrameValue")
 var View.frame: CGRect
     get() = CGRectMake(UiUtil.toPointDouble(x.toInt()), UiUtil.toPointDouble(y.toInt()), UiUtil.toPointDouble(width), UiUtil.toPointDouble(height))
     set(value) {
