@@ -107,6 +107,12 @@ fun <T : View> T.fillVertically(padding: Int = 0): T {
     return bottom(padding)
 }
 
+/** Stretches the view over the whole parent, [padding] dp inside each edge. */
+fun <T : View> T.fill(padding: Int = 0): T {
+    fillHorizontally(padding)
+    return fillVertically(padding)
+}
+
 /** Stretches the view from the parent's left to its right, [padding] dp inside each edge. */
 fun <T : View> T.fillHorizontally(padding: Int = 0): T {
     width(0)

@@ -95,7 +95,7 @@ class AlertAddViewController() : TableViewController() {
 
     fun focusField() {
         if (isNewCreated) {
-            val text = textFieldSymbol.text
+            val text = textFieldSymbol.txt
             // Applies to new alerts only: an empty symbol focuses the symbol field, otherwise the
             // compare value.
             if (text.length == 0) {
@@ -385,7 +385,7 @@ class AlertAddViewController() : TableViewController() {
         val stockAlertValue = stockAlert ?: return
 
         val controller = AlertEmailSelectViewController()
-        controller.selectionMode = true
+        controller.isSelectionMode = true
         // This label must match the string checked in alertEmailUpdated, which turns it back into
         // an empty email.
         controller.selectedAlertEmail = if(stockAlertValue.email.length == 0) "No Email Notification" else stockAlertValue.email
@@ -397,7 +397,7 @@ class AlertAddViewController() : TableViewController() {
         val stockAlertValue = stockAlert ?: return
 
         val controller = AlertSmsSelectViewController()
-        controller.selectionMode = true
+        controller.isSelectionMode = true
         // Must match the string checked in alertSmsUpdated.
         controller.selectedAlertSms = if(stockAlertValue.sms.length == 0) "No Sms Notification" else stockAlertValue.sms
         controller.alertSmsSelectedBlock = { alertSms -> alertSmsUpdated(alertSms) }
@@ -619,7 +619,7 @@ class AlertAddViewController() : TableViewController() {
 
         // Relative alerts take the current last trade as both entry and base, and the target is
         // recomputed from it on every edit.
-        if (stockAlertValue.isRelativeValueAlert()) {
+        if (stockAlertValue.isRelativeValueAlert) {
             stockAlertValue.trailingEntry = stockQuoteValue.lastTrade
             stockAlertValue.trailingBase = stockQuoteValue.lastTrade
             stockAlertValue.trailingTarget = stockAlertValue.targetValue(stockQuoteValue)

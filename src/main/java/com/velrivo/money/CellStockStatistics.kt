@@ -345,14 +345,14 @@ class CellStockStatistics: CellStockStatisticsBase() {
         // Argument order is value, max, min.
         priceRangeIndicatorViewDay.updateByValue(stockQuote.lastTrade, maxValue, minValue)
         // Locale.ROOT keeps the lowercasing independent of the device locale.
-        priceRangeIndicatorViewDay.labelText.text = Language.stockPriceDayRange.toLowerCase(Locale.ROOT)
+        priceRangeIndicatorViewDay.labelText.text = Language.stockPriceDayRange.lowercase(Locale.ROOT)
     }
 
     fun updateYearRange(stockQuote: StockQuote) {
         val maxValue = priceYearHigh(stockQuote)
         val minValue = priceYearLow(stockQuote)
         priceRangeIndicatorViewYear.updateByValue(stockQuote.lastTrade, maxValue, minValue)
-        priceRangeIndicatorViewYear.labelText.text = Language.stockPrice52WeekRange.toLowerCase(Locale.ROOT)
+        priceRangeIndicatorViewYear.labelText.text = Language.stockPrice52WeekRange.lowercase(Locale.ROOT)
     }
 
     /**

@@ -50,7 +50,7 @@ class NotificationListViewController: TableViewController() {
             if (itemList == null) {
                 itemList = DateItemList()
                 itemList.date = date
-                itemList.itemList = mutableListOf<Any>()
+                itemList.itemList = mutableListOf()
                 dateItemListList.add(itemList)
             }
             itemList.itemList.add(item)

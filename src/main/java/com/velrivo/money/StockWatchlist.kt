@@ -159,7 +159,7 @@ class StockWatchlist {
                     if (name == "[All Portfolios]") {
                         val stockWatchlist = StockWatchlist()
                         stockWatchlist.name = name
-                        stockWatchlist.symbolList = PortfolioUtil.portfolioListSymbolList(Portfolio.instanceAll)
+                        stockWatchlist.symbolList = PortfolioUtil.portfolioListSymbolList(Portfolio.instanceAll).toMutableList()
                         return stockWatchlist
                     }
 

@@ -4,6 +4,7 @@ import android.graphics.drawable.GradientDrawable
 import android.view.View
 import java.util.Locale
 import yummypets.com.stevia.I
+import yummypets.com.stevia.fill
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus

@@ -190,3 +190,8 @@ fun removeFromParent(view: View) = view.removeFromParent()
 fun ImageView.loadFullImage(url: String) {
     picasso(context).load(url).into(this)
 }
+
+/** Enables or disables the view (taps and input), for screens that name the view first. */
+fun setEnabled(view: View, enabled: Boolean) {
+    view.isEnabled = enabled
+}
