@@ -104,7 +104,7 @@ class PortfolioExportViewController : TableViewController() {
         showLoadingView()
         val symbolList = PortfolioUtil.portfolioSymbolList(portfolio)
         // This replaces the whole main watchlist; saveInstanceAll then persists every watchlist.
-        StockWatchlist.mainStockWatchlist.symbolList = symbolList
+        StockWatchlist.mainStockWatchlist.symbolList = symbolList.toMutableList()
         StockWatchlist.saveInstanceAll()
         showAnimatedMessage("updated main watchlist.")
     }
@@ -122,7 +122,7 @@ class PortfolioExportViewController : TableViewController() {
         // An empty watchlist takes the portfolio list as is, including any repeated symbols it
         // holds.
         if (mainWatchlist.symbolList.isEmpty()) {
-            mainWatchlist.symbolList = symbolList
+            mainWatchlist.symbolList = symbolList.toMutableList()
         } else {
             for (symbol in symbolList) {
                 // Only symbols not already present are added, so existing order is kept and

@@ -120,6 +120,19 @@ class StockComparison {
             get() = stockQuoteStockComparison().title
 
         /**
+         * The chosen comparison with the symbols held in the portfolios first (each once, in
+         * portfolio order), so holdings are charted against it.
+         */
+        fun stockQuoteStockComparisonWithPortfolioList(portfolioList: List<Portfolio>): StockComparison {
+            val chosen = stockQuoteStockComparison()
+            val portfolioSymbolList = PortfolioUtil.portfolioListSymbolList(portfolioList)
+            val stockComparison = StockComparison()
+            stockComparison.title = chosen.title
+            stockComparison.symbolList = (portfolioSymbolList + chosen.symbolList.filter { !portfolioSymbolList.contains(it) }).toMutableList()
+            return stockComparison
+        }
+
+        /**
          * The chosen comparison with the quote's symbol first (once).
          */
         fun stockQuoteStockComparisonWithStockQuote(stockQuote: StockQuote): StockComparison {
