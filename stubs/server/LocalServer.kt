@@ -140,13 +140,6 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 mapOf("data" to list, "stockQuoteList" to list)
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
-            // Symbols (those it holds a history or name for) whose symbol or name holds the text.
-            "stock/symbolLookup" -> {
-                val text = params["text"]?.toString()?.trim() ?: ""
-                val known = (histories.keys + generated.keys + names.keys).toSortedSet()
-                val matched = if (text.isEmpty()) listOf() else known.filter { it.contains(text, true) || nameOf(it).contains(text, true) }
-                mapOf("stockQuoteList" to matched.take(20).map { shortKeyQuote(it) })
-            }
             "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             // The stock screens' lists: lookup, trading hours, upcoming listings and the US economy.
             "stock/symbolLookup" -> mapOf("stockQuoteList" to symbolLookup(params["text"]?.toString() ?: ""))
@@ -158,6 +151,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/recentEarnings" -> mapOf("earningList" to recentEarnings())
             "stock/commodityFutureList" -> mapOf("data" to jsonText(commodityFutures.entries.withIndex().associate { (i, group) -> group.key to mapOf("position" to i, "list" to group.value.keys.toList()) }))
             "stock/marketMoverList" -> mapOf("groupList" to marketMoverList())
+            "stock/sentimentUserList" -> mapOf("userList" to sentimentUserList(params["symbol"]?.toString() ?: ""))
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
             "stock/sentimentStat" -> sentimentStat(params["symbol"]?.toString() ?: "", params["userId"]?.toString() ?: "")
             "stock/sentimentVote" -> synchronized(sentimentVotes) {
@@ -892,14 +886,16 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     //////////////////////////////////////// stock screens //////////////////////////////////////
 
     /**
-     * The symbols the server holds (named or with a history, plus its currencies and coins) whose
+     * The symbols the server holds (named, with a history or quoted before, plus its currencies and coins) whose
      * symbol starts with the text or whose name holds it, ignoring case: the exact symbol first,
-     * then other symbol matches, then name matches, at most 20.
+     * then other symbol matches, then name matches, at most 20; in the long-key form (symbol,
+     * name, exchange, currency) that CryptoLookupProcessing reads for SymbolLookupViewController and
+     * SymbolAutoCompleteView.
      */
     private fun symbolLookup(text: String): List<Map<String, Any?>> {
         val term = text.trim().uppercase(Locale.ROOT)
         if (term.isEmpty()) return listOf()
-        val symbols = (names.keys + histories.keys + currencySymbolList()).distinct()
+        val symbols = (names.keys + histories.keys + generated.keys.map { it.substringBefore("@") } + currencySymbolList()).distinct()
         fun rank(symbol: String): Int = when {
             symbol.uppercase(Locale.ROOT) == term -> 0
             symbol.uppercase(Locale.ROOT).startsWith(term) -> 1
@@ -992,6 +988,13 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             mapOf("title" to "Losers", "symbolList" to quotes.filter { change(it) < 0 }.sortedBy { change(it) }.take(10).map { it["s"] }),
             mapOf("title" to "Most Active", "symbolList" to quotes.sortedByDescending { (it["v"] as? Double) ?: 0.0 }.take(10).map { it["s"] }),
         )
+    }
+
+    /** The users who voted on a symbol's sentiment, with their names where the server knows them and their votes. */
+    private fun sentimentUserList(symbol: String): List<Map<String, Any?>> = synchronized(sentimentVotes) {
+        (sentimentVotes[symbol] ?: mapOf()).entries.sortedBy { it.key }.map { (userId, sentiment) ->
+            mapOf("userId" to userId, "name" to (users[userId]?.get("name")?.toString() ?: ""), "sentiment" to sentiment)
+        }
     }
 
     /** One release of an economic series: what it covers, when it is out, and its value. */

@@ -91,6 +91,7 @@ class StockScreensTest {
         idle()
     }
 
+    /** Bars a day apart from start; quotes are cached per symbol for a minute, so each test quoting a stored history uses its own symbol. */
     private fun history(start: Long, closes: List<Double>) =
         closes.mapIndexed { i, c -> Bar(start + i * 86_400L, c - 1, c + 2, c - 3, c, 1000.0) }
 
@@ -198,7 +199,7 @@ class StockScreensTest {
 
     @Test
     fun savedComparisonGetsSymbolsFromLookupAndComparesTheirQuotes() {
-        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(10.0, 12.5)), "Acme Tools")
+        server.putDailyHistory("CMPX", history(now - 10 * 86_400L, listOf(10.0, 12.5)), "Compix Tools")
         val screen = push(StockComparisonListViewController())
         screen.showAddStockComparisonAlert(Language.stockNewComparisonGroup)
         answerPrompt("Tools")
@@ -207,11 +208,11 @@ class StockScreensTest {
         screen.showSymbolLookupViewController(comparison)
         idle()
         val lookup = screen.parentFragmentManager.fragments.filterIsInstance<SymbolLookupViewController>().single()
-        lookup.cellTextField.textField.setText("ACME")
+        lookup.cellTextField.textField.setText("CMPX")
         waitFor { lookup.stockQuoteList.isNotEmpty() }
         lookup.selectStockQuote(lookup.stockQuoteList.first())
         idle()
-        assertEquals(listOf("ACME"), StockComparison.loadAll().single { it.title == "Tools" }.symbolList)
+        assertEquals(listOf("CMPX"), StockComparison.loadAll().single { it.title == "Tools" }.symbolList)
 
         screen.showStockComparisonDetailViewController(comparison)
         idle()
@@ -241,5 +242,59 @@ class StockScreensTest {
         holders.insiderHolderList = MutableList(7) { InsiderHolder().apply { name = "Holder $it" } }
         val holderScreen = push(InsiderHolderListViewController().also { it.stockQuote = holders })
         assertEquals(7, rows<CellTopBottomLeftCenterRight>(holderScreen).size)
+    }
+
+    @Test
+    fun discussionShowsTheCommunityPostsOfTheSymbolOrTheGeneralOnes() {
+        var posted = 0
+        FinaUtil.createPost("", "Markets are calm today") { posted++ }
+        FinaUtil.createPost("ACME", "Acme beats estimates") { posted++ }
+        waitFor { posted == 2 }
+
+        val general = push(StockTwitListViewController())
+        waitFor { general.stockTwitList.isNotEmpty() }
+        assertEquals(listOf("Markets are calm today"), general.stockTwitList.map { it.body })
+
+        val acme = push(StockTwitListViewController().also { it.stockQuote = StockQuote.create("ACME") })
+        waitFor { acme.stockTwitList.isNotEmpty() }
+        assertEquals(listOf("Acme beats estimates"), acme.stockTwitList.map { it.body })
+        assertEquals(1, rows<CellStockTwit>(acme).size)
+    }
+
+    @Test
+    fun sentimentUsersPerformanceAndOptionDetailLoadFromTheServer() {
+        val quote = StockQuote.create("ACME")
+        var voted = false
+        StockSentimentStat.voteStockSentiment(quote, 1) { voted = true }
+        waitFor { voted }
+        val users = push(StockSentimentUserListViewController().also { it.stockQuote = quote })
+        waitFor { users.sentimentUserList.isNotEmpty() }
+        assertEquals(Language.stockTrendBullish, rows<CellLeftRight>(users).single().labelRight.text.toString())
+
+        // The performance of one quote of the list, then of another picked from it.
+        val other = StockQuote.create("BOLT")
+        val performance = push(StockPerformanceViewController().also { it.stockQuote = quote; it.stockQuoteSwitchList = listOf(quote, other) })
+        waitFor { other.lastTrade > 0.0 && quote.lastTrade > 0.0 }
+        rows<CellLeftRight>(performance).first { it.labelLeft.text.toString() == "BOLT" }.performClick()
+        idle()
+        assertEquals("BOLT", performance.cellStockPerformance.stockQuote.symbol)
+
+        val option = StockOption().apply { optionSymbol = "ACME261218C00100000"; stockSymbol = "ACME" }
+        push(StockOptionDetailViewController().also { it.stockOption = option })
+        waitFor { option.lastTrade > 0.0 }
+        assertEquals(server.shortKeyQuote(option.optionSymbol)["c"] as Double, option.lastTrade, 1e-9)
+    }
+
+    @Test
+    fun newsStreamGroupsTheServersArticlesByFeedAndATapMarksOneRead() {
+        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(100.0, 110.0)), "Acme Tools")
+        val screen = push(ArticleGroupListViewController())
+        waitFor { screen.articleListByFeed.isNotEmpty() }
+        val feed = screen.rssFeedList.first { screen.articleListByFeed.containsKey(it) }
+        val article = screen.articleListByFeed.getValue(feed).map { it as Article }.first { it.title.startsWith("Acme Tools stock rises 10.00%") }
+        assertEquals(0, article.status)
+        rows<CellReadTopBottomLeftRight>(screen).first { it.labelTop.text.toString() == article.title }.performClick()
+        idle()
+        assertEquals(1, article.status)
     }
 }
