@@ -120,12 +120,6 @@ fun <T : View> T.fillHorizontally(padding: Int = 0): T {
     return right(padding)
 }
 
-/** Stretches the view over the whole parent, [padding] dp inside each edge. */
-fun <T : View> T.fill(padding: Int = 0): T {
-    fillVertically(padding)
-    return fillHorizontally(padding)
-}
-
 /** Puts the top edge [margin] dp below the bottom edge of [view], a sibling. */
 fun <T : View> T.constrainTopToBottomOf(view: View, margin: Int = 0): T {
     val other = view.constraintId()
