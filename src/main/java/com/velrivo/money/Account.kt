@@ -1133,3 +1133,19 @@ class Account {
     }
 
 }
+
+/** The property form of getClone() that the editors read. */
+val Account.clone: Account
+    get() = getClone()
+
+/** The property form of getHashText() that the editors compare before and after editing. */
+val Account.hashText: String
+    get() = getHashText()
+
+fun Account.Companion.getAccountList(): MutableList<Account> = accountList
+
+fun Account.Companion.getCurrentAccount(): Account = currentAccount
+
+/** True when exactly one account exists, so a new event can take it without asking. */
+val Account.Companion.hasSingleAccount: Boolean
+    get() = accountList.size == 1

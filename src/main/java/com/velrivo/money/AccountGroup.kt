@@ -826,3 +826,13 @@ class AccountGroup {
         }
     }
 }
+
+fun AccountGroup.getCurrency(): String = currency
+
+fun AccountGroup.getGenericCurrency(): String = genericCurrency
+
+fun AccountGroup.getGenericType(): String = genericType
+
+fun AccountGroup.isSingle(): Boolean = isSingle
+
+fun AccountGroup.Companion.getCurrentAccountGroup(): AccountGroup = currentAccountGroup

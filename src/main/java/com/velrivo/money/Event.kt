@@ -697,7 +697,7 @@ open class Event {
                 accountGroup: AccountGroup,
                 date: Date?,
                 limit: Int = 200,
-        ): List<Event> {
+        ): MutableList<Event> {
             return findBeforeDate(accountGroup = accountGroup, date = date, filter = null, limit = limit)
         }
         
@@ -706,7 +706,7 @@ open class Event {
                 date: Date? = null,
                 eventFilter: EventFilter,
                 limit: Int = 200,
-        ): List<Event> {
+        ): MutableList<Event> {
             return findBeforeDate(accountGroup = accountGroup, date = date, filter = eventFilter.sqlText, limit = limit)
         }
         
@@ -719,7 +719,7 @@ open class Event {
                 date: Date? = null,
                 filter: String? = null,
                 limit: Int = 200,
-        ): List<Event> {
+        ): MutableList<Event> {
             val whereList = ArrayList<String>()
 
             val whereAccount = accountGroupWhere(accountGroup = accountGroup)
@@ -769,7 +769,7 @@ open class Event {
                 accountGroup: AccountGroup,
                 date: Date,
                 eventFilter: EventFilter,
-        ): List<Event> {
+        ): MutableList<Event> {
             return findTillDate(accountGroup = accountGroup, date = date, filter = eventFilter.sqlText)
         }
         
@@ -781,7 +781,7 @@ open class Event {
                 accountGroup: AccountGroup,
                 date: Date,
                 filter: String? = null,
-        ): List<Event> {
+        ): MutableList<Event> {
             val whereList = ArrayList<String>()
 
             val whereAccount = accountGroupWhere(accountGroup = accountGroup)
@@ -800,7 +800,7 @@ open class Event {
             }
             val where = whereList.joinToString(" AND ")
             
-            val eventList: List<Event> = find(where = where, orderBy = "date", desc = true)
+            val eventList: MutableList<Event> = find(where = where, orderBy = "date", desc = true)
             return if (eventList.size > 0) {
                 eventList
             }
@@ -2340,4 +2340,9 @@ open class Event {
 
     }
 
+}
+
+/** The setter form of type that the typed event classes (Expense, Income, Transfer) call. */
+fun Event.setType(value: EventType) {
+    type = value
 }

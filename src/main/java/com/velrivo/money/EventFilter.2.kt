@@ -205,7 +205,7 @@ class EventFilter {
     /**
      * Each stored element must be a number. Any other type throws a ClassCastException.
      */
-    var eventTypeList: MutableList<EventType>
+    var eventTypeList: List<EventType>
         get() {
             val eventTypeList = mutableListOf<EventType>()
             if (eventTypes.isNotEmpty()) {
@@ -904,7 +904,7 @@ class EventFilter {
             execSqlUpdate(sql, userId)
         }
 
-        fun fromDictionary(dictionary: MutableMap<String, Any>): EventFilter {
+        fun fromDictionary(dictionary: Map<String, Any?>): EventFilter {
             val eventFilter = EventFilter()
             eventFilter.userId = Util.dictionaryString(dictionary, "userId")
             eventFilter.state = Util.dictionaryInt(dictionary, "state")
@@ -1428,3 +1428,7 @@ class EventFilter {
             }
     }
 }
+
+fun EventFilter.Companion.getCurrentEventFilter(): EventFilter = currentEventFilter
+
+fun EventFilter.Companion.getEventFilterExpense(): EventFilter = eventFilterExpense

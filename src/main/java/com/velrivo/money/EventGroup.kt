@@ -293,3 +293,9 @@ class EventGroup {
     }
 
 }
+
+val EventGroup.summaryAttributedText: SpannedString
+    get() = getSummaryAttributedText()
+
+val EventGroup.averageAttributedText: SpannedString
+    get() = getAverageAttributedText()

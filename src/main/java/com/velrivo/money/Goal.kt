@@ -834,3 +834,34 @@ class Goal {
         return Util.jsonEncode(toDictionary())
     }
 }
+
+// Property forms of the Java-style accessors, as the goal screens read and write them.
+var Goal.goalId: String
+    get() = getGoalId()
+    set(value) = setGoalId(value)
+
+var Goal.name: String
+    get() = getName()
+    set(value) = setName(value)
+
+var Goal.amount: Double
+    get() = getAmount()
+    set(value) = setAmount(value)
+
+var Goal.initialAmount: Double
+    get() = getInitialAmount()
+    set(value) = setInitialAmount(value)
+
+var Goal.currency: String
+    get() = getCurrency()
+    set(value) = setCurrency(value)
+
+var Goal.note: String
+    get() = getNote()
+    set(value) = setNote(value)
+
+val Goal.clone: Goal
+    get() = getClone()
+
+val Goal.hashText: String
+    get() = getHashText()

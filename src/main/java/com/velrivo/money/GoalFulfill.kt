@@ -221,7 +221,7 @@ class GoalFulfill {
 			execSqlUpdate(sql, userId)
 		}
 
-		fun fromDictionary(dictionary: Map<String,Any>): GoalFulfill
+		fun fromDictionary(dictionary: Map<String,Any?>): GoalFulfill
 		{
 			val toGoalFulfill = GoalFulfill()
 
@@ -662,3 +662,25 @@ class GoalFulfill {
 
 	}
 }
+
+// Property forms of the Java-style accessors, as the goal fulfil screens read and write them.
+val GoalFulfill.goalFulfillId: String
+    get() = getGoalFulfillId()
+
+var GoalFulfill.amount: Double
+    get() = getAmount()
+    set(value) = setAmount(value)
+
+var GoalFulfill.currency: String
+    get() = getCurrency()
+    set(value) = setCurrency(value)
+
+var GoalFulfill.note: String
+    get() = getNote()
+    set(value) = setNote(value)
+
+val GoalFulfill.clone: GoalFulfill
+    get() = getClone()
+
+val GoalFulfill.hashText: String
+    get() = getHashText()

@@ -69,7 +69,7 @@ class GoalListViewController : TableViewController() {
     fun reloadData()
     {
         // Replaces the list with a fresh query, so rows always follow the stored order.
-        this.goalList = Goal.findByUserId(User.currentUserId)
+        this.goalList = Goal.findByUserId(User.currentUserId).toMutableList()
 
         this.buildReloadTable()
     }

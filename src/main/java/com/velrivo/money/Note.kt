@@ -299,7 +299,7 @@ class Note {
         }
 
         
-        fun fromDictionary(dictionary: Map<String, Any>) : Note {
+        fun fromDictionary(dictionary: Map<String, Any?>) : Note {
 
             val newNote = Note()
 
@@ -820,3 +820,7 @@ class Note {
     }
 
 }
+
+fun Note.getEventTagListAttributedText(): SpannableString = eventTagListAttributedText
+
+fun Note.getPhotoUrl(): String = photoUrl

@@ -53,7 +53,7 @@ class NoteListViewController: TableViewController() {
     fun reloadData() {
         // The list is replaced with the current user's notes on load, resume, down sync and after
         // each edit.
-        noteList = Note.findByUserId(User.currentUserId)
+        noteList = Note.findByUserId(User.currentUserId).toMutableList()
         buildReloadTable()
     }
 

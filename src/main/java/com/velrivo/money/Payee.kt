@@ -493,3 +493,7 @@ class Payee {
         }
     }
 }
+
+/** The property form of getHashText() that the payee editor compares before and after editing. */
+val Payee.hashText: String
+    get() = getHashText()

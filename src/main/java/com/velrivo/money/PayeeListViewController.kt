@@ -54,7 +54,7 @@ class PayeeListViewController : TableViewController() {
     }
 
     fun reloadData() {
-        payeeList = Payee.findByUserId(User.currentUserId)
+        payeeList = Payee.findByUserId(User.currentUserId).toMutableList()
         buildReloadTable()
     }
 

@@ -37,7 +37,7 @@ class PieChartItem {
       return result
     }
 
-    fun pieChartItemStockListToVisualItemList(pieChartItemStockList: List<PieChartItem>): List<VisualItem> {
+    fun pieChartItemStockListToVisualItemList(pieChartItemStockList: List<PieChartItem>): MutableList<VisualItem> {
       val result = mutableListOf<VisualItem>()
 
       for (pieChartItemStock in pieChartItemStockList) {

@@ -133,7 +133,7 @@ class PieDetailView : LayoutView() {
             // gives a total of 1200, so a 600 holding shows as 50%.
             if (portfolio.cash > 0.01) {
                 val item = PieChartItem()
-                item.cash = true
+                item.isCash = true
 
                 item.text = Language.cash
                 item.value = portfolio.cash

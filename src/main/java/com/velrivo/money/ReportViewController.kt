@@ -494,7 +494,7 @@ class ReportViewController : BaseReportViewController() {
         } ?: showPieIndicatorViewController()
     }
 
-    fun showEventListViewController(eventList: MutableList<Event>) {
+    fun showEventListViewController(eventList: List<Event>) {
         val eventListViewController = EventListViewController()
         eventListViewController.eventList = eventList
         pushViewController(eventListViewController)
