@@ -140,13 +140,6 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 mapOf("data" to list, "stockQuoteList" to list)
             }
             "stock/currencyList" -> mapOf("stockQuoteList" to currencySymbolList().map { shortKeyQuote(it) })
-            // Symbols (those it holds a history or name for) whose symbol or name holds the text.
-            "stock/symbolLookup" -> {
-                val text = params["text"]?.toString()?.trim() ?: ""
-                val known = (histories.keys + generated.keys + names.keys).toSortedSet()
-                val matched = if (text.isEmpty()) listOf() else known.filter { it.contains(text, true) || nameOf(it).contains(text, true) }
-                mapOf("stockQuoteList" to matched.take(20).map { shortKeyQuote(it) })
-            }
             "stock/dividendSplit" -> dividendSplit(params["symbol"]?.toString() ?: "")
             // The stock screens' lists: lookup, trading hours, upcoming listings and the US economy.
             "stock/symbolLookup" -> mapOf("stockQuoteList" to symbolLookup(params["text"]?.toString() ?: ""))
@@ -155,6 +148,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/economicEventList" -> mapOf("economicEventList" to economicEventList())
             "stock/cpiList" -> mapOf("cpiList" to releasedList(cpiSeries()))
             "stock/mortgageRateList" -> mapOf("mortgageRateList" to releasedList(mortgageRateSeries()))
+            "stock/recentEarnings" -> mapOf("earningList" to recentEarnings())
+            "stock/commodityFutureList" -> mapOf("data" to jsonText(commodityFutures.entries.withIndex().associate { (i, group) -> group.key to mapOf("position" to i, "list" to group.value.keys.toList()) }))
+            "stock/marketMoverList" -> mapOf("groupList" to marketMoverList())
+            "stock/sentimentUserList" -> mapOf("userList" to sentimentUserList(params["symbol"]?.toString() ?: ""))
             "stock/tradingWindow" -> mapOf("tradingWindowList" to tradingWindowList())
             "stock/sentimentStat" -> sentimentStat(params["symbol"]?.toString() ?: "", params["userId"]?.toString() ?: "")
             "stock/sentimentVote" -> synchronized(sentimentVotes) {
@@ -194,6 +191,12 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
             "user/signin" -> signin("device-" + (params["deviceUuid"]?.toString() ?: ""), "")
             "user/demoSignin" -> signin("demo", "Demo")
+            "user/emailSignup" -> emailSignup(params)
+            "user/emailSignin" -> emailSignin(params)
+            "user/passwordReset" -> {
+                synchronized(passwordResetList) { passwordResetList.add(params["email"]?.toString() ?: "") }
+                mapOf("result" to "success")
+            }
             "user/customToken" -> {
                 val userId = userIdOfToken(params["token"]?.toString() ?: "")
                 mapOf("customToken" to if (users.containsKey(userId)) customToken(users.getValue(userId)) else "")
@@ -277,6 +280,38 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
 
     /** Rows held per user and table, keyed by their key columns, with the time each arrived. */
     private val syncedRows = ConcurrentHashMap<String, MutableMap<String, Pair<Long, Map<String, Any?>>>>()
+
+    //////////////////////////////////////// e-mail accounts ////////////////////////////////////
+
+    /** E-mail accounts: the address (lower case) to the user id and the password's SHA-256. */
+    private val emailAccounts = ConcurrentHashMap<String, Pair<String, String>>()
+
+    /** Addresses a password reset was asked for, in order. */
+    val passwordResetList = mutableListOf<String>()
+
+    private fun passwordHash(password: String): String =
+        java.security.MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+
+    /** Opens an account for a new address and answers its user; an address in use is an error. */
+    private fun emailSignup(params: Map<String, Any?>): Map<String, Any?> {
+        val email = params["email"]?.toString()?.lowercase() ?: ""
+        val userId = "email-" + passwordHash(email).take(16)
+        if (emailAccounts.putIfAbsent(email, userId to passwordHash(params["password"]?.toString() ?: "")) != null) {
+            return mapOf("error" to "An account with this email already exists.")
+        }
+        val user = mapOf("userId" to userId, "name" to email.substringBefore("@"), "email" to email, "provider" to "password", "created" to clock())
+        users[userId] = user
+        return mapOf("user" to user)
+    }
+
+    /** Answers the user of the address when the password matches; otherwise an error. */
+    private fun emailSignin(params: Map<String, Any?>): Map<String, Any?> {
+        val account = emailAccounts[params["email"]?.toString()?.lowercase() ?: ""]
+        if (account == null || account.second != passwordHash(params["password"]?.toString() ?: "")) {
+            return mapOf("error" to "Wrong email or password.")
+        }
+        return mapOf("user" to users[account.first])
+    }
 
     /** Signs in (or up) the user of the id and answers the user and a custom token for it. */
     private fun signin(userId: String, name: String): Map<String, Any?> {
@@ -889,14 +924,16 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     //////////////////////////////////////// stock screens //////////////////////////////////////
 
     /**
-     * The symbols the server holds (named or with a history, plus its currencies and coins) whose
+     * The symbols the server holds (named, with a history or quoted before, plus its currencies and coins) whose
      * symbol starts with the text or whose name holds it, ignoring case: the exact symbol first,
-     * then other symbol matches, then name matches, at most 20.
+     * then other symbol matches, then name matches, at most 20; in the long-key form (symbol,
+     * name, exchange, currency) that CryptoLookupProcessing reads for SymbolLookupViewController and
+     * SymbolAutoCompleteView.
      */
     private fun symbolLookup(text: String): List<Map<String, Any?>> {
         val term = text.trim().uppercase(Locale.ROOT)
         if (term.isEmpty()) return listOf()
-        val symbols = (names.keys + histories.keys + currencySymbolList()).distinct()
+        val symbols = (names.keys + histories.keys + generated.keys.map { it.substringBefore("@") } + currencySymbolList()).distinct()
         fun rank(symbol: String): Int = when {
             symbol.uppercase(Locale.ROOT) == term -> 0
             symbol.uppercase(Locale.ROOT).startsWith(term) -> 1
@@ -942,6 +979,59 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 "priceRange" to String.format(Locale.ROOT, "%.2f - %.2f", first.low, first.high),
                 "shares" to shares, "amount" to Math.round(shares * first.open),
             )
+        }
+    }
+
+    /** The commodity futures the server quotes, by group, with their names (which lookup finds too). */
+    private val commodityFutures = linkedMapOf(
+        "Energy" to linkedMapOf("CL=F" to "Crude Oil", "NG=F" to "Natural Gas", "RB=F" to "RBOB Gasoline"),
+        "Metals" to linkedMapOf("GC=F" to "Gold", "SI=F" to "Silver", "HG=F" to "Copper"),
+        "Grains" to linkedMapOf("ZC=F" to "Corn", "ZW=F" to "Wheat", "ZS=F" to "Soybeans"),
+    ).also { table -> table.values.forEach { group -> group.forEach { (symbol, name) -> names.putIfAbsent(symbol, name) } } }
+
+    /** The stocks the server holds: named or with a history, not currencies, coins, indices or futures. */
+    private fun storedStockSymbols(): List<String> =
+        (names.keys + histories.keys).distinct().filter { !isCurrency(it) && !isCrypto(it) && !it.startsWith("^") && !it.endsWith("=F") }.sorted()
+
+    /**
+     * The stored stocks reporting earnings from a week ago to two weeks ahead: each reports once
+     * a quarter, on a day of the quarter's second month drawn from its symbol, after the close.
+     * Answered as {"<epoch seconds>": [symbols]} per report day.
+     */
+    private fun recentEarnings(): Map<String, List<String>> {
+        val now = clock()
+        val result = sortedMapOf<Long, MutableList<String>>()
+        for (symbol in storedStockSymbols()) {
+            val market = marketOf(symbol)
+            val zone = ZoneId.of(market.zone)
+            val today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate()
+            val offset = Math.floorMod(symbol.hashCode(), 28).toLong()
+            for (months in -3L..3L) {
+                val quarterStart = today.plusMonths(months).let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
+                val time = ZonedDateTime.of(quarterStart.plusMonths(1).plusDays(offset), market.close, zone).toEpochSecond()
+                if (time in (now - 7 * 86400)..(now + 14 * 86400)) {
+                    result.getOrPut(time) { mutableListOf() }.let { if (!it.contains(symbol)) it.add(symbol) }
+                }
+            }
+        }
+        return result.mapKeys { it.key.toString() }
+    }
+
+    /** The day's ten biggest gainers and losers by percent change, and the ten most traded, of the stored stocks. */
+    private fun marketMoverList(): List<Map<String, Any?>> {
+        val quotes = storedStockSymbols().map { shortKeyQuote(it) }.filter { ((it["p"] as? Double) ?: 0.0) > 0.0 }
+        fun change(quote: Map<String, Any?>) = (quote["c"] as Double) / (quote["p"] as Double) - 1.0
+        return listOf(
+            mapOf("title" to "Gainers", "symbolList" to quotes.filter { change(it) > 0 }.sortedByDescending { change(it) }.take(10).map { it["s"] }),
+            mapOf("title" to "Losers", "symbolList" to quotes.filter { change(it) < 0 }.sortedBy { change(it) }.take(10).map { it["s"] }),
+            mapOf("title" to "Most Active", "symbolList" to quotes.sortedByDescending { (it["v"] as? Double) ?: 0.0 }.take(10).map { it["s"] }),
+        )
+    }
+
+    /** The users who voted on a symbol's sentiment, with their names where the server knows them and their votes. */
+    private fun sentimentUserList(symbol: String): List<Map<String, Any?>> = synchronized(sentimentVotes) {
+        (sentimentVotes[symbol] ?: mapOf()).entries.sortedBy { it.key }.map { (userId, sentiment) ->
+            mapOf("userId" to userId, "name" to (users[userId]?.get("name")?.toString() ?: ""), "sentiment" to sentiment)
         }
     }
 

@@ -102,7 +102,7 @@ class PieDetailView : LayoutView() {
             labelLoading.setHidden(true)
 
 
-            pieChartView.pieChartItemList = pieChartItemList
+            pieChartView.pieChartItemList = pieChartItemList.toMutableList()
             pieChartView.loadChart()
 
             pieItemListView.pieChartItemList = pieChartItemList

@@ -185,3 +185,13 @@ fun View.removeFromParent() {
 
 @JvmName("removeFromParentOfView")
 fun removeFromParent(view: View) = view.removeFromParent()
+
+/** Loads the image at url into the view as it is, unscaled (the full-screen image viewer's pages). */
+fun ImageView.loadFullImage(url: String) {
+    picasso(context).load(url).into(this)
+}
+
+/** Enables or disables the view (taps and input), for screens that name the view first. */
+fun setEnabled(view: View, enabled: Boolean) {
+    view.isEnabled = enabled
+}
