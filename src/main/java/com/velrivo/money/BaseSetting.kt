@@ -96,6 +96,14 @@ open class BaseSetting {
         private const val boolTextTrue = "1"
         private const val boolTextFalse = "0"
 
+        /**
+         * Runs once the app comes to the foreground: a new app version upgrades the stored data
+         * (DatabaseUtil.checkForAppUpdate).
+         */
+        fun checkForUpdate() {
+            DatabaseUtil.checkForAppUpdate()
+        }
+
         /** Cloud marker of the rows whose keys are kept in the cloud, as the table stores it. */
         private const val cloudMarker = "00000000"
 

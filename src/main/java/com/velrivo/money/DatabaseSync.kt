@@ -125,6 +125,17 @@ class DatabaseSync {
             }
         }
 
+        /**
+         * The same down sync for tables whose block reads the rows in another list or map form
+         * (List<Map<String, Any>> and the like); the rows are handed over as they came, mutable
+         * lists of mutable maps, which every such form reads.
+         */
+        @JvmName("userDownSyncRowsAs")
+        fun <T : List<Map<String, *>>> userDownSync(tableName: String, syncUpdateBlock: (T) -> Unit, completion: () -> Unit) {
+            @Suppress("UNCHECKED_CAST")
+            userDownSync(tableName, { rows: MutableList<MutableMap<String, *>> -> syncUpdateBlock(rows as T) }, completion)
+        }
+
         /** The primary-key columns of a table, which the server keys the rows by. */
         private fun keyColumns(tableName: String): List<String> {
             val columns = mutableListOf<Pair<Int, String>>()

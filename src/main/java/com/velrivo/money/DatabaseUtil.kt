@@ -802,7 +802,7 @@ class DatabaseUtil {
         fun isDataPlaceholder(): Boolean{
             // The major entity here is the current Account, and the placeholder state is read from
             // it.
-            return Account.currentAccount.isPlaceholder()
+            return Account.currentAccount.isPlaceholder
         }
         
         fun ensureMajorPlaceholderSaved(){

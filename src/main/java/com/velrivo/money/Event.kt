@@ -1175,7 +1175,7 @@ open class Event {
         fun dateEventListDictionary(
             eventList: List<Event>,
             dateType: DateType,
-        ): Map<Date, List<Event>> {
+        ): Map<Date, MutableList<Event>> {
             val resultMap: MutableMap<Date, MutableList<Event>> = mutableMapOf()
             for (event: Event in eventList) {
                 var key: Date = dateEmpty

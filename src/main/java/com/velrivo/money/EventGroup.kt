@@ -135,7 +135,7 @@ class EventGroup {
             return groupList
         }
 
-        fun groupList(eventList: MutableList<Event>, eventGroupingType: EventGroupingType,
+        fun groupList(eventList: List<Event>, eventGroupingType: EventGroupingType,
                       currency: String, valueType: ValueType): MutableList<EventGroup> {
             val groupList = mutableListOf<EventGroup>()
             val map = when (eventGroupingType) {

@@ -212,7 +212,7 @@ class Payee {
             return itemList
         }
 
-        open fun fromDictionaryList(payeeItemList: List<Map<String, Any>>): List<Payee> {
+        open fun fromDictionaryList(payeeItemList: List<Map<String, Any?>>): List<Payee> {
             val itemList = mutableListOf<Payee>()
             payeeItemList.forEach { itemList.add(Payee.fromDictionary(it)) }
             return itemList

@@ -13,7 +13,7 @@ class Recurrence : Event() {
     var dateEnd : Date = dateEmpty
     var frequency : PeriodType = PeriodType.Monthly
 
-    override fun getHashText() : String {
+    override val hashText : String get() {
 
         return TextUtil.md5(Util.jsonEncode(super.toDictionary()) + Util.jsonEncode(this.toDictionary()))
     }
@@ -22,7 +22,7 @@ class Recurrence : Event() {
         util = EventUtil.Recurrence
     }
 
-    override fun getClone() : Recurrence {
+    override val clone : Recurrence get() {
 
         val event : Recurrence = Recurrence()
 

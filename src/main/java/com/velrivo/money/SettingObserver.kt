@@ -19,6 +19,10 @@ class SettingObserver {
             StockNote.instanceReset()
             HomeWidget.instanceReset()
             StockScreen.instanceReset()
+            MarketStock.instanceReset()
+            Portfolio.instanceReset()
+            RssFeed.instanceReset()
+            PopupItem.instanceReset()
         }
 
         /**

@@ -10,7 +10,7 @@ class Template: Event() {
         this.util = EventUtil.Template
     }
 
-    override fun getClone(): Template {
+    override val clone: Template get() {
         val t = Template()
         this.assign(t)
         return t
@@ -20,7 +20,7 @@ class Template: Event() {
      * toDictionary already starts from the base dictionary, so the base fields enter the hash
      * twice. A change to any field, or to name, changes the hash.
      */
-    override fun getHashText(): String {
+    override val hashText: String get() {
         val s1 = Util.jsonEncode(super.toDictionary())
         val s2 = Util.jsonEncode(toDictionary())
         return TextUtil.md5(s1 + s2)

@@ -184,6 +184,103 @@ class User {
             sessionUser = user
         }
 
+        /**
+         * Opens the sign-in. The sign-in service here is the app server's user/signin, which signs
+         * this device's user in (or up) and hands out a custom token for the auth service; there
+         * is no screen whose result would come back under resourceId, so a successful sign-in
+         * goes on to userDidSignin at once, as MainActivity does for a result with that code.
+         */
+        fun createSignInIntent(resourceId: Int) {
+            val request = mapOf(
+                "controller" to "user",
+                "action" to "signin",
+                "params" to mapOf("deviceUuid" to AppUtil.deviceUuid)
+            )
+            HttpApp.apiDictionaryRequest(request) { response ->
+                signInWithCustomToken(Util.dictionaryString(response, "customToken")) {
+                    userDidSignin()
+                }
+            }
+        }
+
+        /**
+         * Signs the auth service in with a custom token and keeps the user's id token, which the
+         * server calls carry; runs completion only when the sign-in succeeded.
+         */
+        private fun signInWithCustomToken(customToken: String, completion: () -> Unit) {
+            FirebaseAuth.getInstance().signInWithCustomToken(customToken).addOnSuccessListener { result ->
+                sessionUser = null
+                result.user.getIdToken(false).addOnSuccessListener { CurrentUserTokenHandler(it) }
+                completion()
+            }
+        }
+
+        /**
+         * After a sign-in: the data made while signed out becomes the user's (rows, asset files
+         * and their last local write), then every table is synced with the user's copy on the
+         * server (UserDidSignin3 and UserDidSignin3Done).
+         */
+        fun userDidSignin() {
+            sessionUser = null
+            DatabaseUtil.changeToCurrentUserFromLocalUser()
+            DatabaseUtil.updateUserLastLocalUpdateFromLocalUser(currentUserId)
+            UserDidSignin3()
+        }
+
+        /**
+         * Signs into the shared demo account (user/demoSignin). The demo account does not take
+         * the data made while signed out; its tables are synced down and the data reloaded
+         * (DemoSignInCompletion) before completion runs.
+         */
+        fun signInAsDemoAccount(completion: () -> Unit) {
+            val request = mapOf(
+                "controller" to "user",
+                "action" to "demoSignin",
+                "params" to mapOf("deviceUuid" to AppUtil.deviceUuid)
+            )
+            HttpApp.apiDictionaryRequest(request) { response ->
+                signInWithCustomToken(Util.dictionaryString(response, "customToken")) {
+                    Setting.instance.demoUserId = currentUser.userId
+                    DatabaseUtil.signinSyncTables(DemoSignInCompletion(completion))
+                }
+            }
+        }
+
+        /**
+         * Signs out after sending the user's unsent changes. The user's rows go back to the
+         * signed-out user, so the data stays on the device; the session, its token and the e-mail
+         * login are dropped, the data reloaded and "userDidChanged" posted before completion.
+         */
+        fun signout(completion: () -> Unit) {
+            if (!isLogedIn()) {
+                completion()
+                return
+            }
+            val userId = currentUserId
+            DatabaseUtil.upSyncTables {
+                FirebaseAuth.getInstance().signOut()
+                Setting.instance.emailLoginUser = stringEmpty
+                Setting.instance.currentUserToken = stringEmpty
+                sessionUser = null
+                DatabaseUtil.changeToLocalUserFromUser(userId)
+                DatabaseUtil.dataInstanceReset()
+                NotificationCenter.postNotification("userDidChanged")
+                completion()
+            }
+        }
+
+        /**
+         * Syncs every table in full: the sync stamps are cleared first, so all rows are sent and
+         * all of the user's rows on the server fetched again.
+         */
+        fun forceSyncTables(completion: () -> Unit) {
+            DatabaseUtil.resetLastSyncTimestamp()
+            DatabaseUtil.syncTables {
+                DatabaseUtil.dataInstanceReset()
+                completion()
+            }
+        }
+
         /** Exchanges the user's id token for a custom token of the web app (user/customToken). */
         fun loadFirebaseCustomToken(token: String, completion: (Error?, String) -> Unit) {
             val request = mapOf(
