@@ -6,7 +6,7 @@ package com.velrivo.money
 public class Income: Event() {
 
     init {
-        setType(EventType.Income)
+        type = EventType.Income
     }
 
     companion object {
