@@ -1149,3 +1149,10 @@ fun Account.Companion.getCurrentAccount(): Account = currentAccount
 /** True when exactly one account exists, so a new event can take it without asking. */
 val Account.Companion.hasSingleAccount: Boolean
     get() = accountList.size == 1
+
+/** The name the sample generator writes the placeholder flag under. */
+var Account.placeholder: Boolean
+    get() = isPlaceholder
+    set(value) {
+        isPlaceholder = value
+    }

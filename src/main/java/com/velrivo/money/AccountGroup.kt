@@ -836,3 +836,5 @@ fun AccountGroup.getGenericType(): String = genericType
 fun AccountGroup.isSingle(): Boolean = isSingle
 
 fun AccountGroup.Companion.getCurrentAccountGroup(): AccountGroup = currentAccountGroup
+
+fun AccountGroup.getAccountGroupId(): String = accountGroupId

@@ -268,3 +268,12 @@ class AccountGroupEditViewController : EntityEditViewController() {
 	}
 	//endregion
 }
+
+// Setter forms that the account group list calls.
+fun AccountGroupEditViewController.setAccountGroup(value: AccountGroup) {
+    accountGroup = value
+}
+
+fun AccountGroupEditViewController.setAccountGroupUpdatedBlock(value: ((AccountGroup, EditType) -> Unit)?) {
+    accountGroupUpdatedBlock = value
+}

@@ -79,3 +79,12 @@ class CellAccountGroup : BaseTableViewCell() {
         }
     }
 }
+
+// Java-style forms that the account group list calls.
+fun CellAccountGroup.getLabelEdit(): LabelView = labelEdit
+
+fun CellAccountGroup.getLabelIconSelected(): IconLabelView = labelIconSelected
+
+fun CellAccountGroup.setEditClickedBlock(value: (() -> Unit)?) {
+    editClickedBlock = value
+}

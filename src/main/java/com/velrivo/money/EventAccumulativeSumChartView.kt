@@ -37,7 +37,7 @@ class EventAccumulativeSumChartView : LayoutView() {
         // combine byDay groups
         val chartDrawing = ChartDrawing()
         val chartDataList = arrayListOf(
-            Event.dateAccumulativeSumChartData(dateEventListList, dateType, dateFrom, dateTo, title, color)
+            Event.dateAccumulativeSumChartData(dateEventListList.toMutableList(), dateType, dateFrom, dateTo, title, color)
         )
 
         chartDrawing.chartDataList = chartDataList

@@ -1432,3 +1432,32 @@ class EventFilter {
 fun EventFilter.Companion.getCurrentEventFilter(): EventFilter = currentEventFilter
 
 fun EventFilter.Companion.getEventFilterExpense(): EventFilter = eventFilterExpense
+
+// Setter forms that the filter editor calls.
+fun EventFilter.setEventTypeList(value: List<EventType>) {
+    eventTypeList = value
+}
+
+fun EventFilter.setCurrencyList(value: MutableList<Currency>) {
+    currencyList = value
+}
+
+fun EventFilter.setPayeeList(value: MutableList<Payee>) {
+    payeeList = value
+}
+
+fun EventFilter.setPaymentTypeList(value: MutableList<PaymentType>) {
+    paymentTypeList = value
+}
+
+fun EventFilter.setPaymentStatusList(value: MutableList<PaymentStatus>) {
+    paymentStatusList = value
+}
+
+fun EventFilter.setHasTag(value: Boolean) {
+    hasTag = value
+}
+
+fun EventFilter.setHasPhoto(value: Boolean) {
+    hasPhoto = value
+}

@@ -68,3 +68,29 @@ class EventGroupAccumulativeSumChartView : LayoutView() {
         return chartDrawing
     }
 }
+
+// Setter forms of the chart's inputs, as CellEventGroupAccumulativeSumChart assigns them before
+// reloadData.
+fun EventGroupAccumulativeSumChartView.setTitle(value: String) {
+    title = value
+}
+
+fun EventGroupAccumulativeSumChartView.setColor(value: Int) {
+    color = value
+}
+
+fun EventGroupAccumulativeSumChartView.setEventGroupList(value: List<EventGroup>) {
+    eventGroupList = value.toMutableList()
+}
+
+fun EventGroupAccumulativeSumChartView.setDateFrom(value: Date) {
+    dateFrom = value
+}
+
+fun EventGroupAccumulativeSumChartView.setDateTo(value: Date) {
+    dateTo = value
+}
+
+fun EventGroupAccumulativeSumChartView.setDateType(value: DateType) {
+    dateType = value
+}

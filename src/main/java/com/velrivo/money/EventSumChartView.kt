@@ -46,7 +46,7 @@ class EventSumChartView() : LayoutView() {
         // A new drawing on each build keeps earlier tablet ratios from carrying over to a narrow
         // frame.
         chartDrawing = ChartDrawing()
-        chartDrawing.chartDataList = Event.dateSumChartDataList(dateEventListList, dateType, dateFrom, dateTo)
+        chartDrawing.chartDataList = Event.dateSumChartDataList(dateEventListList.toMutableList(), dateType, dateFrom, dateTo)
         chartDrawing.chartLegendList = ChartData.extractChartLegendList(chartDrawing.chartDataList)
         chartDrawing.showAxisLabelX = true
         chartDrawing.fontSizeRatio = 0.02
@@ -72,4 +72,21 @@ class EventSumChartView() : LayoutView() {
     }
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
+}
+
+// Setter forms of the chart's inputs, as CellEventSumChart assigns them before reloadData.
+fun EventSumChartView.setDateEventListList(value: List<DateEventList>) {
+    dateEventListList = value
+}
+
+fun EventSumChartView.setDateFrom(value: Date) {
+    dateFrom = value
+}
+
+fun EventSumChartView.setDateTo(value: Date) {
+    dateTo = value
+}
+
+fun EventSumChartView.setDateType(value: DateType) {
+    dateType = value
 }

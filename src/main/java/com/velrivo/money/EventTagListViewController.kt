@@ -6,7 +6,7 @@ import android.view.View
  * Lists every tag in one table section. The selection mode comes from which callback is set, and
  * the footer, action items and bottom toolbar each offer add and edit toggling.
  */
-open class EventTagListViewController : TableViewController {
+open class EventTagListViewController : TableViewController() {
     var eventTagList: List<EventTag> = mutableListOf()
     var readonlyEventTagList: List<EventTag>? = null
     var selectedEventTagList = mutableListOf<EventTag>()

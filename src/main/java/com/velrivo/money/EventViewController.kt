@@ -742,3 +742,8 @@ open class EventViewController : EntityEditViewController() {
     }
 
 }
+
+/** The setter form of eventUpdatedBlock that the template list calls. */
+fun EventViewController.setEventUpdatedBlock(value: ((Event, EditType) -> Unit)?) {
+    eventUpdatedBlock = value
+}

@@ -177,3 +177,12 @@ open class TemplateListViewController : TableViewController() {
     }
 
 }
+
+// Property forms of the two callbacks, as the home screen and the event screen set them.
+var TemplateListViewController.eventSelectedBlock: ((Event) -> Unit)?
+    get() = getEventSelectedBlock()
+    set(value) = setEventSelectedBlock(value)
+
+var TemplateListViewController.eventUpdatedBlock: ((Event, EditType) -> Unit)?
+    get() = getEventUpdatedBlock()
+    set(value) = setEventUpdatedBlock(value)
