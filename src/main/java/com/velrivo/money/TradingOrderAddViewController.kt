@@ -146,6 +146,7 @@ class TradingOrderAddViewController: TableViewController()  {
 
         // AccountSummary
         run {
+            cellAccountSummary.buttonClosePositionClickedBlock = { buttonClosePositionClicked() }
             addSingleCellSection(cellAccountSummary)
         }
 

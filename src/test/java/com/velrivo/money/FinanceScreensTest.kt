@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 
@@ -89,7 +91,10 @@ class FinanceScreensTest {
         rows<CellLabelSelection>(add).first { it.label.text.startsWith("USD ") }.performClick()
         idle()
         assertEquals(listOf("EUR", "JPY", "USD"), Currency.currencyList.map { it.currencyId })
+        // Deleting asks first; the row goes once the user says OK.
         manage.deleteRow(manage.sectionList.single(), 1)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
         assertEquals(listOf("EUR", "USD"), Currency.currencyList.map { it.currencyId })
     }
 
