@@ -107,17 +107,17 @@ fun <T : View> T.fillVertically(padding: Int = 0): T {
     return bottom(padding)
 }
 
+/** Stretches the view over the whole parent, [padding] dp inside each edge. */
+fun <T : View> T.fill(padding: Int = 0): T {
+    fillHorizontally(padding)
+    return fillVertically(padding)
+}
+
 /** Stretches the view from the parent's left to its right, [padding] dp inside each edge. */
 fun <T : View> T.fillHorizontally(padding: Int = 0): T {
     width(0)
     left(padding)
     return right(padding)
-}
-
-/** Stretches the view over the whole parent, [padding] dp inside each edge. */
-fun <T : View> T.fill(padding: Int = 0): T {
-    fillVertically(padding)
-    return fillHorizontally(padding)
 }
 
 /** Puts the top edge [margin] dp below the bottom edge of [view], a sibling. */
