@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import server.Bar
+import server.LocalServer
 import java.util.Date
 
 /**
@@ -40,6 +43,14 @@ class InteractiveChartTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private var server: LocalServer? = null
+
+    @After
+    fun tearDown() {
+        server?.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
 
     private fun series(vararg values: Double): ChartData {
         val chartData = ChartData()
@@ -172,5 +183,35 @@ class InteractiveChartTest {
         assertEquals(25.0, drawingView.valueAtPoint(LineShape(), CGPointMake(10.0, y)), 0.5)
         assertEquals(interactiveChart.frame, drawingView.rectAtPoint(LineShape(), CGPointMake(10.0, y)))
         assertNotNull(drawingView.mainOriginalInteractiveChart.chartDrawing)
+    }
+
+    @Test
+    fun stockChartLoadsTheQuoteBarsIntoPanelsOfTheChartSetting() {
+        val localServer = LocalServer().start()
+        server = localServer
+        System.setProperty(HttpStock.serverUrlProperty, localServer.baseUrl)
+        val day = 86_400L
+        val start = System.currentTimeMillis() / 1000 - 120 * day
+        localServer.putDailyHistory("ACME", (0 until 100).map { i ->
+            val close = 100.0 + i % 7
+            Bar(start + i * day, close - 1, close + 2, close - 3, close, 1000.0)
+        }, "Acme Tools")
+
+        val controller = ChartViewController()
+        controller.setStockQuote(StockQuote().also { it.symbol = "ACME" })
+        controller.chartRange = StockChartRangeType.OneYear
+        activity.supportFragmentManager.beginTransaction().replace(container.id, controller).commitNow()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (controller.interactiveChartDrawingView.interactiveChartList.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+
+        val barCount = controller.stockQuote.chartStockQuoteList.size
+        assertTrue(barCount > 50)
+        assertEquals(controller.chartConfig.toChartDrawingList(controller.stockQuote, controller.chartRange).size,
+                controller.interactiveChartDrawingView.interactiveChartList.size)
+        assertEquals(barCount, controller.chartZoomView.count)
+        assertEquals(barCount - 1, controller.interactiveChartDrawingView.selectionEndIndex)
     }
 }
