@@ -390,10 +390,10 @@ class PortfolioListViewController : TableViewController() {
             portfolioListUpdated()
         }
         portfolioListCalculatedBlock = {
-            viewController.updateView()
+            viewController.portfolioListCalculated()
         }
         portfolioListRealtimeDataUpdatedBlock = {
-            viewController.updateView()
+            viewController.realtimeDataUpdated()
         }
 
         // Only when profit calculation is on is the portfolio recalculated against the current
@@ -1024,8 +1024,8 @@ class PortfolioListViewController : TableViewController() {
             .setMessage("Update All Symbols")
             .setView(layout)
             .setPositiveButton(android.R.string.ok){ dialog, which  ->
-                val oldSymbol = etOldSymbol.text.toString().trim().toUpperCase(Locale.ROOT)
-                val newSymbol = etNewSymbol.text.toString().trim().toUpperCase(Locale.ROOT)
+                val oldSymbol = etOldSymbol.text.toString().trim().uppercase(Locale.ROOT)
+                val newSymbol = etNewSymbol.text.toString().trim().uppercase(Locale.ROOT)
                 if (oldSymbol.length > 0 && newSymbol.length > 0 && oldSymbol != newSymbol) {
                     val message = String.format(
                         "Are you sure to update stock symbol (%s -> %s) of all portfolios?",

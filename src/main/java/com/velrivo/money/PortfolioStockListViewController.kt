@@ -344,7 +344,8 @@ open class PortfolioStockListViewController : TableViewController() {
         fun loadChartDataListBlock(type: StockChartRangeType, function: (list: List<ChartData>) -> Unit) {
             // Trading-session figures are computed only once dataLoaded is set, and
             // currentStockQuote is asserted non-null there.
-            PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(portfolio, chartRangeStockQuote) { chartDataList ->
+            PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(portfolio, chartRangeStockQuote) { chartStockQuoteListList ->
+                val chartDataList = PortfolioExportUtil.buildPortfolioChartDataList(portfolio, chartStockQuoteListList, chartRangeStockQuote)
                 if (portfolio.dataLoaded) PortfolioUtil.calculatePortfolioStockQuoteTradingSession(portfolio, portfolio.currentStockQuote!!, chartDataList)
                 function(chartDataList)
             }
@@ -426,7 +427,7 @@ open class PortfolioStockListViewController : TableViewController() {
         }
         // This replaces any earlier listener, so only this controller gets recalculation callbacks
         // from now on.
-        portfolioListCalculatedBlock = { controller.recalculatePortfolio() }
+        portfolioListCalculatedBlock = { controller.portfolioListCalculated() }
         // Profit for this position is computed before the push, so the list opens with current
         // figures.
         if (Setting.instance.portfolioCalculateProfit) PortfolioUtil.calculatePortfolioStock(selectedPortfolioStock, null, true)
@@ -882,7 +883,7 @@ open class PortfolioStockListViewController : TableViewController() {
         subtitle = Language.stockMenuPortfolios
         if (Portfolio.instanceAll.size > 1) subtitle = "%s \u25bd".format(Language.stockLabelPortfolio)
 
-        var sortText: String? = subtitle
+        var sortText: String = subtitle
         if (currentSortFieldId != 0) {
             val sortDirection = if (currentSortAscending) "\u2191" else "\u2193"
             sortText = "%s - %s %s".format(subtitle, sortFieldText(currentSortFieldId), sortDirection)

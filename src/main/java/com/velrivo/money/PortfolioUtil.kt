@@ -1638,6 +1638,32 @@ class PortfolioUtil {
             portfolio.gainTodayPercent = Util.normalizedInsignificantValue(portfolio.gainTodayPercent)
         }
 
+        /**
+         * Works out the portfolio's quote-like figures for its latest trading day from its value
+         * series (the first chart data of PortfolioExportUtil.buildPortfolioChartDataList): the
+         * last value as lastTrade, the last value of an earlier day as previousClose, the day's
+         * first, highest and lowest values, and the change. Placeholder values (days before the
+         * first transaction) are skipped.
+         */
+        fun calculatePortfolioStockQuoteTradingSession(portfolio: Portfolio, stockQuote: StockQuote, chartDataList: List<ChartData>) {
+            val itemList = chartDataList.firstOrNull()?.chartItemList?.filter { it.value != -DEFAULT_DOUBLE_VALUE } ?: return
+            val lastItem = itemList.lastOrNull() ?: return
+            val lastDay = Util.dateDay(lastItem.date)
+            val dayItemList = itemList.filter { Util.dateDay(it.date) == lastDay }
+            val previousItem = itemList.lastOrNull { Util.dateDay(it.date) < lastDay }
+            stockQuote.symbol = portfolio.name
+            stockQuote.lastTrade = lastItem.value
+            stockQuote.lastTradeTime = lastItem.date
+            stockQuote.open = dayItemList.first().value
+            stockQuote.dayHigh = dayItemList.maxOf { it.value }
+            stockQuote.dayLow = dayItemList.minOf { it.value }
+            if (previousItem != null) {
+                stockQuote.previousClose = previousItem.value
+                stockQuote.change = lastItem.value - previousItem.value
+                stockQuote.changeInPercent = if (previousItem.value == 0.0) 0.0 else stockQuote.change / previousItem.value * 100
+            }
+        }
+
         fun currencyConvert(amount: Double, sourceCurrencySymbol: String, targetCurrencySymbol: String): Double {
             return CurrencyUtil.currencyConvert(amount, sourceCurrencySymbol, targetCurrencySymbol)
         }
