@@ -29,6 +29,7 @@ val View.center: CGPoint
     }
 
 /** Java-style setter form of frame, which the visual item views call. */
+@JvmName("setFrameRect")
 fun View.setFrame(rect: CGRect) {
     frame = rect
 }

@@ -1,0 +1,93 @@
+package com.velrivo.money
+
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.Bar
+import server.LocalServer
+import java.time.Duration
+
+/**
+ * The quote-list jobs, each on a screen pushed the way the app pushes it and fed by the local
+ * server's stored price histories.
+ */
+@RunWith(RobolectricTestRunner::class)
+class QuoteListJobsTest {
+    private val week = 7 * 86_400L
+    private val now = 1_797_000_000L
+    private val server = LocalServer(clock = { now }).start()
+    private lateinit var root: BaseViewController
+
+    @Before
+    fun setUp() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    /** One bar a week, the last a week before now. */
+    private fun weekly(closes: List<Double>) =
+        closes.mapIndexed { i, c -> Bar(now - (closes.size - i) * week, c, c + 1, c - 1, c, 1000.0) }
+
+    @Test
+    fun userScanListsOnlySignalsWithinThePeriodLimit() {
+        // ACME turns up in its last bars; BETA turned up long ago and has fallen since.
+        server.putDailyHistory("ACME", weekly((0 until 27).map { 100.0 - it } + listOf(80.0, 86.0, 92.0)))
+        server.putDailyHistory("BETA", weekly((0 until 10).map { 100.0 - it } + listOf(95.0, 100.0, 105.0) + (0 until 17).map { 104.0 - it }))
+        val watchlist = StockWatchlist()
+        watchlist.name = "Scan"
+        watchlist.symbolList = mutableListOf("ACME", "BETA")
+        StockWatchlist.instanceAll.add(watchlist)
+        val chartConfig = ChartConfig()
+        chartConfig.name = "Crossing"
+        chartConfig.addChart(SmaChart.defaultChart().apply { period = 5 })
+        ChartConfig.getInstanceAll().add(chartConfig)
+        ChartConfig.saveInstanceAll()
+        Setting.instance.stockScanWatchlistName = "wathclist:Scan"
+        Setting.instance.stockScanChartConfigName = "Crossing"
+        Setting.instance.stockScanLocalIntraday = false
+        Setting.instance.stockScanPeriodLimit = 5
+
+        val scan = StockScanUserViewController()
+        root.pushViewController(scan)
+        waitFor { scan.stockQuoteListList.size == 2 && scan.tableGroupList.size > 1 }
+
+        val bullish = scan.tableGroupList.filter { it.tag == StockScanViewController.SectionType.Bullish.value }
+        @Suppress("UNCHECKED_CAST")
+        val symbolList = bullish.flatMap { group -> group.itemList.flatMap { (it.item as List<StockQuoteGroup>).flatMap { g -> g.stockQuoteList.map { q -> q.symbol } } } }
+        assertEquals(listOf("ACME"), symbolList.distinct())
+        assertTrue(scan.tableGroupList.none { it.tag == StockScanViewController.SectionType.Bearish.value })
+    }
+}
