@@ -25,6 +25,8 @@ class UtilTest {
         savedLocale = Locale.getDefault()
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         Locale.setDefault(Locale.US)
+        // Formatters are cached with the zone they were made in; other tests may have made them.
+        dateFormatDictionary.clear()
     }
 
     @After
