@@ -32,6 +32,9 @@ infix fun <T : View> T.width(points: Double): T {
 /** Sets the height to [points] dp; 0 makes the height follow the top and bottom constraints. */
 infix fun <T : View> T.height(points: Int): T = height(points.toDouble())
 
+/** Sets the height to [points] dp, for callers that compute sizes as Float (UiUtil.toPoint). */
+infix fun <T : View> T.height(points: Float): T = height(points.toDouble())
+
 /** Sets the height to [points] dp, for callers that compute sizes as Double. */
 infix fun <T : View> T.height(points: Double): T {
     val pixels = dpToPixels(points)
