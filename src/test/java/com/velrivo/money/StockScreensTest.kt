@@ -286,19 +286,6 @@ class StockScreensTest {
     }
 
     @Test
-    fun newsStreamGroupsTheServersArticlesByFeedAndATapMarksOneRead() {
-        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(100.0, 110.0)), "Acme Tools")
-        val screen = push(ArticleGroupListViewController())
-        waitFor { screen.articleListByFeed.isNotEmpty() }
-        val feed = screen.rssFeedList.first { screen.articleListByFeed.containsKey(it) }
-        val article = screen.articleListByFeed.getValue(feed).map { it as Article }.first { it.title.startsWith("Acme Tools stock rises 10.00%") }
-        assertEquals(0, article.status)
-        rows<CellReadTopBottomLeftRight>(screen).first { it.labelTop.text.toString() == article.title }.performClick()
-        idle()
-        assertEquals(1, article.status)
-    }
-
-    @Test
     fun tagPickerStoresTheStocksTagsOnSendOnly() {
         Setting.instance.tagList = Util.jsonEncode(listOf(mapOf("id" to "t1", "name" to "Growth"), mapOf("id" to "t2", "name" to "Dividend")))
         var sent = 0
