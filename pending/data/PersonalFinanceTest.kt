@@ -1,0 +1,127 @@
+package com.velrivo.money
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+import java.util.Date
+
+/**
+ * The personal-finance jobs: an expense entered with its category and tag is stored and read back
+ * by the reports' range query, a budget shows how much of its amount the period's expenses in its
+ * categories used, and a settings backup restores what was saved; all rest on the ranges that
+ * DateRange gives each report range type.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PersonalFinanceTest {
+
+    @Before
+    fun setUp() {
+        UiUtil.ctx = RuntimeEnvironment.getApplication()
+    }
+
+    private fun date(year: Int, month: Int, day: Int): Date {
+        val calendar = Calendar.getInstance()
+        calendar.clear()
+        calendar.set(year, month - 1, day)
+        return calendar.time
+    }
+
+    private fun expense(amount: Double, category: EventCategory, date: Date, tagList: List<EventTag> = listOf()): Event {
+        val event = Event()
+        event.type = EventType.Expense
+        event.accountId = Account.currentAccount.accountId
+        event.currency = "USD"
+        event.amount = amount
+        event.categoryId = category.eventCategoryId
+        event.date = date
+        event.eventTagList = tagList
+        Event.update(event)
+        return event
+    }
+
+    private fun category(name: String): EventCategory {
+        val category = EventCategory()
+        category.customizedName = name
+        EventCategory.update(category)
+        return category
+    }
+
+    @Test
+    fun rangeTypesGiveTheirPeriodWithAnExclusiveEnd() {
+        val today = date(2026, 12, 17)
+        fun range(type: DateRangeType, from: Date = dateEmpty, to: Date = dateEmpty) =
+            DateRange.dateRangeByDateRangeType(type, from, today, to).let { it.dateStart to it.dateEnd }
+
+        assertEquals(date(2026, 12, 11) to date(2026, 12, 18), range(DateRangeType.LastSevenDays))
+        assertEquals(date(2026, 12, 1) to date(2027, 1, 1), range(DateRangeType.ThisMonth))
+        assertEquals(date(2026, 7, 1) to date(2026, 10, 1), range(DateRangeType.LastQuarter))
+        assertEquals(date(2025, 1, 1) to date(2026, 1, 1), range(DateRangeType.LastYear))
+        // A period type covers the period of the reference date, as a report opened on a
+        // timeline group does; a custom range keeps its dates; all time stays open.
+        assertEquals(date(2026, 4, 1) to date(2026, 7, 1), range(DateRangeType.Quarterly, date(2026, 5, 20)))
+        assertEquals(date(2026, 3, 2) to date(2026, 3, 9), range(DateRangeType.Range, date(2026, 3, 2), date(2026, 3, 9)))
+        assertEquals(dateEmpty to dateEmpty, range(DateRangeType.AllTime))
+        assertEquals(DateRangeType.Monthly, Util.dateTypeToDateRangeType(DateType.Month))
+        assertEquals("Balance - This Month", DateRangeType.textWithPrefix(DateRangeType.ThisMonth, "Balance"))
+    }
+
+    @Test
+    fun expenseWithCategoryAndTagIsReadBackInItsRange() {
+        val food = category("Food")
+        val tag = EventTag()
+        tag.name = "Trip"
+        EventTag.update(tag)
+        val event = expense(42.5, food, Util.datetimeAddHour(Util.dateToday(), 9), listOf(tag))
+        expense(7.0, food, Util.datetimeAddDay(Util.dateMonth(Util.dateToday()), -3))
+
+        val range = DateRange.dateRangeByDateRangeType(DateRangeType.ThisMonth, dateEmpty, Util.dateToday(), dateEmpty)
+        val eventList = Event.findByDateRange(AccountGroup.accountGroupAll, range.dateStart, range.dateEnd)
+
+        assertEquals(listOf(event.eventId), eventList.map { it.eventId })
+        val loaded = eventList.single()
+        assertEquals(42.5, loaded.amount, 1e-9)
+        assertEquals("Food", loaded.category.name)
+        assertEquals(listOf("Trip"), loaded.eventTagList.map { it.name })
+    }
+
+    @Test
+    fun budgetCountsThePeriodExpensesOfItsCategories() {
+        val food = category("Food")
+        val travel = category("Travel")
+        val thisMonth = Util.datetimeAddHour(Util.dateMonth(Util.now), 12)
+        expense(60.0, food, thisMonth)
+        expense(25.0, food, thisMonth)
+        expense(500.0, travel, thisMonth)
+        expense(90.0, food, Util.datetimeAddMonth(thisMonth, -1))
+
+        val budget = Budget()
+        budget.period = PeriodType.Monthly
+        budget.amount = 100.0
+        budget.currency = "USD"
+        budget.categoryList = mutableListOf(food)
+        budget.alert75 = true
+        budget.alert90 = true
+
+        assertEquals(85.0, budget.spentAmount, 1e-9)
+        assertEquals(85.0, budget.spentPercentage, 1e-9)
+        assertEquals(75.0, budget.alertLevel, 0.0)
+    }
+
+    @Test
+    fun settingsBackupRestoresTheSavedValues() {
+        Setting.instance.defaultCurrency = "EUR"
+        val backup = Util.simpleEncrypt(Util.jsonEncode(DatabaseUtil.settingToBackupDictionaryList()))
+        Setting.instance.defaultCurrency = "JPY"
+
+        var restored = false
+        DatabaseUtil.restoreDatabaseSetting(backup) { restored = true }
+
+        assertTrue(restored)
+        assertEquals("EUR", Setting.instance.defaultCurrency)
+    }
+}
