@@ -521,6 +521,7 @@ open class BaseViewController : Fragment() {
         allItems.addAll(items.filterNotNull())
         if (showStandardItems) {
             allItems.add(ToolbarItem(R.drawable.icon_gray_ellipsis, BuildBottomToolbarShowPopupMenuView(this)))
+            allItems.add(ToolbarItem(R.drawable.icon_gray_arrow_up, BuildBottomToolbarToggleBottomPopupView(this)))
         }
         // Items are kept by some screens and passed again, so their views leave the old bar first.
         allItems.forEach {
@@ -568,11 +569,76 @@ open class BaseViewController : Fragment() {
      * Closes the popup that is open; the view goes once it has faded out.
      */
     fun hidePopupMenuView() {
+        bottomPopupView?.let { popup ->
+            bottomPopupView = null
+            UiUtil.hideAnimatedView(popup, 300) { contentView.removeView(popup) }
+        }
         val popupMenuView = actionPopupMenuView ?: return
         actionPopupMenuView = null
         UiUtil.hideAnimatedView(popupMenuView, 300) {
             contentView.removeView(popupMenuView)
         }
+    }
+
+    fun showUserSigninViewController() {
+        pushViewController(UserSigninViewController())
+    }
+
+    /**
+     * The signed-in user's profile; signed out, the sign-in screen instead.
+     */
+    fun showUserProfileViewController() {
+        if (User.isLogedIn()) {
+            pushViewController(UserProfileViewController())
+        } else {
+            showUserSigninViewController()
+        }
+    }
+
+    /** The quick-action popup while it is open. */
+    private var bottomPopupView: BottomPopupView? = null
+
+    /** The activity the screens live in. */
+    fun getMainActivity(): MainActivity = UiUtil.ctx as MainActivity
+
+    /**
+     * Shows the quick actions at the bottom of the content, or closes them when they are open.
+     */
+    fun toggleBottomPopupView() {
+        if (bottomPopupView != null) {
+            hidePopupMenuView()
+            return
+        }
+        val popup = BottomPopupView()
+        popup.alpha = 0f
+        popup.popupItemClickedBlock = CreateBottomPopupViewPopupItemClicked(this)
+        popup.closeClickedBlock = CreateBottomPopupViewHidePopupMenuView(this)
+        contentView.subviews(popup)
+        popup.fillHorizontally().bottom(0)
+        bottomPopupView = popup
+        UiUtil.showAnimatedView(popup, 300)
+        popup.bringToFront()
+    }
+
+    /**
+     * A quick action: a catalogue id opens its screen from the top level (closing the popup);
+     * "rateApp", "menu" and "hide" rate the app, open the drawer and close the popup.
+     */
+    fun popupItemClicked(popupItem: PopupItem) {
+        when (popupItem.identifier) {
+            "rateApp" -> rateAppInAppStore()
+            "menu" -> showRootMenu()
+            "hide" -> hidePopupMenuView()
+            else -> {
+                hidePopupMenuView()
+                showViewController(HomeViewController.viewControllerById(popupItem.identifier))
+            }
+        }
+    }
+
+    /** The comparison strip's items are quick actions of the same catalogue. */
+    fun bottomPopupItemClicked(popupItem: PopupItem) {
+        popupItemClicked(popupItem)
     }
 
     /**
