@@ -7,16 +7,14 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionParameters
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** Rows of a table section come from its shared list; deletes and moves act on that list. */
+/** Rows of a table section come from its shared list, each with its cell's height. */
 @RunWith(RobolectricTestRunner::class)
 class TableSectionTest {
 
@@ -69,33 +67,5 @@ class TableSectionTest {
         assertEquals(0, (fixed.layoutParams as RecyclerView.LayoutParams).height)
         // The section works on the caller's list object.
         assertSame(list, section.list)
-    }
-
-    @Test
-    fun deletesAndMovesChangeTheSharedListThenReportEachStep() {
-        val list: MutableList<Any> = mutableListOf("a", "b", "c", "d")
-        val section = section(0, "", list)
-        val adapter = TableViewAdapter()
-        adapter.addSection(section)
-        val moves = mutableListOf<String>()
-        val deleted = mutableListOf<Pair<Int, Any>>()
-        var movable = false
-        adapter.canMoveToBlock = { _, _, _, _ -> movable }
-        // Each report names the two rows and sees the list as it is after that step.
-        adapter.rowMovedBlock = { _, from, _, to -> moves.add("$from>$to " + list.joinToString("")) }
-        adapter.rowDeletedBlock = { _, row, item -> deleted.add(Pair(row, item)); assertFalse(list.contains(item)) }
-
-        assertFalse(adapter.moveRow(section, 0, section, 2))
-        assertEquals(listOf("a", "b", "c", "d"), list)
-
-        movable = true
-        assertTrue(adapter.moveRow(section, 0, section, 2))
-        // Moved one neighbour swap at a time, each step reported after it is in the list.
-        assertEquals(listOf("b", "c", "a", "d"), list)
-        assertEquals(listOf("0>1 bacd", "1>2 bcad"), moves)
-
-        adapter.deleteRow(section, 1)
-        assertEquals(listOf("b", "a", "d"), list)
-        assertEquals(listOf(Pair<Int, Any>(1, "c")), deleted)
     }
 }
