@@ -14,4 +14,7 @@ open class BaseMenuViewController : TableView() {
         viewDidLoad()
         buildTable()
     }
+
+    /** The activity whose drawer holds the menu; the menu opens screens and closes the drawer through it. */
+    fun getMainActivity(): MainActivity = UiUtil.ctx as MainActivity
 }

@@ -25,12 +25,18 @@ class Language {
             "all" to "All",
             "amount" to "Amount",
             "appVersion" to "App Version",
+            "authEnterPassword" to "Please enter your password",
             "authHintSigninToMyAccount" to "Sign in to keep your data synced across your devices",
             "authHintTryDemoAccount" to "Try the app with a demo account first",
+            "authPassword" to "Password",
+            "authPasswordResetSent" to "A link to reset your password has been sent to your email",
             "authReadyStartUsingApp" to "Ready, Start Using the App",
+            "authResetPassword" to "Reset Password",
             "authSignIn" to "Sign In",
             "authSignInToMyAccount" to "Sign In to My Account",
             "authSigninToMyAccount" to "Sign In to My Account",
+            "authSignOut" to "Sign Out",
+            "authSignUp" to "Sign Up",
             "authTryDemoAccount" to "Try Demo Account",
             "backupMessageRestoreBackup" to "Restoring this backup replaces the data on this device. Continue?",
             "backupRestoreSuccessful" to "Backup restored successfully.",
@@ -703,12 +709,18 @@ class Language {
         val all by entry
         val amount by entry
         val appVersion by entry
+        val authEnterPassword by entry
         val authHintSigninToMyAccount by entry
         val authHintTryDemoAccount by entry
+        val authPassword by entry
+        val authPasswordResetSent by entry
         val authReadyStartUsingApp by entry
+        val authResetPassword by entry
         val authSignIn by entry
         val authSignInToMyAccount by entry
         val authSigninToMyAccount by entry
+        val authSignOut by entry
+        val authSignUp by entry
         val authTryDemoAccount by entry
         val backupMessageRestoreBackup by entry
         val backupRestoreSuccessful by entry

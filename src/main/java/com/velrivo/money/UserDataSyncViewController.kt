@@ -72,10 +72,10 @@ class UserDataSyncViewController : TableViewController() {
         addSingleCellSection(cellUserSync)
 
         val labelSync = CellLabel()
-        labelSync.getLabel().setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
+        labelSync.label.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
         // The label text and tap action cover the same three cases: demo user, signed-in user,
         // signed out.
-        labelSync.getLabel().setText(if (User.isLogedIn()) {
+        labelSync.label.setText(if (User.isLogedIn()) {
             if (User.isDemoUser()) {
                 Language.authSignInToMyAccount
             } else {
