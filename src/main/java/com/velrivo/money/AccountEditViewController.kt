@@ -1,6 +1,6 @@
 package com.velrivo.money
 
-class AccountEditViewController : EntityEditViewController() {
+open class AccountEditViewController : EntityEditViewController() {
     var account = Account()
     lateinit var textFieldName: TextField
     lateinit var textFieldAmount: TextField

@@ -264,6 +264,7 @@ class AccountGroupEditViewController : EntityEditViewController() {
 					cellSelection.updateView(account, accountGroup.containsAccount(account))
 				}
 			}
+			else -> { }
 		}
 	}
 	//endregion

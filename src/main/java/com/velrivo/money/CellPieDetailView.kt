@@ -12,7 +12,7 @@ class CellPieDetailView : BaseTableViewCell() {
     var title = stringEmpty
     val labelTitle = UiUtil.getLabelView()
 
-    val pieDetailView = PieItemDetailView()
+    internal val pieDetailView = PieItemDetailView()
     init {
         setActionWidth(1)
 

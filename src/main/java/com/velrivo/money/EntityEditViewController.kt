@@ -25,7 +25,7 @@ open class EntityEditViewController: TableViewController() {
 
     open val subtitleText: String
         get() {
-            return DatabaseUtil.getCurrentMajorEntityName()
+            return DatabaseUtil.currentMajorEntityName
         }
 
     /////////////////////////////////// ViewController Lifecycle /////////////////////////////////////
@@ -123,7 +123,7 @@ open class EntityEditViewController: TableViewController() {
 
     open fun focusFieldIfNew() {
         if (isNewCreated || isEntityPlaceholder) {
-            (focusedFieldIfNewCreated as View).showKeyboard()
+            showKeyboard(focusedFieldIfNewCreated as View)
         }
     }
 

@@ -3,7 +3,7 @@ package com.velrivo.money
 import android.view.View
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
-class EventListViewController : TableViewController() {
+open class EventListViewController : TableViewController() {
 
     var selectedEvent: Event? = null
 

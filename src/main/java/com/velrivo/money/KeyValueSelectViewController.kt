@@ -85,3 +85,15 @@ class KeyValueSelectViewController : TableViewController() {
         }
     }
 }
+
+/**
+ * The call forms of multipleSelection and selectedKeyList that EventFilterEditViewController uses;
+ * set before the screen loads.
+ */
+fun KeyValueSelectViewController.setMultipleSelection(multipleSelection: Boolean) {
+    this.multipleSelection = multipleSelection
+}
+
+fun KeyValueSelectViewController.setSelectedKeyList(selectedKeyList: MutableList<String>) {
+    this.selectedKeyList = selectedKeyList
+}

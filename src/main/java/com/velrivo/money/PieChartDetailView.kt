@@ -106,3 +106,11 @@ class PieChartDetailView : LayoutView() {
   }
 
 }
+
+/**
+ * Sets the slices from any list; the view keeps its own mutable copy for the chart. updateView
+ * draws them.
+ */
+fun PieChartDetailView.setPieChartItemList(pieChartItemList: List<PieChartItem>) {
+    this.pieChartItemList = pieChartItemList.toMutableList()
+}

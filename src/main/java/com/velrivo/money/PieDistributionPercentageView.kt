@@ -18,7 +18,7 @@ class PieDistributionPercentageView : LayoutView() {
 
     val labelLoading = UiUtil.labelView
     val pieChartView = PieChartView()
-    val pieItemListView = PiePercentageListView()
+    internal val pieItemListView = PiePercentageListView()
 
     var hashText = stringEmpty
 
@@ -94,7 +94,7 @@ class PieDistributionPercentageView : LayoutView() {
             labelLoading.setHidden(true)
 
 
-            pieChartView.pieChartItemList = pieChartItemList
+            pieChartView.pieChartItemList = pieChartItemList.toMutableList()
             pieChartView.loadChart()
 
             pieItemListView.pieChartItemList = pieChartItemList

@@ -60,3 +60,10 @@ internal class PieItemDetailView: LayoutView() {
         labelNoData.isHidden = pieChartItemList.isNotEmpty()
     }
 }
+
+/**
+ * The call form of pieChartItemList that the home pie widget uses; updateView draws the list.
+ */
+internal fun PieItemDetailView.setPieChartItemList(pieChartItemList: List<PieChartItem>) {
+    this.pieChartItemList = pieChartItemList
+}

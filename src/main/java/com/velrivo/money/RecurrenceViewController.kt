@@ -57,7 +57,7 @@ class RecurrenceViewController : EventViewController() {
 
     override fun checkInputValid(alert: Boolean): Boolean {
         // An empty name fails validation and focuses the name field with the keyboard shown.
-        if (textFieldName.getText().isEmpty()) {
+        if (textFieldName.txt.isEmpty()) {
             textFieldName.showKeyboard()
             return false
         }

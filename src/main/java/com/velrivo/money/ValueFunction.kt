@@ -38,3 +38,20 @@ fun <T> MutableList<T>.replaceWith(list: List<T>) {
     clear()
     addAll(items)
 }
+
+/**
+ * The text with leading and trailing whitespace removed, as Util.trimText gives it.
+ */
+fun String.trimText(): String {
+    return Util.trimText(this)
+}
+
+/**
+ * Exchanges the items at the two positions; the items between them keep their places (the
+ * reorder rule of the app's sortable lists).
+ */
+fun <T> MutableList<T>.swap(index1: Int, index2: Int) {
+    val item = this[index1]
+    this[index1] = this[index2]
+    this[index2] = item
+}
