@@ -6,7 +6,7 @@ import yummypets.com.stevia.setTextColor
 import yummypets.com.stevia.width
 import kotlin.math.abs
 
-class ReportViewController : BaseReportViewController() {
+open class ReportViewController : BaseReportViewController() {
 
     /**
      * These values serve as section typeIds and are read back in viewForItemInSection and
@@ -61,7 +61,7 @@ class ReportViewController : BaseReportViewController() {
         return eventTypeTabTypeMapping[eventTypeTabType]?.toMutableList() ?: mutableListOf()
     }
 
-    override fun getLayoutRender(): LayoutRender {
+    override val layoutRender: LayoutRender get() {
         return Event.layoutRenderReport(accountGroup, eventFilter, eventGroupingType,
             valueType, eventList, dateType, dateFrom, dateTo)
     }
