@@ -9,6 +9,7 @@ import yummypets.com.stevia.subviews
 class CellStockComparison(var chartRange: StockChartRangeType,
                           var isChartVisible:Boolean = true,
                           var chartRangeList: List<StockChartRangeType> = CHARTRANGELIST_STOCKQUOTE) : BaseTableViewCell(){
+    @set:JvmName("stockComparisonValue")
     var stockComparison = StockComparison()
     val stockComparisonBoardChartView = StockComparisonBoardChartView(chartRange,chartRangeList)
     var expanded = false
@@ -57,6 +58,13 @@ class CellStockComparison(var chartRange: StockChartRangeType,
         expanded = !expanded
         cellHeight = if(expanded) StockComparisonBoardChartView.height else 0
         requestLayout()
+    }
+
+    /**
+     * Holds the comparison; the board takes it at the next layout or reload.
+     */
+    fun setStockComparison(newStockComparison: StockComparison) {
+        stockComparison = newStockComparison
     }
 
     fun free(){

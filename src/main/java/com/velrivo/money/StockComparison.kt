@@ -20,6 +20,14 @@ class StockComparison {
         return dictionary
     }
 
+    /**
+     * Loads this comparison's lines for chartRange (see buildStockComparisonChartDataList); the
+     * market overview's full-screen chart asks for them on each range picked.
+     */
+    fun loadChartDataList(chartRange: StockChartRangeType, completionBlock: (List<ChartData>) -> Unit) {
+        buildStockComparisonChartDataList(this, chartRange, completionBlock)
+    }
+
     companion object {
         val instanceAll: MutableList<StockComparison> = loadAll()
 
@@ -141,6 +149,42 @@ class StockComparison {
             stockComparison.title = chosen.title
             stockComparison.symbolList = (listOf(stockQuote.symbol) + chosen.symbolList.filter { it != stockQuote.symbol }).toMutableList()
             return stockComparison
+        }
+
+        /**
+         * Loads every symbol's bars for chartRange and hands the comparison lines
+         * (buildChartDataList, in symbol order) to completionBlock on the main thread once the
+         * last load has ended.
+         */
+        fun buildStockComparisonChartDataList(stockComparison: StockComparison, chartRange: StockChartRangeType, completionBlock: (List<ChartData>) -> Unit) {
+            val stockQuoteList = stockComparison.symbolList.map { StockQuote.create(it) }
+            val dispatchGroup = DispatchGroup()
+            for (stockQuote in stockQuoteList) {
+                dispatchGroup.enter()
+                StockChartUtil.loadStockChartData(stockQuote, chartRange) {
+                    dispatchGroup.leave()
+                }
+            }
+            dispatchGroup.notify {
+                completionBlock(buildChartDataList(stockQuoteList, chartRange))
+            }
+        }
+
+        /**
+         * The full-screen chart of comparison lines: percentage values that may be negative,
+         * drawn around a zero base, with dates on the axis and a legend per symbol.
+         */
+        fun buildInteractiveChartDrawing(chartDataList: List<ChartData>): ChartDrawing {
+            val chartDrawing = ChartDrawing()
+            chartDrawing.showAxisLabelX = true
+            chartDrawing.showBrandName = true
+            chartDrawing.baseValue = 0.0000001
+            chartDrawing.allowNegativeValue = true
+            chartDrawing.percentageValue = true
+            chartDrawing.lineWidthRatio = 0.00174
+            chartDrawing.chartDataList = chartDataList
+            chartDrawing.chartLegendList = ChartLegendItem.listFromChartDataList(chartDrawing.chartDataList)
+            return chartDrawing
         }
 
         /**
