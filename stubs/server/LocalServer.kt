@@ -162,6 +162,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/symbolDetail" -> symbolDetail(params["symbol"]?.toString() ?: "")
             "stock/peerList" -> peerList(params["symbol"]?.toString() ?: "")
             "stock/financial" -> financials[params["symbol"]?.toString() ?: ""] ?: mapOf<String, Any?>()
+            "stock/optionChain" -> optionChain(params["symbol"]?.toString() ?: "", (params["expireDate"] as? Number)?.toLong() ?: 0L)
             "stock/newsSearch" -> newsSearch(params["keywords"]?.toString() ?: "")
             "stock/newsList" -> newsList(symbolList(params["symbols"]?.toString() ?: ""), intOf(params["page"]), intOf(params["count"]))
             "stock/chart" -> {
@@ -770,6 +771,66 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         if (value.isNaN() || value.isInfinite()) return 0.0
         val factor = Math.pow(10.0, decimals.toDouble())
         return Math.round(value * factor) / factor
+    }
+
+    /**
+     * A symbol's option chain for one expiry (the nearest when expireDate is not one of them):
+     * the expiries are the third Fridays of the coming months (six, at the New York close); per
+     * strike (eleven around the last close, a step apart that grows with the price) a call and a
+     * put priced by Black-Scholes (no interest) from the last close and the yearly volatility of
+     * the last 60 daily changes; the change is against the same price from the close before.
+     */
+    private fun optionChain(symbol: String, expireDate: Long): Map<String, Any?> {
+        val bars = dailyHistory(symbol)
+        val zone = ZoneId.of("America/New_York")
+        val today = Instant.ofEpochSecond(clock()).atZone(zone).toLocalDate()
+        val expireDateList = (0L..7L).map { today.withDayOfMonth(1).plusMonths(it).let { month -> month.plusDays(((DayOfWeek.FRIDAY.value - month.dayOfWeek.value + 7) % 7 + 14).toLong()) } }
+            .filter { it.isAfter(today) }.take(6).map { ZonedDateTime.of(it, LocalTime.of(16, 0), zone).toEpochSecond() }
+        if (bars.size < 2) return mapOf("expireDateList" to expireDateList, "optionList" to listOf<Any>())
+        val expiry = if (expireDate in expireDateList) expireDate else expireDateList.first()
+        val close = bars.last().close
+        val previousClose = bars[bars.size - 2].close
+        val changes = bars.takeLast(61).zipWithNext().map { (a, b) -> kotlin.math.ln(b.close / a.close) }
+        val mean = changes.average()
+        val volatility = sqrt(changes.sumOf { (it - mean) * (it - mean) } / max(1, changes.size - 1) * 252)
+        val step = when {
+            close < 25 -> 1.0
+            close < 100 -> 2.5
+            close < 250 -> 5.0
+            else -> 10.0
+        }
+        fun normal(x: Double): Double {
+            val t = 1.0 / (1.0 + 0.2316419 * abs(x))
+            val tail = 0.3989422804014327 * exp(-x * x / 2) * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))))
+            return if (x >= 0) 1 - tail else tail
+        }
+        fun price(call: Boolean, spot: Double, strike: Double, years: Double): Double {
+            val deviation = volatility * sqrt(years)
+            if (deviation <= 0.0) return max(0.0, if (call) spot - strike else strike - spot)
+            val d1 = (kotlin.math.ln(spot / strike) + deviation * deviation / 2) / deviation
+            val d2 = d1 - deviation
+            return if (call) spot * normal(d1) - strike * normal(d2) else strike * normal(-d2) - spot * normal(-d1)
+        }
+        val years = max(0.0, (expiry - clock()) / (365.0 * 86400))
+        val center = Math.round(close / step) * step
+        val expiryText = Instant.ofEpochSecond(expiry).atZone(zone).toLocalDate().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"))
+        val optionList = (-5..5).map { center + it * step }.filter { it > 0 }.flatMap { strike ->
+            listOf(true, false).map { call ->
+                val last = price(call, close, strike, years)
+                val before = price(call, previousClose, strike, years + 1.0 / 365)
+                mapOf(
+                    "optionSymbol" to String.format(Locale.US, "%s%s%s%08d", symbol, expiryText, if (call) "C" else "P", Math.round(strike * 1000)),
+                    "type" to if (call) "call" else "put",
+                    "strikePrice" to strike,
+                    "expireDate" to expiry,
+                    "lastTrade" to round(last, 2),
+                    "change" to round(last - before, 2),
+                    "changeInPercent" to if (before > 0.0) round((last - before) / before * 100, 2) else 0.0,
+                    "impliedVolatility" to round(volatility, 4)
+                )
+            }
+        }
+        return mapOf("expireDateList" to expireDateList, "optionList" to optionList)
     }
 
     /** The Yahoo quote page: `quoteResponse.result` with the regularMarket fields. */

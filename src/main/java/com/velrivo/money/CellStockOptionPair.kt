@@ -36,8 +36,18 @@ class CellStockOptionPair : BaseTableViewCell() {
      * change the caller's pair directly.
      */
     var stockOptionPair = StockOptionPair()
+    @set:JvmName("toggleStockOptionCallSelectedValue")
     var toggleStockOptionCallSelected: ((stockOptionPair: StockOptionPair) -> Unit)? = null
+    @set:JvmName("toggleStockOptionPutSelectedValue")
     var toggleStockOptionPutSelected: ((stockOptionPair: StockOptionPair) -> Unit)? = null
+
+    fun setToggleStockOptionCallSelected(block: (stockOptionPair: StockOptionPair) -> Unit) {
+        toggleStockOptionCallSelected = block
+    }
+
+    fun setToggleStockOptionPutSelected(block: (stockOptionPair: StockOptionPair) -> Unit) {
+        toggleStockOptionPutSelected = block
+    }
 
     init {
         cellHeight = 68

@@ -1,10 +1,11 @@
 package com.velrivo.money
 
 /**
- * Passes the data to the controller's builder so it can be used as a plain function.
+ * Passes the data to the comparison chart builder the market overview's chart uses, so it can be
+ * used as a plain function.
  */
 object ChartDrawingBlockFactory : (List<ChartData>) -> ChartDrawing {
     override fun invoke(chartDataList: List<ChartData>): ChartDrawing {
-        return MarketOverviewViewController.buildChartDrawingBlock(chartDataList)
+        return StockComparison.buildInteractiveChartDrawing(chartDataList)
     }
 }

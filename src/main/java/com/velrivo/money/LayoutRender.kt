@@ -206,8 +206,8 @@ class LayoutRender {
     }
 
     private fun drawRowList(table: JSONObject, left: Double, top: Double, width: Double, calculateOnly: Boolean, canvas: Canvas): Double {
-        val columnRatioList = numberList(table.optString("columnRatioList", "1.0"), 1)
-        val columnAlignList = stringList(table.optString("columnAlignList", "left"))
+        val columnRatioList = numberList(listText(table.optString("columnRatioList", "1.0")), 1)
+        val columnAlignList = stringList(listText(table.optString("columnAlignList", "left")))
         val spacingList = numberList(table.optString("spacing", "0, 0, 0, 0"), 4)
         val spacing = UIEdgeInsetsMake(spacingList[0], spacingList[1], spacingList[2], spacingList[3])
         val horizontalLine = table.optString("horizontalLine") == "true"
@@ -304,6 +304,14 @@ class LayoutRender {
 
     private fun stringList(text: String): List<String> = text.split(",").map { it.trim() }
 
+    /**
+     * A column list given in the template ("0.4, 0.6"), or a list in dataSource named by
+     * "kvc:…" (ratios or alignments worked out from the data), as the template's text form.
+     */
+    private fun listText(value: String): String {
+        return (valueForKey(value) as? List<*>)?.joinToString(", ") ?: value
+    }
+
     private fun numberList(text: String, count: Int): List<Double> {
         val list = stringList(text).map { TextUtil.doubleValue(it) }.toMutableList()
         while (list.size < count) list.add(0.0)
@@ -311,8 +319,8 @@ class LayoutRender {
     }
 
     private fun alignmentByName(name: String): Int = when (name) {
-        "center" -> 4
-        "right" -> 3
+        "center", "4" -> 4
+        "right", "3" -> 3
         else -> 2
     }
 

@@ -36,7 +36,12 @@ class PostCreateViewController : TableViewController() {
     var attachmentList = mutableListOf<String>()
     var attachmentUrlMapping = mutableMapOf<String, String>()
     var ignoreDraft = false
+    @set:JvmName("articlePublishedBlockValue")
     var articlePublishedBlock: (() -> Unit)? = null
+
+    fun setArticlePublishedBlock(block: () -> Unit) {
+        articlePublishedBlock = block
+    }
     var draftArticleUpdatedBlock: (() -> Unit)? = null
 
     var textViewContent = UiUtil.getTextField()

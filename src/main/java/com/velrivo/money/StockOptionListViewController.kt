@@ -102,7 +102,7 @@ class StockOptionListViewController : TableViewController() {
                     }
                 }
 
-                stockOptionPairList = StockOptionPair.buildStockOptionPair(stockOptionList)
+                stockOptionPairList = StockOptionPair.buildStockOptionPair(stockOptionList).toMutableList()
 
                 // Selection flags must be set before the table is rebuilt so cells bind with them
                 // already applied.

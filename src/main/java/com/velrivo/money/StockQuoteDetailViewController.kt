@@ -11,6 +11,7 @@ import yummypets.com.stevia.I
 import yummypets.com.stevia.backgroundColor
 import yummypets.com.stevia.bottom
 import yummypets.com.stevia.centerHorizontally
+import yummypets.com.stevia.fillHorizontally
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
@@ -130,6 +131,8 @@ class StockQuoteDetailViewController: TableViewController() {
     var isLoadingMoreStockTwits = false
     /// 添加按钮
     var imageViewReply = FloatCircleImageView()
+    /** The comparison strip at the bottom, while it is shown. */
+    var bottomComparisonView: BottomComparisonView? = null
     /// TableViewTop临界值
     private var tabViewTopThresholdOriginY = 69
 
@@ -240,7 +243,7 @@ class StockQuoteDetailViewController: TableViewController() {
         // The floating post button starts hidden.
         setHidden(imageViewReply, true)
         imageViewReply.setAlpha(0.88f)
-        setImage(imageViewReply.getImageView(), R.drawable.icon_gray_message)
+        imageViewReply.getImageView().setImage(R.drawable.icon_gray_message)
         imageViewReply.getImageView().setColorFilter(-0xb16b30, PorterDuff.Mode.SRC_IN)
 
         imageViewReply.setOnClickListener(View.OnClickListener {
@@ -2170,6 +2173,35 @@ class StockQuoteDetailViewController: TableViewController() {
         updateNavTabApperence()
 
         reloadData()
+    }
+
+    /**
+     * Each quote switched to counts as a page of its own: an interstitial shows when one is due
+     * (createAdmobInterstitial decides) on a screen that carries ads.
+     */
+    fun updateAdView() {
+        if (shouldShowAd()) {
+            createAdmobInterstitial()
+        }
+    }
+
+    /**
+     * Shows the comparison strip along the bottom of the content, or takes it away when it is
+     * shown. Its items act as the screen's quick actions.
+     */
+    fun toggleBottomComparisonView() {
+        val shownView = bottomComparisonView
+        if (shownView != null) {
+            bottomComparisonView = null
+            shownView.free()
+            getContentView().removeView(shownView)
+            return
+        }
+        val view = BottomComparisonView()
+        view.popupItemClickedBlock = CreateBottomComparisonViewBottomPopupItemClicked(this)
+        getContentView().subviews(view)
+        view.fillHorizontally().bottom(0)
+        bottomComparisonView = view
     }
 
     fun navToPreviousStock() {

@@ -217,6 +217,111 @@ class StockUtil {
         }
 
         /**
+         * One statement as table rows for the financials PDF: a header row (title, then each
+         * period's end, newest first), then a row per line item (its title, then its value in
+         * each period, short as "1.2B"). At most maxColumnCount columns in all.
+         */
+        fun stockFinancialLayoutTableData(stockFinancialItemList: List<StockFinancialItem>, title: String, maxColumnCount: Int): List<List<String>> {
+            return stockFinancialTableData(stockFinancialItemList, title, maxColumnCount - 1, true)
+        }
+
+        /**
+         * The four statements of one period kind (quarterly or annual) one after another, each
+         * as stockFinancialLayoutTableData with every period; abbreviated gives values short as
+         * "1.2B", otherwise in full (an export keeps whole numbers).
+         */
+        fun stockFinancialLayoutTableData(stockFinancial: StockFinancial, quarterly: Boolean, abbreviated: Boolean): List<List<String>> {
+            val statementList = if (quarterly) {
+                listOf("Income Statement" to stockFinancial.incomeStatementQuarterlyList, "Balance Sheet" to stockFinancial.balanceSheetStatementQuarterlyList,
+                    "Cash Flow" to stockFinancial.cashflowStatementQuarterlyList, "Metrics" to stockFinancial.metricStatementQuarterlyList)
+            } else {
+                listOf("Income Statement" to stockFinancial.incomeStatementAnnualList, "Balance Sheet" to stockFinancial.balanceSheetStatementAnnualList,
+                    "Cash Flow" to stockFinancial.cashflowStatementAnnualList, "Metrics" to stockFinancial.metricStatementAnnualList)
+            }
+            return statementList.flatMap { (title, itemList) -> stockFinancialTableData(itemList, title, Int.MAX_VALUE, abbreviated) }
+        }
+
+        /**
+         * Rows of one statement: the periods are those of its item with the most, newest first,
+         * up to periodCount; an item lacking a period has an empty cell there.
+         */
+        private fun stockFinancialTableData(stockFinancialItemList: List<StockFinancialItem>, title: String, periodCount: Int, abbreviated: Boolean): List<List<String>> {
+            val dateList = (stockFinancialItemList.maxByOrNull { it.dateList.size }?.dateList ?: listOf()).take(periodCount)
+            val tableData = mutableListOf(listOf(title) + dateList.map { Util.dateFormat(it, "yyyy-MM-dd") })
+            for (stockFinancialItem in stockFinancialItemList) {
+                tableData.add(listOf(stockFinancialItem.title) + dateList.map { date ->
+                    val value = stockFinancialItem.valueList.getOrNull(stockFinancialItem.dateList.indexOf(date))
+                    when {
+                        value == null -> stringEmpty
+                        abbreviated -> Util.abbrTextOfFloat(value)
+                        else -> String.format(Locale.ROOT, "%.0f", value)
+                    }
+                })
+            }
+            return tableData
+        }
+
+        /**
+         * Width shares of the table's columns (adding up to 1): each column's share follows its
+         * longest text, so the item titles get the room they need.
+         */
+        fun stockFinancialLayoutTableColumnRatioListByTableData(tableData: List<List<String>>): List<Double> {
+            val columnCount = tableData.maxOfOrNull { it.size } ?: 0
+            val lengthList = (0 until columnCount).map { column -> tableData.maxOf { it.getOrNull(column)?.length ?: 0 }.coerceAtLeast(1).toDouble() }
+            val totalLength = lengthList.sum()
+            return lengthList.map { it / totalLength }
+        }
+
+        /**
+         * Alignment of each column as LayoutDrawing takes it (2 left, 3 right): the titles to the
+         * left, the period values to the right.
+         */
+        fun stockFinancialLayoutTableColumnAlignListByTableData(tableData: List<List<String>>): List<Int> {
+            val columnCount = tableData.maxOfOrNull { it.size } ?: 0
+            return (0 until columnCount).map { column -> if (column == 0) 2 else 3 }
+        }
+
+        /**
+         * A stock's option chain for one expiry (the nearest when expireDate is empty) and every
+         * expiry it has, from the stock API: {"expireDateList": [epoch seconds], "optionList":
+         * [{"optionSymbol", "type" ("call"/"put"), "strikePrice", "expireDate", "lastTrade",
+         * "change", "changeInPercent", "impliedVolatility"}]}.
+         */
+        fun loadStockOptionList(stockQuote: StockQuote, expireDate: Date, completion: (List<StockOption>, MutableList<Date>) -> Unit) {
+            val parameters = mapOf(
+                "controller" to "stock",
+                "action" to "optionChain",
+                "params" to mapOf("symbol" to stockQuote.symbol, "expireDate" to if (Util.isDateEmpty(expireDate)) 0L else Util.timestamp(expireDate))
+            )
+            HttpStock.apiDictionaryRequest(parameters) { response ->
+                val expireDateList = (response["expireDateList"] as? List<*> ?: listOf<Any>()).map { Util.dateFromTimestamp((it as? Number)?.toLong() ?: 0L) }.toMutableList()
+                val stockOptionList = Util.dictionaryDictionaryList(response, "optionList").map { dictionary ->
+                    StockOption().apply {
+                        optionSymbol = Util.dictionaryString(dictionary, "optionSymbol")
+                        stockSymbol = stockQuote.symbol
+                        stockOptionType = if (Util.dictionaryString(dictionary, "type") == "put") StockOptionType.Put else StockOptionType.Call
+                        strikePrice = Util.dictionaryDouble(dictionary, "strikePrice")
+                        this.expireDate = Util.dateFromTimestamp(Util.dictionaryLong(dictionary, "expireDate"))
+                        lastTrade = Util.dictionaryDouble(dictionary, "lastTrade")
+                        change = Util.dictionaryDouble(dictionary, "change")
+                        changeInPercent = Util.dictionaryDouble(dictionary, "changeInPercent")
+                        impliedVolatility = Util.dictionaryDouble(dictionary, "impliedVolatility")
+                    }
+                }
+                completion(stockOptionList, expireDateList)
+            }
+        }
+
+        /**
+         * Articles of a news answer in the stock API's form ({"newsList": [{"id", "title",
+         * "url", "site", "source", "published"}]}), in its order.
+         */
+        fun parseFengOnlineNews(responseDictionaryString: String): MutableList<Article> {
+            val newsItemList = Util.dictionaryDictionaryList(Util.jsonDecode(responseDictionaryString), "newsList").map { NewsItem.fromDictionary(it) }
+            return NewsItem.toArticleList(newsItemList).toMutableList()
+        }
+
+        /**
          * The second line of an option row: its stock, expiry date, volume and open interest,
          * e.g. "AAPL 2026-12-18 Vol 1.2K OI 5,678"; a volume not loaded yet shows as "-".
          */
