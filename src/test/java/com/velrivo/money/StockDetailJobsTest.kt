@@ -3,6 +3,7 @@ package com.velrivo.money
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,9 +19,10 @@ import server.Bar
 import server.LocalServer
 
 /**
- * The stock detail jobs: its news, its detail sections and peers, a note on the stock, the user's
- * sentiment vote and the customizing of its sections, each through the app's own classes and the
- * local server.
+ * The stock detail jobs: the detail screen with its sections, stepping to the previous or next
+ * stock, its news, detail sections and peers, the option chain, the financial statements, the
+ * comparison section, a post on the stock, a note on it, the user's sentiment vote and the
+ * customizing of its sections, each through the app's own classes and the local server.
  */
 @RunWith(RobolectricTestRunner::class)
 class StockDetailJobsTest {
@@ -59,11 +61,158 @@ class StockDetailJobsTest {
         return result!!
     }
 
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun <T> cells(screen: TableViewController, type: Class<T>): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
+        screen.recyclerView.layout(0, 0, 1000, 8000)
+        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }.filterIsInstance(type)
+    }
+
+    private fun topScreen(): Fragment = activity.supportFragmentManager.findFragmentById(container.id)!!
+
     private fun history(vararg closes: Double) = closes.mapIndexed { i, c -> Bar(start + i * day, c, c + 1, c - 1, c, 1000.0) }
 
     private fun show(screen: BaseViewController) {
         activity.supportFragmentManager.beginTransaction().replace(container.id, screen).addToBackStack(null).commitAllowingStateLoss()
         idle()
+    }
+
+    @Test
+    fun detailScreenShowsTheQuoteAndItsSectionsFromTheServer() {
+        server.putDailyHistory("ACME", history(100.0, 104.0, 103.0, 106.0), "Acme Tools")
+        server.putSymbolDetail("ACME", mapOf("summary" to "Acme makes tools."))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("ACME")
+        show(screen)
+
+        idleUntil { screen.stockQuote.lastTrade > 0.0 && screen.cellBusinessSummary.label.text.isNotEmpty() }
+        assertEquals(106.0, screen.stockQuote.lastTrade, 1e-9)
+        assertEquals("106.00", screen.cellStockSummary.labelPrice.text.toString())
+        assertEquals("Acme makes tools.", screen.cellBusinessSummary.label.text.toString())
+        idleUntil { screen.stockQuoteNewsList.isNotEmpty() }
+        assertEquals("Acme Tools stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
+    }
+
+    @Test
+    fun previousAndNextStepThroughTheSwitchListAndStopAtItsEnds() {
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(listOf("AAA", "BBB", "CCC"))
+        screen.stockQuote = StockQuote.create("BBB")
+        show(screen)
+
+        ButtonNextAction(screen).invoke()
+        assertEquals("CCC", screen.stockQuote.symbol)
+        ButtonNextAction(screen).invoke()
+        assertEquals("CCC", screen.stockQuote.symbol)
+        ButtonPreviousAction(screen).invoke()
+        ButtonPreviousAction(screen).invoke()
+        assertEquals("AAA", screen.stockQuote.symbol)
+        assertFalse(screen.buttonPrevious.button.isEnabled)
+        assertTrue(screen.buttonNext.button.isEnabled)
+    }
+
+    @Test
+    fun optionListShowsTheNearestChainAndWatchesAPickedCall() {
+        server.putDailyHistory("ACME", history(100.0, 104.0, 103.0, 106.0))
+        val detail = StockQuoteDetailViewController()
+        detail.stockQuote = StockQuote.create("ACME")
+        show(detail)
+        ButtonStockOptionAction(detail).invoke()
+        idle()
+        val screen = topScreen() as StockOptionListViewController
+
+        idleUntil { screen.stockOptionPairList.isNotEmpty() }
+        assertEquals(screen.expireDateList.first(), screen.expireDate)
+        assertEquals((80..130 step 5).map { it.toDouble() }, screen.stockOptionPairList.map { it.strikePrice })
+        val atTheMoney = screen.stockOptionPairList.first { it.strikePrice == 105.0 }
+        assertEquals(StockOptionType.Call, atTheMoney.stockOptionCall.stockOptionType)
+        assertEquals(StockOptionType.Put, atTheMoney.stockOptionPut.stockOptionType)
+        // No interest: call - put = spot - strike.
+        assertEquals(1.0, atTheMoney.stockOptionCall.lastTrade - atTheMoney.stockOptionPut.lastTrade, 0.011)
+
+        val cell = cells(screen, CellStockOptionPair::class.java).first { it.stockOptionPair === atTheMoney }
+        cell.buttonLeftCheckbox.performClick()
+        assertEquals(listOf(atTheMoney.stockOptionCall.optionSymbol), StockOption.instanceAll.filter { it.stockSymbol == "ACME" }.map { it.optionSymbol })
+    }
+
+    @Test
+    fun financialsShowTheAnnualOrQuarterlyStatements() {
+        fun item(title: String, values: List<Double>) = mapOf("key" to title, "title" to title, "text" to "", "date" to start,
+            "dateList" to values.indices.map { start - it * 90 * day }, "valueList" to values)
+        server.putFinancial("ACME", mapOf(
+            "incomeStatementAnnual" to listOf(item("Total Revenue", listOf(4.0e9, 3.5e9))),
+            "incomeStatementQuarterly" to listOf(item("Total Revenue", listOf(1.1e9, 1.0e9, 0.9e9))),
+            "balanceSheetStatementQuarterly" to listOf(item("Total Assets", listOf(9.0e9)))
+        ))
+        val screen = StockFinancialViewController()
+        screen.stockQuote = StockQuote.create("ACME")
+        show(screen)
+
+        idleUntil { screen.incomeStatementFinancialItemList.isNotEmpty() }
+        assertEquals(listOf(4.0e9, 3.5e9), screen.incomeStatementFinancialItemList.single().valueList)
+        screen.annualQuarterlyChanged(1, 0)
+        assertEquals(listOf(1.1e9, 1.0e9, 0.9e9), screen.incomeStatementFinancialItemList.single().valueList)
+        assertEquals("Total Assets", screen.balanceSheetFinancialItemList.single().title)
+
+        @Suppress("UNCHECKED_CAST")
+        val data = screen.createLayoutRender().dataSource["data"] as Map<String, Any?>
+        assertEquals("ACME Financials - Quarterly", data["title"])
+        assertEquals(listOf("Total Revenue", "1.1B", "1B", "900M"), (data["incomeStatementData"] as List<*>)[1])
+    }
+
+    @Test
+    fun comparisonSectionOpensWithTheStockAgainstTheChosenComparison() {
+        // Bars 40 days apart, so each is a month's bar of the whole-history chart.
+        fun monthly(vararg closes: Double) = closes.mapIndexed { i, c -> Bar(start + i * 40 * day, c, c, c, c, 1000.0) }
+        server.putDailyHistory("ACME", monthly(100.0, 110.0))
+        server.putDailyHistory("TWIN", monthly(50.0, 45.0))
+        val comparison = StockComparison()
+        comparison.title = "Tools"
+        comparison.symbolList = mutableListOf("TWIN", "ACME")
+        StockComparison.saveAll(listOf(comparison))
+        Setting.instance.stockQuoteComparisonId = "c:0"
+        Setting.instance.stockQuoteComparisonExpanded = false
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("ACME")
+        show(screen)
+
+        screen.toggleExpandComparison()
+        assertTrue(screen.cellStockComparison.expanded)
+        assertTrue(Setting.instance.stockQuoteComparisonExpanded)
+        assertEquals(listOf("ACME", "TWIN"), screen.cellStockComparison.stockComparison.symbolList)
+
+        val lines = awaitMain<List<ChartData>> { done -> StockComparison.buildStockComparisonChartDataList(screen.cellStockComparison.stockComparison, StockChartRangeType.Max) { done(it) } }
+        assertEquals(listOf("ACME", "TWIN"), lines.map { it.name })
+        assertEquals(listOf(10.0, -10.0), lines.map { it.chartItemList.last().value })
+    }
+
+    @Test
+    fun aPostWrittenOnTheStockJoinsItsDiscussion() {
+        val user = User()
+        user.userId = "u1"
+        user.name = "Ann"
+        User.resetCurrentUserWithEmailLoginUser(user)
+        val detail = StockQuoteDetailViewController()
+        detail.stockQuote = StockQuote.create("ACME")
+        show(detail)
+
+        detail.createSymbolPost()
+        idle()
+        val screen = topScreen() as PostCreateViewController
+        screen.textViewContent.setText("Strong quarter ahead")
+        screen.startCreatePost()
+
+        idleUntil { detail.finaStockTwitList.isNotEmpty() }
+        assertEquals("Strong quarter ahead", detail.finaStockTwitList.single().body)
     }
 
     @Test
