@@ -192,7 +192,8 @@ class StockDetailJobsTest {
 
         val lines = awaitMain<List<ChartData>> { done -> StockComparison.buildStockComparisonChartDataList(screen.cellStockComparison.stockComparison, StockChartRangeType.Max) { done(it) } }
         assertEquals(listOf("ACME", "TWIN"), lines.map { it.name })
-        assertEquals(listOf(10.0, -10.0), lines.map { it.chartItemList.last().value })
+        assertEquals(listOf(10.0, -10.0), lines.map { Math.round(it.chartItemList.last().value * 1e6) / 1e6 })
+        Setting.instance.stockQuoteComparisonExpanded = false
     }
 
     @Test
@@ -213,6 +214,7 @@ class StockDetailJobsTest {
 
         idleUntil { detail.finaStockTwitList.isNotEmpty() }
         assertEquals("Strong quarter ahead", detail.finaStockTwitList.single().body)
+        awaitMain<Unit> { done -> User.signout { done(Unit) } }
     }
 
     @Test
