@@ -159,6 +159,13 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 sentimentVotes.getOrPut(symbol) { mutableMapOf() }[params["userId"]?.toString() ?: ""] = intOf(params["sentiment"])
                 sentimentStat(symbol, params["userId"]?.toString() ?: "")
             }
+            // The market lists: futures, trending and noteworthy stocks, the earnings calendar, top coins, treasuries.
+            "stock/futureList" -> mapOf("data" to (indexFutures + commodityFutures).entries.withIndex().associate { (i, group) -> group.key to mapOf("position" to i, "list" to group.value.keys.toList()) })
+            "stock/trendingSymbolList" -> mapOf("symbolList" to trendingSymbolList())
+            "stock/noteworthyList" -> mapOf("groupList" to noteworthyList())
+            "stock/earningCalendar" -> mapOf("earningList" to earningCalendar(params["exchange"]?.toString() ?: ""))
+            "crypto/topCryptoSymbols" -> mapOf("data" to mapOf("Top Crypto" to mapOf("position" to 0, "list" to coinPrices.keys.map { "$it-USD.X" })))
+            "stock/usTreasuryList" -> mapOf("symbolList" to treasuryYields.keys.toList())
             "stock/symbolDetail" -> symbolDetail(params["symbol"]?.toString() ?: "")
             "stock/peerList" -> peerList(params["symbol"]?.toString() ?: "")
             "stock/financial" -> financials[params["symbol"]?.toString() ?: ""] ?: mapOf<String, Any?>()
@@ -483,6 +490,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     private fun levelOf(symbol: String, random: Random): Pair<Double, Double> = when {
         isCurrency(symbol) -> (usdRates[symbol.substring(3, 6)] ?: 1.0) to 0.004
         isCrypto(symbol) -> (coinPrices[symbol.substringBefore("-")] ?: (0.5 + random.nextDouble() * 50.0)) to if (symbol.startsWith("USDT")) 0.0005 else 0.03
+        symbol in treasuryYields -> treasuryYields.getValue(symbol) to 0.01
         symbol.startsWith("^") -> (1000.0 + random.nextDouble() * 20000.0) to 0.01
         else -> (10.0 + random.nextDouble() * 400.0) to 0.018
     }
@@ -1026,6 +1034,67 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             mapOf("title" to "Losers", "symbolList" to quotes.filter { change(it) < 0 }.sortedBy { change(it) }.take(10).map { it["s"] }),
             mapOf("title" to "Most Active", "symbolList" to quotes.sortedByDescending { (it["v"] as? Double) ?: 0.0 }.take(10).map { it["s"] }),
         )
+    }
+
+    /** The index futures the server quotes, as one group, with their names. */
+    private val indexFutures = linkedMapOf(
+        "US Index Futures" to linkedMapOf("ES=F" to "S&P 500 Futures", "NQ=F" to "Nasdaq 100 Futures", "YM=F" to "Dow Futures", "RTY=F" to "Russell 2000 Futures"),
+    ).also { table -> table.values.forEach { group -> group.forEach { (symbol, name) -> names.putIfAbsent(symbol, name) } } }
+
+    /** The US Treasury yield symbols, with the yields (%) their histories start at; named here. */
+    private val treasuryYields = linkedMapOf("^IRX" to 5.2, "^FVX" to 4.3, "^TNX" to 4.2, "^TYX" to 4.4).also { yields ->
+        mapOf("^IRX" to "13 Week Treasury Bill", "^FVX" to "Treasury Yield 5 Years", "^TNX" to "Treasury Yield 10 Years", "^TYX" to "Treasury Yield 30 Years").forEach { (symbol, name) -> if (symbol in yields) names.putIfAbsent(symbol, name) }
+    }
+
+    /** The twenty stored stocks traded most today against their three-month average volume, most first. */
+    private fun trendingSymbolList(): List<String> =
+        storedStockSymbols().map { shortKeyQuote(it) }.filter { ((it["av"] as? Double) ?: 0.0) > 0.0 }
+            .sortedByDescending { (it["v"] as Double) / (it["av"] as Double) }.take(20).map { it["s"].toString() }
+
+    /**
+     * The noteworthy groups: "trending" (the first ten trending), "earning" (the first ten reporting
+     * around now, by day), and the stored stocks whose day's high is their 52-week high or whose
+     * day's low is their 52-week low; a group with no symbol is left out.
+     */
+    private fun noteworthyList(): List<Map<String, Any?>> {
+        val quotes = storedStockSymbols().map { shortKeyQuote(it) }.filter { it.containsKey("h52") }
+        return listOf(
+            mapOf("title" to "trending", "symbolList" to trendingSymbolList().take(10)),
+            mapOf("title" to "earning", "symbolList" to recentEarnings().values.flatten().distinct().take(10)),
+            mapOf("title" to "52 Week High", "symbolList" to quotes.filter { it["h"] == it["h52"] }.map { it["s"] }),
+            mapOf("title" to "52 Week Low", "symbolList" to quotes.filter { it["l"] == it["l52"] }.map { it["s"] }),
+        ).filter { (it["symbolList"] as List<*>).isNotEmpty() }
+    }
+
+    /** The market of each exchange code the app's exchange picker names, by suffix ("US" for the US exchanges). */
+    private val exchangeSuffixes = mapOf(
+        "NASDAQ" to "US", "NYSE" to "US", "AMEX" to "US", "TSX" to ".TO", "LSE" to ".L", "XETRA" to ".DE", "EURONEXT" to ".PA",
+        "HKEX" to ".HK", "SSE" to ".SS", "SZSE" to ".SZ", "TSE" to ".T", "ASX" to ".AX",
+    )
+
+    /**
+     * The earnings calendar of an exchange (all stored stocks for a code it does not know, or
+     * none given) from three months back to three ahead, by the quarterly rule of recentEarnings:
+     * {"<epoch seconds>": [symbols]} per report day.
+     */
+    private fun earningCalendar(exchange: String): Map<String, List<String>> {
+        val now = clock()
+        val suffix = exchangeSuffixes[exchange]
+        val result = sortedMapOf<Long, MutableList<String>>()
+        for (symbol in storedStockSymbols().filter { suffix == null || marketOf(it).suffix == suffix }) {
+            val market = marketOf(symbol)
+            val zone = ZoneId.of(market.zone)
+            val today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate()
+            val offset = Math.floorMod(symbol.hashCode(), 28).toLong()
+            for (months in -6L..6L) {
+                val quarterStart = today.plusMonths(months).let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
+                val time = ZonedDateTime.of(quarterStart.plusMonths(1).plusDays(offset), market.close, zone).toEpochSecond()
+                if (time in (now - 92 * 86400)..(now + 92 * 86400)) {
+                    result.getOrPut(time) { mutableListOf() }.let { if (!it.contains(symbol)) it.add(symbol) }
+                }
+            }
+        }
+        return result.mapKeys { it.key.toString() }
     }
 
     /** The users who voted on a symbol's sentiment, with their names where the server knows them and their votes. */

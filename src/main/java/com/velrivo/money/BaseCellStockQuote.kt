@@ -12,6 +12,7 @@ open class BaseCellStockQuote(var chartRange: StockChartRangeType = StockChartRa
 {
     var chartLoaded = false
 
+    @set:JvmName("setShowStockQuoteBlockProperty")
     var showStockQuoteBlock: ((StockQuote) -> Unit)? = null
     var showStockChartBlock: ((StockQuote) -> Unit)? = null
     var currentStockQuote: StockQuote? = null
@@ -35,6 +36,11 @@ open class BaseCellStockQuote(var chartRange: StockChartRangeType = StockChartRa
         setActionWidth(4)
         (this.leftActionView as View).width(leftActionWidth)
         (this.rightActionView as View).width(rightActionWidth)
+    }
+
+    /** The block a tap on a quote of the cell opens the quote with. */
+    fun setShowStockQuoteBlock(block: ((StockQuote) -> Unit)?) {
+        showStockQuoteBlock = block
     }
 
     open fun updateByStockQuote(stockQuote: StockQuote)

@@ -19,7 +19,7 @@ class CellEarningSymbolList: CellSymbolList() {
 
         fun reloadData(){
             StockUtil.loadRecentEarnings { dictionary ->
-                tabTitleList = toRecentSymbolList(dictionary, 50)
+                tabTitleList = toRecentSymbolList(dictionary, 50).toMutableList()
                 reloadScrollListView()
             }
         }
@@ -65,7 +65,7 @@ class CellEarningSymbolList: CellSymbolList() {
 
             // convert symbol arrays to stock quotes and group them by date
             symbolListByDate.forEach {
-                val stockList = StockUtil.symbolListToStockQuoteList(it.value)
+                val stockList = StockUtil.symbolListToStockQuoteList(it.value.map { symbol -> symbol.toString() })
                 // Only a day equal to today goes to the Today group; other days go to a past or
                 // future group by the sign of the comparison.
                 val compare = it.key.compareTo(today)

@@ -75,7 +75,13 @@ class CellSectorMap: BaseTableViewCell() {
     }
 
 
+    @set:JvmName("setVisualItemSelectedBlockProperty")
     var visualItemSelectedBlock: ((visualItem: VisualItem) -> Unit)? = null
+
+    /** The block a tapped sector tile is passed to; updateView hands it to the group view. */
+    fun setVisualItemSelectedBlock(block: ((VisualItem) -> Unit)?) {
+        visualItemSelectedBlock = block
+    }
 
     /**
      * real-time price

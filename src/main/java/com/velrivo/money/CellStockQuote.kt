@@ -18,7 +18,8 @@ class CellStockQuote(chartRange: StockChartRangeType, chartViewMode: ChartViewMo
         /**
          * Row heights for the collapsed and expanded states; init starts the cell collapsed.
          */
-        val normalCellHeight: Int get() = 46
+        val normalCellHeight: Int @JvmName("normalCellHeightProperty") get() = 46
+        fun getNormalCellHeight(): Int = normalCellHeight
         val expandedCellHeight: Int get() = 150
     }
 

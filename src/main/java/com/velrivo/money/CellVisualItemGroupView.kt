@@ -8,11 +8,17 @@ import yummypets.com.stevia.subviews
 import yummypets.com.stevia.top
 
 class CellVisualItemGroupView : BaseCellStockQuote() {
+    @set:JvmName("setTabTitleListProperty")
     var tabTitleList: MutableList<String> = mutableListOf()
+    @set:JvmName("setVisualItemGroupProperty")
     var visualItemGroup: VisualItemGroup = VisualItemGroup()
+    @set:JvmName("setSelectedTabIndexProperty")
     var selectedTabIndex = 0
+    @set:JvmName("setTabSelectedBlockProperty")
     var tabSelectedBlock: ((Int) -> Unit)? = null
+    @set:JvmName("setVisualItemSelectedBlockProperty")
     var visualItemSelectedBlock: ((VisualItem) -> Unit)? = null
+    @set:JvmName("setVisualItemGroupSelectedBlockProperty")
     var visualItemGroupSelectedBlock: ((VisualItemGroup) -> Unit)? = null
     var tabNavView = TabNavView()
     var visualItemGroupView = VisualItemGroupView()
@@ -35,8 +41,7 @@ class CellVisualItemGroupView : BaseCellStockQuote() {
         tabNavView.height(28)
         tabNavView.fontSize = 16.8
 
-        // selectedTabIndex is read only here, so later assignments to it are not passed on to
-        // tabNavView.
+        // Assigning selectedTabIndex later does not reach tabNavView; setSelectedTabIndex does.
         tabNavView.selectedIndex = selectedTabIndex
         tabNavView.tabSelectedBlock = { index, _ ->
             tabSelectedBlock?.invoke(index)
@@ -62,6 +67,37 @@ class CellVisualItemGroupView : BaseCellStockQuote() {
         } else {
             visualItemGroupView.top(0)
         }
+    }
+
+    /** The tab titles; the tab bar shows them from the next layout pass. */
+    fun setTabTitleList(tabTitleList: MutableList<String>) {
+        this.tabTitleList = tabTitleList
+    }
+
+    /** Selects a tab (0-based) on the tab bar, without calling tabSelectedBlock. */
+    fun setSelectedTabIndex(selectedTabIndex: Int) {
+        this.selectedTabIndex = selectedTabIndex
+        tabNavView.changeTabToIndex(selectedTabIndex)
+    }
+
+    /** The block a tapped tab's index is passed to. */
+    fun setTabSelectedBlock(block: ((Int) -> Unit)?) {
+        tabSelectedBlock = block
+    }
+
+    /** The block a tapped item is passed to. */
+    fun setVisualItemSelectedBlock(block: ((VisualItem) -> Unit)?) {
+        visualItemSelectedBlock = block
+    }
+
+    /** The block a tapped group title is passed to. */
+    fun setVisualItemGroupSelectedBlock(block: ((VisualItemGroup) -> Unit)?) {
+        visualItemGroupSelectedBlock = block
+    }
+
+    /** The group updateView draws. */
+    fun setVisualItemGroup(visualItemGroup: VisualItemGroup) {
+        this.visualItemGroup = visualItemGroup
     }
 
     fun changeToNextTab() {

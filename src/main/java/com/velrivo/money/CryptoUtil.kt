@@ -1922,9 +1922,8 @@ class CryptoUtil {
         }
 
         /**
-         * Only the outer List type is checked. Element types are erased at runtime, so the
-         * elements are not verified to be StockQuoteGroup here. If "data" holds maps, the
-         * ClassCastException appears where a caller reads an element.
+         * "data" holds the groups as {"<group name>": {"list": [symbols], "position": n}}, built
+         * into quote groups in position order.
          */
         fun loadCryptoStockQuoteGroupList(completionBlock: (List<StockQuoteGroup>) -> Unit) {
             val cacheDuration = CacheManager.appCacheThreeMinute
@@ -1934,8 +1933,7 @@ class CryptoUtil {
                 "action" to "topCryptoSymbols"
             )
             val processingBlock = { response: Map<String, Any> ->
-                @Suppress("UNCHECKED_CAST")
-                val list = response["data"] as? List<StockQuoteGroup> ?: listOf()
+                val list = StockUtil.buildStockQuoteGroupList(Util.dictionaryDictionary(response, "data"))
                 completionBlock(list)
             }
 

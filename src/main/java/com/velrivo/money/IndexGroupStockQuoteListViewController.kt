@@ -26,7 +26,7 @@ class IndexGroupStockQuoteListViewController: StockGroupListViewController() {
     override fun loadStockQuoteGroupList(completionBlock: () -> Unit) {
         // The list is built synchronously, so the completion block runs before this method
         // returns.
-        stockQuoteGroupList = MarketStock.toStockQuoteGroupList()
+        stockQuoteGroupList = MarketStock.toStockQuoteGroupList().toMutableList()
         completionBlock()
     }
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun loadServerStockQuoteList(completionBlock: () -> Unit, stockQuoteList: MutableList<StockQuote>, cached: List<StockQuote>) {
     withContext(Dispatchers.IO) {
-        StockSnapshotUtil.mergeServerStockQuoteList(stockQuoteList, cached)
+        StockSnapshotUtil.mergeSnapshotStockQuoteList(stockQuoteList, cached)
     }
     // Called on the caller's dispatcher, not IO, and only after the merge has returned.
     completionBlock.invoke()

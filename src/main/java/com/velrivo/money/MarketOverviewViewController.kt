@@ -252,7 +252,7 @@ class MarketOverviewViewController : TableViewController() {
             startRealTimePortfolioObserver()
             portfolioListCalculated()
         }
-        PortfolioUtil.loadPortfolioListStockQuote(portfolioList, { block(it) })
+        PortfolioUtil.loadPortfolioListStockQuote(portfolioList, { block(it.toMutableList()) })
     }
 
     /**
@@ -1083,8 +1083,8 @@ class MarketOverviewViewController : TableViewController() {
             stockListViewMode = stockListViewModeFutures
         }
         return when (stockListViewMode) {
-            StockListViewMode.SummaryChart -> CellStockQuote(stockChartRange = stockQuoteChartRange, chartViewMode = ChartViewMode.Compact)
-            StockListViewMode.FullChart -> CellStockQuote(stockChartRange = stockQuoteChartRange, chartViewMode = ChartViewMode.Full)
+            StockListViewMode.SummaryChart -> CellStockQuote(chartRange = stockQuoteChartRange, chartViewMode = ChartViewMode.Compact)
+            StockListViewMode.FullChart -> CellStockQuote(chartRange = stockQuoteChartRange, chartViewMode = ChartViewMode.Full)
             StockListViewMode.CompactChart -> CellStockQuoteCompactChart(chartRange = stockQuoteChartRange)
             StockListViewMode.Board -> CellStockQuoteBoard()
             StockListViewMode.CompactBoard -> CellStockQuoteBoardCompact()

@@ -112,7 +112,7 @@ class StockMapping {
         /**
          * Large members of each S&P 500 sector, keyed by the sector's ETF.
          */
-        private val sp500SectorSymbolMapping: Map<String, List<String>> = linkedMapOf(
+        val sp500SectorSymbolMapping: Map<String, List<String>> = linkedMapOf(
             "XLK" to listOf("AAPL", "MSFT", "NVDA", "AVGO", "ORCL", "CRM", "ADBE", "AMD", "CSCO", "INTC"),
             "XLV" to listOf("LLY", "UNH", "JNJ", "MRK", "ABBV", "TMO", "ABT", "PFE", "AMGN", "DHR"),
             "XLF" to listOf("BRK-B", "JPM", "V", "MA", "BAC", "WFC", "GS", "MS", "AXP", "C"),

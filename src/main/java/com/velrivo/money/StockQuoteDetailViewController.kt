@@ -24,6 +24,11 @@ class StockQuoteDetailViewController: TableViewController() {
     // MARK: - 参数
     /// 当前显示的个股
     var stockQuote: StockQuote = StockQuote()
+        @JvmName("setStockQuoteProperty") set
+    /** Sets the quote the screen opens with (the notification and sector map screens call it). */
+    fun setStockQuote(stockQuote: StockQuote) {
+        this.stockQuote = stockQuote
+    }
     /// 当前显示的个股列表
     var stockQuoteSwitchList: List<StockQuote> = mutableListOf()
     /// 相关个股的报价

@@ -8,6 +8,7 @@ class StockRealtimeUtil {
 
     var stockMqttClientDictionary = mutableMapOf<String, StockMqttClient>()
 
+    @set:JvmName("setStockQuoteListProperty")
     var stockQuoteList: List<StockQuote> = mutableListOf()
 
     // for fast lookup
@@ -17,7 +18,18 @@ class StockRealtimeUtil {
 
     var subscribedStockSymbolSet = mutableSetOf<String>()
 
+    @set:JvmName("setStockQuoteReceviedBlockProperty")
     var stockQuoteReceviedBlock: ((StockQuote) -> Unit)? = null
+
+    /** The quotes to observe; startRealTimeStockQuoteObserver subscribes the streaming ones. */
+    fun setStockQuoteList(stockQuoteList: List<StockQuote>) {
+        this.stockQuoteList = stockQuoteList
+    }
+
+    /** The block each received (merged) quote of the observed list is passed to. */
+    fun setStockQuoteReceviedBlock(block: ((StockQuote) -> Unit)?) {
+        stockQuoteReceviedBlock = block
+    }
 
     /**
      * The observer holds a method reference to this instance and is released only by free.

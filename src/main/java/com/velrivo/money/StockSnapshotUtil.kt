@@ -334,7 +334,7 @@ class StockSnapshotUtil {
          * This mutates the input. Every non-streaming quote gets streamer s1:1 before the second
          * check, so the result includes any quote that this assignment turns streaming.
          */
-        fun streamingStockQuoteList(stockQuoteList: List<StockQuote>): List<StockQuote> {
+        fun streamingStockQuoteList(stockQuoteList: List<StockQuote>): MutableList<StockQuote> {
             val list: MutableList<StockQuote> = mutableListOf()
             for (quote in stockQuoteList) {
                 if (!quote.streaming) {

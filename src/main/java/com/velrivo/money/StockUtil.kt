@@ -730,5 +730,115 @@ class StockUtil {
             stockQuoteGroupList.sortBy { it.position }
             return stockQuoteGroupList
         }
+
+        /**
+         * Loads the futures the stock server quotes (stock/futureList: {"data": {"<group name>":
+         * {"list": [symbols], "position": n}}}) and completes with their groups in position order,
+         * the index futures first; none when the request fails.
+         */
+        fun loadFutureStockQuoteGroupList(completion: (MutableList<StockQuoteGroup>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "futureList", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                completion(buildStockQuoteGroupList(Util.dictionaryDictionary(response, "data")))
+            }
+        }
+
+        /**
+         * Loads the symbols the stock server finds trending today (stock/trendingSymbolList:
+         * {"symbolList": [symbols]}, most trending first).
+         */
+        fun loadTrendingSymbolList(completion: (List<String>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "trendingSymbolList", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                completion(Util.dictionaryStringList(response, "symbolList"))
+            }
+        }
+
+        /**
+         * Loads the noteworthy groups (stock/noteworthyList: {"groupList": [{"title",
+         * "symbolList"}]}), one quote group per entry in the server's order. A group's name is its
+         * title, which is also its section id: "trending" and "earning" have list screens of their
+         * own, the others are market scans.
+         */
+        fun loadNoteworthyStockQuoteGroupList(completion: (MutableList<StockQuoteGroup>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "noteworthyList", "params" to mapOf<String, Any?>())
+            HttpStock.apiDictionaryRequest(request) { response ->
+                completion(Util.dictionaryDictionaryList(response, "groupList").map { group ->
+                    val stockQuoteGroup = StockQuoteGroup.create(Util.dictionaryString(group, "title"))
+                    stockQuoteGroup.stockQuoteList = symbolListToStockQuoteList(Util.dictionaryStringList(group, "symbolList"))
+                    stockQuoteGroup
+                }.toMutableList())
+            }
+        }
+
+        /**
+         * Loads the earnings calendar of the exchange chosen in the settings
+         * (stock/earningCalendar: {"earningList": {"<epoch seconds of the day>": [symbols]}}) and
+         * completes with one group per report day in date order, named "yyyy-MM-dd", its item
+         * the day (a Date at midnight), which filteredStockQuoteGroupListByDate picks by.
+         */
+        fun loadExchangeEarningCalendarData(completion: (List<StockQuoteGroup>) -> Unit) {
+            val request = mapOf("controller" to "stock", "action" to "earningCalendar", "params" to mapOf("exchange" to Setting.instance.stockEarningsExchange))
+            HttpStock.apiDictionaryRequest(request) { response ->
+                val earningDictionary = Util.dictionaryDictionary(response, "earningList")
+                val stockQuoteGroupList = earningDictionary.entries.mapNotNull { (timestamp, symbols) ->
+                    val day = Util.dateDay(Util.dateFromTimestamp(timestamp.toLongOrNull() ?: return@mapNotNull null))
+                    val stockQuoteGroup = StockQuoteGroup.create(Util.dateFormat(day, "yyyy-MM-dd"))
+                    stockQuoteGroup.item = day
+                    stockQuoteGroup.stockQuoteList = symbolListToStockQuoteList((symbols as? List<*>)?.map { it.toString() } ?: listOf())
+                    stockQuoteGroup
+                }.sortedBy { it.item as Date }
+                completion(stockQuoteGroupList)
+            }
+        }
+
+        /**
+         * The groups of the calendar day of date (groups whose item is that day), so the earnings
+         * calendar shows one day at a time; empty when nothing reports that day.
+         */
+        fun filteredStockQuoteGroupListByDate(stockQuoteGroupList: List<StockQuoteGroup>, date: Date): MutableList<StockQuoteGroup> {
+            val day = Util.dateDay(date)
+            return stockQuoteGroupList.filter { it.item == day }.toMutableList()
+        }
+
+        /**
+         * The S&P 500 sectors by their ETF symbol (StockMapping), each with its name and its
+         * member symbols, in the mapping's order.
+         */
+        fun sectorSymbolDictionary(): Map<String, StockSector> {
+            val dictionary = LinkedHashMap<String, StockSector>()
+            for ((sectorSymbol, symbolList) in StockMapping.sp500SectorSymbolMapping) {
+                val stockSector = StockSector()
+                stockSector.sectorSymbol = sectorSymbol
+                stockSector.name = StockMapping.stockSectorNameMapping[sectorSymbol] ?: sectorSymbol
+                stockSector.symbolList = symbolList
+                dictionary[sectorSymbol] = stockSector
+            }
+            return dictionary
+        }
+
+        /**
+         * Loads the quotes of every sector member and completes with the sectors, each counting
+         * its members up and down today and their shares (%) of its members whose quote loaded
+         * (a previous close above zero): the market breadth of the sector summary cell and the
+         * sector list.
+         */
+        fun loadStockSectorSummaryList(completion: (MutableList<StockSector>) -> Unit) {
+            val stockSectorList = sectorSymbolDictionary().values.toMutableList()
+            val stockQuoteList = symbolListToStockQuoteList(stockSectorList.flatMap { it.symbolList }.distinct())
+            StockSnapshotUtil.loadStockQuoteList(stockQuoteList) {
+                val stockQuoteDictionary = stockQuoteList.associateBy { it.symbol }
+                for (stockSector in stockSectorList) {
+                    val memberList = stockSector.symbolList.mapNotNull { stockQuoteDictionary[it] }.filter { it.previousClose > 0.0 }
+                    stockSector.upCount = memberList.count { it.change > 0.0 }
+                    stockSector.downCount = memberList.count { it.change < 0.0 }
+                    if (memberList.isNotEmpty()) {
+                        stockSector.up = stockSector.upCount * 100.0 / memberList.size
+                        stockSector.down = stockSector.downCount * 100.0 / memberList.size
+                    }
+                }
+                completion(stockSectorList)
+            }
+        }
     }
 }

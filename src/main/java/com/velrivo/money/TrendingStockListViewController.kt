@@ -11,7 +11,7 @@ class TrendingStockListViewController : StockGroupListViewController() {
     override fun loadStockQuoteGroupList(completionBlock: () -> Unit) {
         // Load trending symbol list
         StockUtil.loadTrendingSymbolList({ symbolList ->
-            setStockQuoteGroupList(StockQuoteGroup.buildSingleStockQuoteGroupList(symbolList = StockUtil.symbolListToStockQuoteList(symbolList)))
+            this.stockQuoteGroupList = StockQuoteGroup.buildSingleStockQuoteGroupList(symbolList = StockUtil.symbolListToStockQuoteList(symbolList))
 
             completionBlock()
         })

@@ -87,7 +87,7 @@ class VisualItemView: LayoutView()
         setBackground(viewBackgroudDrawable)
 
         // Uses 30% of the shorter side of the frame at call time, capped at 38.
-        val suitableFontSize = min(getFrame(this).size.width, getFrame(this).size.height) * 0.3
+        val suitableFontSize = min(frame.size.width, frame.size.height) * 0.3
         val fontSize = min(suitableFontSize, 38.0)
         labelText.setFontSize(fontSize)
         labelPercentage.setFontSize(fontSize)
