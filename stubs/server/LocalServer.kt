@@ -242,6 +242,9 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 synchronized(feedbackList) { feedbackList.add(params) }
                 mapOf("result" to "success")
             }
+            // Virtual trading: a user's orders and fund deposits, and new orders (see orderAdd).
+            "user/tradingInfo" -> tradingInfo(params["userId"]?.toString() ?: "")
+            "user/orderAdd" -> orderAdd(params)
             else -> null
         }
     }
@@ -269,6 +272,59 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
         }
         return mapOf("restricted" to restricted)
+    }
+
+    //////////////////////////////////////// virtual trading ///////////////////////////////////
+
+    /** Orders per user id, in the order they came in (StockOrder's dictionary form). */
+    private val stockOrders = ConcurrentHashMap<String, MutableList<MutableMap<String, Any?>>>()
+
+    /** Fund deposits per user id (StockFund's dictionary form). */
+    private val stockFunds = ConcurrentHashMap<String, List<Map<String, Any?>>>()
+    private var lastStockOrderId = 0L
+
+    /** What a virtual-trading account is given when it opens: one deposit of this many dollars. */
+    val openingFund = 100000.0
+
+    /** The account opens on its user's first trading request, with the opening deposit. */
+    private fun stockFundList(userId: String): List<Map<String, Any?>> =
+        stockFunds.getOrPut(userId) { listOf(mapOf("id" to 1, "userId" to userId, "amount" to openingFund, "created" to clock())) }
+
+    private fun tradingInfo(userId: String): Map<String, Any?> = synchronized(stockOrders) {
+        mapOf("stockOrderList" to (stockOrders[userId] ?: listOf<Map<String, Any?>>()).toList(), "stockFundList" to stockFundList(userId))
+    }
+
+    /**
+     * Takes an order (a new id when it has none, else it replaces the one with its id) and fills
+     * it at the symbol's last price when it is a market order (price type 1), or a limit order
+     * (2) whose limit that price has reached: at or under it for a buy (order type 1), at or over
+     * it for a sell or short sale. A filled order (status 2) gets the price and the time; any
+     * other order stays as it came, open.
+     */
+    private fun orderAdd(params: Map<String, Any?>): Map<String, Any?> {
+        @Suppress("UNCHECKED_CAST")
+        val order = ((params["stockOrder"] as? Map<String, Any?>) ?: mapOf()).toMutableMap()
+        val price = (shortKeyQuote(order["symbol"]?.toString() ?: "")["c"] as? Double) ?: 0.0
+        val limitPrice = (order["limitPrice"] as? Number)?.toDouble() ?: 0.0
+        val limitReached = if (intOf(order["orderType"]) == 1) price <= limitPrice else price >= limitPrice
+        val priceType = intOf(order["orderPriceType"])
+        if (price > 0.0 && (priceType == 1 || (priceType == 2 && limitReached))) {
+            order["orderStatus"] = 2
+            order["price"] = price
+            order["transactionDate"] = clock()
+        }
+        synchronized(stockOrders) {
+            val list = stockOrders.getOrPut(order["userId"]?.toString() ?: "") { mutableListOf() }
+            val id = order["stockOrderId"]?.toString() ?: ""
+            if (id.isEmpty()) {
+                lastStockOrderId += 1
+                order["stockOrderId"] = lastStockOrderId.toString()
+            } else {
+                list.removeAll { it["stockOrderId"] == id }
+            }
+            list.add(order)
+        }
+        return mapOf("result" to "success", "stockOrder" to order)
     }
 
     //////////////////////////////////////// users and sync ////////////////////////////////////

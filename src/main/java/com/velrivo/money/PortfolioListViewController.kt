@@ -1005,7 +1005,7 @@ class PortfolioListViewController : TableViewController() {
         val viewController = PorfolioListMapViewController()
         viewController.portfolioList = Portfolio.instanceAll
         portfolioListCalculatedBlock = {
-            viewController.updateView()
+            viewController.portfolioListCalculated()
         }
         pushViewController(viewController)
     }

@@ -107,7 +107,7 @@ class PortfolioRealizedStockListViewController : TableViewController() {
         val controller = StockTransactionListViewController()
         controller.portfolio = portfolio
         controller.portfolioStock = selectedPortfolioStock
-        controller.readOnly = true
+        controller.isReadOnly = true
         controller.hidePositionType = true
         // The stock is recalculated only when the setting is on, and before the push, so the
         // transaction list opens on current figures.

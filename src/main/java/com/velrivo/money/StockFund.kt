@@ -6,10 +6,15 @@ import java.util.Date
 class StockFund {
     var stockFundId = 0
     var userId = stringEmpty
+    @get:JvmName("amountValue")
     var amount = 0.0
     var fundId = stringEmpty
     var transaction = stringEmpty
+    @get:JvmName("createdValue")
     var created : Date = dateEmpty
+
+    fun getAmount(): Double = amount
+    fun getCreated(): Date = created
 
     /**
      * created is not written here, though fromDictionary reads it.

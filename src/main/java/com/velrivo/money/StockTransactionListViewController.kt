@@ -7,13 +7,31 @@ import android.view.View
  * action list to refresh and quote detail, and canEdit() gates editing.
  */
 open class StockTransactionListViewController : TableViewController() {
+    @get:JvmName("portfolioValue") @set:JvmName("portfolioValue")
     var portfolio = Portfolio()
+    @get:JvmName("portfolioStockValue") @set:JvmName("portfolioStockValue")
     var portfolioStock = PortfolioStock()
+    @get:JvmName("readOnlyValue") @set:JvmName("readOnlyValue")
     var isReadOnly = false
 
     val cellPortfolioStockQuote = CellPortfolioStockQuote()
 
+    @set:JvmName("stockTransactionListUpdatedBlockValue")
     var stockTransactionListUpdatedBlock: (() -> Unit)? = null
+
+    fun getPortfolio(): Portfolio = portfolio
+    fun setPortfolio(value: Portfolio) { portfolio = value }
+    fun getPortfolioStock(): PortfolioStock = portfolioStock
+    fun setPortfolioStock(value: PortfolioStock) { portfolioStock = value }
+    fun isReadOnly(): Boolean = isReadOnly
+    fun setReadOnly(value: Boolean) { isReadOnly = value }
+
+    /**
+     * Runs after a transaction of the list was added or changed, so the owner can save or reload.
+     */
+    fun setStockTransactionListUpdatedBlock(block: () -> Unit) {
+        stockTransactionListUpdatedBlock = block
+    }
 
     var stockTransactionPositionType = StockTransactionPositionType.All
     var hidePositionType = false

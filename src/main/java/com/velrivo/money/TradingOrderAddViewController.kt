@@ -16,9 +16,12 @@ import kotlin.math.abs
 class TradingOrderAddViewController: TableViewController()  {
 
     var stockOrder: StockOrder? = null
+    @set:JvmName("symbolValue")
     var symbol = stringEmpty
+    @set:JvmName("closingPositionValue")
     var isClosingPosition = false
     var isNewCreated = false
+    @set:JvmName("stockOrderUpdatedBlockValue")
     var stockOrderUpdatedBlock: (()->Unit)? = null
 
     lateinit var stockQuoteMiniView: StockQuoteMiniView
@@ -40,7 +43,36 @@ class TradingOrderAddViewController: TableViewController()  {
      * compares against it.
      */
     var hashText = stringEmpty
+    @set:JvmName("portfolioValue")
     var portfolio = Portfolio()
+
+    /**
+     * A symbol set before the screen is created becomes the new order's symbol (prepareStockOrder).
+     */
+    fun setSymbol(value: String) {
+        symbol = value
+    }
+
+    /**
+     * The account the order is checked against: its buying power, holdings and unfilled orders.
+     */
+    fun setPortfolio(value: Portfolio) {
+        portfolio = value
+    }
+
+    /**
+     * When set, the screen opens as a sell of the whole holding (buttonClosePositionClicked).
+     */
+    fun setClosingPosition(value: Boolean) {
+        isClosingPosition = value
+    }
+
+    /**
+     * Runs once the server has taken the order, so the owner can reload the account.
+     */
+    fun setStockOrderUpdatedBlock(block: () -> Unit) {
+        stockOrderUpdatedBlock = block
+    }
 
     override fun updateNavigationTitle() {
         super.updateNavigationTitle()
@@ -439,8 +471,27 @@ class TradingOrderAddViewController: TableViewController()  {
         }
     }
 
+    /**
+     * Sends the new order to the trading server (user/orderAdd), which fills it at once or keeps
+     * it open. On the answer the owner reloads the account and the screen closes, skipping the
+     * unsaved-changes prompt. isSavingUserOrder keeps a second tap from sending the order twice.
+     */
     fun saveButtonClicked() {
-
+        val stockOrder = stockOrder ?: return
+        if (isSavingUserOrder || !checkInputValid()) return
+        applyChangesToEntity(stockOrder)
+        isSavingUserOrder = true
+        val request = mapOf(
+            "controller" to "user",
+            "action" to "orderAdd",
+            "params" to mapOf("stockOrder" to stockOrder.toDictionary())
+        )
+        HttpStock.apiDictionaryRequest(request) {
+            isSavingUserOrder = false
+            hashText = stockOrder.roundHashCode()
+            stockOrderUpdatedBlock?.invoke()
+            super.popViewController()
+        }
     }
 
     fun isInputValid(): Boolean {
@@ -495,7 +546,7 @@ class TradingOrderAddViewController: TableViewController()  {
             }
             else {
                 when (stockOrder.orderType) {
-                    OrderType.Buy -> {
+                    OrderType.Buy, OrderType.SellShort -> {
                         // Cost is estimated at the last trade, whatever the price type. Example:
                         // 10 shares at 25.0 cost 250.0, which must not exceed buyingPower.
                         val purchaseAmount = lastTrade * quantity
