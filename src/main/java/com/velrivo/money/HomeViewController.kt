@@ -73,7 +73,7 @@ class HomeViewController : TableViewController() {
         // Runs only for a logged-out user whose current account is a placeholder, and only once.
         // The flag is set before the post, so a second load before setup finishes does not open
         // setup again.
-        if (User.isLogedIn().not() && Account.currentAccount.isPlaceholder() && Setting.instance.hasDoneInitialSetup.not()) {
+        if (User.isLogedIn().not() && Account.currentAccount.isPlaceholder && Setting.instance.hasDoneInitialSetup.not()) {
             Setting.instance.hasDoneInitialSetup = true
             // Posting waits until the view can take a navigation push, instead of pushing while it
             // is still loading.
@@ -284,7 +284,7 @@ class HomeViewController : TableViewController() {
             showEventViewController(cellRecentEvent.event)
         }
 
-        cellRecentEvent.setMoreButtonClickedBlock {
+        cellRecentEvent.moreButtonClickedBlock = {
             showRecentEventListViewController()
         }
     }
