@@ -491,6 +491,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         isCurrency(symbol) -> (usdRates[symbol.substring(3, 6)] ?: 1.0) to 0.004
         isCrypto(symbol) -> (coinPrices[symbol.substringBefore("-")] ?: (0.5 + random.nextDouble() * 50.0)) to if (symbol.startsWith("USDT")) 0.0005 else 0.03
         symbol in treasuryYields -> treasuryYields.getValue(symbol) to 0.01
+        symbol in indexFutureLevels -> indexFutureLevels.getValue(symbol) to 0.01
         symbol.startsWith("^") -> (1000.0 + random.nextDouble() * 20000.0) to 0.01
         else -> (10.0 + random.nextDouble() * 400.0) to 0.018
     }
@@ -1040,6 +1041,9 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     private val indexFutures = linkedMapOf(
         "US Index Futures" to linkedMapOf("ES=F" to "S&P 500 Futures", "NQ=F" to "Nasdaq 100 Futures", "YM=F" to "Dow Futures", "RTY=F" to "Russell 2000 Futures"),
     ).also { table -> table.values.forEach { group -> group.forEach { (symbol, name) -> names.putIfAbsent(symbol, name) } } }
+
+    /** The index levels the index futures' histories start at. */
+    private val indexFutureLevels = mapOf("ES=F" to 4700.0, "NQ=F" to 16500.0, "YM=F" to 37000.0, "RTY=F" to 2000.0)
 
     /** The US Treasury yield symbols, with the yields (%) their histories start at; named here. */
     private val treasuryYields = linkedMapOf("^IRX" to 5.2, "^FVX" to 4.3, "^TNX" to 4.2, "^TYX" to 4.4).also { yields ->
