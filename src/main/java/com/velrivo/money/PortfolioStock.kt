@@ -27,6 +27,7 @@ class PortfolioStock {
     var manualDividendList: MutableList<StockDividend> = mutableListOf()
 
     // Worked out by PortfolioUtil
+    @get:JvmName("stockQuoteValue")
     var stockQuote: StockQuote = StockQuote()
     /**
      * Shares held; 0 = closed, negative = short
@@ -81,6 +82,7 @@ class PortfolioStock {
     fun setSymbol(value: String) { symbol = value }
     fun getTransactionList(): MutableList<StockTransaction> = transactionList
     fun setTransactionList(value: MutableList<StockTransaction>) { transactionList = value }
+    fun getStockQuote(): StockQuote = stockQuote
 
     /**
      * Transactions not yet fully matched: a Buy or SellShort with shares still open (a Sell or

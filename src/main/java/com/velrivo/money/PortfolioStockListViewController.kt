@@ -17,6 +17,7 @@ import kotlin.math.abs
  * without a table reload.
  */
 open class PortfolioStockListViewController : TableViewController() {
+    @get:JvmName("portfolioValue") @set:JvmName("portfolioValue")
     var portfolio = Portfolio()
     /**
      * This starts from the hash of the initial empty Portfolio, so the first calculation after a
@@ -39,7 +40,9 @@ open class PortfolioStockListViewController : TableViewController() {
     val cellDictionary: MutableMap<String, CellPortfolioStock> = mutableMapOf()
     val cellUnfilledStockOrderDictionary: MutableMap<String, CellUnfilledStockOrder> = mutableMapOf()
     var portfolioStockListUpdatedBlock: (() -> Unit)? = null
+    @set:JvmName("portfolioListCalculatedBlockValue")
     var portfolioListCalculatedBlock: (() -> Unit)? = null
+    @set:JvmName("readOnlyValue")
     var isReadOnly = false
     var expandAllCells = false
     var expandedPortfolioStock: PortfolioStock? = null
@@ -60,6 +63,26 @@ open class PortfolioStockListViewController : TableViewController() {
              */
             fun fromInt(value: Int) = values().firstOrNull { it.value == value } ?: Summary
         }
+    }
+
+    fun getPortfolio(): Portfolio = portfolio
+
+    /**
+     * The virtual-trading screen sets the portfolio it builds from the server's orders this way.
+     */
+    fun setPortfolio(value: Portfolio) {
+        portfolio = value
+    }
+
+    /**
+     * Only the last block set is run after each recalculation (see portfolioListCalculated).
+     */
+    fun setPortfolioListCalculatedBlock(block: () -> Unit) {
+        portfolioListCalculatedBlock = block
+    }
+
+    fun setReadOnly(value: Boolean) {
+        isReadOnly = value
     }
 
     /**
@@ -257,6 +280,14 @@ open class PortfolioStockListViewController : TableViewController() {
             portfolioHash = hash
         }
         portfolioListCalculatedBlock?.invoke()
+    }
+
+    /**
+     * The portfolio list's realtime update as Market Overview forwards it: the cells are refreshed
+     * in place (realtimeDataUpdated).
+     */
+    fun portfolioListRealtimeDataUpdated() {
+        realtimeDataUpdated()
     }
 
     open fun realtimeDataUpdated() {
@@ -533,7 +564,7 @@ open class PortfolioStockListViewController : TableViewController() {
      * Read-only mode drops adding, exporting and the PDF report. The edit entries depend on
      * canDeletePosition.
      */
-    override fun buildActionItemList(): List<ActionItem> {
+    override fun buildActionItemList(): MutableList<ActionItem> {
         val list = mutableListOf<ActionItem>()
 
         if (!isReadOnly) list += ActionItem.create(Language.stockActionAddTransaction, R.drawable.icon_gray_add) { showStockTransactionAddViewController() }

@@ -22,7 +22,7 @@ internal class PortfolioStockListViewControllerShowDataChartViewController1(
         completionBlock: Function1<List<ChartData>, Unit>
     ) {
         // The completion block receives the chart data list once loading finishes.
-        PortfolioStockListViewController.`showDataChartViewController$loadChartDataListBlock`(
+        StockComparison.buildStockComparisonChartDataList(
             stockComparison,
             chartRangeType,
             completionBlock

@@ -16,7 +16,7 @@ internal object PortfolioStockListViewControllerShowDataChartViewController2 : F
      * drawing.
      */
     override fun invoke(chartDataList: List<ChartData>): ChartDrawing {
-        return PortfolioStockListViewController.`showDataChartViewController$buildChartDrawingBlock`(
+        return StockComparison.buildInteractiveChartDrawing(
             chartDataList
         )
     }

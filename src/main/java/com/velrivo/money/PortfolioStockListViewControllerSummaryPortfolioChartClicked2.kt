@@ -16,7 +16,7 @@ internal object PortfolioStockListViewControllerSummaryPortfolioChartClicked2 : 
      * a drawing.
      */
     override fun invoke(chartDataList: List<ChartData>): ChartDrawing {
-        return PortfolioStockListViewController.`summaryPortfolioChartClicked$buildChartDrawingBlock$1`(
+        return StockComparison.buildInteractiveChartDrawing(
             chartDataList
         )
     }

@@ -9,8 +9,8 @@ internal class ShowDataChartViewControllerLoadChartDataList(private val stockCom
         rangeType: StockChartRangeType,
         onCallback: (List<ChartData>) -> Unit
     ) {
-        // Passes the range and callback straight to the controller's static loader.
-        StockQuoteDetailViewController.`showDataChartViewController$loadChartDataListBlock`(stockComparison, rangeType, onCallback)
+        // Passes the range and callback straight to StockComparison's loader.
+        StockComparison.buildStockComparisonChartDataList(stockComparison, rangeType, onCallback)
     }
 
 }

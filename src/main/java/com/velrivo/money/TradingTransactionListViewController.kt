@@ -1,7 +1,15 @@
 package com.velrivo.money
 
 class TradingTransactionListViewController : StockTransactionListViewController() {
+    @set:JvmName("userValue")
     public var user: User? = null
+
+    /**
+     * The user whose trading is shown; set before the screen is created (see viewDidCreate).
+     */
+    fun setUser(value: User?) {
+        user = value
+    }
 
     override fun viewDidCreate() {
         super.viewDidCreate()

@@ -126,7 +126,22 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         cellUnfilledStockOrderDictionary.clear()
     }
 
+    /**
+     * Asks the trading server (user/tradingInfo) for the shown user's orders and fund deposits and
+     * rebuilds the portfolio from them (buildUserPortfolio); the quotes and figures follow on the
+     * next populatePortfolio.
+     */
     override fun loadTradingDataFromServer() {
+        val request = mapOf(
+            "controller" to "user",
+            "action" to "tradingInfo",
+            "params" to mapOf("userId" to (user?.userId ?: stringEmpty))
+        )
+        HttpStock.apiDictionaryRequest(request) { response ->
+            val stockOrderList = Util.dictionaryDictionaryList(response, "stockOrderList").map { StockOrder.fromDictionary(it) }
+            val stockFundList = StockFund.fromDictionaryList(Util.dictionaryDictionaryList(response, "stockFundList"))
+            buildUserPortfolio(stockOrderList, stockFundList)
+        }
     }
 
     fun buildUserPortfolio(stockOrderList: List<StockOrder>, stockFundList: List<StockFund>) {
