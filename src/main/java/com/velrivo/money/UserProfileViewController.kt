@@ -7,6 +7,7 @@ package com.velrivo.money
 class UserProfileViewController : TableViewController() {
 
     var user: User = User.currentUser
+    @set:JvmName("userDidSignoutBlockValue")
     var userDidSignoutBlock: (() -> Unit)? = null
 
     val cellAvatar = CellStockUserProfileMini()

@@ -18,7 +18,9 @@ class UserSigninViewController : TableViewController() {
     val cellResetPassword = CellButton()
     val cellDemoAccount = CellButton()
 
+    @set:JvmName("userDidSigninBlockValue")
     var userDidSigninBlock: (() -> Unit)? = null
+    @set:JvmName("userDidSignupBlockValue")
     var userDidSignupBlock: (() -> Unit)? = null
 
     fun setUserDidSigninBlock(block: () -> Unit) {
