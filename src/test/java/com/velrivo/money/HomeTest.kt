@@ -20,9 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.LocalServer
+import java.time.Duration
 
 /**
- * The top level of the app: the "..." menu of a screen's actions, screens shown from the top level
+ * The top level of the app: the start (MainActivity, home screen, drawer menu), the screen each
+ * menu or favorite id opens, the quick-action popup, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), and the purchase screens with the store's answer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +43,7 @@ class HomeTest {
     fun setUp() {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
         val container = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
         root = BaseViewController()
@@ -75,11 +79,84 @@ class HomeTest {
         return view
     }
 
+    private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+    private fun descendants(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else listOf()
+
     @Test
-    fun theToolbarsLastButtonOpensTheActionMenuAndAnActionRunsAndClosesIt() {
+    fun theStartShowsTheHomeScreenAndAMenuItemOpensItsScreen() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val home = activity.rootViewController as HomeViewController
+            assertTrue(home.isVisible)
+            val shown = texts(laidOut(home))
+            assertTrue(shown.contains(Language.homePage))
+            assertTrue(shown.contains(Language.moneyRecentRecords))
+            assertTrue(shown.contains(FavoriteAction.instanceAll.first().name))
+
+            val menu = activity.menuViewController!!
+            menu.measure(View.MeasureSpec.makeMeasureSpec(560, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+            menu.layout(0, 0, 560, 1280)
+            descendants(menu).filterIsInstance<CellImageLabel>().first { it.label.text.toString() == Language.budgets }.performClick()
+            settle()
+            val opened = home.parentFragmentManager.fragments.filterIsInstance<BudgetListViewController>().single()
+            assertTrue(opened.isVisible)
+            assertFalse(home.isVisible)
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
+    fun everyMenuAndFavoriteIdOpensItsOwnScreen() {
+        val ids = PopupItem.allPopupItemList.map { it.identifier } + FavoriteAction.buildAllFavoriteActionList().map { it.identifier }
+        assertEquals(listOf<String>(), ids.filter { it != "home" && HomeViewController.viewControllerById(it) is HomeViewController })
+        assertTrue(HomeViewController.viewControllerById("no such screen") is HomeViewController)
+        assertTrue(HomeViewController.viewControllerById("reference") is KnowledgeListViewController)
+        assertTrue(HomeViewController.viewControllerById("knowledgeBase") is KnowledgeListViewController)
+
+        // Signed out, the profile id opens sign-in; the purchase id follows the subscription switch.
+        assertTrue(HomeViewController.viewControllerById("profile") is UserSigninViewController)
+        Setting.instance.gateUniversalSubscription = true
+        assertTrue(HomeViewController.viewControllerById("inapp") is SubscriptionViewController)
+        Setting.instance.gateUniversalSubscription = false
+        assertTrue(HomeViewController.viewControllerById("inapp") is InAppPurchaseViewController)
+    }
+
+    private fun toolbarButtons(screen: BaseViewController) =
+        screen.bottomToolbar!!.let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }.filterIsInstance<android.widget.Button>()
+
+    @Test
+    fun theToolbarsLastButtonTogglesTheQuickActionsAndAQuickActionOpensItsScreen() {
+        val screen = push(BaseViewController())
+        fun popups() = (0 until screen.contentView.childCount).map { screen.contentView.getChildAt(it) }.filterIsInstance<BottomPopupView>()
+
+        toolbarButtons(screen).last().performClick()
+        settle()
+        assertEquals(1, popups().size)
+        toolbarButtons(screen).last().performClick()
+        settle()
+        assertEquals(0, popups().size)
+
+        toolbarButtons(screen).last().performClick()
+        settle()
+        val popup = popups().single()
+        laidOut(screen)
+        descendants(popup).first { item -> item.hasOnClickListeners() && descendants(item).any { it is TextView && it.text.toString() == Language.timeline } }.performClick()
+        settle()
+        assertEquals(0, popups().size)
+        assertTrue(root.parentFragmentManager.fragments.filterIsInstance<TimelineViewController>().single().isVisible)
+    }
+
+    @Test
+    fun theToolbarsEllipsisButtonOpensTheActionMenuAndAnActionRunsAndClosesIt() {
         val screen = push(ActionScreen())
-        screen.bottomToolbar!!.let { bar -> (0 until bar.childCount).map { bar.getChildAt(it) } }
-            .filterIsInstance<android.widget.Button>().last().performClick()
+        toolbarButtons(screen).dropLast(1).last().performClick()
         idle()
         val menu = screen.contentView.getChildAt(screen.contentView.childCount - 1) as PopupMenuView
         assertTrue(texts(laidOut(screen)).contains("Count"))
