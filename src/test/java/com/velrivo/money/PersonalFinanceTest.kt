@@ -11,8 +11,10 @@ import java.util.Calendar
 import java.util.Date
 
 /**
- * The reports, the home widgets and the budgets read their events through the ranges DateRange
- * gives each report range type; a settings backup restores what was saved.
+ * The personal-finance jobs: an expense entered with its category and tag is stored and read back
+ * by the reports' range query, a budget shows how much of its amount the period's expenses in its
+ * categories used, and a settings backup restores what was saved; all rest on the ranges that
+ * DateRange gives each report range type.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonalFinanceTest {
@@ -20,6 +22,7 @@ class PersonalFinanceTest {
     @Before
     fun setUp() {
         UiUtil.ctx = RuntimeEnvironment.getApplication()
+        DatabaseUtil.prepareDatabase()
     }
 
     private fun date(year: Int, month: Int, day: Int): Date {
@@ -27,6 +30,28 @@ class PersonalFinanceTest {
         calendar.clear()
         calendar.set(year, month - 1, day)
         return calendar.time
+    }
+
+    private fun expense(amount: Double, category: EventCategory, date: Date, tagList: List<EventTag> = listOf()): Event {
+        val event = Event()
+        Event.applyDefaultFields(event)
+        event.type = EventType.Expense
+        event.currency = "USD"
+        event.amount = amount
+        event.categoryId = category.eventCategoryId
+        event.category = category
+        event.date = date
+        event.eventTagList = tagList
+        Event.update(event)
+        return event
+    }
+
+    private fun category(name: String): EventCategory {
+        val category = EventCategory()
+        EventCategory.applyDefaultFields(category)
+        category.customizedName = name
+        EventCategory.update(category)
+        return category
     }
 
     @Test
@@ -46,6 +71,51 @@ class PersonalFinanceTest {
         assertEquals(dateEmpty to dateEmpty, range(DateRangeType.AllTime))
         assertEquals(DateRangeType.Monthly, Util.dateTypeToDateRangeType(DateType.Month))
         assertEquals("Balance - This Month", DateRangeType.textWithPrefix(DateRangeType.ThisMonth, "Balance"))
+    }
+
+    @Test
+    fun expenseWithCategoryAndTagIsReadBackInItsRange() {
+        val food = category("Food")
+        val tag = EventTag()
+        EventTag.applyDefaultFields(tag)
+        tag.name = "Trip"
+        EventTag.update(tag)
+        val event = expense(42.5, food, Util.datetimeAddHour(Util.dateToday(), 9), listOf(tag))
+        expense(7.0, food, Util.datetimeAddDay(Util.dateMonth(Util.dateToday()), -3))
+
+        val range = DateRange.dateRangeByDateRangeType(DateRangeType.ThisMonth, dateEmpty, Util.dateToday(), dateEmpty)
+        // Events of other tests share the database: this test's category picks out its own.
+        val eventList = Event.findByDateRange(AccountGroup.accountGroupAll, range.dateStart, range.dateEnd)
+            .filter { it.categoryId == food.eventCategoryId }
+
+        assertEquals(listOf(event.eventId), eventList.map { it.eventId })
+        val loaded = eventList.single()
+        assertEquals(42.5, loaded.amount, 1e-9)
+        assertEquals("Food", loaded.category.name)
+        assertEquals(listOf("Trip"), loaded.eventTagList.map { it.name })
+    }
+
+    @Test
+    fun budgetCountsThePeriodExpensesOfItsCategories() {
+        val food = category("Food")
+        val travel = category("Travel")
+        val thisMonth = Util.datetimeAddHour(Util.dateMonth(Util.now), 12)
+        expense(60.0, food, thisMonth)
+        expense(25.0, food, thisMonth)
+        expense(500.0, travel, thisMonth)
+        expense(90.0, food, Util.datetimeAddMonth(thisMonth, -1))
+
+        val budget = Budget()
+        budget.period = PeriodType.Monthly
+        budget.amount = 100.0
+        budget.currency = "USD"
+        budget.categoryList = mutableListOf(food)
+        budget.alert75 = true
+        budget.alert90 = true
+
+        assertEquals(85.0, budget.spentAmount, 1e-9)
+        assertEquals(85.0, budget.spentPercentage, 1e-9)
+        assertEquals(75.0, budget.alertLevel, 0.0)
     }
 
     @Test
