@@ -59,9 +59,10 @@ class EventGroupingTypeListViewController : BaseReportViewController() {
     fun showEventGroupingTypeCustomViewController() {
         val controller = EventGroupingTypeCustomViewController()
 
-        // Rebuilds this table when the pushed controller reports that the grouping type list was
-        // changed.
+        // Rebuilds the cards and this table when the pushed controller reports that the grouping
+        // type list was changed.
         controller.eventGroupingTypeListUpdated = {
+            prepareData()
             buildReloadTable()
         }
 

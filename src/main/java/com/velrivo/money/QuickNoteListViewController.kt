@@ -77,7 +77,7 @@ class QuickNoteListViewController : TableViewController() {
             return
         }
         // Names are trimmed first, so "  a " and "a" count as the same name.
-        if (!StockWatchlist.isIdentifierUniqueInStorage(name)) {
+        if (!QuickNote.isIdentifierUniqueInStorage(name)) {
             showSimpleAlertMessage(Language.stockMessageNameUsed)
             return
         }

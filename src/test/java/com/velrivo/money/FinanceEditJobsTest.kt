@@ -137,4 +137,141 @@ class FinanceEditJobsTest {
         idle()
         assertEquals(listOf(tagged.eventId), top<EventListChartViewController>().eventList.map { it.eventId })
     }
+
+    private fun account(name: String, initialBalance: Double): Account {
+        val account = Account()
+        Account.applyDefaultFields(account)
+        account.name = name
+        account.currency = "USD"
+        account.initialBalance = initialBalance
+        Account.update(account)
+        return account
+    }
+
+    /** The first text field in a view tree, e.g. of the prompt a dialog shows. */
+    private fun editText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun transferBetweenAccountsMovesTheAmountFromOneBalanceToTheOther() {
+        val checking = account("Checking", 500.0)
+        account("Savings", 0.0)
+        Account.setAsCurrentAccount(checking)
+        // The system category every transfer carries, as the app's stored categories hold it.
+        val transfer = category("Transfer")
+        transfer.system = true
+        transfer.icon = "transfer"
+        EventCategory.update(transfer)
+
+        // The timeline's transfer tab opens the event screen for a new transfer.
+        val screen = EventViewController()
+        screen.eventTypeForNew = EventType.Transfer
+        push(screen)
+        screen.textFieldAmount.setText("100")
+        screen.showAccountFromSelectViewController()
+        idle()
+        rows<CellAccount>(top()).first { it.labelName.text.toString() == "Checking" }.performClick()
+        idle()
+        screen.showAccountToSelectViewController()
+        idle()
+        rows<CellAccount>(top()).first { it.labelName.text.toString() == "Savings" }.performClick()
+        idle()
+        assertEquals(listOf("Checking", "Savings"), listOf(screen.labelAccount.text.toString(), screen.labelAccountTransfer.text.toString()))
+        screen.saveButtonClicked()
+        idle()
+        assertFalse(screen.isAdded)
+
+        val list = AccountListViewController()
+        push(list)
+        val balances = rows<CellAccount>(list).associate { it.labelName.text.toString() to it.labelBalance.text.toString() }
+        assertEquals(Currency.currencyText(400.0, "USD"), balances["Checking"])
+        assertEquals(Currency.currencyText(100.0, "USD"), balances["Savings"])
+    }
+
+    @Test
+    fun plannedPaymentsAreAddedReorderedAndDeletedFromTheirList() {
+        Account.setAsCurrentAccount(account("Bills", 0.0))
+        val list = PaymentListViewController()
+        push(list)
+        for ((name, amount) in listOf("Rent" to "900", "Phone" to "40")) {
+            list.showPaymentEditViewController()
+            idle()
+            val edit = top<PaymentEditViewController>()
+            edit.textFieldName.setText(name)
+            edit.textFieldAmount.setText(amount)
+            edit.saveButtonClicked()
+            idle()
+            Thread.sleep(5)
+        }
+        fun names() = rows<CellLabel>(list).map { it.label.text.toString() }
+        assertEquals(listOf("Rent", "Phone"), names())
+        assertEquals(900.0, list.paymentList[0].amount, 1e-9)
+
+        list.rowMoved(list.sectionList.single(), 0, list.sectionList.single(), 1)
+        list.reloadData()
+        idle()
+        assertEquals(listOf("Phone", "Rent"), names())
+
+        list.deleteRow(list.sectionList.single(), 0)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("Rent"), Payment.findByAccountId(Account.currentAccount.accountId).map { it.name })
+    }
+
+    @Test
+    fun quickNoteIsAddedUnderAUniqueTitleAndKeepsWhatIsTyped() {
+        val list = QuickNoteListViewController()
+        push(list)
+        fun addNote(title: String) {
+            list.showNoteAlertView()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            editText(dialog.window!!.decorView)!!.setText(title)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        addNote("  Groceries ")
+        val count = QuickNote.instanceAll.size
+        assertEquals(1, QuickNote.loadAll().count { it.title == "Groceries" })
+        // A second note of the same title is refused.
+        addNote("Groceries")
+        assertEquals(count, QuickNote.instanceAll.size)
+
+        rows<CellNote>(list).first { it.labelTitle.text.toString() == "Groceries" }.performClick()
+        idle()
+        top<QuickNoteViewController>().textView.setText("milk, eggs")
+        idle()
+        assertEquals("milk, eggs", QuickNote.loadAll().single { it.title == "Groceries" }.content)
+    }
+
+    @Test
+    fun recordStatsShowOnePieCardPerChosenGroupingAndTheCustomScreenChangesThem() {
+        val list = EventGroupingTypeListViewController()
+        push(list)
+        val deadline = System.currentTimeMillis() + 10_000
+        fun waitFor(condition: () -> Boolean) {
+            while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(10); idle() }
+            idle()
+        }
+        waitFor { list.eventGroupingTypePieChartItemListList.isNotEmpty() }
+        val chosen = EventGroupingType.eventGroupingTypeList.toList()
+        assertEquals(chosen, list.eventGroupingTypePieChartItemListList.map { it.eventGroupingType })
+        rows<CellPieDetailView>(list)[1].performClick()
+        idle()
+        assertTrue(top<BaseViewController>() is PieIndicatorViewController)
+        assertEquals(chosen[1], top<PieIndicatorViewController>().eventGroupingType)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+
+        // Tapping a chosen grouping on the custom screen drops it from the stored choice and the cards.
+        list.showEventGroupingTypeCustomViewController()
+        idle()
+        rows<CellLabelSelection>(top()).first { it.label.text.toString() == EventGroupingType.text(EventGroupingType.Tag) }.performClick()
+        idle()
+        assertFalse(EventGroupingType.loadEventGroupingTypeList().contains(EventGroupingType.Tag))
+        waitFor { list.eventGroupingTypePieChartItemListList.none { it.eventGroupingType == EventGroupingType.Tag } }
+        assertEquals(chosen - EventGroupingType.Tag, list.eventGroupingTypePieChartItemListList.map { it.eventGroupingType })
+    }
 }
