@@ -38,9 +38,10 @@ class UserSessionTest {
     @Test
     fun signInTakesTheLocalDataAndSignOutGivesItBack() {
         UiUtil.ctx = RuntimeEnvironment.getApplication()
+        DatabaseUtil.prepareDatabase()
         System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
         val event = Event()
-        event.accountId = Account.currentAccount.accountId
+        Event.applyDefaultFields(event)
         event.amount = 12.0
         Event.update(event)
         assertEquals(User.defaultUserId, Event.loadById(event.eventId).userId)
