@@ -1,0 +1,80 @@
+package com.velrivo.money
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import server.LocalServer
+
+/**
+ * The user's screens as the data sync screen joins them: signed out it offers sign-in, the sign-in
+ * screen signs a new address up through the local server, and the profile signs out again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class UserScreensTest {
+
+    private val server = LocalServer().start()
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    @Test
+    fun theDataSyncScreenLeadsToSignUpAndTheProfileSignsOut() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        val dataSync = UserDataSyncViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, dataSync).addToBackStack(null).commitAllowingStateLoss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dataSync.isVisible)
+        assertFalse(User.isLogedIn())
+
+        // Signed out, the screen's second row offers sign-in.
+        val labelSync = dataSync.sectionList[1].list.first() as CellLabel
+        assertEquals(Language.authSignIn, labelSync.label.text.toString())
+        labelSync.performClick()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is UserSigninViewController && it.isVisible } }
+        val signin = activity.supportFragmentManager.fragments.filterIsInstance<UserSigninViewController>().single()
+
+        signin.cellEmail.textField.setText("ann@example.com")
+        signin.cellPassword.textField.setText("secret")
+        signin.cellSignup.button.performClick()
+        idleUntil { User.isLogedIn() && !signin.isAdded }
+        assertEquals("ann", User.currentUser.name)
+        assertTrue(dataSync.isVisible)
+
+        dataSync.showUserProfileViewController()
+        idleUntil { activity.supportFragmentManager.fragments.any { it is UserProfileViewController && it.isVisible } }
+        val profile = activity.supportFragmentManager.fragments.filterIsInstance<UserProfileViewController>().single()
+        assertEquals("ann@example.com", profile.cellEmail.labelRight.text.toString())
+        profile.cellSignout.button.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idleUntil { !User.isLogedIn() && !profile.isAdded }
+        assertFalse(User.isLogedIn())
+    }
+}
