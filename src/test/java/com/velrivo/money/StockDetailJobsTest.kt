@@ -38,6 +38,7 @@ class StockDetailJobsTest {
         System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
         container = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
     }
@@ -156,6 +157,8 @@ class StockDetailJobsTest {
         val screen = StockFinancialViewController()
         screen.stockQuote = StockQuote.create("ACME")
         show(screen)
+        // The screen asks for the statements 100 ms after it loads.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 
         idleUntil { screen.incomeStatementFinancialItemList.isNotEmpty() }
         assertEquals(listOf(4.0e9, 3.5e9), screen.incomeStatementFinancialItemList.single().valueList)

@@ -1,9 +1,11 @@
 package com.velrivo.money
 
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 /**
  * The rules the stock detail jobs rest on: the comparison chart's lines and the financial
@@ -11,6 +13,11 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 class StockDetailRulesTest {
+
+    @Before
+    fun setUp() {
+        UiUtil.ctx = RuntimeEnvironment.getApplication()
+    }
 
     private fun quote(symbol: String, vararg bars: Pair<Long, Double>): StockQuote {
         val stockQuote = StockQuote.create(symbol)
@@ -32,7 +39,8 @@ class StockDetailRulesTest {
         assertEquals(listOf(0.0, 10.0, 20.0), lines[0].chartItemList.map { Math.round(it.value * 1e6) / 1e6 })
         // A missing bar repeats the one before; before a line's first bar there is no value.
         assertEquals(listOf(0.0, 0.0, -25.0), lines[1].chartItemList.map { it.value })
-        assertEquals(listOf(NO_CHART_VALUE, 0.0, 20.0), lines[2].chartItemList.map { Math.round(it.value * 1e6) / 1e6 })
+        assertEquals(NO_CHART_VALUE, lines[2].chartItemList[0].value, 0.0)
+        assertEquals(listOf(0.0, 20.0), lines[2].chartItemList.drop(1).map { Math.round(it.value * 1e6) / 1e6 })
 
         // A one-day chart measures from the previous close.
         gap.previousClose = 25.0
