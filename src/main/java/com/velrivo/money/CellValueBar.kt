@@ -67,7 +67,13 @@ class CellValueBar : BaseTableViewCell() {
         val high = maxOf(maxValue, 0.0)
         val span = high - low
         if (viewBarContainer.width <= 0) {
-            post { updateBar(value, maxValue, minValue) }
+            // Once, at the container's next layout pass, rather than re-posting until a width comes.
+            viewBarContainer.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                    view.removeOnLayoutChangeListener(this)
+                    updateBar(value, maxValue, minValue)
+                }
+            })
             return
         }
         if (span <= 0.0) {

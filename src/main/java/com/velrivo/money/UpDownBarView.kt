@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.view.View
 import yummypets.com.stevia.backgroundColor
 import yummypets.com.stevia.fillVertically
 import yummypets.com.stevia.left
@@ -30,7 +31,13 @@ class UpDownBarView : LayoutView() {
      */
     fun updateView(down: Double, up: Double, maxUp: Double, maxDown: Double) {
         if (width <= 0) {
-            post { updateView(down, up, maxUp, maxDown) }
+            // Once, at the next layout pass, rather than re-posting until a width comes.
+            addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(view: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                    removeOnLayoutChangeListener(this)
+                    updateView(down, up, maxUp, maxDown)
+                }
+            })
             return
         }
         val half = UiUtil.toPoint(width) / 2.0

@@ -1,0 +1,212 @@
+package com.velrivo.money
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import server.Bar
+import server.LocalServer
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * The market list screens (futures, coins, treasuries, commodities, trending, noteworthy, movers,
+ * earnings calendar, sectors, saved screens and backtests), pushed the way the app pushes them
+ * and fed by the local server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MarketListsTest {
+
+    /** Wednesday 2026-12-16, 15:00 UTC: New York trades. */
+    private val now = ZonedDateTime.of(2026, 12, 16, 15, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond()
+    private val server = LocalServer(clock = { now }).start()
+    private lateinit var root: BaseViewController
+
+    @Before
+    fun setUp() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun <T : BaseViewController> push(screen: T): T {
+        root.pushViewController(screen)
+        idle()
+        return screen
+    }
+
+    private inline fun <reified T : BaseViewController> pushed(): T =
+        root.parentFragmentManager.fragments.filterIsInstance<T>().last()
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
+
+    private fun answerPrompt(text: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    /** Daily bars up to an hour ago, the last with the given volume, the others with 1000. */
+    private fun daily(closes: List<Double>, lastVolume: Double = 1000.0) = closes.mapIndexed { i, c ->
+        Bar(now - 3600 - (closes.size - 1 - i) * 86_400L, c, c + 1, c - 1, c, if (i == closes.size - 1) lastVolume else 1000.0)
+    }
+
+    private fun symbols(screen: StockGroupListViewController) = screen.stockQuoteGroupList.map { group -> group.stockQuoteList.map { it.symbol } }
+
+    @Test
+    fun futuresCoinsTreasuriesAndCommoditiesListTheServersGroups() {
+        val futures = push(FutureListViewController())
+        waitFor { futures.stockQuoteGroupList.isNotEmpty() }
+        assertEquals(listOf("US Index Futures", "Energy", "Metals", "Grains"), futures.stockQuoteGroupList.map { it.groupName })
+        assertEquals(listOf("ES=F", "NQ=F", "YM=F", "RTY=F"), symbols(futures)[0])
+
+        val crypto = push(CryptoListViewController())
+        waitFor { crypto.stockQuoteGroupList.isNotEmpty() }
+        assertEquals(listOf(listOf("BTC-USD.X", "ETH-USD.X", "USDT-USD.X")), symbols(crypto))
+
+        // Treasury rows are yields, quoted from the server's yield levels.
+        val treasury = push(UsTreasuryListViewController())
+        waitFor { treasury.getAvailableStockQuoteList().let { list -> list.size == 4 && list.all { it.lastTrade > 0.0 } } }
+        assertTrue(treasury.getAvailableStockQuoteList().all { it.isTreasury && it.lastTrade < 30.0 })
+
+        val commodity = push(CommodityFutureListViewController())
+        waitFor { commodity.stockQuoteGroupList.isNotEmpty() }
+        assertEquals(listOf("CL=F", "NG=F", "RB=F"), symbols(commodity)[0])
+    }
+
+    @Test
+    fun marketOverviewQuotesTheIndexFuturesInTheirOwnSection() {
+        val overview = push(MarketOverviewViewController())
+        waitFor { overview.futureStockQuoteList.size == 4 && overview.futureStockQuoteList.all { it.lastTrade > 0.0 } }
+        assertEquals(listOf("ES=F", "NQ=F", "YM=F", "RTY=F"), overview.futureStockQuoteList.map { it.symbol })
+        waitFor { overview.sectionList.any { it.typeId == MarketOverviewViewController.SectionType.Futures.value } }
+    }
+
+    @Test
+    fun trendingNoteworthyAndMoversRankTheStoredStocks() {
+        // RISE climbs to a 52-week high on ten times its usual volume; FALL slides to a low.
+        server.putDailyHistory("RISE", daily((0 until 30).map { 100.0 + it }, lastVolume = 10_000.0))
+        server.putDailyHistory("FALL", daily((0 until 30).map { 130.0 - it }))
+
+        val noteworthy = push(NoteworthyStockListViewController())
+        waitFor { noteworthy.sectionList.any { it.id == "trending" } }
+        val groups = noteworthy.stockQuoteGroupList.associate { group -> group.groupName to group.stockQuoteList.map { it.symbol } }
+        assertEquals(listOf("RISE", "FALL"), groups["trending"])
+        assertEquals(listOf("RISE"), groups["52 Week High"])
+        assertEquals(listOf("FALL"), groups["52 Week Low"])
+
+        // The trending section's "more" opens the trending list.
+        val section = noteworthy.sectionList.first { it.id == "trending" }
+        (noteworthy.viewForHeaderInSection(section) as CellSection).accessoryClickedBlock?.invoke()
+        idle()
+        val trending = pushed<TrendingStockListViewController>()
+        waitFor { trending.stockQuoteGroupList.isNotEmpty() }
+        assertEquals(listOf(listOf("RISE", "FALL")), symbols(trending))
+
+        val movers = push(MarketMoverViewController())
+        waitFor { movers.stockQuoteGroupList.size == 3 }
+        assertEquals(listOf(listOf("RISE"), listOf("FALL"), listOf("RISE", "FALL")), symbols(movers))
+    }
+
+    @Test
+    fun earningsCalendarShowsOneReportDayAtATime() {
+        server.putDailyHistory("ERNA", daily(listOf(10.0, 11.0)))
+        Setting.instance.stockEarningsExchange = "NYSE"
+        var calendar: List<StockQuoteGroup> = listOf()
+        StockUtil.loadExchangeEarningCalendarData { calendar = it }
+        waitFor { calendar.isNotEmpty() }
+        // One report a quarter: two or three days within three months either way.
+        assertTrue(calendar.size in 2..3 && calendar.all { group -> group.stockQuoteList.map { it.symbol } == listOf("ERNA") })
+
+        val screen = push(EarningCalendarExchangeViewController())
+        val reportDay = calendar[0].item as java.util.Date
+        screen.earningCalendarDateChanged(reportDay)
+        waitFor { screen.stockQuoteGroupList.isNotEmpty() }
+        assertEquals(listOf(Util.dateFormat(reportDay, "yyyy-MM-dd")), screen.stockQuoteGroupList.map { it.groupName })
+
+        screen.earningCalendarDateChanged(Util.dateAdd(reportDay, 1, DateType.Day))
+        waitFor { screen.stockQuoteGroupList.isEmpty() }
+    }
+
+    @Test
+    fun sectorListCountsMembersUpAndDownAndOpensASectorsMembers() {
+        // Five energy stocks rise today, three fall.
+        val energy = StockUtil.sectorSymbolDictionary().getValue("XLE").symbolList
+        energy.forEachIndexed { i, symbol -> server.putDailyHistory(symbol, daily(listOf(50.0, if (i < 5) 51.0 else 49.0))) }
+
+        val screen = push(StockSectorListViewController())
+        waitFor { screen.stockSectorList.size == 11 }
+        val sector = screen.stockSectorList.single { it.sectorSymbol == "XLE" }
+        assertEquals(listOf(5, 3), listOf(sector.upCount, sector.downCount))
+        assertEquals(62.5, sector.up, 1e-9)
+        // Sorted by the share of members up, the largest first.
+        assertEquals(screen.stockSectorList.map { it.up }.sortedDescending(), screen.stockSectorList.map { it.up })
+
+        screen.showSectorStockQuoteListViewController("XLE")
+        idle()
+        val members = pushed<StockGroupListViewController>()
+        assertEquals("Energy", members.title)
+        assertEquals(listOf(energy), symbols(members))
+
+        // The sector map shows a tile group per sector.
+        val map = push(StockQuoteGroupMapViewController())
+        waitFor { map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.size == 11 }
+        assertEquals(StockMapping.spSectorNameMapping.values.toList(), map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.map { it.name })
+    }
+
+    @Test
+    fun savedScreensAndBacktestsAreAddedByNameAndOpenInTheirEditors() {
+        val screens = push(StockScreenListViewController())
+        screens.showAddStockScreenAlert(stringEmpty)
+        answerPrompt("Cheap Banks")
+        assertEquals(1, StockScreen.loadAll().count { it.name == "Cheap Banks" })
+        assertEquals("Cheap Banks", pushed<StockScreenViewController>().stockScreen?.name)
+
+        val backtests = push(BacktestingListViewController())
+        backtests.showAddBacktestingAlert(stringEmpty)
+        answerPrompt("Crossing")
+        val row = allViews(backtests.recyclerView.apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1000, 8000) })
+            .filterIsInstance<CellLabelSelection>().first { it.label.text.toString() == "Crossing" }
+        row.performClick()
+        idle()
+        assertEquals("Crossing", pushed<BacktestingViewController>().backtesting.name)
+    }
+}
