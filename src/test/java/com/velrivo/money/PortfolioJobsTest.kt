@@ -1,0 +1,301 @@
+package com.velrivo.money
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.Bar
+import server.LocalServer
+import java.time.Duration
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/**
+ * The portfolio jobs, each from the screen the app opens it from, with quotes from the local
+ * server: the portfolio list and a portfolio's stocks, adding a stock transaction, the realized
+ * positions, the comparison and the map of all portfolios; virtual trading (an order placed,
+ * filled by the trading server and shown in the transaction list; an open limit order) and the
+ * rules its account rests on.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PortfolioJobsTest {
+
+    /** Wednesday 2026-12-16, 15:00 UTC: New York trades. */
+    private val now = ZonedDateTime.of(2026, 12, 16, 15, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond()
+    private val server = LocalServer(clock = { now }).start()
+    private lateinit var activity: FragmentActivity
+    private lateinit var root: BaseViewController
+
+    @Before
+    fun setUp() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+        Portfolio.instanceAll.clear()
+    }
+
+    @After
+    fun tearDown() {
+        User.resetCurrentUserWithEmailLoginUser(User())
+        server.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun <T : BaseViewController> push(screen: T): T {
+        root.pushViewController(screen)
+        idle()
+        return screen
+    }
+
+    /** The screen pushed last of a type. */
+    private inline fun <reified T : BaseViewController> top(): T {
+        idle()
+        return activity.supportFragmentManager.fragments.filterIsInstance<T>().last()
+    }
+
+    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
+        screen.recyclerView.layout(0, 0, 1000, 8000)
+        return allViews(screen.recyclerView).filterIsInstance<T>()
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
+
+    /** Daily closes, the last one today (so quotes are as of now); each test quotes its own symbols. */
+    private fun history(vararg closes: Double) =
+        closes.mapIndexed { i, c -> Bar(now - 1800 - (closes.size - 1 - i) * 86_400L, c, c, c, c, 1000.0) }
+
+    /** A stored portfolio holding each symbol bought at 100 a month ago. */
+    private fun portfolio(name: String, vararg holdings: Pair<String, Double>): Portfolio {
+        val portfolio = Portfolio()
+        portfolio.name = name
+        portfolio.currency = "USD"
+        for ((symbol, quantity) in holdings) {
+            val stock = PortfolioStock()
+            stock.symbol = symbol
+            Portfolio.addPortfolioStockTransaction(StockTransactionType.Buy, quantity, 100.0, Util.dateFromTimestamp(now - 30 * 86_400L), stock)
+            portfolio.portfolioStockList.add(stock)
+        }
+        Portfolio.instanceAll.add(portfolio)
+        return portfolio
+    }
+
+    @Test
+    fun portfolioListOpensAPortfolioAndAddsATransactionToIt() {
+        server.putDailyHistory("PLA", history(100.0, 110.0))
+        server.putDailyHistory("PLB", history(20.0))
+        val growth = portfolio("Growth", "PLA" to 10.0)
+        val list = push(PortfolioListViewController())
+        waitFor { growth.marketValue == 1100.0 }
+
+        val row = rows<CellPortfolioChangeDetailPie>(list).single()
+        assertEquals("Growth", row.portfolioChangeView.labelName.text.toString())
+        row.performClick()
+        idleFor(300)
+        val stockList = top<PortfolioStockListViewController>()
+        val cell = rows<CellPortfolioStock>(stockList).single()
+        assertEquals("PLA", cell.labelSymbol.text.toString())
+        assertEquals("10 @ " + Util.groupingNumberFormat(100.0), cell.labelPosition.text.toString())
+        assertEquals(Util.groupingNumberFormat(110.0), cell.labelPrice.text.toString())
+
+        // The add action: pick a symbol, type quantity and price, save.
+        stockList.showStockTransactionAddViewController()
+        val add = top<StockTransactionAddViewController>()
+        add.symbolSelected(StockQuote.create("PLB"))
+        // The pick already reports an update, so the portfolio list reloads its quotes; let that
+        // reload finish before the save starts the next one.
+        repeat(100) { Thread.sleep(10); idle() }
+        add.textFieldQuantity.txt = "5"
+        add.textFieldTradePrice.txt = "20"
+        add.saveButtonClicked()
+        idleFor(300)
+        assertFalse(add.isAdded)
+        val added = Portfolio.instanceAll.single().portfolioStockList.single { it.symbol == "PLB" }
+        assertEquals(StockTransactionType.Buy, added.transactionList.single().transactionTypeId)
+        // The portfolio list works the figures out again and the stock list shows the new holding.
+        waitFor { rows<CellPortfolioStock>(stockList).map { it.labelSymbol.text.toString() } == listOf("PLA", "PLB") }
+        assertTrue(Setting.instance.portfolioList.contains("PLB"))
+    }
+
+    @Test
+    fun realizedPositionsListTheSoldStockAndItsTransactions() {
+        val portfolio = portfolio("Trading", "RZA" to 10.0, "RZB" to 5.0)
+        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 4.0, 120.0, Util.dateFromTimestamp(now - 10 * 86_400L), portfolio.portfolioStockList[0])
+        PortfolioUtil.calculatePortfolio(portfolio, listOf("RZA", "RZB").map { StockQuote.create(it).apply { lastTrade = 130.0; lastTradeTime = Util.time() } })
+        val stockList = push(PortfolioStockListViewController().apply { this.portfolio = portfolio })
+
+        stockList.showPortfolioRealizedStockListViewController()
+        idleFor(200)
+        val realized = top<PortfolioRealizedStockListViewController>()
+        val row = rows<CellPortfolioRealizedStock>(realized).single()
+        assertEquals("RZA", row.labelSymbol.text.toString())
+        assertEquals(Util.groupingNumberFormat(80.0), row.labelRealizedGain.text.toString())
+        assertEquals(StockUtil.percentageText(20.0), row.labelReturnRate.text.toString())
+
+        row.performClick()
+        idle()
+        val transactions = top<StockTransactionListViewController>()
+        assertTrue(transactions.isReadOnly)
+        assertEquals(2, rows<CellStockTransaction>(transactions).size)
+    }
+
+    @Test
+    fun comparisonAndMapShowEveryPortfolio() {
+        server.putDailyHistory("CMA", history(100.0, 110.0))
+        server.putDailyHistory("CMB", history(100.0, 95.0))
+        Setting.instance.portfolioVisualTypeId = PortfolioVisualItemType.MarketValue.value
+        val growth = portfolio("Growth", "CMA" to 10.0)
+        val income = portfolio("Income", "CMB" to 20.0)
+        val list = push(PortfolioListViewController())
+        waitFor { growth.marketValue == 1100.0 && income.marketValue == 1900.0 }
+
+        list.showPortfolioComparisonViewController()
+        val comparison = top<PortfolioComparisonViewController>()
+        val rowList = rows<CellTopLeftCenterRightBottomLeftCenterRight>(comparison)
+        assertEquals(listOf("Growth", "Income"), rowList.map { it.labelTopLeft.text.toString() })
+        assertEquals(listOf(StockUtil.percentageText(10.0), StockUtil.percentageText(-5.0)), rowList.map { it.labelTopCenter.text.toString() })
+
+        list.showPorfolioListMapViewController()
+        list.portfolioListCalculated()
+        idleFor(200)
+        val group = top<PorfolioListMapViewController>().cellVisualItemGroupView.visualItemGroup
+        assertEquals(listOf("Growth", "Income"), group.visualItemGroupList.map { it.name })
+        assertEquals(1900.0, group.visualItemGroupList[1].visualItemList.single().valueVisual, 1e-9)
+    }
+
+    //////////////////////////////////////// virtual trading ////////////////////////////////////
+
+    /** The trading screen of a signed-in user, once its account has come from the server. */
+    private fun tradingScreen(): VirtualTradingViewController {
+        User.resetCurrentUserWithEmailLoginUser(User().apply { userId = "trader-" + now; name = "Trader" })
+        val screen = push(VirtualTradingViewController())
+        waitFor { screen.portfolio.cashTransactionList.isNotEmpty() }
+        return screen
+    }
+
+    /**
+     * Runs the screen's quote refresh until the account is worked out, and once more: the table
+     * is rebuilt before the calculation queued with it has run.
+     */
+    private fun refresh(screen: VirtualTradingViewController, cash: Double) {
+        idleFor(StockUtil.highPriorityRefreshInterval * 1000)
+        waitFor { screen.portfolio.cash == cash }
+        idleFor(StockUtil.highPriorityRefreshInterval * 1000)
+    }
+
+    private fun submitOrder(screen: VirtualTradingViewController, symbol: String, quantity: String, setUp: (TradingOrderAddViewController) -> Unit = {}) {
+        screen.showStockTransactionAddViewController()
+        val order = top<TradingOrderAddViewController>()
+        order.symbolSelected(StockQuote.create(symbol))
+        waitFor { order.stockOrder!!.stockQuote.lastTrade > 0.0 }
+        order.textFieldQuantity.txt = quantity
+        setUp(order)
+        rows<CellButton>(order).single().button.performClick()
+        waitFor { !order.isAdded }
+    }
+
+    @Test
+    fun placedOrderIsFilledAndShownInTheTransactionList() {
+        server.putDailyHistory("VTA", history(48.0, 50.0))
+        val screen = tradingScreen()
+        refresh(screen, server.openingFund)
+
+        submitOrder(screen, "VTA", "10")
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 500.0)
+        val cell = rows<CellPortfolioStock>(screen).single()
+        assertEquals("10 @ " + Util.groupingNumberFormat(50.0), cell.labelPosition.text.toString())
+
+        cell.performClick()
+        idle()
+        val transaction = rows<CellStockTransaction>(top<StockTransactionListViewController>()).single()
+        assertEquals(StockTransaction.getTransactionTypeText(StockTransactionType.Buy), transaction.labelType.text.toString())
+        assertEquals("10 @ " + Util.groupingNumberFormat(50.0), transaction.labelQuantityPrice.text.toString())
+    }
+
+    @Test
+    fun limitOrderBelowThePriceStaysOpenAndReservesBuyingPower() {
+        server.putDailyHistory("VTB", history(50.0))
+        val screen = tradingScreen()
+        refresh(screen, server.openingFund)
+
+        submitOrder(screen, "VTB", "5") { order ->
+            order.orderPriceTypeChanged(OrderPriceType.Limit)
+            order.textFieldPrice.txt = "40"
+        }
+        waitFor { screen.portfolio.unfilledStockOrderList.isNotEmpty() }
+        refresh(screen, server.openingFund)
+        assertTrue(screen.portfolio.portfolioStockList.isEmpty())
+        assertEquals(server.openingFund - 200.0, screen.portfolio.buyingPower, 1e-9)
+        assertEquals("VTB", rows<CellUnfilledStockOrder>(screen).single().labelSymbol.text.toString())
+    }
+
+    @Test
+    fun filledOrdersMakeThePositionAndCashAndOrdersAreCheckedAgainstThem() {
+        server.putDailyHistory("VTC", history(55.0))
+        val screen = tradingScreen()
+        fun order(type: OrderType, quantity: Double, price: Double, limitPrice: Double = 0.0) = StockOrder().apply {
+            stockOrderId = "order-$quantity-$type"; symbol = "VTC"; orderType = type; this.quantity = quantity; this.price = price; this.limitPrice = limitPrice
+            orderStatus = if (price > 0.0) StockOrderStatus.Filled else StockOrderStatus.Submitted
+            transactionDate = Util.dateFromTimestamp(now - 86_400L * (if (type == OrderType.Buy) 2 else 1))
+        }
+        val fund = StockFund().apply { amount = 10000.0; created = Util.dateFromTimestamp(now - 86_400L * 3) }
+        // Bought 10 at 50, sold 4 at 60; open: buy 5 at 40, sell 2 at 70.
+        screen.buildUserPortfolio(listOf(order(OrderType.Buy, 10.0, 50.0), order(OrderType.Sell, 4.0, 60.0),
+            order(OrderType.Buy, 5.0, 0.0, 40.0), order(OrderType.Sell, 2.0, 0.0, 70.0)), listOf(fund))
+        val portfolio = screen.portfolio
+        PortfolioUtil.calculatePortfolio(portfolio, listOf(StockQuote.create("VTC").apply { lastTrade = 55.0; lastTradeTime = Util.time() }))
+        val stock = portfolio.portfolioStockList.single()
+        assertEquals(6.0, stock.quantity, 1e-9)
+        assertEquals(40.0, stock.realizedGain, 1e-9)
+        assertEquals(2, portfolio.unfilledStockOrderList.size)
+        assertEquals(10000.0 - 500.0 + 240.0, portfolio.cash, 1e-9)
+        assertEquals(portfolio.cash - 200.0, portfolio.buyingPower, 1e-9)
+
+        // A buy may cost up to the buying power at the last trade; a sell may take the shares
+        // held less those other open sells hold.
+        val add = push(TradingOrderAddViewController().apply { setPortfolio(portfolio); setSymbol("VTC") })
+        waitFor { add.stockOrder!!.stockQuote.lastTrade == 55.0 }
+        add.textFieldSymbol.txt = "VTC"
+        add.textFieldQuantity.txt = "173"
+        assertTrue(add.isInputValid())
+        add.textFieldQuantity.txt = "174"
+        assertFalse(add.isInputValid())
+        add.orderTypeChanged(OrderType.Sell)
+        add.textFieldQuantity.txt = "4"
+        assertTrue(add.isInputValid())
+        add.textFieldQuantity.txt = "5"
+        assertFalse(add.isInputValid())
+    }
+}
