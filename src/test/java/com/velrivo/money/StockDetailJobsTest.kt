@@ -89,18 +89,19 @@ class StockDetailJobsTest {
 
     @Test
     fun detailScreenShowsTheQuoteAndItsSectionsFromTheServer() {
-        server.putDailyHistory("ACME", history(100.0, 104.0, 103.0, 106.0), "Acme Tools")
-        server.putSymbolDetail("ACME", mapOf("summary" to "Acme makes tools."))
+        server.putDailyHistory("BOLT", history(100.0, 104.0, 103.0, 106.0), "Bolt Works")
+        server.putSymbolDetail("BOLT", mapOf("summary" to "Bolt makes fasteners."))
         val screen = StockQuoteDetailViewController()
-        screen.stockQuote = StockQuote.create("ACME")
+        screen.stockQuote = StockQuote.create("BOLT")
+        // A symbol of its own: quotes loaded by the other tests stay cached for a minute.
         show(screen)
 
         idleUntil { screen.stockQuote.lastTrade > 0.0 && screen.cellBusinessSummary.label.text.isNotEmpty() }
         assertEquals(106.0, screen.stockQuote.lastTrade, 1e-9)
         assertEquals("106.00", screen.cellStockSummary.labelPrice.text.toString())
-        assertEquals("Acme makes tools.", screen.cellBusinessSummary.label.text.toString())
+        assertEquals("Bolt makes fasteners.", screen.cellBusinessSummary.label.text.toString())
         idleUntil { screen.stockQuoteNewsList.isNotEmpty() }
-        assertEquals("Acme Tools stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
+        assertEquals("Bolt Works stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
     }
 
     @Test
