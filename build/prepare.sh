@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Runs in generate-sources: puts the AARs' classes on the class paths, compiles the app's and the
-# AARs' res/ with Debian's aapt into R.java and target/resources.ap_, and copies src/main/java,
+# AARs' res/ (and src/main/assets) with Debian's aapt into R.java and target/resources.ap_, and copies src/main/java,
 # less the files named in build/not-yet-built.txt, to target/src-main for the Kotlin compiler.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -34,7 +34,9 @@ for aar in "$T"/aar/all/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" --auto-add-overlay \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" --auto-add-overlay \
   -I "$FRAMEWORK" -J "$T/generated-sources/aapt" --extra-packages "$extra" -F "$T/resources.ap_"
 find "$T/generated-sources/aapt" -name R.java -exec perl -0pi -e 's!/\*.*?\*/!!gs' {} +
 
