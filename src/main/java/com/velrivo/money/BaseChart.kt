@@ -158,7 +158,8 @@ open class BaseChart {
 
     private fun stockTrendItem(stockQuote: StockQuote, date: java.util.Date, trend: Int): StockTrendItem {
         val item = StockTrendItem()
-        item.symbol = stockQuote.symbol
+        // The scans pass a bare holder of the bars; the symbol is then the bars' own.
+        item.symbol = stockQuote.symbol.ifEmpty { stockQuote.chartStockQuoteList.lastOrNull()?.symbol ?: stringEmpty }
         item.date = date
         item.chartId = titleWithParams()
         item.chartTitle = title

@@ -33,6 +33,7 @@ class QuoteListJobsTest {
         System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
         val container = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
         root = BaseViewController()
