@@ -38,6 +38,7 @@ class StockDetailJobsTest {
         System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
         container = FrameLayout(activity).apply { id = View.generateViewId() }
         activity.setContentView(container)
     }
@@ -88,18 +89,19 @@ class StockDetailJobsTest {
 
     @Test
     fun detailScreenShowsTheQuoteAndItsSectionsFromTheServer() {
-        server.putDailyHistory("ACME", history(100.0, 104.0, 103.0, 106.0), "Acme Tools")
-        server.putSymbolDetail("ACME", mapOf("summary" to "Acme makes tools."))
+        server.putDailyHistory("BOLT", history(100.0, 104.0, 103.0, 106.0), "Bolt Works")
+        server.putSymbolDetail("BOLT", mapOf("summary" to "Bolt makes fasteners."))
         val screen = StockQuoteDetailViewController()
-        screen.stockQuote = StockQuote.create("ACME")
+        screen.stockQuote = StockQuote.create("BOLT")
+        // A symbol of its own: quotes loaded by the other tests stay cached for a minute.
         show(screen)
 
         idleUntil { screen.stockQuote.lastTrade > 0.0 && screen.cellBusinessSummary.label.text.isNotEmpty() }
         assertEquals(106.0, screen.stockQuote.lastTrade, 1e-9)
         assertEquals("106.00", screen.cellStockSummary.labelPrice.text.toString())
-        assertEquals("Acme makes tools.", screen.cellBusinessSummary.label.text.toString())
+        assertEquals("Bolt makes fasteners.", screen.cellBusinessSummary.label.text.toString())
         idleUntil { screen.stockQuoteNewsList.isNotEmpty() }
-        assertEquals("Acme Tools stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
+        assertEquals("Bolt Works stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
     }
 
     @Test
@@ -156,6 +158,8 @@ class StockDetailJobsTest {
         val screen = StockFinancialViewController()
         screen.stockQuote = StockQuote.create("ACME")
         show(screen)
+        // The screen asks for the statements 100 ms after it loads.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
 
         idleUntil { screen.incomeStatementFinancialItemList.isNotEmpty() }
         assertEquals(listOf(4.0e9, 3.5e9), screen.incomeStatementFinancialItemList.single().valueList)
