@@ -32,8 +32,6 @@ class BillingClient private constructor(private val purchasesUpdatedListener: Pu
         connected = false
     }
 
-    fun isReady(): Boolean = connected
-
     /** Reports the owned purchases of the product type ("inapp" or "subs"). */
     fun queryPurchasesAsync(productType: String, listener: PurchasesResponseListener) {
         if (!connected) {

@@ -36,11 +36,6 @@ open class SectionedRecyclerViewAdapter : RecyclerView.Adapter<RecyclerView.View
         viewTypeStartBySection.clear()
     }
 
-    /** Number of sections added. */
-    fun getSectionCount(): Int {
-        return sectionList.size
-    }
-
     /** Adapter position of the first position (header or first row) of section. */
     fun getSectionPosition(section: Section): Int {
         var start = 0

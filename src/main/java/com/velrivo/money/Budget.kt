@@ -300,11 +300,6 @@ class Budget {
         }
 
         /**
-         * Never returns null. An unknown id gives a new empty Budget, so callers check the id.
-         */
-        fun budgetById(budgetId: String): Budget { return Budget.budgetDictionary[budgetId] ?: Budget() }
-
-        /**
          * A new budget gets a fresh id, the current user and the current account's currency.
          */
         fun applyDefaultFields(budget: Budget) {

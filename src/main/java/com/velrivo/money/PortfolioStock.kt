@@ -81,7 +81,6 @@ class PortfolioStock {
     fun getSymbol(): String = symbol
     fun setSymbol(value: String) { symbol = value }
     fun getTransactionList(): MutableList<StockTransaction> = transactionList
-    fun setTransactionList(value: MutableList<StockTransaction>) { transactionList = value }
     fun getStockQuote(): StockQuote = stockQuote
 
     /**

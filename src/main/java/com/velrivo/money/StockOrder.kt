@@ -52,13 +52,10 @@ class StockOrder {
     fun getStockQuote(): StockQuote = stockQuote
     fun setStockQuote(value: StockQuote) { stockQuote = value }
     fun getOrderType(): OrderType = orderType
-    fun setOrderType(value: OrderType) { orderType = value }
     fun getOrderStatus(): StockOrderStatus = orderStatus
-    fun setOrderStatus(value: StockOrderStatus) { orderStatus = value }
     fun getQuantity(): Double = quantity
     fun setQuantity(value: Double) { quantity = value }
     fun getPrice(): Double = price
-    fun setPrice(value: Double) { price = value }
     fun getTransactionDate(): Date = transactionDate
     fun setTransactionDate(value: Date) { transactionDate = value }
 

@@ -58,7 +58,6 @@ class StockTransaction {
     fun setTransactionTypeId(value: StockTransactionType) { transactionTypeId = value }
     fun getQuantity(): Double = quantity
     fun setQuantity(value: Double) { quantity = value }
-    fun getTradePrice(): Double = tradePrice
     fun setTradePrice(value: Double) { tradePrice = value }
     fun getTransactionDate(): Date = transactionDate
     fun setTransactionDate(value: Date) { transactionDate = value }

@@ -10,21 +10,10 @@ class Task<T> internal constructor(private val result: T?, val exception: Except
     val isSuccessful: Boolean
         get() = exception == null
 
-    /** The result of a successful call. */
-    fun getResult(): T? {
-        return result
-    }
-
     /** Runs listener with the result now if the call succeeded. */
     fun addOnSuccessListener(listener: (T) -> Unit): Task<T> {
         @Suppress("UNCHECKED_CAST")
         if (isSuccessful) listener(result as T)
-        return this
-    }
-
-    /** Runs listener with the exception now if the call failed. */
-    fun addOnFailureListener(listener: (Exception) -> Unit): Task<T> {
-        exception?.let { listener(it) }
         return this
     }
 
