@@ -111,7 +111,7 @@ class ChartConfigListViewController : TableViewController() {
         // Append an increasing number until the name is not used yet
         var newName = "New Chart Setting"
         while (ChartConfig.chartConfigNameUsed(newName)) {
-            val prefix = TextUtil.extractString(newName, "(^\\d+)\\d*$")
+            val prefix = TextUtil.extractString(newName, "(^\\D+)\\d*$")
             val numString = TextUtil.extractString(newName, "(\\d+)$")
             val num = TextUtil.intValue(numString) + 1
             newName = String.format("%s %d", prefix.trim(), num)

@@ -1,0 +1,284 @@
+package com.velrivo.money
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import server.LocalServer
+
+/**
+ * App-wide and stock-side jobs, each screen pushed the way its caller pushes it: settings, stock
+ * alerts kept by the local server, a new portfolio and its cash transactions, stock notes, symbol
+ * mappings, feedback sent to the local server and new chart settings.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MiscJobsTest {
+
+    private val server = LocalServer().start()
+    private lateinit var activity: FragmentActivity
+    private lateinit var root: BaseViewController
+
+    @Before
+    fun setUp() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(HttpStock.serverUrlProperty)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    private fun <T : BaseViewController> push(screen: T): T {
+        root.pushViewController(screen)
+        idle()
+        return screen
+    }
+
+    /** The screen on top, as a tap or button opened it. */
+    private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
+
+    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(60000, exactly))
+        screen.recyclerView.layout(0, 0, 1000, 60000)
+        return allViews(screen.recyclerView).filterIsInstance<T>()
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
+
+    /** Taps the option of a KeyValueSelectViewController whose text is given. */
+    private fun pick(text: String) {
+        val select = top<KeyValueSelectViewController>()
+        rows<CellLabelSelection>(select).first { it.label.text.toString() == text }.performClick()
+        idle()
+    }
+
+    @Test
+    fun settingsScreenSavesTheReportCurrencyAndTheReversedDailySummarySwitch() {
+        Setting.instance.reportCurrency = "USD"
+        Setting.instance.eventWeekValueAggregateBySum = true
+        val screen = push(SettingViewController())
+        rows<CellLeftRight>(screen).first { it.labelLeft.text.toString() == Language.settingReportCurrency }.performClick()
+        idle()
+        pick(CurrencyUtil.currencyKeyValueOptionList.first { it.key == "EUR" }.value)
+        assertEquals("EUR", Setting.buildSetting().reportCurrency)
+        assertEquals("EUR", rows<CellLeftRight>(screen).first { it.labelLeft.text.toString() == Language.settingReportCurrency }.labelRight.text.toString())
+
+        // "Daily Summary by Count" writes the chart switch's setting with the sense reversed.
+        rows<CellLabelSwitch>(screen).first { it.label.text.toString() == "Daily Summary by Count" }.switchField.performClick()
+        assertFalse(Setting.buildSetting().eventWeekValueAggregateBySum)
+    }
+
+    @Test
+    fun alertAddedFromTheAlertListIsKeptByTheServerListedAndRemoved() {
+        val list = push(AlertListViewController())
+        waitFor { list.originalStockAlertList.isEmpty() }
+        list.addAlert()
+        idle()
+        val add = top<AlertAddViewController>()
+        add.symbolSelected(StockQuote.create("ACME"))
+        add.textFieldCompareValue.setText("42.5")
+        add.compareTypeView.selectedIndex = 1
+        add.alertUpdated()
+        add.saveStockAlert()
+        waitFor { list.stockAlertList.size == 1 }
+        val alert = list.stockAlertList.single()
+        assertEquals("ACME", alert.symbol)
+        assertEquals(42.5, alert.compareValue, 1e-9)
+        assertEquals(StockAlertCompareType.fromInt(2), alert.compareTypeId)
+        assertEquals(1, rows<CellStockAlert>(list).size)
+
+        // A value of 0 fails the check: nothing is sent and the screen stays.
+        list.addAlert()
+        idle()
+        val invalid = top<AlertAddViewController>()
+        invalid.symbolSelected(StockQuote.create("BOLT"))
+        invalid.textFieldCompareValue.setText("0")
+        invalid.saveStockAlert()
+        idle()
+        assertTrue(invalid.isAdded)
+        invalid.changeUnsaved = false
+        invalid.popViewController()
+        idle()
+
+        // Deleting the row removes the alert on the server.
+        list.rowDeleted(list.sectionList[0], 0, alert)
+        waitFor { list.stockAlertList.isEmpty() }
+    }
+
+    @Test
+    fun newPortfolioIsSavedWithItsEntriesAndATakenNameIsRefused() {
+        val before = Portfolio.getInstanceAll().size
+        var updated = 0
+        fun add(name: String): PortfolioAddViewController {
+            val screen = PortfolioAddViewController()
+            screen.portfolioUpdatedBlock = { updated++ }
+            push(screen)
+            screen.textFieldName.setText(name)
+            screen.textFieldDefaultCommission.setText("4.95")
+            return screen
+        }
+        val screen = add("  Income  ")
+        screen.switchExcludeFromSummary.performClick()
+        screen.navigationBar.imageViewRight.performClick()
+        idle()
+        assertFalse(screen.isAdded)
+        assertEquals(1, updated)
+        val saved = Portfolio.loadAll().first { it.name == "Income" }
+        assertEquals("USD", saved.currency)
+        assertEquals(4.95, saved.defaultCommission, 1e-9)
+        assertTrue(saved.excludeFromSummary)
+
+        val again = add("Income")
+        again.saveButtonClicked()
+        idle()
+        assertTrue(again.isAdded)
+        assertEquals(before + 1, Portfolio.getInstanceAll().size)
+        assertEquals("Portofolio name is been used, please try again.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+    }
+
+    @Test
+    fun cashTransactionAddedFromItsListIsStoredWithThePickedType() {
+        val portfolio = Portfolio()
+        portfolio.name = "Cash Test"
+        portfolio.currency = "EUR"
+        Portfolio.save(portfolio)
+        val list = CashTransactionListViewController()
+        list.portfolio = portfolio
+        var updated = 0
+        list.cashTransactionListUpdatedBlock = { updated++ }
+        push(list)
+        list.buildActionItemList().first { it.text == Language.stockActionAddTransaction }.buttonClicked()
+        idle()
+        val add = top<CashTransactionAddViewController>()
+        add.textFieldAmount.setText("250")
+        rows<CellLeftRight>(add).first { it.labelLeft.text.toString() == Language.stockLabelType }.performClick()
+        idle()
+        pick(CashTransaction.cashTransactionTypeKeyValueOptionList().first { it.key == "%d".format(CashTransactionType.Withdrawal.value) }.value)
+        add.saveButtonClicked()
+        idle()
+
+        assertEquals(1, updated)
+        val cell = rows<CellTopLeftRightBottomLeftRight>(list).single()
+        assertEquals("Cash Withdraw", cell.labelTopLeft.text.toString())
+        assertEquals(Util.groupingNumberFormat(250.0), cell.labelTopRight.text.toString())
+        assertEquals("EUR", cell.labelBottomRight.text.toString())
+        val stored = Portfolio.loadAll().first { it.name == "Cash Test" }.cashTransactionList.single()
+        assertEquals(CashTransactionType.Withdrawal, stored.transactionTypeId)
+        assertEquals(250.0, stored.amount, 1e-9)
+    }
+
+    /** Types into the latest prompt and presses its OK button. */
+    private fun answerPrompt(text: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun stockNoteListOpensTheTappedNoteAndShowsItsSavedText() {
+        StockNote.instanceAll.add(StockNote().apply { stockSymbol = "OLDN"; notes = "Old"; updated = java.util.Date(1_000L) })
+        StockNote.instanceAll.add(StockNote().apply { stockSymbol = "NEWN"; notes = "New"; updated = java.util.Date(System.currentTimeMillis() + 3_600_000L) })
+        val list = push(StockNoteListViewController())
+        assertEquals("NEWN", rows<CellStockNote>(list).first().labelSymbol.text.toString())
+
+        rows<CellStockNote>(list).first { it.labelSymbol.text.toString() == "OLDN" }.performClick()
+        idle()
+        val editor = top<StockNoteViewController>()
+        assertEquals("Old", editor.textViewNote.text.toString())
+        editor.textViewNote.requestFocus()
+        editor.textViewNote.setText("Sell above 120")
+        editor.saveNote()
+        idle()
+        assertEquals("Sell above 120", rows<CellStockNote>(list).first { it.labelSymbol.text.toString() == "OLDN" }.labelNotes.text.toString())
+        assertEquals("Sell above 120", StockNote.loadAll().first { it.stockSymbol == "OLDN" }.notes)
+    }
+
+    @Test
+    fun symbolMappingAddedThroughLookupIsRenamedAndStored() {
+        val list = push(SymbolMappingListViewController())
+        list.buildActionItemList().first { it.text == "Add Symbol Mapping" }.buttonClicked()
+        idle()
+        top<SymbolLookupViewController>().stockQuoteSelected?.invoke(StockQuote.create("MAPX").apply { name = "Map Example" })
+        idle()
+        val cell = rows<CellLeftRight>(list).first { it.labelLeft.text.toString() == "MAPX" }
+        assertEquals("Map Example", cell.labelRight.text.toString())
+        cell.performClick()
+        idle()
+        answerPrompt("My Mapping")
+        assertEquals("My Mapping", rows<CellLeftRight>(list).first { it.labelLeft.text.toString() == "MAPX" }.labelRight.text.toString())
+        assertEquals("My Mapping", SymbolMapping.loadAll().first { it.symbol == "MAPX" }.name)
+    }
+
+    @Test
+    fun featureRequestIsSentToTheServerOnlyWithAMessageAndAValidEmail() {
+        val screen = push(FeatureRequestViewController())
+        screen.textFieldName.setText("Ann")
+        screen.textFieldEmail.setText("not-an-address")
+        screen.textViewFeatureRequest.setText("Dark charts please")
+        screen.navigationBar.imageViewRight.performClick()
+        idle()
+        assertEquals(Language.featureEnterValidEmailAddress, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
+
+        screen.textFieldEmail.setText("ann@example.com")
+        screen.save()
+        waitFor { server.feedbackList.isNotEmpty() }
+        val sent = server.feedbackList.single()
+        assertEquals("Dark charts please", sent["content"])
+        assertEquals("ann@example.com", sent["userEmail"])
+        assertEquals("Ann", sent["username"])
+        waitFor { screen.textViewFeatureRequest.text.toString().isEmpty() }
+    }
+
+    @Test
+    fun newChartSettingsGetNumberedNamesAndOpenInTheEditor() {
+        val list = push(ChartConfigListViewController())
+        val add = list.buildActionItemList().first { it.text == "Add New Chart Setting" }
+        add.buttonClicked()
+        idle()
+        assertEquals("New Chart Setting", top<ChartConfigViewController>().chartConfig.name)
+        top<ChartConfigViewController>().popViewController()
+        idle()
+        add.buttonClicked()
+        idle()
+        assertEquals("New Chart Setting 1", top<ChartConfigViewController>().chartConfig.name)
+        assertTrue(Setting.buildSetting().stockChartConfigList.contains("New Chart Setting 1"))
+        assertTrue(rows<CellLabel>(list).any { it.label.text.toString() == "New Chart Setting 1" })
+    }
+}
