@@ -1,0 +1,277 @@
+package com.velrivo.money
+
+import android.app.AlertDialog
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import java.util.Date
+
+/**
+ * The personal-finance editors and lists not reached by the other finance tests: budgets edited
+ * with their period, categories and tags, planned payments, quick notes and the account balances;
+ * each screen pushed as its list pushes it, filled through its own cells and saved by its button.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FinanceEditJobsTest {
+
+    private lateinit var activity: FragmentActivity
+    private lateinit var root: BaseViewController
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        UiUtil.initUiUtil(activity)
+        DatabaseUtil.prepareDatabase()
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        root = BaseViewController()
+        activity.supportFragmentManager.beginTransaction().replace(container.id, root).addToBackStack(null).commitAllowingStateLoss()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun push(screen: BaseViewController) {
+        root.pushViewController(screen)
+        idle()
+    }
+
+    /** The screen on top, as a tap or button opened it. */
+    private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
+
+    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(20000, exactly))
+        screen.recyclerView.layout(0, 0, 1080, 20000)
+        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }.filterIsInstance<T>()
+    }
+
+    private fun category(name: String): EventCategory {
+        val category = EventCategory()
+        EventCategory.applyDefaultFields(category)
+        category.customizedName = name
+        EventCategory.update(category)
+        return category
+    }
+
+    private fun tag(name: String): EventTag {
+        val tag = EventTag()
+        EventTag.applyDefaultFields(tag)
+        tag.name = name
+        EventTag.update(tag)
+        return tag
+    }
+
+    private fun event(type: EventType, amount: Double, category: EventCategory, date: Date, tagList: List<EventTag> = listOf()): Event {
+        val event = Event()
+        Event.applyDefaultFields(event)
+        event.type = type
+        event.currency = "USD"
+        event.amount = amount
+        event.categoryId = category.eventCategoryId
+        event.category = category
+        event.date = date
+        event.eventTagList = tagList
+        Event.update(event)
+        return event
+    }
+
+    @Test
+    fun budgetEditorSavesThePickedPeriodAndTagsAndItsGaugeOpensTheCountedEvents() {
+        val food = category("Food")
+        val trip = tag("Trip")
+        val today = Util.datetimeAddHour(Util.dateToday(), 9)
+        val tagged = event(EventType.Expense, 40.0, food, today, listOf(trip))
+        event(EventType.Expense, 60.0, food, today)
+
+        val list = BudgetListViewController()
+        push(list)
+        list.showBudgetEditViewController()
+        idle()
+        val edit = top<BudgetEditViewController>()
+        edit.textFieldName.setText("Trips")
+        // Without an amount the budget is refused and nothing is stored.
+        edit.textFieldAmount.setText("")
+        edit.saveButtonClicked()
+        idle()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
+        assertTrue(edit.isAdded)
+        assertFalse(Budget.findAll().any { it.name == "Trips" })
+
+        edit.textFieldAmount.setText("200")
+        edit.showPeriodTypeSelectViewController()
+        idle()
+        rows<CellLabelSelection>(top()).first { it.label.text.toString() == PeriodType.text(PeriodType.Weekly) }.performClick()
+        idle()
+        edit.showEventTagListViewController()
+        idle()
+        rows<CellEventTag>(top()).first { it.label.text.toString() == "Trip" }.performClick()
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(PeriodType.text(PeriodType.Weekly), edit.labelPeriodType.text.toString())
+        edit.saveButtonClicked()
+        idle()
+
+        val stored = Budget.findAll().single { it.name == "Trips" }
+        assertEquals(listOf(PeriodType.Weekly.value, 200.0), listOf(stored.period.value, stored.amount))
+        assertEquals(listOf(trip.eventTagId), stored.eventTagList.map { it.eventTagId })
+        val cell = rows<CellBudgetGauge>(list).single { it.labelName.text.toString() == "Trips" }
+        assertEquals("20.0%", cell.labelPercentage.text.toString())
+
+        // The gauge of the opened budget lists the expenses it counts.
+        cell.performClick()
+        idle()
+        top<BudgetEditViewController>().cellBudgetGauge.performClick()
+        idle()
+        assertEquals(listOf(tagged.eventId), top<EventListChartViewController>().eventList.map { it.eventId })
+    }
+
+    private fun account(name: String, initialBalance: Double): Account {
+        val account = Account()
+        Account.applyDefaultFields(account)
+        account.name = name
+        account.currency = "USD"
+        account.initialBalance = initialBalance
+        Account.update(account)
+        return account
+    }
+
+    /** The first text field in a view tree, e.g. of the prompt a dialog shows. */
+    private fun editText(view: View): EditText? = when (view) {
+        is EditText -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { editText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun transferBetweenAccountsMovesTheAmountFromOneBalanceToTheOther() {
+        val checking = account("Checking", 500.0)
+        account("Savings", 0.0)
+        Account.setAsCurrentAccount(checking)
+        // The system category every transfer carries, as the app's stored categories hold it.
+        val transfer = category("Transfer")
+        transfer.system = true
+        transfer.icon = "transfer"
+        EventCategory.update(transfer)
+
+        // The timeline's transfer tab opens the event screen for a new transfer.
+        val screen = EventViewController()
+        screen.eventTypeForNew = EventType.Transfer
+        push(screen)
+        screen.textFieldAmount.setText("100")
+        screen.showAccountFromSelectViewController()
+        idle()
+        rows<CellAccount>(top()).first { it.labelName.text.toString() == "Checking" }.performClick()
+        idle()
+        screen.showAccountToSelectViewController()
+        idle()
+        rows<CellAccount>(top()).first { it.labelName.text.toString() == "Savings" }.performClick()
+        idle()
+        assertEquals(listOf("Checking", "Savings"), listOf(screen.labelAccount.text.toString(), screen.labelAccountTransfer.text.toString()))
+        screen.saveButtonClicked()
+        idle()
+        assertFalse(screen.isAdded)
+
+        val list = AccountListViewController()
+        push(list)
+        val balances = rows<CellAccount>(list).associate { it.labelName.text.toString() to it.labelBalance.text.toString() }
+        assertEquals(Currency.currencyText(400.0, "USD"), balances["Checking"])
+        assertEquals(Currency.currencyText(100.0, "USD"), balances["Savings"])
+    }
+
+    @Test
+    fun plannedPaymentsAreAddedReorderedAndDeletedFromTheirList() {
+        Account.setAsCurrentAccount(account("Bills", 0.0))
+        val list = PaymentListViewController()
+        push(list)
+        for ((name, amount) in listOf("Rent" to "900", "Phone" to "40")) {
+            list.showPaymentEditViewController()
+            idle()
+            val edit = top<PaymentEditViewController>()
+            edit.textFieldName.setText(name)
+            edit.textFieldAmount.setText(amount)
+            edit.saveButtonClicked()
+            idle()
+            Thread.sleep(5)
+        }
+        fun names() = rows<CellLabel>(list).map { it.label.text.toString() }
+        assertEquals(listOf("Rent", "Phone"), names())
+        assertEquals(900.0, list.paymentList[0].amount, 1e-9)
+
+        list.rowMoved(list.sectionList.single(), 0, list.sectionList.single(), 1)
+        list.reloadData()
+        idle()
+        assertEquals(listOf("Phone", "Rent"), names())
+
+        list.deleteRow(list.sectionList.single(), 0)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("Rent"), Payment.findByAccountId(Account.currentAccount.accountId).map { it.name })
+    }
+
+    @Test
+    fun quickNoteIsAddedUnderAUniqueTitleAndKeepsWhatIsTyped() {
+        val list = QuickNoteListViewController()
+        push(list)
+        fun addNote(title: String) {
+            list.showNoteAlertView()
+            val dialog = ShadowAlertDialog.getLatestAlertDialog()
+            editText(dialog.window!!.decorView)!!.setText(title)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idle()
+        }
+        addNote("  Groceries ")
+        val count = QuickNote.instanceAll.size
+        assertEquals(1, QuickNote.loadAll().count { it.title == "Groceries" })
+        // A second note of the same title is refused.
+        addNote("Groceries")
+        assertEquals(count, QuickNote.instanceAll.size)
+
+        rows<CellNote>(list).first { it.labelTitle.text.toString() == "Groceries" }.performClick()
+        idle()
+        top<QuickNoteViewController>().textView.setText("milk, eggs")
+        idle()
+        assertEquals("milk, eggs", QuickNote.loadAll().single { it.title == "Groceries" }.content)
+    }
+
+    @Test
+    fun recordStatsShowOnePieCardPerChosenGroupingAndTheCustomScreenChangesThem() {
+        val list = EventGroupingTypeListViewController()
+        push(list)
+        val deadline = System.currentTimeMillis() + 10_000
+        fun waitFor(condition: () -> Boolean) {
+            while (!condition() && System.currentTimeMillis() < deadline) { Thread.sleep(10); idle() }
+            idle()
+        }
+        waitFor { list.eventGroupingTypePieChartItemListList.isNotEmpty() }
+        val chosen = EventGroupingType.eventGroupingTypeList.toList()
+        assertEquals(chosen, list.eventGroupingTypePieChartItemListList.map { it.eventGroupingType })
+        rows<CellPieDetailView>(list)[1].performClick()
+        idle()
+        assertTrue(top<BaseViewController>() is PieIndicatorViewController)
+        assertEquals(chosen[1], top<PieIndicatorViewController>().eventGroupingType)
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+
+        // Tapping a chosen grouping on the custom screen drops it from the stored choice and the cards.
+        list.showEventGroupingTypeCustomViewController()
+        idle()
+        rows<CellLabelSelection>(top()).first { it.label.text.toString() == EventGroupingType.text(EventGroupingType.Tag) }.performClick()
+        idle()
+        assertFalse(EventGroupingType.loadEventGroupingTypeList().contains(EventGroupingType.Tag))
+        waitFor { list.eventGroupingTypePieChartItemListList.none { it.eventGroupingType == EventGroupingType.Tag } }
+        assertEquals(chosen - EventGroupingType.Tag, list.eventGroupingTypePieChartItemListList.map { it.eventGroupingType })
+    }
+}
