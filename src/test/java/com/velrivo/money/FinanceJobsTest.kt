@@ -6,6 +6,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +128,10 @@ class FinanceJobsTest {
         assertEquals(12.5, stored.amount, 1e-9)
         assertEquals(listOf(account.accountId, books.eventCategoryId, payee.payeeId), listOf(stored.accountId, stored.categoryId, stored.payeeId))
         assertFalse(screen.isAdded)
+        // The event's details (json/eventTemplate.json) open with its account's name.
+        val detail = stored.layoutRender
+        assertEquals("Wallet", detail.valueForKey(JSONObject(detail.json).getJSONArray("tableList").getJSONObject(0).getString("simpleText")))
+        assertTrue(detail.renderBitmapList(300).isNotEmpty())
     }
 
     @Test
@@ -172,6 +178,10 @@ class FinanceJobsTest {
         waitFor { screen.pieChartItemList.isNotEmpty() }
         assertEquals(3, screen.eventList.size)
         assertEquals(listOf("Food" to 50.0, "Travel" to 25.0), screen.pieChartItemList.map { it.text to it.value })
+        // The report document (json/reportTemplate.json) opens with the account group's name.
+        val report = screen.layoutRender
+        assertEquals(screen.accountGroup.genericName, report.valueForKey(JSONObject(report.json).getJSONArray("tableList").getJSONObject(0).getString("simpleText")))
+        assertTrue(report.renderBitmapList(300).isNotEmpty())
     }
 
     @Test
@@ -224,6 +234,8 @@ class FinanceJobsTest {
 
         val list = EventFilterListViewController()
         push(list)
+        // The defaults from json/eventFilter.json are listed before any filter is saved.
+        assertTrue(list.eventFilterList.map { it.name }.containsAll(listOf("Expense", "Income")))
         list.showEventFilterEditViewController()
         idle()
         val edit = top<EventFilterEditViewController>()
