@@ -119,6 +119,11 @@ class HomeTest {
         assertTrue(HomeViewController.viewControllerById("no such screen") is HomeViewController)
         assertTrue(HomeViewController.viewControllerById("reference") is KnowledgeListViewController)
         assertTrue(HomeViewController.viewControllerById("knowledgeBase") is KnowledgeListViewController)
+        // The reference list (json/reference.json) and the default places (json/place.json) load.
+        val knowledge = KnowledgeListViewController()
+        knowledge.reloadData()
+        assertEquals(listOf("https://www.vendor.example/EULA.htm"), knowledge.titleUrlList.map { it.url })
+        assertEquals(listOf("Home", "Work"), Place.defaultPlaceList.map { it.name })
 
         // Signed out, the profile id opens sign-in; the purchase id follows the subscription switch.
         assertTrue(HomeViewController.viewControllerById("profile") is UserSigninViewController)
