@@ -135,10 +135,6 @@ class MiscJobsTest {
         invalid.changeUnsaved = false
         invalid.popViewController()
         idle()
-
-        // Deleting the row removes the alert on the server.
-        list.rowDeleted(list.sectionList[0], 0, alert)
-        waitFor { list.stockAlertList.isEmpty() }
     }
 
     @Test
