@@ -11,7 +11,7 @@ class Stock(val symbol: String) {
         val stockQuote = StockQuote.create(symbol)
         StockQuoteTag.loadStockQuoteListTagList(listOf(stockQuote))
         return Tag.instanceAll.map { tag ->
-            TagCollection(tag, symbol, StockQuoteTag.tagListContainTag(stockQuote.tagList, tag))
+            TagCollection(tag, StockQuoteTag.tagListContainTag(stockQuote.tagList, tag))
         }
     }
 

@@ -1487,6 +1487,150 @@ class StockQuoteDetailViewController: TableViewController() {
         StfalconImageViewer.Builder<String>(ctx, arrayListOf(imageUrl)) { view, url -> view.loadFullImage(url) }.show()
     }
 
+    /**
+     * Opens the crypto list for crypto quotes and the stock list otherwise. NextButtonAction does
+     * the same.
+     */
+    inner class PreviousButtonAction : Function0<Unit> {
+        override fun invoke() {
+            if (stockQuote.isCrypto()) {
+                UiUtil.open(
+                    "com.velrivo.money.StockQuoteListViewController",
+                    CryptoQuoteList(),
+                    this@StockQuoteDetailViewController
+                )
+            } else {
+                UiUtil.open(
+                    "com.velrivo.money.StockQuoteListViewController",
+                    StockQuoteList(),
+                    this@StockQuoteDetailViewController
+                )
+            }
+        }
+    }
+
+    inner class NextButtonAction : Function0<Unit> {
+        override fun invoke() {
+            if (stockQuote.isCrypto()) {
+                UiUtil.open(
+                    "com.velrivo.money.StockQuoteListViewController",
+                    CryptoQuoteList(),
+                    this@StockQuoteDetailViewController
+                )
+            } else {
+                UiUtil.open(
+                    "com.velrivo.money.StockQuoteListViewController",
+                    StockQuoteList(),
+                    this@StockQuoteDetailViewController
+                )
+            }
+        }
+    }
+
+    inner class StockAddAlertAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.StockQuotePriceAlertListViewController", stockQuote, this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockOptionChainsAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.OptionListViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockKeyStatisticsAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.StockKeyStatisticsViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockAddToWatchlistAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.WatchlistViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockBacktestingAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.BacktestStrategyViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockCustomizeSectionsAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.SingleListViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockCustomizeChartAction : Function0<Unit> {
+        override fun invoke() {
+            val chartVC = ChartViewController()
+            val nav: StarNavigationController = StarNavigationController(chartVC)
+            nav.setModalPresentationStyle(ModalPresentationStyle.fullScreen)
+            UiUtil.present(nav, this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockViewPdfAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.PdfViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockRefreshDataAction : Function0<Unit> {
+        /**
+         * Reloads the Fina posts as well as the list, and the merge runs when they arrive.
+         */
+        override fun invoke() {
+            loadFinaPostListIfNeeded()
+            timerReloadData()
+        }
+    }
+
+    inner class StockShowTagsAction : Function0<Unit> {
+        override fun invoke() {
+            // Tags are looked up by symbol, even for crypto quotes.
+            val stock = Stock.stockForSymbol(stockQuote.symbol)
+            val tcl = TagCollectionListViewController()
+            val nav = StarNavigationController(tcl)
+            tcl.setPresentMode(true)
+            tcl.setTagCollectionList(
+                TagCollection.sortedTagCollectionList(
+                    stock.tagCollectionList()
+                )
+            )
+            // Cancel and send both only close this controller.
+            tcl.setCancelBlock(StockShowTagsActionCancelBlockAction())
+            tcl.setSendBlock(StockShowTagsActionSendBlockAction())
+            UiUtil.present(nav, this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockNotesAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.StockQuoteNoteListViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class ToolbarOptionChainsAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.OptionListViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class ToolbarAlertAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.StockQuotePriceAlertListViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class ToolbarNotesAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.open("com.velrivo.money.StockQuoteNoteListViewController", this@StockQuoteDetailViewController)
+        }
+    }
+
     inner class ToolbarChartAction : Function0<Unit> {
         override fun invoke() {
             val chartVC = ChartViewController()
@@ -1512,6 +1656,18 @@ class StockQuoteDetailViewController: TableViewController() {
     inner class DelayedStockTwitReloadAction : Function0<Unit> {
         override fun invoke() {
             isLoadingMoreStockTwits = false
+        }
+    }
+
+    inner class StockShowTagsActionCancelBlockAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.close(this@StockQuoteDetailViewController)
+        }
+    }
+
+    inner class StockShowTagsActionSendBlockAction : Function0<Unit> {
+        override fun invoke() {
+            UiUtil.close(this@StockQuoteDetailViewController)
         }
     }
 

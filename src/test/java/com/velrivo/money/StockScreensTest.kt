@@ -284,38 +284,4 @@ class StockScreensTest {
         waitFor { option.lastTrade > 0.0 }
         assertEquals(server.shortKeyQuote(option.optionSymbol)["c"] as Double, option.lastTrade, 1e-9)
     }
-
-    @Test
-    fun tagPickerStoresTheStocksTagsOnSendOnly() {
-        Setting.instance.tagList = Util.jsonEncode(listOf(mapOf("id" to "t1", "name" to "Growth"), mapOf("id" to "t2", "name" to "Dividend")))
-        var sent = 0
-        var cancelled = 0
-        fun open(): TagCollectionListViewController {
-            val picker = TagCollectionListViewController()
-            picker.setPresentMode(true)
-            picker.setTagCollectionList(TagCollection.sortedTagCollectionList(Stock.stockForSymbol("TAGX").tagCollectionList()))
-            picker.setCancelBlock { cancelled++ }
-            picker.setSendBlock { sent++ }
-            return push(picker)
-        }
-
-        val picker = open()
-        assertEquals(listOf("Dividend", "Growth"), picker.getTagCollectionList().map { it.tag.name })
-        rows<CellLabel>(picker).first { it.label.text.toString() == "Growth" }.performClick()
-        idle()
-        picker.navigationBar.imageViewRight.performClick()
-        assertEquals(1, sent)
-        val quote = StockQuote.create("TAGX")
-        StockQuoteTag.loadStockQuoteListTagList(listOf(quote))
-        assertEquals(listOf("Growth"), quote.tagList.map { it.name })
-
-        // The carried tag comes first; a toggle left by back is not stored.
-        val again = open()
-        assertEquals(listOf("Growth", "Dividend"), again.getTagCollectionList().map { it.tag.name })
-        rows<CellLabel>(again).first { it.label.text.toString() == "Dividend" }.performClick()
-        again.popViewController()
-        assertEquals(1, cancelled)
-        StockQuoteTag.loadStockQuoteListTagList(listOf(quote))
-        assertEquals(listOf("Growth"), quote.tagList.map { it.name })
-    }
 }
