@@ -163,7 +163,7 @@ class EventFilter {
 
             var payeeList = payeeList
             if (payeeList.isNotEmpty()) {
-                text = "payee IN (" + payeeList.map {
+                text = "payeeId IN (" + payeeList.map {
                     "'" + it.payeeId + "'"
                 }.joinToString(", ") + ")"
                 predicateList.add(text)

@@ -251,6 +251,39 @@ class FinanceJobsTest {
     }
 
     @Test
+    fun timelineFilterWithAPayeePickedFromItsFilterListShowsOnlyThatPayeesEvents() {
+        useNewAccount("Payees")
+        val food = category("Food")
+        val bakery = Payee().also { Payee.applyDefaultFields(it); it.name = "Bakery"; Payee.update(it) }
+        val atBakery = expense(8.0, food, Util.now).also { it.payeeId = bakery.payeeId; Event.update(it) }
+        expense(5.0, food, Util.now)
+
+        val timeline = TimelineViewController()
+        push(timeline)
+        waitFor { timeline.eventList.size == 2 }
+        timeline.toggleFilterMode()
+        idle()
+        timeline.cellAccountFilter.labelFilter.performClick()
+        idle()
+        val list = top<EventFilterListViewController>()
+        list.showEventFilterEditViewController()
+        idle()
+        val edit = top<EventFilterEditViewController>()
+        edit.textFieldName.setText("Bakery")
+        edit.showPayeeSelectViewController()
+        idle()
+        rows<CellLabelSelection>(top()).first { it.label.text.toString() == bakery.payeeId }.performClick()
+        top<KeyValueSelectViewController>().popViewController()
+        idle()
+        edit.saveButtonClicked()
+        idle()
+        rows<CellLabelSelectionEdit>(list).first { it.label.text.toString() == "Bakery" }.performClick()
+        idle()
+        waitFor { timeline.eventList.size == 1 }
+        assertEquals(listOf(atBakery.eventId), timeline.eventList.map { it.eventId })
+    }
+
+    @Test
     fun accountAndAccountGroupEditorsSaveWhatTheUserEntered() {
         val edit = AccountEditViewController()
         var created: Account? = null
