@@ -160,12 +160,40 @@ class EventCategory {
 
     companion object {
         /**
-         * The current user's categories in `sequence` order; the cache every lookup reads.
+         * The categories a new user starts with (json/eventCategory.json): a few expense roots, the
+         * income root and the transfer category. Must be initialized before eventCategoryList,
+         * which falls back to it.
+         */
+        val defaultEventCategoryList: List<EventCategory> = buildDefaultEventCategoryList()
+
+        /**
+         * The current user's categories in `sequence` order, or the defaults while the user has no
+         * saved rows; the cache every lookup reads.
          */
         var eventCategoryList: List<EventCategory> = buildEventCategoryList()
         var eventCategoryDictionary: Map<String, EventCategory> = buildEventCategoryDictionary()
 
-        fun buildEventCategoryList(): List<EventCategory> { return EventCategory.findAll() }
+        fun buildDefaultEventCategoryList(): List<EventCategory> {
+            return Util.jsonListDecode(AppUtil.loadJsonFromAsset("json/eventCategory.json")).map { EventCategory.fromDictionary(it) }
+        }
+
+        fun buildEventCategoryList(): List<EventCategory> {
+            val eventCategoryList = EventCategory.findAll()
+            return if (eventCategoryList.isNotEmpty()) eventCategoryList else EventCategory.defaultEventCategoryList
+        }
+
+        /**
+         * Stores the defaults before the user's first own write, while the user has no saved rows,
+         * so that the default ids saved events carry still resolve once the table is not empty.
+         */
+        fun ensureDefaultEventCategoryListSaved() {
+            if (EventCategory.findAll().isNotEmpty()) return
+            EventCategory.defaultEventCategoryList.forEach {
+                it.userId = User.currentUserId
+                EventCategory.updateRequiredFields(it)
+                EventCategory.execSqlUpdate(EventCategory.sqlUpdate(), *EventCategory.sqlValueList(it).toTypedArray())
+            }
+        }
 
         fun buildEventCategoryDictionary(): Map<String, EventCategory> {
             val dictionary = mutableMapOf<String, EventCategory>()
@@ -393,6 +421,7 @@ class EventCategory {
         fun update(eventCategory: EventCategory) {
             EventCategory.updateRequiredFields(eventCategory)
             DatabaseUtil.ensureMajorPlaceholderSaved()
+            EventCategory.ensureDefaultEventCategoryListSaved()
             EventCategory.execSqlUpdate(EventCategory.sqlUpdate(), *EventCategory.sqlValueList(eventCategory).toTypedArray())
             EventCategory.instanceReset()
         }
@@ -400,6 +429,7 @@ class EventCategory {
         fun updateList(eventCategoryList: List<EventCategory>) {
             if (eventCategoryList.isEmpty()) return
             DatabaseUtil.ensureMajorPlaceholderSaved()
+            EventCategory.ensureDefaultEventCategoryListSaved()
             eventCategoryList.forEach {
                 EventCategory.updateRequiredFields(it)
                 EventCategory.execSqlUpdate(EventCategory.sqlUpdate(), *EventCategory.sqlValueList(it).toTypedArray())
@@ -413,6 +443,7 @@ class EventCategory {
          */
         fun delete(eventCategory: EventCategory) {
             DatabaseUtil.ensureMajorPlaceholderSaved()
+            EventCategory.ensureDefaultEventCategoryListSaved()
             val sql = String.format(Locale.ROOT, "UPDATE `%s` SET `state`=2, `timestamp`=? WHERE `id`=?", EventCategory.tableName)
             EventCategory.execSqlUpdate(sql, Util.timestampDouble(), eventCategory.eventCategoryId)
             EventCategory.instanceReset()

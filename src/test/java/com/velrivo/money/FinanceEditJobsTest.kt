@@ -156,21 +156,34 @@ class FinanceEditJobsTest {
     }
 
     @Test
-    fun transferBetweenAccountsMovesTheAmountFromOneBalanceToTheOther() {
+    fun expenseIncomeAndTransferAreSavedWithTheDefaultCategoriesAndMoveTheBalances() {
         val checking = account("Checking", 500.0)
         account("Savings", 0.0)
         Account.setAsCurrentAccount(checking)
-        // The system category every transfer carries, as the app's stored categories hold it.
-        val transfer = category("Transfer")
-        transfer.system = true
-        transfer.icon = "transfer"
-        EventCategory.update(transfer)
+        val saved = mutableListOf<Event>()
+        fun open(type: EventType, amount: String): EventViewController {
+            val screen = EventViewController()
+            screen.eventTypeForNew = type
+            screen.eventUpdatedBlock = { event, _ -> saved.add(event) }
+            push(screen)
+            screen.textFieldAmount.setText(amount)
+            return screen
+        }
 
+        // Add Record opens with a category of the default list (json/eventCategory.json); its
+        // picker offers the others, and for an income the income root.
+        for ((type, amount, name) in listOf(Triple(EventType.Expense, "20", "Transport"), Triple(EventType.Income, "1000", "Income"))) {
+            val screen = open(type, amount)
+            assertTrue(screen.labelCategory.text.isNotEmpty())
+            screen.cellCategory.performClick()
+            idle()
+            rows<CellEventCategory>(top()).first { it.labelName.text.toString() == name }.performClick()
+            idle()
+            screen.saveButtonClicked()
+            idle()
+        }
         // The timeline's transfer tab opens the event screen for a new transfer.
-        val screen = EventViewController()
-        screen.eventTypeForNew = EventType.Transfer
-        push(screen)
-        screen.textFieldAmount.setText("100")
+        val screen = open(EventType.Transfer, "100")
         screen.showAccountFromSelectViewController()
         idle()
         rows<CellAccount>(top()).first { it.labelName.text.toString() == "Checking" }.performClick()
@@ -179,15 +192,14 @@ class FinanceEditJobsTest {
         idle()
         rows<CellAccount>(top()).first { it.labelName.text.toString() == "Savings" }.performClick()
         idle()
-        assertEquals(listOf("Checking", "Savings"), listOf(screen.labelAccount.text.toString(), screen.labelAccountTransfer.text.toString()))
         screen.saveButtonClicked()
         idle()
-        assertFalse(screen.isAdded)
+        assertEquals(listOf("Transport", "Income", "Transfer"), saved.map { EventCategory.eventCategoryById(Event.loadById(it.eventId).categoryId).name })
 
         val list = AccountListViewController()
         push(list)
         val balances = rows<CellAccount>(list).associate { it.labelName.text.toString() to it.labelBalance.text.toString() }
-        assertEquals(Currency.currencyText(400.0, "USD"), balances["Checking"])
+        assertEquals(Currency.currencyText(1380.0, "USD"), balances["Checking"])
         assertEquals(Currency.currencyText(100.0, "USD"), balances["Savings"])
     }
 

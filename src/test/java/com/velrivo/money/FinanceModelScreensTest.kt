@@ -62,12 +62,13 @@ class FinanceModelScreensTest {
         coffee.parentId = food.eventCategoryId
         EventCategory.update(coffee)
 
-        // One category for an event: the root, then its subcategory naming the root.
+        // One category for an event: the root, then its subcategory naming the root, after the
+        // default categories.
         val list = CategoryListViewController()
         var picked: EventCategory? = null
         list.eventCategorySelectedBlock = { picked = it }
         push(list)
-        val cells = rows<CellEventCategory>(list)
+        val cells = rows<CellEventCategory>(list).takeLast(2)
         assertEquals(listOf("Food", "Coffee"), cells.map { it.labelName.text.toString() })
         assertEquals("Food", cells[1].labelSummary.text.toString())
         cells[1].performClick()
@@ -81,7 +82,7 @@ class FinanceModelScreensTest {
         select.selectedCategoryList = listOf(food)
         select.categorySelectionUpdatedBlock = { selection -> reported.add(selection.map { it.customizedName }) }
         push(select)
-        val selectCells = rows<CellEventCategorySelection>(select)
+        val selectCells = rows<CellEventCategorySelection>(select).takeLast(2)
         selectCells[1].performClick()
         selectCells[0].performClick()
         assertEquals(listOf(listOf("Food", "Coffee"), listOf("Coffee")), reported)
