@@ -133,9 +133,9 @@ class Account {
         calculatedEventBalanceDictionary = mutableMapOf()
         val dateBalanceList: MutableList<DateValue> = mutableListOf()
 
-        // Running balances follow the order findByAccountId returns. The later sort only reorders
-        // the date list and does not recompute its values.
-        val eventList = Event.findByAccountId(accountId)
+        // Running balances follow the events' dates, so a backdated event counts before the later
+        // ones; events of one date keep the order findByAccountId returns (a stable sort).
+        val eventList = Event.findByAccountId(accountId).sortedBy { it.date }
         if (eventList.isNotEmpty()) {
             var balance = initialBalance
             for ((index, event) in eventList.withIndex()) {

@@ -96,6 +96,30 @@ class PersonalFinanceTest {
     }
 
     @Test
+    fun backdatedEventCountsBeforeTheLaterOnesOnTheBalanceChart() {
+        val account = Account()
+        Account.applyDefaultFields(account)
+        account.currency = "USD"
+        account.initialBalance = 1000.0
+        Account.update(account)
+        Account.setAsCurrentAccount(account)
+        val food = category("Food")
+        // Entered in this order: the 14th is backdated after the 15th and the 17th.
+        for ((day, amount) in listOf(15 to 100.0, 17 to 50.0, 14 to 200.0)) {
+            expense(amount, food, Util.datetimeAddHour(date(2026, 12, day), 12))
+        }
+
+        // The balance chart of the home screen and the report, one point a day.
+        val chart = AccountBalanceChartView()
+        chart.accountList = listOf(Account.accountById(account.accountId))
+        chart.currency = "USD"
+        chart.dateFrom = date(2026, 12, 14)
+        chart.dateTo = date(2026, 12, 17)
+        val valueList = chart.buildBalanceChartDraw().chartDataList.single().chartItemList.map { it.value }
+        assertEquals(listOf(800.0, 700.0, 700.0, 650.0), valueList)
+    }
+
+    @Test
     fun budgetCountsThePeriodExpensesOfItsCategories() {
         val food = category("Food")
         val travel = category("Travel")
