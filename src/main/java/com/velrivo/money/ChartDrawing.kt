@@ -527,8 +527,13 @@ class ChartDrawing {
     /**
      * Bars from the baseline to value, or volume bars from 0 coloured by the bar's direction.
      */
+    /**
+     * A series without a colour (e.g. the report's sum by date) takes the colour of its place in
+     * defaultChartColorList, as the report's other drawings do.
+     */
     private fun drawBar(chartData: ChartData, volume: Boolean) {
         val barWidth = slotWidth() * itemWidthRatio
+        val color = if (chartData.color != 0) chartData.color else defaultChartColorList[max(0, chartDataList.indexOf(chartData)) % defaultChartColorList.size]
         paint.style = Paint.Style.FILL
         for (i in max(0, chartData.startIndex) until chartData.chartItemList.size) {
             val item = chartData.chartItemList[i]
@@ -536,7 +541,7 @@ class ChartDrawing {
             val x = xAt(i)
             val value = if (volume) item.volume else item.value
             val base = if (volume) max(0.0, minValue) else max(minValue, min(maxValue, baseValue))
-            paint.color = if (volume && i > 0 && chartData.chartItemList[i - 1].close > item.close) ((COLOR_DOWN and 0x00FFFFFF) or (chartData.color and -0x1000000)) else chartData.color
+            paint.color = if (volume && i > 0 && chartData.chartItemList[i - 1].close > item.close) ((COLOR_DOWN and 0x00FFFFFF) or (color and -0x1000000)) else color
             val top = min(yAt(value), yAt(base))
             val bottom = max(yAt(value), yAt(base))
             context.drawRect((x - barWidth / 2).toFloat(), top.toFloat(), (x + barWidth / 2).toFloat(), max(bottom, top + 0.5).toFloat(), paint)

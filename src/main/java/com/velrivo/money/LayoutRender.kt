@@ -20,7 +20,8 @@ import java.io.File
  * The template gives "pageSize" ("US Letter" or "A4"), "pageMargin" ("top, left, bottom, right")
  * and "tableList", drawn top to bottom and continued on a new page when one does not fit. A table
  * is one of: a "simpleText" line; a "rectangle" of "height" in "backgroundColor"; a "drawing" of
- * "height" showing "drawingEntity" (chart series); a "pageSeperator"; or rows of
+ * "height" showing "drawingEntity" (chart series, or pie items drawn as a pie or, with
+ * "drawingType" "bar", as bars); a "pageSeperator"; or rows of
  * columns sized by "columnRatioList" and aligned by "columnAlignList", either listed in "rowList"
  * (each column a "text" or a nested "table") or built from a list of rows by "rowListBuilder".
  * Any string "kvc:a.b" is read from dataSource["a"]["b"]. "topGap", "bottomGap", "spacing",
@@ -184,7 +185,7 @@ class LayoutRender {
             }
             table.optString("type") == "drawing" -> {
                 val height = TextUtil.doubleValue(table.optString("height", "100"))
-                if (!calculateOnly) drawDrawingEntity(valueForKey(table.optString("drawingEntity")), CGRectMake(left, y, width, height), canvas)
+                if (!calculateOnly) drawDrawingEntity(valueForKey(table.optString("drawingEntity")), table.optString("drawingType"), CGRectMake(left, y, width, height), canvas)
                 y += height
             }
             table.has("simpleText") -> {
@@ -272,11 +273,26 @@ class LayoutRender {
     }
 
     /**
-     * Draws chart series (a list of ChartData) as a chart with its legend; other entities are
-     * left blank.
+     * Draws chart series (a list of ChartData) as a chart with its legend, and a list of
+     * PieChartItem as a pie in a square at the middle or, where the table's "drawingType" is
+     * "bar", as one bar series of the items' values; other entities are left blank.
      */
-    private fun drawDrawingEntity(entity: Any?, rect: CGRect, canvas: Canvas) {
-        val chartDataList = (entity as? List<*>)?.filterIsInstance<ChartData>() ?: return
+    private fun drawDrawingEntity(entity: Any?, drawingType: String, rect: CGRect, canvas: Canvas) {
+        val entityList = entity as? List<*> ?: return
+        val pieChartItemList = entityList.filterIsInstance<PieChartItem>()
+        if (pieChartItemList.isNotEmpty() && drawingType != "bar") {
+            canvas.save()
+            canvas.translate((rect.origin.x + (rect.size.width - rect.size.height) / 2.0).toFloat(), rect.origin.y.toFloat())
+            val pieChartDrawing = PieChartDrawing()
+            pieChartDrawing.chartDataList = pieChartItemList.toMutableList()
+            pieChartDrawing.size = CGSizeMake(rect.size.height, rect.size.height)
+            pieChartDrawing.context = canvas
+            pieChartDrawing.drawChart()
+            canvas.restore()
+            return
+        }
+        val barItemList = pieChartItemList.map { ChartItem().apply { value = it.value } }
+        val chartDataList = if (barItemList.isNotEmpty()) listOf(ChartData.create(stringEmpty, 0, barItemList, ChartDrawingType.Bar)) else entityList.filterIsInstance<ChartData>()
         if (chartDataList.isEmpty()) return
 
         canvas.save()
@@ -284,6 +300,7 @@ class LayoutRender {
         val chartDrawing = ChartDrawing()
         chartDrawing.chartDataList = chartDataList
         chartDrawing.chartLegendList = ChartLegendItem.listFromChartDataList(chartDataList)
+        chartDrawing.indexAxisX = barItemList.isNotEmpty()
         chartDrawing.size = rect.size
         chartDrawing.context = canvas
         chartDrawing.drawChart()

@@ -1,5 +1,7 @@
 package com.velrivo.money
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -14,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.util.Date
 
 /**
@@ -182,6 +185,38 @@ class FinanceJobsTest {
         val report = screen.layoutRender
         assertEquals(screen.accountGroup.genericName, report.valueForKey(JSONObject(report.json).getJSONArray("tableList").getJSONObject(0).getString("simpleText")))
         assertTrue(report.renderBitmapList(300).isNotEmpty())
+    }
+
+    /** How many pixels of the bitmap match. */
+    private fun count(bitmap: Bitmap, match: (Int) -> Boolean): Int =
+        (0 until bitmap.width).sumOf { x -> (0 until bitmap.height).count { y -> match(bitmap.getPixel(x, y)) } }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun reportBarsAndTheDocumentsPieAndBarsAreDrawnInColour() {
+        useNewAccount("Colours")
+        Setting.instance.widgetDateRangeType = DateRangeType.ThisMonth.value
+        val food = EventCategory.eventCategoryById("food")
+        val thisMonth = Util.datetimeAddHour(Util.dateMonth(Util.now), 12)
+        expense(40.0, food, thisMonth)
+        expense(25.0, EventCategory.eventCategoryById("shopping"), thisMonth)
+
+        val screen = SimpleReportViewController()
+        push(screen)
+        val drawing = screen.cellDeteSumChart.eventSumChartView.chartDrawing
+        waitFor { screen.pieChartItemList.isNotEmpty() && drawing.chartDataList.isNotEmpty() }
+        // Bars without a colour of their own take the first of the chart's default colours.
+        val barColor = ChartDrawing.defaultChartColorList[0]
+        fun isBar(pixel: Int) = listOf(16, 8, 0).all { shift -> Math.abs((pixel shr shift and 0xFF) - (barColor shr shift and 0xFF)) < 40 }
+        val bars = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888)
+        drawing.size = CGSizeMake(300, 150)
+        drawing.context = Canvas(bars)
+        drawing.drawChart()
+        assertTrue(count(bars, ::isBar) > 50)
+        // The document's first page: the pie in the categories' colours, then the top category bars.
+        val page = screen.layoutRender.renderBitmapList(600).first()
+        assertTrue(count(page) { it == food.iconColor } > 100)
+        assertTrue(count(page, ::isBar) > 100)
     }
 
     @Test
