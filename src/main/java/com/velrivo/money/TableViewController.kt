@@ -289,7 +289,10 @@ open class TableViewController : BaseViewController() {
 
     open fun canMoveRow(section: TableSection, row: Int): Boolean = false
 
-    open fun canMoveRowTo(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int): Boolean = false
+    /**
+     * By default a row moves within its own section, where canMoveRow allows the row to move.
+     */
+    open fun canMoveRowTo(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int): Boolean = sectionFrom === sectionTo && canMoveRow(sectionFrom, rowFrom)
 
     /**
      * Told after the row's item has left section.list; screens persist here.

@@ -89,6 +89,22 @@ class FinanceModelScreensTest {
     }
 
     @Test
+    fun categoryDraggedToANewPlaceStaysThere() {
+        fun names(list: CategoryListViewController) = rows<CellEventCategory>(list).map { it.labelName.text.toString() }
+        val list = CategoryListViewController()
+        push(list)
+        val before = names(list)
+        // Edit mode, then the drag the row's long press starts: the first row goes to the third place.
+        list.toggleTableEditing()
+        assertTrue(list.moveRow(list.sectionList.single(), 0, list.sectionList.single(), 2))
+
+        val moved = listOf(before[1], before[2], before[0]) + before.drop(3)
+        val reopened = CategoryListViewController()
+        push(reopened)
+        assertEquals(moved, names(reopened))
+    }
+
+    @Test
     fun budgetListShowsHowMuchOfEachBudgetIsSpent() {
         val budget = Budget()
         Budget.applyDefaultFields(budget)
