@@ -382,9 +382,9 @@ class EventFilterEditViewController : EntityEditViewController() {
     fun showPayeeSelectViewController(){
         val optionList : MutableList<KeyValuePair> = mutableListOf()
         for (payee in Payee.payeeList) {
-            // The payee id serves as both the key and the shown text, and the block looks it up
-            // again with payeeById.
-            optionList.add(KeyValuePair(payee.payeeId, payee.payeeId))
+            // The payee id is the key and the name the shown text; the block looks the payee up
+            // again by id with payeeById.
+            optionList.add(KeyValuePair(payee.payeeId, payee.name))
         }
 
         val viewController = KeyValueSelectViewController()

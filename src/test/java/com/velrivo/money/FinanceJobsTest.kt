@@ -286,6 +286,26 @@ class FinanceJobsTest {
     }
 
     @Test
+    fun filterEditorsPayeePickerShowsTheNamesAndKeepsTheIds() {
+        val payee = Payee()
+        Payee.applyDefaultFields(payee)
+        payee.name = "Bakery"
+        Payee.update(payee)
+
+        val list = EventFilterListViewController()
+        push(list)
+        list.showEventFilterEditViewController()
+        idle()
+        val edit = top<EventFilterEditViewController>()
+        edit.showPayeeSelectViewController()
+        idle()
+        rows<CellLabelSelection>(top()).first { it.label.text.toString() == "Bakery" }.performClick()
+        idle()
+        assertEquals(listOf(payee.payeeId), edit.eventFilter.payeeList.map { it.payeeId })
+        assertEquals("Bakery", edit.labelPayees.text.toString())
+    }
+
+    @Test
     fun accountAndAccountGroupEditorsSaveWhatTheUserEntered() {
         val edit = AccountEditViewController()
         var created: Account? = null
