@@ -356,7 +356,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     private fun passwordHash(password: String): String =
         java.security.MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
 
-    /** Opens an account for a new address and answers its user; an address in use is an error. */
+    /**
+     * Opens an account for a new address and answers its user and a custom token for it; an
+     * address in use is an error.
+     */
     private fun emailSignup(params: Map<String, Any?>): Map<String, Any?> {
         val email = params["email"]?.toString()?.lowercase() ?: ""
         val userId = "email-" + passwordHash(email).take(16)
@@ -365,16 +368,17 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         }
         val user = mapOf("userId" to userId, "name" to email.substringBefore("@"), "email" to email, "provider" to "password", "created" to clock())
         users[userId] = user
-        return mapOf("user" to user)
+        return mapOf("user" to user, "customToken" to customToken(user))
     }
 
-    /** Answers the user of the address when the password matches; otherwise an error. */
+    /** Answers the user of the address and a custom token for it when the password matches; otherwise an error. */
     private fun emailSignin(params: Map<String, Any?>): Map<String, Any?> {
         val account = emailAccounts[params["email"]?.toString()?.lowercase() ?: ""]
         if (account == null || account.second != passwordHash(params["password"]?.toString() ?: "")) {
             return mapOf("error" to "Wrong email or password.")
         }
-        return mapOf("user" to users[account.first])
+        val user = users.getValue(account.first)
+        return mapOf("user" to user, "customToken" to customToken(user))
     }
 
     /** Signs in (or up) the user of the id and answers the user and a custom token for it. */

@@ -18,8 +18,8 @@ import java.net.URL
  * nobody is signed in.
  *
  * Sign-in runs through the FirebaseAuth stand-in: the app server hands out a custom token, the
- * auth service signs in with it and keeps the user. An e-mail sign-in keeps its user in
- * Setting.emailLoginUser instead.
+ * auth service signs in with it and keeps the user. An e-mail sign-in signs in the same way and
+ * keeps its user in Setting.emailLoginUser as well.
  */
 class User {
     var userId: String = stringEmpty
@@ -207,7 +207,7 @@ class User {
          * Signs the auth service in with a custom token and keeps the user's id token, which the
          * server calls carry; runs completion only when the sign-in succeeded.
          */
-        private fun signInWithCustomToken(customToken: String, completion: () -> Unit) {
+        fun signInWithCustomToken(customToken: String, completion: () -> Unit) {
             FirebaseAuth.getInstance().signInWithCustomToken(customToken).addOnSuccessListener { result ->
                 sessionUser = null
                 result.user.getIdToken(false).addOnSuccessListener { CurrentUserTokenHandler(it) }

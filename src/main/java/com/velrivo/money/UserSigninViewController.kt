@@ -5,9 +5,9 @@ import android.view.View
 
 /**
  * Email sign-in: an email and a password field with Sign In, Sign Up and Reset Password, and the
- * demo account to try the app first. A successful sign-in or sign-up makes the user current (the
- * result handlers run User.userDidSignin), tells the caller through its block and leaves the
- * screen.
+ * demo account to try the app first. A successful sign-in or sign-up signs the auth service in
+ * with the server's custom token, makes the user current (the result handlers run
+ * User.userDidSignin), tells the caller through its block and leaves the screen.
  */
 class UserSigninViewController : TableViewController() {
 
@@ -96,7 +96,7 @@ class UserSigninViewController : TableViewController() {
         }
         endEditing()
         showLoadingView()
-        HttpApp.apiDictionaryRequest(userRequest("emailSignin"), SignInResultHandler { error ->
+        HttpApp.apiDictionaryRequest(userRequest("emailSignin"), afterCustomTokenSignin(SignInResultHandler { error ->
             hideLoadingView()
             if (error != null) {
                 showSimpleAlertMessage(error.message ?: stringEmpty)
@@ -104,7 +104,7 @@ class UserSigninViewController : TableViewController() {
                 userDidSigninBlock?.invoke()
                 popViewController()
             }
-        })
+        }))
     }
 
     fun signup() {
@@ -113,7 +113,7 @@ class UserSigninViewController : TableViewController() {
         }
         endEditing()
         showLoadingView()
-        HttpApp.apiDictionaryRequest(userRequest("emailSignup"), SignUpResultHandler { error ->
+        HttpApp.apiDictionaryRequest(userRequest("emailSignup"), afterCustomTokenSignin(SignUpResultHandler { error ->
             hideLoadingView()
             if (error != null) {
                 showSimpleAlertMessage(error.message ?: stringEmpty)
@@ -121,7 +121,22 @@ class UserSigninViewController : TableViewController() {
                 userDidSignupBlock?.invoke()
                 popViewController()
             }
-        })
+        }))
+    }
+
+    /**
+     * An answer handler that first signs the auth service in with the custom token of the
+     * server's answer, as the device sign-in does, so the user's id token is kept and the sync
+     * calls carry it; then hands the answer to handler. An answer without a token (an error) goes
+     * to handler at once.
+     */
+    private fun afterCustomTokenSignin(handler: (Map<String, Any?>) -> Unit): (Map<String, Any?>) -> Unit = { response ->
+        val customToken = Util.dictionaryString(response, "customToken")
+        if (customToken.isEmpty()) {
+            handler(response)
+        } else {
+            User.signInWithCustomToken(customToken) { handler(response) }
+        }
     }
 
     /**

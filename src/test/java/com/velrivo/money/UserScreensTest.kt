@@ -19,7 +19,8 @@ import server.LocalServer
 
 /**
  * The user's screens as the data sync screen joins them: signed out it offers sign-in, the sign-in
- * screen signs a new address up through the local server, and the profile signs out again.
+ * screen signs a new address up through the local server, and the profile signs out again; an
+ * e-mail account's events go up to the local server on a sync and come back after a local wipe.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserScreensTest {
@@ -40,9 +41,11 @@ class UserScreensTest {
         }
     }
 
-    @Test
-    fun theDataSyncScreenLeadsToSignUpAndTheProfileSignsOut() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    private lateinit var activity: FragmentActivity
+
+    /** Shows the data sync screen, signed out, with the app pointed at the local server. */
+    private fun showDataSync(): UserDataSyncViewController {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UiUtil.initUiUtil(activity)
         DatabaseUtil.prepareDatabase()
         System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
@@ -53,18 +56,26 @@ class UserScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dataSync.isVisible)
         assertFalse(User.isLogedIn())
+        return dataSync
+    }
 
-        // Signed out, the screen's second row offers sign-in.
+    /** Signs a new address up on the sign-in screen that the data sync screen's second row opens. */
+    private fun signUp(dataSync: UserDataSyncViewController, email: String) {
         val labelSync = dataSync.sectionList[1].list.first() as CellLabel
         assertEquals(Language.authSignIn, labelSync.label.text.toString())
         labelSync.performClick()
         idleUntil { activity.supportFragmentManager.fragments.any { it is UserSigninViewController && it.isVisible } }
         val signin = activity.supportFragmentManager.fragments.filterIsInstance<UserSigninViewController>().single()
-
-        signin.cellEmail.textField.setText("ann@example.com")
+        signin.cellEmail.textField.setText(email)
         signin.cellPassword.textField.setText("secret")
         signin.cellSignup.button.performClick()
         idleUntil { User.isLogedIn() && !signin.isAdded }
+    }
+
+    @Test
+    fun theDataSyncScreenLeadsToSignUpAndTheProfileSignsOut() {
+        val dataSync = showDataSync()
+        signUp(dataSync, "ann@example.com")
         assertEquals("ann", User.currentUser.name)
         assertTrue(dataSync.isVisible)
 
@@ -76,5 +87,31 @@ class UserScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idleUntil { !User.isLogedIn() && !profile.isAdded }
         assertFalse(User.isLogedIn())
+    }
+
+    @Test
+    fun anEmailAccountsEventsGoUpOnSyncAndComeBackAfterALocalWipe() {
+        val dataSync = showDataSync()
+        signUp(dataSync, "bob@example.com")
+        idleUntil { DatabaseSync.lastDownSync("event") > 0 }
+        val event = Event()
+        Event.applyDefaultFields(event)
+        event.amount = 34.0
+        Event.update(event)
+
+        // The second row, signed in, asks to force a sync; the screen reports when it is done.
+        fun forceSync() {
+            (dataSync.sectionList[1].list.first() as CellLabel).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            idleUntil { shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message?.toString() == Language.userForceSyncDataComplete }
+            ShadowAlertDialog.getLatestAlertDialog().dismiss()
+        }
+        forceSync()
+        InternalViewController().deleteSampleData()
+        assertEquals(0.0, Event.loadById(event.eventId).amount, 0.0)
+
+        forceSync()
+        assertEquals(34.0, Event.loadById(event.eventId).amount, 0.0)
+        assertEquals(User.currentUserId, Event.loadById(event.eventId).userId)
     }
 }
