@@ -305,9 +305,11 @@ class PopupItem {
         fun saveAll(allPopupItem: MutableList<PopupItem>) {
             // The stored form is a JSON array of objects that each hold only `"identifier"`.
             Setting.instance.bottomPopupList = Util.jsonEncode(toDictionaryList(allPopupItem))
-            // Both lookup maps are left empty after every save until `instanceReset` rebuilds
-            // them.
+            // Both lookup maps are emptied and filled again from the catalogue and the saved list,
+            // so the catalogue's unused items leave out the ones now in use.
             resetSharedDictionary()
+            sharedAllPopupItemDictionary = buildSharedAllPopupItemDictionary()
+            sharedPopupItemDictionary = buildSharedPopupItemDictionary()
         }
 
     }

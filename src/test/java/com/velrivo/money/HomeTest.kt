@@ -25,7 +25,7 @@ import java.time.Duration
 
 /**
  * The top level of the app: the start (MainActivity, home screen, drawer menu), the screen each
- * menu or favorite id opens, the quick-action popup, the "..." menu of a screen's actions, screens shown from the top level
+ * menu or favorite id opens, the quick-action popup and its editor's catalogue, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), and the purchase screens with the store's answer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +156,32 @@ class HomeTest {
         settle()
         assertEquals(0, popups().size)
         assertTrue(root.parentFragmentManager.fragments.filterIsInstance<TimelineViewController>().single().isVisible)
+    }
+
+    @Test
+    fun theQuickActionEditorOffersOnlyTheActionsNotInUseAfterASave() {
+        val screen = push(BaseViewController())
+        toolbarButtons(screen).last().performClick()
+        settle()
+        descendants(screen.contentView).filterIsInstance<BottomPopupView>().single().labelEdit.performClick()
+        settle()
+        val editor = root.parentFragmentManager.fragments.filterIsInstance<PopupListViewController>().single()
+        // The editor's add button opens the catalogue of the actions not in use.
+        fun catalogue(): PopupSelectViewController {
+            toolbarButtons(editor)[2].performClick()
+            idle()
+            return root.parentFragmentManager.fragments.filterIsInstance<PopupSelectViewController>().single()
+        }
+        fun offered(select: PopupSelectViewController) = select.sectionList[0].list.map { (it as PopupItem).name }
+
+        val select = catalogue()
+        assertFalse(offered(select).contains(Language.timeline))
+        descendants(laidOut(select)).filterIsInstance<CellLabel>().first { it.label.text.toString() == Language.accounts }.performClick()
+        idle()
+        assertEquals(Language.accounts, PopupItem.instanceAll.last().name)
+        val offeredAfterSave = offered(catalogue())
+        assertFalse(offeredAfterSave.contains(Language.accounts))
+        assertFalse(offeredAfterSave.contains(Language.timeline))
     }
 
     @Test
