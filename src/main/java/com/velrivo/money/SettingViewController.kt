@@ -19,6 +19,7 @@ class SettingViewController:TableViewController() {
     lateinit var labelCurrency: LabelView
     lateinit var labelDarkMode: LabelView
     lateinit var labelDarkModeDarkMode: LabelView
+    lateinit var labelUserInterfaceLanguage: LabelView
     
     override fun updateNavigationTitle() {
         super.updateNavigationTitle()
@@ -181,6 +182,7 @@ class SettingViewController:TableViewController() {
         // The reference must be assigned before the date range picker can run, because the
         // selection callback writes to this lateinit label.
         labelDateRangeType = cellLeftRightDateRangeType.labelRight
+        labelDateRangeType.text = DateRangeType.text(DateRangeType.fromInt(Setting.instance.widgetDateRangeType))
         addSingleCellSection(cellLeftRightDateRangeType)
         
         val cellLabelSwitchDailySummaryByCount = CellLabelSwitch()
@@ -202,6 +204,7 @@ class SettingViewController:TableViewController() {
         cellLeftRightUserInterfaceLanguage.cellSelectedBlock = {
             changeUserInterfaceLanguage()
         }
+        labelUserInterfaceLanguage = cellLeftRightUserInterfaceLanguage.labelRight
         addSingleCellSection(cellLeftRightUserInterfaceLanguage)
         
         addCellSection(Language.darkMode)
@@ -396,6 +399,7 @@ class SettingViewController:TableViewController() {
         controller.selectedKey = Setting.instance.userLanguageCode
         controller.keySelectedBlock = {
             Setting.instance.userLanguageCode = it
+            labelUserInterfaceLanguage.text = AppUtil.userLanguageName(it)
             Language.reloadLocalizedDictionary()
             PopupItem.resetSharedDictionary()
             FavoriteAction.resetSharedDictionary()

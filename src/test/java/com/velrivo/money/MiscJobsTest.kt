@@ -89,10 +89,13 @@ class MiscJobsTest {
     }
 
     @Test
-    fun settingsScreenSavesTheReportCurrencyAndTheReversedDailySummarySwitch() {
+    fun settingsScreenShowsTheStoredDateRangeAndSavesReportCurrencyDailySummaryAndLanguage() {
         Setting.instance.reportCurrency = "USD"
         Setting.instance.eventWeekValueAggregateBySum = true
+        Setting.instance.widgetDateRangeType = DateRangeType.ThisQuarter.value
         val screen = push(SettingViewController())
+        fun row(left: String) = rows<CellLeftRight>(screen).first { it.labelLeft.text.toString() == left }.labelRight.text.toString()
+        assertEquals(DateRangeType.text(DateRangeType.ThisQuarter), row("Date Range"))
         rows<CellLeftRight>(screen).first { it.labelLeft.text.toString() == Language.settingReportCurrency }.performClick()
         idle()
         pick(CurrencyUtil.currencyKeyValueOptionList.first { it.key == "EUR" }.value)
@@ -102,6 +105,12 @@ class MiscJobsTest {
         // "Daily Summary by Count" writes the chart switch's setting with the sense reversed.
         rows<CellLabelSwitch>(screen).first { it.label.text.toString() == "Daily Summary by Count" }.switchField.performClick()
         assertFalse(Setting.buildSetting().eventWeekValueAggregateBySum)
+
+        // The Language row shows the picked language as soon as the pick returns.
+        rows<CellLeftRight>(screen).first { it.labelLeft.text.toString() == Language.language }.performClick()
+        idle()
+        pick(AppUtil.userLanguageName("en"))
+        assertEquals(AppUtil.userLanguageName("en"), row(Language.language))
     }
 
     @Test
