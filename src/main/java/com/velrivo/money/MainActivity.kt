@@ -84,7 +84,7 @@ class MainActivity : AppCompatActivity() {
                 NotificationCenter.postNotification("AppEnterForeground")
 
                 // Runs 1188 ms later, so handleIntent re-checks that the activity is still alive.
-                // The intent is not cleared, so this runs on every normal resume.
+                // handleIntent clears the intent's data, so a later resume does not handle it again.
                 UiUtil.delay(1188) {
                     handleIntent()
                 }
@@ -132,6 +132,7 @@ class MainActivity : AppCompatActivity() {
         if (activity.isDestroyed) return
 
         val data: Uri = intent.data ?: return
+        intent.data = null
         val path = data.path ?: return
 
         if (path.contains(".stockideal")) {

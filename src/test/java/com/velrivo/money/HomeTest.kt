@@ -1,5 +1,7 @@
 package com.velrivo.money
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,12 +21,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.LocalServer
+import java.io.File
 import java.time.Duration
 
 /**
- * The top level of the app: the start (MainActivity, home screen, drawer menu), the screen each
+ * The top level of the app: the start (MainActivity, home screen, drawer menu, a backup file opened with it), the screen each
  * menu or favorite id opens, the quick-action popup and its editor's catalogue, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), and the purchase screens with the store's answer.
  */
@@ -106,6 +111,28 @@ class HomeTest {
             val opened = home.parentFragmentManager.fragments.filterIsInstance<BudgetListViewController>().single()
             assertTrue(opened.isVisible)
             assertFalse(home.isVisible)
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
+    fun aBackupFileOpenedWithTheAppAsksToRestoreOnceNotOnEveryResume() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val file = File(RuntimeEnvironment.getApplication().filesDir, "money.stockideal")
+            file.writeText(Util.simpleEncrypt(Util.jsonEncode(DatabaseUtil.settingToBackupDictionaryList())))
+            val launch = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val prompt = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(Language.backupMessageRestoreBackup, shadowOf(prompt).message.toString())
+            prompt.dismiss()
+
+            launch.pause().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog())
         } finally {
             server.stop()
             System.clearProperty(HttpStock.serverUrlProperty)
