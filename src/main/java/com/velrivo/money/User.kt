@@ -308,7 +308,7 @@ class User {
                     connection.outputStream.use { it.write(Util.jsonEncode(mapOf("customToken" to customToken)).toByteArray(Charsets.UTF_8)) }
                     if (connection.responseCode in 200..299) {
                         text = connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
-                        val cookie = connection.headerFields["Set-Cookie"].orEmpty().firstOrNull { it.startsWith("$WEBAPP_SESSION_ID=") }
+                        val cookie = connection.headerFields.entries.firstOrNull { it.key.equals("Set-Cookie", ignoreCase = true) }?.value.orEmpty().firstOrNull { it.startsWith("$WEBAPP_SESSION_ID=") }
                         cookieValue = cookie?.substringAfter("=")?.substringBefore(";") ?: stringEmpty
                     }
                     connection.disconnect()

@@ -14,7 +14,8 @@ import server.LocalServer
 
 /**
  * Signing in through the local sign-in service makes the data entered while signed out the
- * user's, and signing out hands it back to the signed-out user, so nothing entered is lost.
+ * user's and opens the web app's session, and signing out hands the data back to the signed-out
+ * user, so nothing entered is lost.
  */
 @RunWith(RobolectricTestRunner::class)
 class UserSessionTest {
@@ -53,6 +54,15 @@ class UserSessionTest {
         val userId = User.currentUserId
         assertEquals("device-" + AppUtil.deviceUuid, userId)
         assertEquals(userId, Event.loadById(event.eventId).userId)
+
+        // The web app's session: the user's token buys a custom token, which logs the web app in
+        // and gives its session cookie (the header name arrives in another case).
+        var cookie: String? = null
+        User.loadFirebaseCustomToken(Setting.instance.currentUserToken) { _, customToken ->
+            User.customLogin(customToken) { _, cookieValue -> cookie = cookieValue }
+        }
+        idleUntil { cookie != null }
+        assertTrue(cookie!!.isNotEmpty())
 
         var signedOut = false
         User.signout { signedOut = true }
