@@ -1,5 +1,7 @@
 package com.velrivo.money
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -19,13 +21,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.LocalServer
+import java.io.File
 import java.time.Duration
 
 /**
- * The top level of the app: the start (MainActivity, home screen, drawer menu), the screen each
- * menu or favorite id opens, the quick-action popup, the "..." menu of a screen's actions, screens shown from the top level
+ * The top level of the app: the start (MainActivity, home screen, drawer menu, a backup file opened with it), the screen each
+ * menu or favorite id opens, the quick-action popup and its editor's catalogue, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), and the purchase screens with the store's answer.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -113,6 +118,28 @@ class HomeTest {
     }
 
     @Test
+    fun aBackupFileOpenedWithTheAppAsksToRestoreOnceNotOnEveryResume() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val file = File(RuntimeEnvironment.getApplication().filesDir, "money.stockideal")
+            file.writeText(Util.simpleEncrypt(Util.jsonEncode(DatabaseUtil.settingToBackupDictionaryList())))
+            val launch = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            val prompt = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(Language.backupMessageRestoreBackup, shadowOf(prompt).message.toString())
+            prompt.dismiss()
+
+            launch.pause().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog())
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
     fun everyMenuAndFavoriteIdOpensItsOwnScreen() {
         val ids = PopupItem.allPopupItemList.map { it.identifier } + FavoriteAction.buildAllFavoriteActionList().map { it.identifier }
         assertEquals(listOf<String>(), ids.filter { it != "home" && HomeViewController.viewControllerById(it) is HomeViewController })
@@ -156,6 +183,32 @@ class HomeTest {
         settle()
         assertEquals(0, popups().size)
         assertTrue(root.parentFragmentManager.fragments.filterIsInstance<TimelineViewController>().single().isVisible)
+    }
+
+    @Test
+    fun theQuickActionEditorOffersOnlyTheActionsNotInUseAfterASave() {
+        val screen = push(BaseViewController())
+        toolbarButtons(screen).last().performClick()
+        settle()
+        descendants(screen.contentView).filterIsInstance<BottomPopupView>().single().labelEdit.performClick()
+        settle()
+        val editor = root.parentFragmentManager.fragments.filterIsInstance<PopupListViewController>().single()
+        // The editor's add button opens the catalogue of the actions not in use.
+        fun catalogue(): PopupSelectViewController {
+            toolbarButtons(editor)[2].performClick()
+            idle()
+            return root.parentFragmentManager.fragments.filterIsInstance<PopupSelectViewController>().single()
+        }
+        fun offered(select: PopupSelectViewController) = select.sectionList[0].list.map { (it as PopupItem).name }
+
+        val select = catalogue()
+        assertFalse(offered(select).contains(Language.timeline))
+        descendants(laidOut(select)).filterIsInstance<CellLabel>().first { it.label.text.toString() == Language.accounts }.performClick()
+        idle()
+        assertEquals(Language.accounts, PopupItem.instanceAll.last().name)
+        val offeredAfterSave = offered(catalogue())
+        assertFalse(offeredAfterSave.contains(Language.accounts))
+        assertFalse(offeredAfterSave.contains(Language.timeline))
     }
 
     @Test
