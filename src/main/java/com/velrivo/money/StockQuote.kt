@@ -162,11 +162,12 @@ class StockQuote{
 	 */
 	var marketCap: Long = 0
 	/**
-	 * After-hours (pre/post market) last trade, its change against lastTrade, size and time
+	 * After-hours (pre/post market) last trade, its change against lastTrade, size and time;
+	 * 0 means no after-hours trade, as the server sends it and the quote cells read it
 	 */
-	var afterHourLastTrade = -DEFAULT_DOUBLE_VALUE
-	var afterHourChange = -DEFAULT_DOUBLE_VALUE
-	var afterHourChangeInPercent = -DEFAULT_DOUBLE_VALUE
+	var afterHourLastTrade = 0.0
+	var afterHourChange = 0.0
+	var afterHourChangeInPercent = 0.0
 	var afterHourLastTradeSize = 0
 	var afterHourLastTradeTime: Date = dateEmpty
 	/**

@@ -99,6 +99,8 @@ class StockDetailJobsTest {
         idleUntil { screen.stockQuote.lastTrade > 0.0 && screen.cellBusinessSummary.label.text.isNotEmpty() }
         assertEquals(106.0, screen.stockQuote.lastTrade, 1e-9)
         assertEquals("106.00", screen.cellStockSummary.labelPrice.text.toString())
+        // No after-hours trade: its price stays blank.
+        assertEquals("", screen.cellStockSummary.labelAfterHour.text.toString())
         assertEquals("Bolt makes fasteners.", screen.cellBusinessSummary.label.text.toString())
         idleUntil { screen.stockQuoteNewsList.isNotEmpty() }
         assertEquals("Bolt Works stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
