@@ -2445,7 +2445,7 @@ class StockQuoteDetailViewController: TableViewController() {
             it.stockSymbol == stockQuote.symbol
         }.sortedWith(
             compareBy(StockOption::stockOptionSortKey1, StockOption::stockOptionSortKey2)
-        )
+        ).toMutableList()
 
         // The option snapshots load before the list is assigned, so the table never shows options
         // without their data. An empty list is assigned at once.

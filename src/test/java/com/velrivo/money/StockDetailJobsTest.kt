@@ -2,7 +2,9 @@ package com.velrivo.money
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -82,6 +84,15 @@ class StockDetailJobsTest {
 
     private fun history(vararg closes: Double) = closes.mapIndexed { i, c -> Bar(start + i * day, c, c + 1, c - 1, c, 1000.0) }
 
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
+
+    /** Taps the detail screen's section tab of this title, as a user picks a tab. */
+    private fun tapTab(screen: StockQuoteDetailViewController, title: String) {
+        allViews(screen.stockDetailSectionTabViewCell).filterIsInstance<TextView>().first { it.text.toString() == title }.performClick()
+        idle()
+    }
+
     private fun show(screen: BaseViewController) {
         activity.supportFragmentManager.beginTransaction().replace(container.id, screen).addToBackStack(null).commitAllowingStateLoss()
         idle()
@@ -146,6 +157,17 @@ class StockDetailJobsTest {
         val cell = cells(screen, CellStockOptionPair::class.java).first { it.stockOptionPair === atTheMoney }
         cell.buttonLeftCheckbox.performClick()
         assertEquals(listOf(atTheMoney.stockOptionCall.optionSymbol), StockOption.instanceAll.filter { it.stockSymbol == "ACME" }.map { it.optionSymbol })
+    }
+
+    @Test
+    fun optionTabShowsTheWatchedOptionsOfTheStockEvenWhenThereAreNone() {
+        server.putDailyHistory("OPTN", history(100.0, 104.0))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("OPTN")
+        show(screen)
+
+        tapTab(screen, Language.stockSectionCategoryOption)
+        assertTrue(screen.sectionList.single { it.typeId == StockDetailSectionType.StockOptions.value }.list.isEmpty())
     }
 
     @Test
