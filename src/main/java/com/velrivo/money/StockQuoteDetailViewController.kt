@@ -753,7 +753,7 @@ class StockQuoteDetailViewController: TableViewController() {
                     ActivityUtil.startStockQuoteInsiderTransactionListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            20 -> {
+            18 -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailEarningHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
