@@ -122,11 +122,11 @@ class ChartConfig {
     }
 
     /**
-     * Copies every setting onto chartConfig (as fresh objects), keeping that instance.
+     * Copies every setting but the name onto chartConfig (as fresh objects), keeping that
+     * instance and its name, so a reset to a range's factory layout leaves a config's name alone.
      */
     fun copyPropertyTo(chartConfig: ChartConfig) {
         val copy = clone()
-        chartConfig.name = copy.name
         chartConfig.chartConfigType = copy.chartConfigType
         chartConfig.chartRange = copy.chartRange
         chartConfig.backgroundColor = copy.backgroundColor
@@ -427,10 +427,11 @@ class ChartConfig {
         /**
          * The factory layout of a range: candles (a line for the intraday ranges) with volume,
          * a 20-bar SMA and Bollinger Bands over the price, and stochastic and Williams %R panes
-         * ready to switch on.
+         * ready to switch on. It is named by the range's text, as the chart settings list shows it.
          */
         fun defaultRangeChartConfig(chartRange: StockChartRangeType): ChartConfig {
             val chartConfig = ChartConfig()
+            chartConfig.name = chartRangeTextDictionary[chartRange] ?: chartRange.name
             chartConfig.chartConfigType = StockChartConfigType.SystemRange
             chartConfig.chartRange = chartRange
             if (chartRange == StockChartRangeType.OneDay || chartRange == StockChartRangeType.FiveDay) {
@@ -488,12 +489,14 @@ class ChartConfig {
         // Stored configs
 
         /**
-         * The saved config shared by every range, or the factory layout until one is saved.
+         * The saved config shared by every range, or the factory layout until one is saved. It
+         * serves every range, so it is named "General" (after its setting) rather than by one range.
          */
         fun genericChartConfig(): ChartConfig {
             val json = Setting.instance.generalStockChartConfig
             if (json.isEmpty()) {
                 val chartConfig = defaultRangeChartConfig(StockChartRangeType.OneDay)
+                chartConfig.name = "General"
                 chartConfig.chartConfigType = StockChartConfigType.SystemGeneric
                 return chartConfig
             }

@@ -224,6 +224,13 @@ class StockScreensTest {
     }
 
     @Test
+    fun chartSettingsListNamesTheGeneralSettingAndEachRangesOwn() {
+        val screen = push(HomeViewController.viewControllerById("stockChartConfig") as ChartConfigListViewController)
+        assertEquals(listOf("General", "1D", "5D", "1M", "3M", "6M", "YTD", "1Y", "2Y", "5Y", "Max", "1 Minute", "5 Minutes",
+            "15 Minutes", "30 Minutes", "Hourly", "Daily", "Weekly"), rows<CellLabel>(screen).map { it.label.text.toString() })
+    }
+
+    @Test
     fun stockDetailListsShowTheQuotesFullHistories() {
         // A symbol whose generated fundamentals pay a dividend.
         val symbol = (1..20).map { "DIV$it" }.first { (server.shortKeyQuote(it)["dps"] as Double) > 0.0 }
