@@ -43,12 +43,12 @@ class CellTechnicalAnalysis : BaseTableViewCell() {
     }
 
     /**
-     * Shows the counts of the enabled charts of each kind and their names, indicators first.
+     * Shows the counts of the analysed charts of each kind and their names, indicators first.
      */
     fun updateCell(technicalAnalysisResult: TechnicalAnalysisResult) {
-        val indicatorList = technicalAnalysisResult.indicatorChartList.filter { it.enabled }
-        val overlayList = technicalAnalysisResult.overlayChartList.filter { it.enabled }
-        val candlestickList = technicalAnalysisResult.candlestickChartList.filter { it.enabled }
+        val indicatorList = technicalAnalysisResult.indicatorChartList
+        val overlayList = technicalAnalysisResult.overlayChartList
+        val candlestickList = technicalAnalysisResult.candlestickChartList
         labelCount.text = String.format("%d / %d / %d", indicatorList.size, overlayList.size, candlestickList.size)
         labelChartList.text = (indicatorList + overlayList + candlestickList).joinToString(", ") {
             if (it.shortName.isNotEmpty()) it.shortName else it.title

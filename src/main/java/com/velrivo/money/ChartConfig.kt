@@ -454,13 +454,17 @@ class ChartConfig {
         }
 
         /**
-         * Price line with volume, for quote details and lists.
+         * Price line with volume, for quote details and lists. It also holds every indicator and
+         * candlestick-pattern chart of the catalogue, switched off so none is drawn, for the
+         * technical analysis of the quote detail, which lists their latest signals.
          */
         fun mediumChartConfig(chartRange: StockChartRangeType): ChartConfig {
             val chartConfig = ChartConfig()
             chartConfig.chartConfigType = StockChartConfigType.SystemRange
             chartConfig.chartRange = chartRange
             chartConfig.priceChart.priceSerial.drawingType = ChartDrawingType.Line
+            chartConfig.indicatorChartList = TaUtil.indicatorChartList.onEach { it.enabled = false }.toMutableList()
+            chartConfig.candlestickChartList = TaUtil.candlestickChartList.onEach { it.enabled = false }.toMutableList()
             return chartConfig
         }
 

@@ -92,12 +92,15 @@ class StockTabChartView : LayoutView() {
         chartLoaded = false
     }
 
-    /** Signals of every enabled chart of the config on the quote's chart, newest first. */
+    /**
+     * Signals of every chart the config holds on the quote's chart, newest first; the medium
+     * config holds its analysis charts switched off, so they are read though not drawn.
+     */
     private fun trendItemList(aStockQuote: StockQuote, chartConfig: ChartConfig): List<ChartItem> {
         val quoteList = aStockQuote.chartStockQuoteList
         val chartList = chartConfig.indicatorChartList + chartConfig.overlayChartList + chartConfig.candlestickChartList
         val result = mutableListOf<ChartItem>()
-        for (chart in chartList.filter { it.enabled }) {
+        for (chart in chartList) {
             for (stockTrendItemList in chart.toStockTrendItemList(aStockQuote)) {
                 for (stockTrendItem in stockTrendItemList) {
                     val chartItem = ChartItem()

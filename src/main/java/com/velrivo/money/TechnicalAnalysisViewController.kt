@@ -36,7 +36,7 @@ class TechnicalAnalysisViewController : TableViewController() {
         StockChartUtil.loadStockChartData(stockQuote, chartRange) {
             technicalAnalysisResult = TechnicalAnalysisResult.create(stockChartConfig)
             latestStockTrendItemDictionary = latestStockTrendItemDictionary(stockQuote, technicalAnalysisResult)
-            reloadTable()
+            buildReloadTable()
         }
     }
 

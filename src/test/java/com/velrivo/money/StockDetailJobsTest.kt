@@ -171,6 +171,25 @@ class StockDetailJobsTest {
     }
 
     @Test
+    fun technicalAnalysisListsTheLatestSignalOfEachChartOfTheDetailChart() {
+        server.putDailyHistory("TECH", history(100.0, 104.0, 103.0, 106.0))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("TECH")
+        show(screen)
+        idleUntil { screen.cellTechnicalAnalysis.labelCount.text.isNotEmpty() }
+        assertEquals("%d / 0 / %d".format(TaUtil.indicatorChartList.size, TaUtil.candlestickChartList.size), screen.cellTechnicalAnalysis.labelCount.text.toString())
+
+        screen.cellTechnicalAnalysis.performClick()
+        idle()
+        val analysis = topScreen() as TechnicalAnalysisViewController
+        idleUntil { analysis.latestStockTrendItemDictionary.isNotEmpty() }
+        cells(analysis, View::class.java)
+        val signalRows = allViews(analysis.recyclerView).filterIsInstance<CellLeftRight>().filter { it.labelRight.text.toString() != "None" }
+        assertTrue(signalRows.isNotEmpty())
+        assertTrue(signalRows.all { Regex("(Bullish|Bearish) \\d{4}-\\d{2}-\\d{2}").matches(it.labelRight.text.toString()) })
+    }
+
+    @Test
     fun financialsShowTheAnnualOrQuarterlyStatements() {
         fun item(title: String, values: List<Double>) = mapOf("key" to title, "title" to title, "text" to "", "date" to start,
             "dateList" to values.indices.map { start - it * 90 * day }, "valueList" to values)
