@@ -66,11 +66,13 @@ class CellStockComparisonValue:BaseTableViewCell(){
     fun stockQuoteValueText(stockQuote: StockQuote,fieldName: String):String{
         // "lastTradeOfTarget" is the last trade as a percentage of the one-year target price
         val value = if(fieldName=="lastTradeOfTarget") {
-            // For example, a last trade of 45 with a target of 60 gives 75. A zero target yields 0
-            // instead of dividing by zero, which then shows as N/A.
-            if(stockQuote.oneYearTargetPrice == 0.0) 0.0 else stockQuote.lastTrade / stockQuote.oneYearTargetPrice * 100
+            // For example, a last trade of 45 with a target of 60 gives 75. A zero or missing
+            // target yields 0 instead of a division, which then shows as N/A.
+            if(stockQuote.oneYearTargetPrice == 0.0 || stockQuote.oneYearTargetPrice == -DEFAULT_DOUBLE_VALUE) 0.0 else stockQuote.lastTrade / stockQuote.oneYearTargetPrice * 100
         } else Util.instanceFieldDouble(stockQuote,fieldName)
-        // Any zero value, including a genuine zero, is shown as N/A rather than formatted.
+        // Any zero value, including a genuine zero, is shown as N/A rather than formatted, and so
+        // is the missing-value marker of a value the symbol lacks, as the detail screen shows it.
+        if(value == -DEFAULT_DOUBLE_VALUE) return "N/A"
         if(value == 0.0) return "N/A"
         return when(fieldName){
         "averageDailyVolume","volume","marketCap" ->  Util.abbrTextOfFloat(value)

@@ -4,7 +4,9 @@ import android.view.View
 
 /**
  * Compares quotes side by side: a row of symbols, then one row per statistic with a column per
- * quote (CellStockComparisonValue). The quotes are loaded fresh when the screen opens.
+ * quote (CellStockComparisonValue). The quotes are loaded fresh when the screen opens, and so is
+ * each one's five-year price history, from which CompleteStockQuoteAction computes its
+ * year-to-date, one-year and two-year returns.
  */
 class StockComparisonDetailViewController : TableViewController() {
 
@@ -35,6 +37,9 @@ class StockComparisonDetailViewController : TableViewController() {
         super.viewDidLoad()
         StockSnapshotUtil.loadStockQuoteList(stockQuoteList) {
             buildReloadTable()
+        }
+        for (stockQuote in stockQuoteList) {
+            StockChartUtil.loadStockChartData(stockQuote, StockChartRangeType.FiveYear, CompleteStockQuoteAction(stockQuote) { buildReloadTable() })
         }
     }
 

@@ -190,6 +190,29 @@ class StockDetailJobsTest {
     }
 
     @Test
+    fun comparisonShowsReturnsFromThePriceHistoriesAndNAForWhatASymbolLacks() {
+        val now = Util.timestamp()
+        server.putDailyHistory("RETN", listOf(now - 800 * day to 8.0, now - 400 * day to 10.0, now - 3600 to 12.5).map { (time, close) -> Bar(time, close, close, close, close, 1000.0) })
+        val comparison = StockComparison()
+        comparison.title = "Returns"
+        comparison.symbolList = mutableListOf("RETN")
+        StockComparison.saveAll(listOf(comparison))
+        val list = StockComparisonListViewController()
+        show(list)
+        list.showStockComparisonDetailViewController(comparison)
+        idle()
+        val screen = topScreen() as StockComparisonDetailViewController
+        idleUntil { screen.stockQuoteList.first().twoYearReturn > 0.0 }
+
+        val rows = cells(screen, CellStockComparisonValue::class.java).associate { row ->
+            row.label.text.toString() to row.horizontalLabelView.labelViews.map { it.text.toString() }.ifEmpty { row.horizontalLabelView.textList }.first()
+        }
+        assertEquals("+25.00%", rows["1Y"])
+        assertEquals("+56.25%", rows["2Y"])
+        assertTrue(rows.values.none { it.contains("999") })
+    }
+
+    @Test
     fun financialsShowTheAnnualOrQuarterlyStatements() {
         fun item(title: String, values: List<Double>) = mapOf("key" to title, "title" to title, "text" to "", "date" to start,
             "dateList" to values.indices.map { start - it * 90 * day }, "valueList" to values)
