@@ -634,8 +634,12 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         else -> symbol
     }
 
-    /** The snapshot of a symbol in the short-key form, every field computed from its history. */
+    /**
+     * The snapshot of a symbol in the short-key form, every field computed from its history; an
+     * option symbol is priced as its option chain prices it.
+     */
     fun shortKeyQuote(symbol: String): Map<String, Any?> {
+        optionSymbolPattern.matchEntire(symbol)?.let { return optionShortKeyQuote(symbol, it) }
         val bars = dailyHistory(symbol)
         if (bars.isEmpty()) {
             return mapOf("s" to symbol, "n" to nameOf(symbol), "r" to currencyOf(symbol))
@@ -842,8 +846,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
      * A symbol's option chain for one expiry (the nearest when expireDate is not one of them):
      * the expiries are the third Fridays of the coming months (six, at the New York close); per
      * strike (eleven around the last close, a step apart that grows with the price) a call and a
-     * put priced by Black-Scholes (no interest) from the last close and the yearly volatility of
-     * the last 60 daily changes; the change is against the same price from the close before.
+     * put priced by optionPrices; implied volatility is in percent, as the chain's rows print it.
      */
     private fun optionChain(symbol: String, expireDate: Long): Map<String, Any?> {
         val bars = dailyHistory(symbol)
@@ -854,22 +857,59 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         if (bars.size < 2) return mapOf("expireDateList" to expireDateList, "optionList" to listOf<Any>())
         val expiry = if (expireDate in expireDateList) expireDate else expireDateList.first()
         val close = bars.last().close
-        val previousClose = bars[bars.size - 2].close
-        val changes = bars.takeLast(61).zipWithNext().map { (a, b) -> kotlin.math.ln(b.close / a.close) }
-        val mean = changes.average()
-        val volatility = sqrt(changes.sumOf { (it - mean) * (it - mean) } / max(1, changes.size - 1) * 252)
         val step = when {
             close < 25 -> 1.0
             close < 100 -> 2.5
             close < 250 -> 5.0
             else -> 10.0
         }
+        val center = Math.round(close / step) * step
+        val expiryText = Instant.ofEpochSecond(expiry).atZone(zone).toLocalDate().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"))
+        val optionList = (-5..5).map { center + it * step }.filter { it > 0 }.flatMap { strike ->
+            listOf(true, false).map { call ->
+                val option = optionPrices(bars, expiry, call, strike)
+                mapOf(
+                    "optionSymbol" to String.format(Locale.US, "%s%s%s%08d", symbol, expiryText, if (call) "C" else "P", Math.round(strike * 1000)),
+                    "type" to if (call) "call" else "put",
+                    "strikePrice" to strike,
+                    "expireDate" to expiry,
+                    "lastTrade" to round(option.last, 2),
+                    "change" to round(option.last - option.before, 2),
+                    "changeInPercent" to if (option.before > 0.0) round((option.last - option.before) / option.before * 100, 2) else 0.0,
+                    "bid" to round(option.bid, 2),
+                    "ask" to round(option.ask, 2),
+                    "volume" to option.volume,
+                    "impliedVolatility" to round(option.volatility * 100, 2)
+                )
+            }
+        }
+        return mapOf("expireDateList" to expireDateList, "optionList" to optionList)
+    }
+
+    /** Today's prices of one option; bid and ask lie 1% (at least a cent) either side of last. */
+    private class OptionPrices(val last: Double, val before: Double, val open: Double, val high: Double, val low: Double, val volume: Double, val volatility: Double) {
+        val bid: Double get() = max(0.0, last - max(0.01, last * 0.01))
+        val ask: Double get() = last + max(0.01, last * 0.01)
+    }
+
+    /**
+     * An option on the stock of these daily bars, priced by Black-Scholes (no interest) with the
+     * yearly volatility of the last 60 daily changes: last from the last close, before from the
+     * close before (a day further from expiry), open, high and low from the last bar's; its
+     * volume is a thousandth of the stock's last volume, falling off as the strike leaves the close.
+     */
+    private fun optionPrices(bars: List<Bar>, expiry: Long, call: Boolean, strike: Double): OptionPrices {
+        val lastBar = bars.last()
+        val previousClose = bars[bars.size - 2].close
+        val changes = bars.takeLast(61).zipWithNext().map { (a, b) -> kotlin.math.ln(b.close / a.close) }
+        val mean = changes.average()
+        val volatility = sqrt(changes.sumOf { (it - mean) * (it - mean) } / max(1, changes.size - 1) * 252)
         fun normal(x: Double): Double {
             val t = 1.0 / (1.0 + 0.2316419 * abs(x))
             val tail = 0.3989422804014327 * exp(-x * x / 2) * t * (0.319381530 + t * (-0.356563782 + t * (1.781477937 + t * (-1.821255978 + t * 1.330274429))))
             return if (x >= 0) 1 - tail else tail
         }
-        fun price(call: Boolean, spot: Double, strike: Double, years: Double): Double {
+        fun price(spot: Double, years: Double): Double {
             val deviation = volatility * sqrt(years)
             if (deviation <= 0.0) return max(0.0, if (call) spot - strike else strike - spot)
             val d1 = (kotlin.math.ln(spot / strike) + deviation * deviation / 2) / deviation
@@ -877,25 +917,29 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             return if (call) spot * normal(d1) - strike * normal(d2) else strike * normal(-d2) - spot * normal(-d1)
         }
         val years = max(0.0, (expiry - clock()) / (365.0 * 86400))
-        val center = Math.round(close / step) * step
-        val expiryText = Instant.ofEpochSecond(expiry).atZone(zone).toLocalDate().format(java.time.format.DateTimeFormatter.ofPattern("yyMMdd"))
-        val optionList = (-5..5).map { center + it * step }.filter { it > 0 }.flatMap { strike ->
-            listOf(true, false).map { call ->
-                val last = price(call, close, strike, years)
-                val before = price(call, previousClose, strike, years + 1.0 / 365)
-                mapOf(
-                    "optionSymbol" to String.format(Locale.US, "%s%s%s%08d", symbol, expiryText, if (call) "C" else "P", Math.round(strike * 1000)),
-                    "type" to if (call) "call" else "put",
-                    "strikePrice" to strike,
-                    "expireDate" to expiry,
-                    "lastTrade" to round(last, 2),
-                    "change" to round(last - before, 2),
-                    "changeInPercent" to if (before > 0.0) round((last - before) / before * 100, 2) else 0.0,
-                    "impliedVolatility" to round(volatility, 4)
-                )
-            }
-        }
-        return mapOf("expireDateList" to expireDateList, "optionList" to optionList)
+        val extremes = listOf(price(lastBar.high, years), price(lastBar.low, years))
+        val distance = kotlin.math.ln(strike / lastBar.close)
+        return OptionPrices(price(lastBar.close, years), price(previousClose, years + 1.0 / 365), price(lastBar.open, years),
+            extremes.max(), extremes.min(), Math.round(lastBar.volume * 0.001 * exp(-distance * distance * 50)).toDouble(), volatility)
+    }
+
+    /** An option symbol of the chain: stock, expiry (yyMMdd), C or P, strike in thousandths. */
+    private val optionSymbolPattern = Regex("(.+?)(\\d{6})([CP])(\\d{8})")
+
+    /** The snapshot of an option symbol in the short-key form, priced as its option chain prices it. */
+    private fun optionShortKeyQuote(symbol: String, match: MatchResult): Map<String, Any?> {
+        val (stock, expiryText, type, strikeText) = match.destructured
+        val bars = dailyHistory(stock)
+        val stockQuote = shortKeyQuote(stock)
+        if (bars.size < 2) return mapOf("s" to symbol, "n" to symbol, "r" to stockQuote["r"])
+        val expiryDay = LocalDate.parse(expiryText, java.time.format.DateTimeFormatter.ofPattern("yyMMdd"))
+        val expiry = ZonedDateTime.of(expiryDay, LocalTime.of(16, 0), ZoneId.of("America/New_York")).toEpochSecond()
+        val option = optionPrices(bars, expiry, type == "C", strikeText.toLong() / 1000.0)
+        return linkedMapOf(
+            "s" to symbol, "n" to symbol, "r" to stockQuote["r"], "c" to round(option.last, 2), "d" to stockQuote["d"],
+            "o" to round(option.open, 2), "p" to round(option.before, 2), "h" to round(option.high, 2), "l" to round(option.low, 2),
+            "v" to option.volume, "bp" to round(option.bid, 2), "ap" to round(option.ask, 2), "de" to 2,
+        )
     }
 
     /** The Yahoo quote page: `quoteResponse.result` with the regularMarket fields. */

@@ -108,10 +108,12 @@ class StockOptionWatchedListViewController : TableViewController() {
     fun addStockOption() {
         val vc = SymbolLookupViewController()
         vc.restrainPopViewController = true
-        // Picking a quote in the lookup pushes the option list for that quote.
+        // Picking a quote in the lookup pushes the option list for that quote; an option watched
+        // or dropped there reloads this list.
         vc.stockSymbolAddedBlock = { selectedStockQuote ->
             val svc = StockOptionListViewController()
             svc.stockQuote = selectedStockQuote
+            svc.stockOptionListUpdated = { startLoadDelayedOptionData() }
             pushViewController(svc)
         }
         pushViewController(vc)

@@ -285,7 +285,7 @@ class StockUtil {
          * A stock's option chain for one expiry (the nearest when expireDate is empty) and every
          * expiry it has, from the stock API: {"expireDateList": [epoch seconds], "optionList":
          * [{"optionSymbol", "type" ("call"/"put"), "strikePrice", "expireDate", "lastTrade",
-         * "change", "changeInPercent", "impliedVolatility"}]}.
+         * "change", "changeInPercent", "bid", "ask", "volume", "impliedVolatility" (in percent)}]}.
          */
         fun loadStockOptionList(stockQuote: StockQuote, expireDate: Date, completion: (List<StockOption>, MutableList<Date>) -> Unit) {
             val parameters = mapOf(
@@ -305,6 +305,9 @@ class StockUtil {
                         lastTrade = Util.dictionaryDouble(dictionary, "lastTrade")
                         change = Util.dictionaryDouble(dictionary, "change")
                         changeInPercent = Util.dictionaryDouble(dictionary, "changeInPercent")
+                        bid = Util.dictionaryDouble(dictionary, "bid")
+                        ask = Util.dictionaryDouble(dictionary, "ask")
+                        volume = Util.dictionaryDouble(dictionary, "volume")
                         impliedVolatility = Util.dictionaryDouble(dictionary, "impliedVolatility")
                     }
                 }

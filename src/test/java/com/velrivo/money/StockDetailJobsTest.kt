@@ -154,9 +154,18 @@ class StockDetailJobsTest {
         // No interest: call - put = spot - strike.
         assertEquals(1.0, atTheMoney.stockOptionCall.lastTrade - atTheMoney.stockOptionPut.lastTrade, 0.011)
 
+        val call = atTheMoney.stockOptionCall
+        assertTrue(call.bid < call.lastTrade && call.lastTrade < call.ask && call.volume > 0.0)
+        // Implied volatility in percent: the yearly deviation of the three daily changes.
+        assertEquals(40.85, call.impliedVolatility, 0.01)
+
         val cell = cells(screen, CellStockOptionPair::class.java).first { it.stockOptionPair === atTheMoney }
         cell.buttonLeftCheckbox.performClick()
-        assertEquals(listOf(atTheMoney.stockOptionCall.optionSymbol), StockOption.instanceAll.filter { it.stockSymbol == "ACME" }.map { it.optionSymbol })
+        assertEquals(listOf(call.optionSymbol), StockOption.instanceAll.filter { it.stockSymbol == "ACME" }.map { it.optionSymbol })
+        // The quote list prices the watched option as the chain does.
+        val watched = StockOption().apply { optionSymbol = call.optionSymbol; stockSymbol = "ACME" }
+        awaitMain<Unit> { done -> StockSnapshotUtil.loadStockOptionList(listOf(watched)) { done(Unit) } }
+        assertEquals(listOf(call.lastTrade, call.bid, call.ask), listOf(watched.lastTrade, watched.bid, watched.ask))
     }
 
     @Test
@@ -168,6 +177,23 @@ class StockDetailJobsTest {
 
         tapTab(screen, Language.stockSectionCategoryOption)
         assertTrue(screen.sectionList.single { it.typeId == StockDetailSectionType.StockOptions.value }.list.isEmpty())
+    }
+
+    @Test
+    fun anOptionWatchedFromTheWatchedListsLookupShowsOnReturn() {
+        server.putDailyHistory("WTCH", history(100.0, 104.0, 103.0, 106.0))
+        val watchedList = StockOptionWatchedListViewController()
+        show(watchedList)
+        watchedList.addStockOption()
+        idle()
+        (topScreen() as SymbolLookupViewController).selectStockQuote(StockQuote.create("WTCH"))
+        idle()
+        val chain = topScreen() as StockOptionListViewController
+        idleUntil { chain.stockOptionPairList.isNotEmpty() }
+
+        cells(chain, CellStockOptionPair::class.java).first().buttonLeftCheckbox.performClick()
+        idleUntil { watchedList.stockOptionList.size == 1 }
+        assertEquals(chain.stockOptionPairList.first().stockOptionCall.optionSymbol, watchedList.stockOptionList.single().optionSymbol)
     }
 
     @Test

@@ -286,6 +286,8 @@ class StockScreensTest {
         idle()
         assertEquals("BOLT", performance.cellStockPerformance.stockQuote.symbol)
 
+        // The option is priced on its stock's history, as the option chain prices it.
+        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(98.0, 101.0)))
         val option = StockOption().apply { optionSymbol = "ACME261218C00100000"; stockSymbol = "ACME" }
         push(StockOptionDetailViewController().also { it.stockOption = option })
         waitFor { option.lastTrade > 0.0 }
