@@ -34,17 +34,12 @@ class StockSnapshotUtil {
         @get:JvmName("getStockSymbolExchangeDictionary") val stockSymbolExchangeDictionary: MutableMap<String, String> = mutableMapOf<String, String>()
 
         /**
-         * Loads from the server snapshot first. A quote whose previousClose is still 0 afterwards
-         * is treated as lacking server data and is fetched again from the delayed online sources.
+         * Loads from the server snapshot first, then StockQuoteLoadBlock: a streaming quote also
+         * loads its dividends and splits, any other is fetched again from the delayed online
+         * sources.
          */
         fun loadStockQuote(stockQuote: StockQuote, completionBlock: () -> Unit) {
-            loadServerStockQuote(stockQuote) {
-                if (stockQuote.previousClose == 0.0) {
-                    loadOnlineDelayedStockQuote(stockQuote, completionBlock)
-                } else {
-                    completionBlock()
-                }
-            }
+            loadServerStockQuote(stockQuote, StockQuoteLoadBlock(stockQuote, completionBlock))
         }
 
         /**

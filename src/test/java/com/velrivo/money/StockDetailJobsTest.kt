@@ -216,6 +216,28 @@ class StockDetailJobsTest {
     }
 
     @Test
+    fun summaryTabShowsTheSplitsReadOffTheHistoryAndEarningsHaveTheirMoreHeader() {
+        // A two-for-one split on the third day: the stock opens at half the close before.
+        server.putDailyHistory("SPLT", listOf(Bar(start, 100.0, 101.0, 99.0, 100.0, 1000.0), Bar(start + day, 100.0, 103.0, 99.0, 102.0, 1000.0),
+            Bar(start + 2 * day, 51.0, 52.0, 50.0, 51.5, 2000.0), Bar(start + 3 * day, 51.5, 53.0, 51.0, 52.0, 2000.0)))
+        val quote = StockQuote.create("SPLT")
+        // A list screen's realtime observer makes its quotes stream before one is opened.
+        StockSnapshotUtil.streamingStockQuoteList(listOf(quote))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = quote
+        show(screen)
+        idleUntil { quote.splitList.isNotEmpty() }
+        assertEquals(listOf("2 : 1"), quote.splitList.map { it.getText() })
+        assertEquals(Util.dateFromTimestamp(start + 2 * day), quote.splitList.single().date)
+
+        tapTab(screen, Language.stockSectionCategorySummary)
+        assertEquals(1, cells(screen, CellStockSplit::class.java).size)
+        fun header(type: StockDetailSectionType) = screen.viewForHeaderInSection(screen.sectionList.single { it.typeId == type.value })
+        assertTrue(header(StockDetailSectionType.EarningEvents) is CellSectionMore)
+        assertFalse(header(StockDetailSectionType.BusinessSummary) is CellSectionMore)
+    }
+
+    @Test
     fun comparisonShowsReturnsFromThePriceHistoriesAndNAForWhatASymbolLacks() {
         val now = Util.timestamp()
         server.putDailyHistory("RETN", listOf(now - 800 * day to 8.0, now - 400 * day to 10.0, now - 3600 to 12.5).map { (time, close) -> Bar(time, close, close, close, close, 1000.0) })

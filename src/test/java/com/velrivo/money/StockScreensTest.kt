@@ -241,7 +241,8 @@ class StockScreensTest {
         assertEquals(quote.dividendList.size, rows<CellStockDividend>(dividends).size)
 
         val info = push(StockExtendedInfoListViewController().also { it.stockQuote = StockQuote.create(symbol) })
-        waitFor { info.stockQuote.lastTrade > 0.0 }
+        // The rows are built once the whole load (server snapshot, then the delayed quote) is done.
+        waitFor { info.stockQuote.lastTrade > 0.0 && rows<CellLeftRight>(info).any { it.labelLeft.text.toString() == Language.stockLabelPE && it.labelRight.text.toString() != "N/A" } }
         val rows = rows<CellLeftRight>(info).associate { it.labelLeft.text.toString() to it.labelRight.text.toString() }
         assertEquals(StockUtil.floatValueText(info.stockQuote.peRatio), rows[Language.stockLabelPE])
 
