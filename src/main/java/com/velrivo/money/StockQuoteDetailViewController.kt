@@ -753,7 +753,7 @@ class StockQuoteDetailViewController: TableViewController() {
                     ActivityUtil.startStockQuoteInsiderTransactionListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            20 -> {
+            18 -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailEarningHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
@@ -2601,7 +2601,7 @@ class StockQuoteDetailViewController: TableViewController() {
             it.stockSymbol == stockQuote.symbol
         }.sortedWith(
             compareBy(StockOption::stockOptionSortKey1, StockOption::stockOptionSortKey2)
-        )
+        ).toMutableList()
 
         // The option snapshots load before the list is assigned, so the table never shows options
         // without their data. An empty list is assigned at once.

@@ -2,7 +2,9 @@ package com.velrivo.money
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -82,6 +84,15 @@ class StockDetailJobsTest {
 
     private fun history(vararg closes: Double) = closes.mapIndexed { i, c -> Bar(start + i * day, c, c + 1, c - 1, c, 1000.0) }
 
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
+
+    /** Taps the detail screen's section tab of this title, as a user picks a tab. */
+    private fun tapTab(screen: StockQuoteDetailViewController, title: String) {
+        allViews(screen.stockDetailSectionTabViewCell).filterIsInstance<TextView>().first { it.text.toString() == title }.performClick()
+        idle()
+    }
+
     private fun show(screen: BaseViewController) {
         activity.supportFragmentManager.beginTransaction().replace(container.id, screen).addToBackStack(null).commitAllowingStateLoss()
         idle()
@@ -99,6 +110,8 @@ class StockDetailJobsTest {
         idleUntil { screen.stockQuote.lastTrade > 0.0 && screen.cellBusinessSummary.label.text.isNotEmpty() }
         assertEquals(106.0, screen.stockQuote.lastTrade, 1e-9)
         assertEquals("106.00", screen.cellStockSummary.labelPrice.text.toString())
+        // No after-hours trade: its price stays blank.
+        assertEquals("", screen.cellStockSummary.labelAfterHour.text.toString())
         assertEquals("Bolt makes fasteners.", screen.cellBusinessSummary.label.text.toString())
         idleUntil { screen.stockQuoteNewsList.isNotEmpty() }
         assertEquals("Bolt Works stock rises 2.91% to 106.00", screen.stockQuoteNewsList.first().title)
@@ -141,9 +154,110 @@ class StockDetailJobsTest {
         // No interest: call - put = spot - strike.
         assertEquals(1.0, atTheMoney.stockOptionCall.lastTrade - atTheMoney.stockOptionPut.lastTrade, 0.011)
 
+        val call = atTheMoney.stockOptionCall
+        assertTrue(call.bid < call.lastTrade && call.lastTrade < call.ask && call.volume > 0.0)
+        // Implied volatility in percent: the yearly deviation of the three daily changes.
+        assertEquals(40.85, call.impliedVolatility, 0.01)
+
         val cell = cells(screen, CellStockOptionPair::class.java).first { it.stockOptionPair === atTheMoney }
         cell.buttonLeftCheckbox.performClick()
-        assertEquals(listOf(atTheMoney.stockOptionCall.optionSymbol), StockOption.instanceAll.filter { it.stockSymbol == "ACME" }.map { it.optionSymbol })
+        assertEquals(listOf(call.optionSymbol), StockOption.instanceAll.filter { it.stockSymbol == "ACME" }.map { it.optionSymbol })
+        // The quote list prices the watched option as the chain does.
+        val watched = StockOption().apply { optionSymbol = call.optionSymbol; stockSymbol = "ACME" }
+        awaitMain<Unit> { done -> StockSnapshotUtil.loadStockOptionList(listOf(watched)) { done(Unit) } }
+        assertEquals(listOf(call.lastTrade, call.bid, call.ask), listOf(watched.lastTrade, watched.bid, watched.ask))
+    }
+
+    @Test
+    fun optionTabShowsTheWatchedOptionsOfTheStockEvenWhenThereAreNone() {
+        server.putDailyHistory("OPTN", history(100.0, 104.0))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("OPTN")
+        show(screen)
+
+        tapTab(screen, Language.stockSectionCategoryOption)
+        assertTrue(screen.sectionList.single { it.typeId == StockDetailSectionType.StockOptions.value }.list.isEmpty())
+    }
+
+    @Test
+    fun anOptionWatchedFromTheWatchedListsLookupShowsOnReturn() {
+        server.putDailyHistory("WTCH", history(100.0, 104.0, 103.0, 106.0))
+        val watchedList = StockOptionWatchedListViewController()
+        show(watchedList)
+        watchedList.addStockOption()
+        idle()
+        (topScreen() as SymbolLookupViewController).selectStockQuote(StockQuote.create("WTCH"))
+        idle()
+        val chain = topScreen() as StockOptionListViewController
+        idleUntil { chain.stockOptionPairList.isNotEmpty() }
+
+        cells(chain, CellStockOptionPair::class.java).first().buttonLeftCheckbox.performClick()
+        idleUntil { watchedList.stockOptionList.size == 1 }
+        assertEquals(chain.stockOptionPairList.first().stockOptionCall.optionSymbol, watchedList.stockOptionList.single().optionSymbol)
+    }
+
+    @Test
+    fun technicalAnalysisListsTheLatestSignalOfEachChartOfTheDetailChart() {
+        server.putDailyHistory("TECH", history(100.0, 104.0, 103.0, 106.0))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("TECH")
+        show(screen)
+        idleUntil { screen.cellTechnicalAnalysis.labelCount.text.isNotEmpty() }
+        assertEquals("%d / 0 / %d".format(TaUtil.indicatorChartList.size, TaUtil.candlestickChartList.size), screen.cellTechnicalAnalysis.labelCount.text.toString())
+
+        screen.cellTechnicalAnalysis.performClick()
+        idle()
+        val analysis = topScreen() as TechnicalAnalysisViewController
+        idleUntil { analysis.latestStockTrendItemDictionary.isNotEmpty() }
+        cells(analysis, View::class.java)
+        val signalRows = allViews(analysis.recyclerView).filterIsInstance<CellLeftRight>().filter { it.labelRight.text.toString() != "None" }
+        assertTrue(signalRows.isNotEmpty())
+        assertTrue(signalRows.all { Regex("(Bullish|Bearish) \\d{4}-\\d{2}-\\d{2}").matches(it.labelRight.text.toString()) })
+    }
+
+    @Test
+    fun summaryTabShowsTheSplitsReadOffTheHistoryAndEarningsHaveTheirMoreHeader() {
+        // A two-for-one split on the third day: the stock opens at half the close before.
+        server.putDailyHistory("SPLT", listOf(Bar(start, 100.0, 101.0, 99.0, 100.0, 1000.0), Bar(start + day, 100.0, 103.0, 99.0, 102.0, 1000.0),
+            Bar(start + 2 * day, 51.0, 52.0, 50.0, 51.5, 2000.0), Bar(start + 3 * day, 51.5, 53.0, 51.0, 52.0, 2000.0)))
+        val quote = StockQuote.create("SPLT")
+        // A list screen's realtime observer makes its quotes stream before one is opened.
+        StockSnapshotUtil.streamingStockQuoteList(listOf(quote))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = quote
+        show(screen)
+        idleUntil { quote.splitList.isNotEmpty() }
+        assertEquals(listOf("2 : 1"), quote.splitList.map { it.getText() })
+        assertEquals(Util.dateFromTimestamp(start + 2 * day), quote.splitList.single().date)
+
+        tapTab(screen, Language.stockSectionCategorySummary)
+        assertEquals(1, cells(screen, CellStockSplit::class.java).size)
+        fun header(type: StockDetailSectionType) = screen.viewForHeaderInSection(screen.sectionList.single { it.typeId == type.value })
+        assertTrue(header(StockDetailSectionType.EarningEvents) is CellSectionMore)
+        assertFalse(header(StockDetailSectionType.BusinessSummary) is CellSectionMore)
+    }
+
+    @Test
+    fun comparisonShowsReturnsFromThePriceHistoriesAndNAForWhatASymbolLacks() {
+        val now = Util.timestamp()
+        server.putDailyHistory("RETN", listOf(now - 800 * day to 8.0, now - 400 * day to 10.0, now - 3600 to 12.5).map { (time, close) -> Bar(time, close, close, close, close, 1000.0) })
+        val comparison = StockComparison()
+        comparison.title = "Returns"
+        comparison.symbolList = mutableListOf("RETN")
+        StockComparison.saveAll(listOf(comparison))
+        val list = StockComparisonListViewController()
+        show(list)
+        list.showStockComparisonDetailViewController(comparison)
+        idle()
+        val screen = topScreen() as StockComparisonDetailViewController
+        idleUntil { screen.stockQuoteList.first().twoYearReturn > 0.0 }
+
+        val rows = cells(screen, CellStockComparisonValue::class.java).associate { row ->
+            row.label.text.toString() to row.horizontalLabelView.labelViews.map { it.text.toString() }.ifEmpty { row.horizontalLabelView.textList }.first()
+        }
+        assertEquals("+25.00%", rows["1Y"])
+        assertEquals("+56.25%", rows["2Y"])
+        assertTrue(rows.values.none { it.contains("999") })
     }
 
     @Test

@@ -224,6 +224,13 @@ class StockScreensTest {
     }
 
     @Test
+    fun chartSettingsListNamesTheGeneralSettingAndEachRangesOwn() {
+        val screen = push(HomeViewController.viewControllerById("stockChartConfig") as ChartConfigListViewController)
+        assertEquals(listOf("General", "1D", "5D", "1M", "3M", "6M", "YTD", "1Y", "2Y", "5Y", "Max", "1 Minute", "5 Minutes",
+            "15 Minutes", "30 Minutes", "Hourly", "Daily", "Weekly"), rows<CellLabel>(screen).map { it.label.text.toString() })
+    }
+
+    @Test
     fun stockDetailListsShowTheQuotesFullHistories() {
         // A symbol whose generated fundamentals pay a dividend.
         val symbol = (1..20).map { "DIV$it" }.first { (server.shortKeyQuote(it)["dps"] as Double) > 0.0 }
@@ -234,7 +241,8 @@ class StockScreensTest {
         assertEquals(quote.dividendList.size, rows<CellStockDividend>(dividends).size)
 
         val info = push(StockExtendedInfoListViewController().also { it.stockQuote = StockQuote.create(symbol) })
-        waitFor { info.stockQuote.lastTrade > 0.0 }
+        // The rows are built once the whole load (server snapshot, then the delayed quote) is done.
+        waitFor { info.stockQuote.lastTrade > 0.0 && rows<CellLeftRight>(info).any { it.labelLeft.text.toString() == Language.stockLabelPE && it.labelRight.text.toString() != "N/A" } }
         val rows = rows<CellLeftRight>(info).associate { it.labelLeft.text.toString() to it.labelRight.text.toString() }
         assertEquals(StockUtil.floatValueText(info.stockQuote.peRatio), rows[Language.stockLabelPE])
 
@@ -279,6 +287,8 @@ class StockScreensTest {
         idle()
         assertEquals("BOLT", performance.cellStockPerformance.stockQuote.symbol)
 
+        // The option is priced on its stock's history, as the option chain prices it.
+        server.putDailyHistory("ACME", history(now - 10 * 86_400L, listOf(98.0, 101.0)))
         val option = StockOption().apply { optionSymbol = "ACME261218C00100000"; stockSymbol = "ACME" }
         push(StockOptionDetailViewController().also { it.stockOption = option })
         waitFor { option.lastTrade > 0.0 }
