@@ -7,9 +7,19 @@ import java.util.Observable
  */
 class ObservableItem : Observable() {
     /**
-     * Without this, notifyObservers would do nothing unless setChanged had been called first.
+     * Reports a change to any caller that asks. Observable.notifyObservers reads its own flag
+     * instead, which the override below sets.
      */
     override fun hasChanged(): Boolean {
         return true
+    }
+
+    /**
+     * Marks the change before handing on, because Observable.notifyObservers notifies nobody
+     * unless setChanged was called first; notifyObservers() with no argument comes here too.
+     */
+    override fun notifyObservers(arg: Any?) {
+        setChanged()
+        super.notifyObservers(arg)
     }
 }
