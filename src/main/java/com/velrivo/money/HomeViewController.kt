@@ -94,6 +94,15 @@ class HomeViewController : TableViewController() {
         Log.i(" ---------------- ", "a: %f".format(rate))
     }
 
+    /**
+     * Reloads each time home shows again: a record saved on a screen opened from the menu (which
+     * hands home no update block) then shows in Recent Records and Cash Flow at once.
+     */
+    override fun viewWillAppear() {
+        super.viewWillAppear()
+        reloadData()
+    }
+
     override fun viewDidUnload() {
         super.viewDidUnload()
 
