@@ -24,7 +24,8 @@ import server.LocalServer
 import java.time.Duration
 
 /**
- * The top level of the app: the start (MainActivity, home screen, drawer menu), the screen each
+ * The top level of the app: the start (MainActivity, home screen, drawer menu, whose profile cell
+ * follows a sign-in), the screen each
  * menu or favorite id opens, the quick-action popup, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), and the purchase screens with the store's answer.
  */
@@ -106,6 +107,36 @@ class HomeTest {
             val opened = home.parentFragmentManager.fragments.filterIsInstance<BudgetListViewController>().single()
             assertTrue(opened.isVisible)
             assertFalse(home.isVisible)
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
+    fun signingInShowsTheUserInTheDrawersProfileCell() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val profile = activity.menuViewController!!.cellUserProfileMini
+            assertEquals(Language.signinToSyncData, profile.labelName.text.toString())
+
+            val home = activity.rootViewController as HomeViewController
+            home.showViewController(HomeViewController.viewControllerById("profile"))
+            settle()
+            val signin = home.parentFragmentManager.fragments.filterIsInstance<UserSigninViewController>().single()
+            signin.cellEmail.textField.setText("ann@example.com")
+            signin.cellPassword.textField.setText("secret")
+            signin.cellSignup.button.performClick()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!(User.isLogedIn() && !signin.isAdded) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10)
+                idle()
+            }
+            // The sign-in posts "userDidChanged", which the drawer's menu observes.
+            assertEquals("ann", profile.labelName.text.toString())
         } finally {
             server.stop()
             System.clearProperty(HttpStock.serverUrlProperty)
