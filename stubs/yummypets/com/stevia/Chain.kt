@@ -1,7 +1,8 @@
 // Small replacement for the Stevia layout DSL (package yummypets.com.stevia), written for this
 // project from the calls the app makes: the horizontal chains `I - 8 - view - 8 - I`. `I` is a
 // parent edge, an Int between two parts is a margin in dp, and each `-` sets the constraint
-// between its neighbours at once, so a chain needs no further call to take effect.
+// between its neighbours at once, so a chain needs no further call to take effect. A link between
+// two views ties both of them, and a view tied on both sides takes the room between its ties.
 package yummypets.com.stevia
 
 import android.view.View
@@ -19,42 +20,53 @@ class PartialConstraint(val view: View, val margin: Int)
 class MultiplePartialConstraint(val views: Array<View>, val margin: Int)
 
 /** `I - view`: the view's left edge sits on the parent's left edge. */
-operator fun I.minus(view: View): View = view.left(0)
+operator fun I.minus(view: View): View = view.left(0).also { it.takeRoomBetweenTies(true) }
 
 /** `I - margin`: starts a chain whose first view sits [margin] dp inside the left edge. */
 operator fun I.minus(margin: Int): SideConstraint = SideConstraint(margin)
 
 /** `I - margin - view`: the view's left edge sits the margin inside the parent's left edge. */
-operator fun SideConstraint.minus(view: View): View = view.left(margin)
+operator fun SideConstraint.minus(view: View): View =
+    view.left(margin).also { it.takeRoomBetweenTies(true) }
 
 /** `view - I`: the view's right edge sits on the parent's right edge. */
-operator fun View.minus(side: I): View = right(0)
+operator fun View.minus(side: I): View = right(0).also { it.takeRoomBetweenTies(true) }
 
 /** `view - margin`: keeps the margin for the view or edge that follows. */
 operator fun View.minus(margin: Int): PartialConstraint = PartialConstraint(this, margin)
 
 /** `view - margin - I`: the view's right edge sits the margin inside the parent's right edge. */
-operator fun PartialConstraint.minus(side: I): View = view.right(margin)
+operator fun PartialConstraint.minus(side: I): View =
+    view.right(margin).also { it.takeRoomBetweenTies(true) }
+
+/**
+ * Ties [view]'s right edge to [next]'s left edge and [next]'s left edge to [view]'s right edge,
+ * [margin] dp apart, so each of the two that is tied on its other side too takes the room up to
+ * the other. The margin is kept on one side only, because ConstraintLayout adds up both.
+ */
+private fun link(view: View, margin: Int, next: View) {
+    view.constrainRightToLeftOf(next, 0).takeRoomBetweenTies(true)
+    next.constrainLeftToRightOf(view, margin).takeRoomBetweenTies(true)
+}
 
 /** `view - margin - next`: the next view's left edge sits the margin right of the view. */
 operator fun PartialConstraint.minus(next: View): Array<View> {
-    next.constrainLeftToRightOf(view, margin)
+    link(view, margin, next)
     return arrayOf(view, next)
 }
 
 /**
- * `view - next` without a margin: the view's right edge is tied to the next view's left edge, so
- * in `I - view - next - I` the view keeps to the room left of its neighbour (all of it when its
- * width is 0).
+ * `view - next` without a margin: the view ends where the next view begins, so in
+ * `I - view - next - I` each takes its share of the row unless its width is set.
  */
 operator fun View.minus(next: View): Array<View> {
-    constrainRightToLeftOf(next, 0)
+    link(this, 0, next)
     return arrayOf(this, next)
 }
 
 /** `… - I` after several views: the last view's right edge sits on the parent's right edge. */
 operator fun Array<View>.minus(side: I): Array<View> {
-    last().right(0)
+    last().right(0).takeRoomBetweenTies(true)
     return this
 }
 
@@ -64,18 +76,18 @@ operator fun Array<View>.minus(margin: Int): MultiplePartialConstraint =
 
 /** `… - margin - next`: the next view's left edge sits the margin right of the last view. */
 operator fun MultiplePartialConstraint.minus(next: View): Array<View> {
-    next.constrainLeftToRightOf(views.last(), margin)
+    link(views.last(), margin, next)
     return views + next
 }
 
 /** `… - margin - I`: the last view's right edge sits the margin inside the parent's right edge. */
 operator fun MultiplePartialConstraint.minus(side: I): Array<View> {
-    views.last().right(margin)
+    views.last().right(margin).takeRoomBetweenTies(true)
     return views
 }
 
 /** `… - next` without a margin: the last view's right edge ends where the next view begins. */
 operator fun Array<View>.minus(next: View): Array<View> {
-    last().constrainRightToLeftOf(next, 0)
+    link(last(), 0, next)
     return this + next
 }

@@ -4,9 +4,11 @@
 package yummypets.com.stevia
 
 import android.view.View
+import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
+import androidx.core.view.children
 import kotlin.math.roundToInt
 
 /** Converts a length in dp to pixels with the density of the view's own context. */
@@ -17,7 +19,8 @@ internal fun View.dpToPixels(value: Double): Int =
  * Changes this view's ConstraintLayout parameters and hands them back to the view so its parent
  * lays out again. A view not yet added gets fresh parameters (wrap content), which its
  * ConstraintLayout parent keeps when it is added. A view whose parameters belong to another kind
- * of parent is left as it is, because such a parent reads no constraints.
+ * of parent is left as it is, because such a parent reads no constraints. A link to a sibling
+ * that the change replaces is let go on the sibling's side too (see untieReplacedLinks).
  */
 internal inline fun <T : View> T.constraints(change: ConstraintLayout.LayoutParams.() -> Unit): T {
     val params = when (val current = layoutParams) {
@@ -26,15 +29,97 @@ internal inline fun <T : View> T.constraints(change: ConstraintLayout.LayoutPara
         is ConstraintLayout.LayoutParams -> current
         else -> return this
     }
+    val links = params.links()
     params.change()
     layoutParams = params
+    untieReplacedLinks(links)
     return this
+}
+
+/** The siblings this view's left and top edges are tied to edge to edge (its links back). */
+internal fun ConstraintLayout.LayoutParams.links() = listOf(leftToRight, topToBottom)
+
+/**
+ * A link ties two views (a chain's `a - b`, a layout's view above the next), and the second
+ * view's left or top edge holds it: when that edge is tied elsewhere, the first view lets go of
+ * its tie to the second, so it keeps no tie to a place the second has left, e.g. a tab bar above
+ * a view that `top(0)` moves to the parent's top. A first view tied on to another view keeps the
+ * second's tie back, which ConstraintLayout cannot hold twice.
+ */
+internal fun View.untieReplacedLinks(before: List<Int>) {
+    val siblings = parent as? ViewGroup ?: return
+    val after = (layoutParams as ConstraintLayout.LayoutParams).links()
+    for (edge in before.indices) {
+        if (before[edge] == UNSET || before[edge] == after[edge]) continue
+        val other = siblings.children.firstOrNull { it.id == before[edge] } ?: continue
+        val params = other.layoutParams as? ConstraintLayout.LayoutParams ?: continue
+        when {
+            edge == 0 && params.rightToLeft == id -> params.rightToLeft = UNSET
+            edge == 1 && params.bottomToTop == id -> params.bottomToTop = UNSET
+            else -> continue
+        }
+        other.layoutParams = params
+    }
 }
 
 /** The id a constraint names the other view by; a view without one is given one. */
 internal fun View.constraintId(): Int {
     if (id == View.NO_ID) id = View.generateViewId()
     return id
+}
+
+/**
+ * A view tied on both sides takes the room between its ties: one still at wrap content gets
+ * MATCH_CONSTRAINT across (chains) or down (layout). Views linked to each other on both sides
+ * form a ConstraintLayout chain, whose views take the room only once both ends of the chain are
+ * tied, because a chain with a loose end has no room to share out. A size the caller set stays.
+ */
+internal fun View.takeRoomBetweenTies(horizontally: Boolean) {
+    val wrap = ConstraintLayout.LayoutParams.WRAP_CONTENT
+    val fill = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
+    for (view in linkedViews(horizontally) ?: return) {
+        view.constraints {
+            if (horizontally && width == wrap) width = fill
+            if (!horizontally && height == wrap) height = fill
+        }
+    }
+}
+
+/**
+ * This view and the siblings linked to it on both sides across (or down), from first to last,
+ * or null when the first view's start or the last view's end is tied to nothing. A tie to a view
+ * that does not tie back is an end: that view is placed on its own. A tie to a view that is no
+ * sibling (yet) counts as none, because ConstraintLayout skips it.
+ */
+private fun View.linkedViews(horizontally: Boolean): List<View>? {
+    val siblings = parent as? ViewGroup
+    fun params(view: View) = view.layoutParams as? ConstraintLayout.LayoutParams
+    fun sibling(id: Int) = siblings?.children?.firstOrNull { it.id == id }
+    val chain = ArrayDeque(listOf(this))
+    while (true) {
+        val first = params(chain.first()) ?: return null
+        val linked = if (horizontally) first.leftToRight else first.topToBottom
+        val aligned = if (horizontally) first.leftToLeft else first.topToTop
+        if (linked == UNSET) {
+            if (aligned == UNSET) return null
+            break
+        }
+        val previous = sibling(linked)?.takeIf { it !in chain } ?: return null
+        val back = params(previous)?.let { if (horizontally) it.rightToLeft else it.bottomToTop }
+        if (back != chain.first().id) break
+        chain.addFirst(previous)
+    }
+    while (true) {
+        val last = params(chain.last()) ?: return null
+        val linked = if (horizontally) last.rightToLeft else last.bottomToTop
+        val aligned = if (horizontally) last.rightToRight else last.bottomToBottom
+        if (linked == UNSET) return if (aligned == UNSET) null else chain
+        val next = sibling(linked)?.takeIf { it !in chain } ?: return null
+        val back = params(next)?.let { if (horizontally) it.leftToRight else it.topToBottom }
+        if (back != chain.last().id) break
+        chain.addLast(next)
+    }
+    return chain
 }
 
 /** Pins the top edge to the parent's top, [margin] dp below it. */

@@ -14,8 +14,10 @@ import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
  *   first view keeps the top constraint it has, so a stack can go on below a view placed
  *   elsewhere: `layout(icon, 2, I - label - I)`.
  * - Each later view's top goes below the previous view (a row's first view), with the number
- *   between them as the gap, or none when two views follow each other directly.
+ *   between them as the gap, or none when two views follow each other directly; that view
+ *   in turn ends where the row's first view begins.
  * - A number after the last view pins its bottom that far above the parent's bottom.
+ * A view tied both top and bottom takes the room between its ties unless its height is set.
  */
 fun layout(vararg items: Any) {
     var previousRow: List<View> = emptyList()
@@ -31,6 +33,15 @@ fun layout(vararg items: Any) {
             else -> continue
         }
         val above = previousRow.firstOrNull()?.constraintId()
+        if (above != null && row.isNotEmpty()) {
+            // A link ties both sides: the view above ends where this row begins.
+            val below = row.first().constraintId()
+            previousRow.first().constraints {
+                bottomToTop = below
+                bottomToBottom = UNSET
+                bottomMargin = 0
+            }
+        }
         for (view in row) {
             val pixels = view.dpToPixels(gap?.toDouble() ?: 0.0)
             when {
@@ -45,6 +56,7 @@ fun layout(vararg items: Any) {
                     topMargin = pixels
                 }
             }
+            view.takeRoomBetweenTies(false)
         }
         previousRow = row
         gap = null
@@ -57,5 +69,6 @@ fun layout(vararg items: Any) {
             bottomToTop = UNSET
             bottomMargin = pixels
         }
+        view.takeRoomBetweenTies(false)
     }
 }

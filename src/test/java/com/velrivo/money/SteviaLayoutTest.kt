@@ -1,6 +1,7 @@
 package com.velrivo.money
 
 import android.view.View
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -17,8 +18,9 @@ import yummypets.com.stevia.width
 
 /**
  * The Stevia chains that every screen is built with place views for real in a ConstraintLayout:
- * margins and sizes are dp (xhdpi: 1 dp = 2 px), 0 is "fill what the constraints leave", and a
- * view followed directly by another ends where that one begins.
+ * margins and sizes are dp (xhdpi: 1 dp = 2 px), 0 is "fill what the constraints leave", a view
+ * followed directly by another ends where that one begins, and a view tied on both sides without
+ * a size of its own takes the room between its ties.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "xhdpi")
@@ -58,6 +60,30 @@ class SteviaLayoutTest {
         // room left of the 30 dp accessory pinned to the right edge.
         assertEquals(listOf(0, 72, 340, 180), bounds(title))
         assertEquals(listOf(340, 72, 400, 180), bounds(accessory))
+    }
+
+    @Test
+    fun aViewTiedOnBothSidesTakesTheRoomBetweenItsTies() {
+        val context = RuntimeEnvironment.getApplication()
+        val parent = ConstraintLayout(context)
+        val name = TextView(context).apply { text = "AAPL" }
+        val price = TextView(context).apply { text = "201.69" }
+        val chart = View(context)
+        parent.subviews(name, price, chart)
+
+        // Neither the name nor the chart has a width or height of its own.
+        layout(10, I - 8 - name.height(20) - 4 - price.width(50).height(20) - 8 - I, 4, I - chart - I, 10)
+
+        parent.measure(
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        parent.layout(0, 0, 400, 200)
+
+        // The name runs from 8 dp in up to 4 dp before the price, which keeps its 50 dp.
+        assertEquals(listOf(16, 20, 276, 60), bounds(name))
+        assertEquals(listOf(284, 20, 384, 60), bounds(price))
+        // The chart spans the width and the height from 4 dp below the row to 10 dp above the bottom.
+        assertEquals(listOf(0, 68, 400, 180), bounds(chart))
     }
 
     private fun bounds(view: View) = listOf(view.left, view.top, view.right, view.bottom)
