@@ -16,6 +16,8 @@ class HorizontalCircleImageView() : LayoutView() {
     val floatCircleIconViews = mutableListOf<FloatCircleIconView>()
 
     override fun layoutSubviews() {
+        // The icons are made and tied once; later passes (each new size) keep them.
+        if (floatCircleIconViews.isNotEmpty()) return
 
         for (popupItem in popupItemList) {
 

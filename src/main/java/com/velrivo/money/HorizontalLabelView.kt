@@ -23,6 +23,9 @@ class HorizontalLabelView : LayoutView() {
     var textClicked : ((Int, String) -> Unit)? = null
 
     override fun layoutSubviews() {
+        // The labels are made and tied once; later passes (each new size) keep them and the
+        // texts callers have written into them since.
+        if (labelViews.isNotEmpty()) return
         for (i in 0 until textList.size) {
             val labelView = UiUtil.getLabelView()
             // The tag holds the list index, which labelViewClicked reads back to look up the text.

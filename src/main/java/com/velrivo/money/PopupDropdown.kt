@@ -21,6 +21,8 @@ class PopupDropdown : LayoutView() {
     }
 
     override fun layoutSubviews() {
+        // The labels are made and tied once; later passes (each new size) keep them.
+        if (labelViews.isNotEmpty()) return
         titleList.forEachIndexed { index, title ->
             val labelView = UiUtil.getLabelView()
             // The tag holds the list index; labelViewClicked reads it back as an Int, and
