@@ -95,6 +95,10 @@ open class TableViewController : BaseViewController() {
         recyclerView.adapter = sectionedAdapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // RecyclerView also calls this without movement after a layout that changes the
+                // rows shown. That is no scroll, and screens that remove a view on a scroll (the
+                // tag picker) must not do so in the middle of their parent's layout pass.
+                if (dx == 0 && dy == 0) return
                 tableScrolled(recyclerView.computeVerticalScrollOffset(), dx, dy)
             }
         })
