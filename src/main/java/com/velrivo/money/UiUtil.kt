@@ -290,11 +290,16 @@ class UiUtil {
         /**
          * Animates the alpha changes the caller makes right after this call (in the same frame)
          * from the view's alpha now to the alpha it ends with, accelerating then decelerating.
+         * A fade still running is cancelled first, so it cannot overwrite the alpha the caller
+         * sets; a view that ends at its start alpha (a second call in the same frame, whose end
+         * the first call's fade has just reset) is not faded again.
          */
         fun beginTransitionAccelerateDecelerate(view: View, duration: Int) {
+            view.animate().cancel()
             val startAlpha = view.alpha
             view.post {
                 val endAlpha = view.alpha
+                if (endAlpha == startAlpha) return@post
                 view.alpha = startAlpha
                 view.animate().alpha(endAlpha).setDuration(duration.toLong())
                     .setInterpolator(AccelerateDecelerateInterpolator()).start()
