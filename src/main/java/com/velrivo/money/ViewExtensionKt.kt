@@ -128,11 +128,12 @@ private fun picasso(context: Context): Picasso =
 /**
  * Loads the image at url into the view in the background (Picasso, with its memory and disk
  * cache). The image is shown with scale image pixels per point, as setImage(resId, scale); the
- * default shows each image pixel as one screen pixel.
+ * default shows each image pixel as one screen pixel. An empty url names no image: nothing is
+ * loaded, a load still pending for the view is cancelled and the view is cleared.
  */
 fun ImageView.loadImage(url: String, scale: Double = UiUtil.screenDensity.toDouble()) {
     val factor = UiUtil.screenDensity / scale
-    val request = picasso(context).load(url)
+    val request = picasso(context).load(url.ifEmpty { null })
     if (factor != 1.0) {
         request.transform(object : Transformation {
             override fun transform(source: Bitmap): Bitmap {
