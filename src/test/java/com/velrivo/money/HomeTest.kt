@@ -29,7 +29,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The top level of the app: the start (MainActivity, home screen, drawer menu, a backup file opened with it), the screen each
+ * The top level of the app: the start (MainActivity, home screen, drawer menu, whose profile cell
+ * follows a sign-in, a backup file opened with it), the screen each
  * menu or favorite id opens, the quick-action popup and its editor's catalogue, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), and the purchase screens with the store's answer.
  */
@@ -133,6 +134,36 @@ class HomeTest {
             launch.pause().resume()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog())
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
+    fun signingInShowsTheUserInTheDrawersProfileCell() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val profile = activity.menuViewController!!.cellUserProfileMini
+            assertEquals(Language.signinToSyncData, profile.labelName.text.toString())
+
+            val home = activity.rootViewController as HomeViewController
+            home.showViewController(HomeViewController.viewControllerById("profile"))
+            settle()
+            val signin = home.parentFragmentManager.fragments.filterIsInstance<UserSigninViewController>().single()
+            signin.cellEmail.textField.setText("ann@example.com")
+            signin.cellPassword.textField.setText("secret")
+            signin.cellSignup.button.performClick()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!(User.isLogedIn() && !signin.isAdded) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(10)
+                idle()
+            }
+            // The sign-in posts "userDidChanged", which the drawer's menu observes.
+            assertEquals("ann", profile.labelName.text.toString())
         } finally {
             server.stop()
             System.clearProperty(HttpStock.serverUrlProperty)
