@@ -107,6 +107,8 @@ class UserScreensTest {
             ShadowAlertDialog.getLatestAlertDialog().dismiss()
         }
         forceSync()
+        // The server hands out the rows that reached it before the second it answers in.
+        Thread.sleep(1100)
         InternalViewController().deleteSampleData()
         assertEquals(0.0, Event.loadById(event.eventId).amount, 0.0)
 
