@@ -31,6 +31,8 @@ class CellPortfolioRealizedPerformance : BaseTableViewCell() {
         isClickable = false
 
         contentView.subviews(segmentedControlField, segmentedControlDateType, portfolioPerformanceChartView)
+        // The chart draws itself in onDraw, which a view group skips unless told otherwise.
+        portfolioPerformanceChartView.setWillNotDraw(false)
         layout(
             6,
             I - 8 - (segmentedControlField height 26) - 8 - I,

@@ -15,7 +15,7 @@ open class LayoutView : ConstraintLayout(UiUtil.ctx) {
      */
     var frameRect: CGRect = CGRectMake(0.0, 0.0, 0.0, 0.0)
 
-    /** True once viewDidLoad has run, so it runs only once however often the view is attached. */
+    /** True once viewDidLoad has run, so it runs only once however often the view is laid out. */
     private var viewLoaded = false
 
     /** True once layoutSubviews has run for the first measure. */
@@ -26,9 +26,11 @@ open class LayoutView : ConstraintLayout(UiUtil.ctx) {
     private var laidOutHeight = -1
 
     /**
-     * Runs once, after the creator has set the view's properties: on the first attach to a window,
-     * unless someone called it before. Not from init, because subclasses read properties here that
-     * their creator assigns after construction (BottomPopupRowView.row, PopupMenuView's list).
+     * Runs once, after the creator has set the view's properties and the view has its first size:
+     * at the end of its first layout pass. Not from init, because subclasses read properties here
+     * that their creator assigns after construction (BottomPopupRowView.row, PopupMenuView's list),
+     * nor on attach, because some creators add the view first and set it up after (a visual item
+     * view gets its frame and item once it is in its list), and some read the view's size here.
      */
     open fun viewDidLoad() {
         viewLoaded = true
@@ -43,15 +45,6 @@ open class LayoutView : ConstraintLayout(UiUtil.ctx) {
     open fun layoutSubviews() {
     }
 
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        if (!viewLoaded) {
-            // Marked first, so overrides need not call super.
-            viewLoaded = true
-            viewDidLoad()
-        }
-    }
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (!subviewsLaidOut) {
             subviewsLaidOut = true
@@ -62,6 +55,11 @@ open class LayoutView : ConstraintLayout(UiUtil.ctx) {
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, left, top, right, bottom)
+        if (!viewLoaded) {
+            // Marked first, so overrides need not call super.
+            viewLoaded = true
+            viewDidLoad()
+        }
         val newWidth = right - left
         val newHeight = bottom - top
         if (newWidth == laidOutWidth && newHeight == laidOutHeight) {

@@ -28,6 +28,8 @@ class StockComparisonTabChartView : LayoutView() {
 
     init {
         symbolContainerView.orientation = LinearLayout.HORIZONTAL
+        // The chart draws itself in onDraw, which a view group skips unless told otherwise.
+        stockComparisonChartView.setWillNotDraw(false)
         subviews(symbolContainerView, stockComparisonChartView)
         layout(
             0,

@@ -1,6 +1,8 @@
 package com.velrivo.money
 
 import android.app.AlertDialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
@@ -113,11 +116,21 @@ class MarketListsTest {
     }
 
     @Test
-    fun marketOverviewQuotesTheIndexFuturesInTheirOwnSection() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun marketOverviewDrawsTheIndicesChartAndQuotesTheIndexFuturesInTheirOwnSection() {
         val overview = push(MarketOverviewViewController())
         waitFor { overview.futureStockQuoteList.size == 4 && overview.futureStockQuoteList.all { it.lastTrade > 0.0 } }
         assertEquals(listOf("ES=F", "NQ=F", "YM=F", "RTY=F"), overview.futureStockQuoteList.map { it.symbol })
         waitFor { overview.sectionList.any { it.typeId == MarketOverviewViewController.SectionType.Futures.value } }
+        // The indices chart draws its lines.
+        val chart = overview.cellMarketOverview.marketStockChartView.stockComparisonTabChartView.stockComparisonChartView
+        waitFor { chart.chartDrawing.chartDataList.isNotEmpty() && chart.width > 0 }
+        // Drawn as its parent draws it: a view group skips its own onDraw unless told otherwise.
+        val board = chart.parent as View
+        val bitmap = Bitmap.createBitmap(board.width, board.height, Bitmap.Config.ARGB_8888)
+        board.draw(Canvas(bitmap))
+        val pixels = IntArray(chart.width * chart.height).also { bitmap.getPixels(it, 0, chart.width, chart.left, chart.top, chart.width, chart.height) }
+        assertTrue(pixels.count { it != 0 } > 500)
     }
 
     @Test
@@ -190,6 +203,8 @@ class MarketListsTest {
         val map = push(StockQuoteGroupMapViewController())
         waitFor { map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.size == 11 }
         assertEquals(StockMapping.spSectorNameMapping.values.toList(), map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.map { it.name })
+        // Each tile shows its own item, which it is given after it joins the map.
+        waitFor { allViews(map.requireView()).filterIsInstance<VisualItemView>().let { tiles -> tiles.isNotEmpty() && tiles.all { it.labelText.text.toString() == it.visualItem.text } } }
     }
 
     @Test
