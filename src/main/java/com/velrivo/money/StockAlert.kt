@@ -533,8 +533,9 @@ class StockAlert {
         }
 
         fun resetApiCache() {
-            // Any new value works, since only the change in the payload matters.
-            Setting.instance.apistampStockAlert = (Util.timestamp()).toString()
+            // Only the change in the payload matters; the stamp keeps milliseconds, so a remove in
+            // the second of an add still gives the list request a key not cached before it.
+            Setting.instance.apistampStockAlert = (Util.timestampDouble()).toString()
         }
 
         fun mergeStockAlertList(stockAlertList: MutableList<StockAlert>, stockQuoteList: MutableList<StockQuote>) {

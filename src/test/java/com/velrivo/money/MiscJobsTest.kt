@@ -124,6 +124,9 @@ class MiscJobsTest {
         add.textFieldCompareValue.setText("42.5")
         add.compareTypeView.selectedIndex = 1
         add.alertUpdated()
+        // The save opens a new second, so the delete below falls in the second of the add.
+        val second = Util.timestamp()
+        while (Util.timestamp() == second) Thread.sleep(1)
         add.saveStockAlert()
         waitFor { list.stockAlertList.size == 1 }
         val alert = list.stockAlertList.single()
@@ -131,6 +134,10 @@ class MiscJobsTest {
         assertEquals(42.5, alert.compareValue, 1e-9)
         assertEquals(StockAlertCompareType.fromInt(2), alert.compareTypeId)
         assertEquals(1, rows<CellStockAlert>(list).size)
+
+        // Deleting the row removes the alert on the server, and the list reloads without it.
+        list.rowDeleted(list.sectionList[0], 0, alert)
+        waitFor { list.stockAlertList.isEmpty() }
 
         // A value of 0 fails the check: nothing is sent and the screen stays.
         list.addAlert()
