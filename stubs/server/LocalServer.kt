@@ -258,7 +258,8 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     }
 
     /**
-     * Keeps the alert for the device and user that sent it, with a new id when it had none.
+     * Keeps the alert for the device and user that sent it, with a new id and the time it was
+     * kept as its creation date when it had none.
      * `restricted` is true only when the request says restrictions apply (hasRestriction not "0").
      */
     private fun alertAdd(params: Map<String, Any?>): Map<String, Any?> {
@@ -271,6 +272,8 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 if (id.isEmpty() || id == "0") {
                     lastAlertId += 1
                     alert["id"] = lastAlertId.toString()
+                    // A new alert comes without a date (0): the server dates it as it keeps it.
+                    if (((alert["created"] as? Number)?.toLong() ?: 0L) == 0L) alert["created"] = clock()
                 } else {
                     alerts.removeAll { it["id"].toString() == id }
                 }

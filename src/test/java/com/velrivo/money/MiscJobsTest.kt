@@ -133,6 +133,7 @@ class MiscJobsTest {
         assertEquals("ACME", alert.symbol)
         assertEquals(42.5, alert.compareValue, 1e-9)
         assertEquals(StockAlertCompareType.fromInt(2), alert.compareTypeId)
+        assertTrue(Util.isInSameDay(alert.created, Util.now))
         assertEquals(1, rows<CellStockAlert>(list).size)
 
         // Deleting the row removes the alert on the server, and the list reloads without it.
