@@ -887,10 +887,12 @@ class PortfolioUtil {
                         date
                     }
                     var sum = 0.0
-                    // The stock is rebuilt from its dictionary and recalculated at the period end,
-                    // so the field read is the running total at that date.
+                    // The stock is rebuilt from its dictionary, with its quote as in the dividend
+                    // and split copies below, and recalculated at the period end, so the field read
+                    // is the running total at that date.
                     portfolio.portfolioStockList.forEach { portfolioStock ->
                         val portfolioStockTemp = PortfolioStock.fromDictionary(portfolioStock.toDictionary())
+                        portfolioStockTemp.stockQuote = portfolioStock.stockQuote
                         calculatePortfolioStock(portfolioStockTemp, dateEnd)
                         val fieldValue = Util.instanceFieldDouble(portfolioStockTemp, fieldName)
                         sum = sum + fieldValue

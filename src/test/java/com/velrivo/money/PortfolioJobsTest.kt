@@ -162,6 +162,9 @@ class PortfolioJobsTest {
         assertEquals("RZA", row.labelSymbol.text.toString())
         assertEquals(Util.groupingNumberFormat(80.0), row.labelRealizedGain.text.toString())
         assertEquals(StockUtil.percentageText(20.0), row.labelReturnRate.text.toString())
+        // The performance chart's monthly bars add up to the realized gain.
+        val bars = realized.cellPortfolioRealizedPerformance.portfolioPerformanceChartView.chartDrawing!!.chartDataList.single().chartItemList
+        assertEquals(80.0, bars.sumOf { it.value }, 1e-9)
 
         row.performClick()
         idle()
