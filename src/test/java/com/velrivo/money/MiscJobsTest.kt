@@ -23,7 +23,7 @@ import server.LocalServer
 /**
  * App-wide and stock-side jobs, each screen pushed the way its caller pushes it: settings, stock
  * alerts kept by the local server, a new portfolio and its cash transactions, stock notes, symbol
- * mappings, feedback sent to the local server and new chart settings.
+ * mappings, the article history, feedback sent to the local server and new chart settings.
  */
 @RunWith(RobolectricTestRunner::class)
 class MiscJobsTest {
@@ -257,6 +257,19 @@ class MiscJobsTest {
         answerPrompt("My Mapping")
         assertEquals("My Mapping", rows<CellLeftRight>(list).first { it.labelLeft.text.toString() == "MAPX" }.labelRight.text.toString())
         assertEquals("My Mapping", SymbolMapping.loadAll().first { it.symbol == "MAPX" }.name)
+    }
+
+    @Test
+    fun articleHistoryShowsEachReadArticlesTitleAndADeleteRemovesIt() {
+        ArticleHistory.addArticleToHistory(Article().apply { articleId = "n1"; articleUrl = "http://127.0.0.1/n1"; title = "Chip maker beats estimates"; source = "Wire" })
+        val list = push(ArticleHistoryListViewController())
+        val cell = rows<CellTopBottomLeftRight>(list).single()
+        assertEquals("Chip maker beats estimates", cell.labelTop.text.toString())
+        assertTrue(cell.labelTop.width > 0)
+        assertEquals("Wire", cell.labelBottomLeft.text.toString())
+
+        list.deleteRow(list.sectionList.single(), 0)
+        assertTrue(ArticleHistory.loadArticleHistory().isEmpty())
     }
 
     @Test
