@@ -138,12 +138,16 @@ open class TableViewController : BaseViewController() {
     }
 
     /**
-     * Rebuilds the sections from the screen's data and shows them.
+     * Rebuilds the sections from the screen's data and shows them. A screen rebuilds once its
+     * data is in, so the footer's loading ends here too, also when the data has no row.
      */
     open fun buildReloadTable() {
         buildSectionList()
         bindDataSource()
         reloadTable()
+        if (shouldShowLoadingInTableFooter()) {
+            hideLoadingInTableFooter()
+        }
     }
 
     /**
