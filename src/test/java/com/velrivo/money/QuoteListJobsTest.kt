@@ -1,7 +1,10 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -13,13 +16,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 import java.time.Duration
 
 /**
  * The quote-list jobs, each on a screen pushed the way the app pushes it and fed by the local
- * server's stored price histories.
+ * server's stored price histories: watchlists, stock tags and the user's scan.
  */
 @RunWith(RobolectricTestRunner::class)
 class QuoteListJobsTest {
@@ -58,6 +62,33 @@ class QuoteListJobsTest {
         assertTrue(condition())
     }
 
+    private fun <T : BaseViewController> push(screen: T): T {
+        root.pushViewController(screen)
+        idle()
+        return screen
+    }
+
+    /** The screen on top, as a tap or button opened it. */
+    private inline fun <reified T> top(): T = root.parentFragmentManager.fragments.last() as T
+
+    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
+        screen.recyclerView.layout(0, 0, 1000, 8000)
+        return allViews(screen.recyclerView).filterIsInstance<T>()
+    }
+
+    private fun allViews(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
+
+    /** Types into the latest prompt and presses its OK button. */
+    private fun answerPrompt(text: String) {
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        (shadowOf(dialog).view as EditText).setText(text)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
     /** One bar a week, the last a week before now. */
     private fun weekly(closes: List<Double>) =
         closes.mapIndexed { i, c -> Bar(now - (closes.size - i) * week, c, c + 1, c - 1, c, 1000.0) }
@@ -90,5 +121,60 @@ class QuoteListJobsTest {
         val symbolList = bullish.flatMap { group -> group.itemList.flatMap { (it.item as List<StockQuoteGroup>).flatMap { g -> g.stockQuoteList.map { q -> q.symbol } } } }
         assertEquals(listOf("ACME"), symbolList.distinct())
         assertTrue(scan.tableGroupList.none { it.tag == StockScanViewController.SectionType.Bearish.value })
+    }
+
+    @Test
+    fun watchlistAddedFromTheListGetsStocksIsRenamedReorderedAndShownInEveryListMode() {
+        server.putDailyHistory("WLA", weekly(listOf(10.0, 11.0)))
+        server.putDailyHistory("WLB", weekly(listOf(20.0, 19.0)))
+        val lists = push(StockWatchlistListViewController())
+        lists.showNewWatchlistNameAlert()
+        answerPrompt("  Tech  ")
+        // Only the first four watchlists open here, so the new one is moved to the top, in edit mode.
+        lists.toggleTableEditing()
+        val section = lists.sectionList.single()
+        lists.moveRow(section, section.list.size - 1, section, 0)
+        lists.toggleTableEditing()
+        assertEquals("Tech", StockWatchlist.loadAll().first().name)
+        rows<CellLabel>(lists).first { it.label.text.toString() == "Tech" }.performClick()
+        idle()
+        val watchlist = top<StockWatchlistStockListViewController>()
+        for (symbol in listOf("WLA", "WLB")) {
+            watchlist.showSymbolLookupViewController()
+            idle()
+            top<SymbolLookupViewController>().selectStockQuote(StockQuote.create(symbol))
+            idle()
+        }
+        watchlist.showUpdateWatchlistNameAlert()
+        answerPrompt("Tech Stocks")
+        watchlist.moveRow(watchlist.sectionList.single(), 0, watchlist.sectionList.single(), 1)
+        assertEquals("Tech Stocks", watchlist.title)
+        assertEquals(listOf("WLB", "WLA"), StockWatchlist.loadAll().first { it.name == "Tech Stocks" }.symbolList)
+
+        // Each list mode binds the stocks to its cells (the visual mode draws them in one map).
+        waitFor { watchlist.getAvailableStockQuoteList().all { it.lastTrade > 0.0 } }
+        repeat(StockListViewMode.values().size) {
+            watchlist.changeListViewMode()
+            rows<View>(watchlist)
+            assertTrue(watchlist.stockListViewMode == StockListViewMode.Visual || watchlist.cellDictionary.isNotEmpty())
+        }
+    }
+
+    @Test
+    fun aTagPutOnAWatchlistStockGroupsItOnTheTagsScreen() {
+        server.putDailyHistory("TGA", weekly(listOf(10.0, 11.0)))
+        Setting.instance.tagList = """[{"id":"t1","name":"Growth","color":"#33AA33"}]"""
+        Setting.instance.stockListViewMode = StockListViewMode.SummaryChart.value
+        val empty = push(TagGroupStockListViewController())
+        assertTrue(empty.stockQuoteGroupList.isEmpty())
+        assertEquals(null, empty.tableFooterView.labelLoading.parent)
+        empty.popViewController()
+
+        val watchlist = push(StockWatchlistStockListViewController().apply { stockWatchlist = StockWatchlist().apply { name = "Tags"; symbolList = mutableListOf("TGA") } })
+        rows<CellStockQuote>(watchlist).single().tagClickedBlock!!.invoke()
+        watchlist.tagSelectView!!.let { it.tagSelectedBlock!!.invoke(it.tagList.single()) }
+        watchlist.popViewController()
+        val tags = push(TagGroupStockListViewController())
+        assertEquals(listOf("Growth" to listOf("TGA")), tags.stockQuoteGroupList.map { it.groupName to it.stockQuoteList.map { q -> q.symbol } })
     }
 }
