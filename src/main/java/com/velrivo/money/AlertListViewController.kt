@@ -398,8 +398,11 @@ class AlertListViewController : TableViewController() {
             stockAlertListUpdated()
             reloadData()
         }
+        // The add screen applies the edits to a new alert only once it has a quote, as the stock
+        // detail hands it one with the symbol.
         stockQuote?.let {
             vc.symbol = it.symbol
+            vc.stockQuote = it
         }
         pushViewController(vc)
     }

@@ -155,6 +155,38 @@ class MiscJobsTest {
     }
 
     @Test
+    fun alertAddedFromAStocksAlertListTakesItsValueAndThePickedTypeEmailAndSms() {
+        // The stock detail's alerts header opens the list of that stock's alerts.
+        val list = push(AlertListViewController().apply { stockQuote = StockQuote.create("ACME") })
+        list.addAlert()
+        idle()
+        val add = top<AlertAddViewController>()
+        add.showAlertTypeSelectViewController()
+        idle()
+        val typeText = StockAlert.sharedAlertTypeTextMapping[StockAlertFieldType.DailyPriceChangePercent]
+        rows<CellLabel>(top<AlertTypeSelectViewController>()).first { it.label.text.toString() == typeText }.performClick()
+        idle()
+        add.textFieldCompareValue.setText("5")
+        add.showAlertEmailSelectViewController()
+        idle()
+        top<AlertEmailSelectViewController>().showNewAlertEmailAlert()
+        answerPrompt("me@example.com")
+        rows<CellLabel>(top<AlertEmailSelectViewController>()).first { it.label.text.toString() == "me@example.com" }.performClick()
+        idle()
+        add.showAlertSmsSelectViewController()
+        idle()
+        top<AlertSmsSelectViewController>().showNewAlertSmsAlert()
+        answerPrompt("+15551234567")
+        rows<CellLabel>(top<AlertSmsSelectViewController>()).first { it.label.text.toString() == "+15551234567" }.performClick()
+        idle()
+        add.saveStockAlert()
+        waitFor { list.stockAlertList.size == 1 }
+        val alert = list.stockAlertList.single()
+        assertEquals(listOf("ACME", typeText, "me@example.com", "+15551234567"), listOf(alert.symbol, StockAlert.sharedAlertTypeTextMapping[alert.fieldTypeId], alert.email, alert.sms))
+        assertEquals(5.0, alert.compareValue, 1e-9)
+    }
+
+    @Test
     fun newPortfolioIsSavedWithItsEntriesAndATakenNameIsRefused() {
         val before = Portfolio.getInstanceAll().size
         var updated = 0
