@@ -27,8 +27,8 @@ import java.time.ZonedDateTime
 
 /**
  * The market list screens (futures, coins, treasuries, commodities, trending, noteworthy, movers,
- * earnings calendar, sectors, saved screens and backtests), pushed the way the app pushes them
- * and fed by the local server.
+ * earnings calendar and its exchange list, the index groups, sectors, saved screens and
+ * backtests), pushed the way the app pushes them and fed by the local server.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketListsTest {
@@ -177,6 +177,34 @@ class MarketListsTest {
 
         screen.earningCalendarDateChanged(Util.dateAdd(reportDay, 1, DateType.Day))
         waitFor { screen.stockQuoteGroupList.isEmpty() }
+
+        // The exchange row opens the exchange list; the pick is stored and shown.
+        screen.showExchangeListViewController()
+        idle()
+        val exchanges = pushed<ExchangeListViewController>()
+        exchanges.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+        exchanges.recyclerView.layout(0, 0, 1000, 8000)
+        allViews(exchanges.recyclerView).filterIsInstance<CellLabel>().first { it.label.text.toString() == "NASDAQ" }.performClick()
+        idle()
+        assertEquals("NASDAQ", Setting.instance.stockEarningsExchange)
+        assertEquals("NASDAQ", screen.labelOption.text.toString())
+    }
+
+    @Test
+    fun indexGroupRowsMovedAndDeletedInEditModeStayThatWay() {
+        val screen = push(IndexGroupStockQuoteListViewController())
+        waitFor { screen.sectionList.isNotEmpty() }
+        val section = screen.sectionList.first()
+        val before = MarketStock.instanceAll.first().symbolList.toList()
+        screen.toggleTableEditing()
+        screen.moveRow(section, 0, section, 2)
+        screen.deleteRow(section, 0)
+        screen.toggleTableEditing()
+        val kept = listOf(before[2], before[0]) + before.drop(3)
+        assertEquals(kept, MarketStock.loadAll().first().symbolList)
+        screen.popViewController()
+        idle()
+        assertEquals(kept, symbols(push(IndexGroupStockQuoteListViewController())).first())
     }
 
     @Test
