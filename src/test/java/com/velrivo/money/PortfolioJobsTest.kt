@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 import java.time.Duration
@@ -24,9 +26,9 @@ import java.time.ZonedDateTime
 /**
  * The portfolio jobs, each from the screen the app opens it from, with quotes from the local
  * server: the portfolio list and a portfolio's stocks, adding a stock transaction, the realized
- * positions, the comparison and the map of all portfolios; virtual trading (an order placed,
- * filled by the trading server and shown in the transaction list; an open limit order) and the
- * rules its account rests on.
+ * positions, all transactions and the export, the comparison and the map of all portfolios;
+ * virtual trading (the account's deposits, an order placed, filled by the trading server and
+ * shown in the transaction list; an open limit order) and the rules its account rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
@@ -174,6 +176,27 @@ class PortfolioJobsTest {
     }
 
     @Test
+    fun allTransactionsListEveryTradeAndTheExportAppendsTheStocksToTheMainWatchlist() {
+        val portfolio = portfolio("Trading", "TXA" to 10.0, "TXB" to 5.0)
+        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 4.0, 120.0, Util.dateFromTimestamp(now - 10 * 86_400L), portfolio.portfolioStockList[0])
+        PortfolioUtil.calculatePortfolio(portfolio, listOf("TXA", "TXB").map { StockQuote.create(it).apply { lastTrade = 130.0; lastTradeTime = Util.time() } })
+        val stockList = push(PortfolioStockListViewController().apply { this.portfolio = portfolio })
+
+        stockList.showPortfolioTransactionListViewController()
+        val rowList = rows<CellTopLeftCenterRightBottomLeftCenterRight>(top<PortfolioTransactionListViewController>())
+        val sell = rowList.single { it.labelTopLeft.text.toString() == StockTransaction.getTransactionTypeText(StockTransactionType.Sell) }
+        assertEquals(listOf("TXA", "TXA", "TXB"), rowList.map { it.labelBottomLeft.text.toString() }.sorted())
+        assertEquals(Util.groupingNumberFormat(80.0), sell.labelTopRight.text.toString())
+        top<PortfolioTransactionListViewController>().popViewController()
+
+        stockList.showPortfolioExportViewController()
+        top<PortfolioExportViewController>().appendToMainWatchlistAlert()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("TXA", "TXB"), StockWatchlist.loadAll().first().symbolList.takeLast(2))
+    }
+
+    @Test
     fun comparisonAndMapShowEveryPortfolio() {
         server.putDailyHistory("CMA", history(100.0, 110.0))
         server.putDailyHistory("CMB", history(100.0, 95.0))
@@ -245,6 +268,15 @@ class PortfolioJobsTest {
         val transaction = rows<CellStockTransaction>(top<StockTransactionListViewController>()).single()
         assertEquals(StockTransaction.getTransactionTypeText(StockTransactionType.Buy), transaction.labelType.text.toString())
         assertEquals("10 @ " + Util.groupingNumberFormat(50.0), transaction.labelQuantityPrice.text.toString())
+    }
+
+    @Test
+    fun fundsScreenListsTheAccountsOpeningDeposit() {
+        val screen = tradingScreen()
+        screen.showTradingFundListViewController()
+        val cells = rows<CellLeftRight>(top<TradingFundListViewController>())
+        assertEquals(listOf(Language.stockLabelAmount, Util.dateFormat(Util.dateFromTimestamp(now), "yyyy-MM-dd")), cells.map { it.labelLeft.text.toString() })
+        assertEquals(List(2) { Util.groupingNumberFormat(server.openingFund) }, cells.map { it.labelRight.text.toString() })
     }
 
     @Test
