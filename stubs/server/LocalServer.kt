@@ -164,6 +164,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             "stock/trendingSymbolList" -> mapOf("symbolList" to trendingSymbolList())
             "stock/noteworthyList" -> mapOf("groupList" to noteworthyList())
             "stock/earningCalendar" -> mapOf("earningList" to earningCalendar(params["exchange"]?.toString() ?: ""))
+            // The market scan and the stock screener, over the stored stocks of an exchange.
+            "stock/stockScan" -> mapOf("data" to jsonText(stockScan(params["exchange"]?.toString() ?: "")))
+            "stock/stockScreenFields" -> mapOf("fieldMapping" to screenFields)
+            "stock/stockScreen" -> mapOf("symbolList" to stockScreen(params))
             "crypto/topCryptoSymbols" -> mapOf("data" to mapOf("Top Crypto" to mapOf("position" to 0, "list" to coinPrices.keys.map { "$it-USD.X" })))
             "stock/usTreasuryList" -> mapOf("symbolList" to treasuryYields.keys.toList())
             "stock/symbolDetail" -> symbolDetail(params["symbol"]?.toString() ?: "")
@@ -1277,6 +1281,144 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             }
         }
         return result.mapKeys { it.key.toString() }
+    }
+
+    /** The stored stocks of the exchanges a screen or scan names ("NYSE-NASDAQ" for two); all for a code it does not know. */
+    private fun exchangeStocks(exchange: String): List<String> {
+        val suffixes = exchange.split("-").mapNotNull { exchangeSuffixes[it] }
+        return storedStockSymbols().filter { suffixes.isEmpty() || marketOf(it).suffix in suffixes }
+    }
+
+    /** Exponential moving average of a series, started at its first value. */
+    private fun ema(values: List<Double>, period: Int): List<Double> {
+        val weight = 2.0 / (period + 1)
+        val result = mutableListOf<Double>()
+        values.forEachIndexed { i, value -> result.add(if (i == 0) value else result[i - 1] + weight * (value - result[i - 1])) }
+        return result
+    }
+
+    /**
+     * The signal of a screen field on daily bar i: 1 bullish, 2 bearish, 0 none. "OneYearMaxMin" is
+     * a high above (low below) the 52 weeks before; "GapUpDown-0_1" an open past the high (low) of the
+     * day before by the fraction after the dash (0_1 is 10%); "SMA-50" and "EMA-10" a close
+     * crossing above (below) its average; "MACD-26-12" the line of the two averages crossing above
+     * (below) its 9-day average. Other fields give 0.
+     */
+    private fun signalOf(field: String, bars: List<Bar>, i: Int): Int {
+        val parts = field.split("-")
+        val closes = bars.map { it.close }
+        fun cross(line: List<Double>, base: List<Double>) = when {
+            line[i - 1] <= base[i - 1] && line[i] > base[i] -> 1
+            line[i - 1] >= base[i - 1] && line[i] < base[i] -> 2
+            else -> 0
+        }
+        val period = parts.getOrNull(1)?.toIntOrNull() ?: 0
+        return when {
+            i < 1 -> 0
+            parts[0] == "OneYearMaxMin" -> bars.subList(max(0, i - 251), i).let { year ->
+                if (bars[i].high > year.maxOf { it.high }) 1 else if (bars[i].low < year.minOf { it.low }) 2 else 0
+            }
+            parts[0] == "GapUpDown" -> (parts.getOrNull(1)?.replace('_', '.')?.toDoubleOrNull() ?: 0.0).let { gap ->
+                if (bars[i].open >= bars[i - 1].high * (1 + gap)) 1 else if (bars[i].open <= bars[i - 1].low * (1 - gap)) 2 else 0
+            }
+            parts[0] == "SMA" && period in 1..i -> cross(closes, closes.indices.map { j -> closes.subList(max(0, j - period + 1), j + 1).average() })
+            parts[0] == "EMA" && period in 1..i -> cross(closes, ema(closes, period))
+            parts[0] == "MACD" && period in 1..i -> {
+                val line = ema(closes, parts.getOrNull(2)?.toIntOrNull() ?: 12).zip(ema(closes, period)) { fast, slow -> fast - slow }
+                cross(line, ema(line, 9))
+            }
+            else -> 0
+        }
+    }
+
+    /** A range field of a stock: its market cap, the day's volume or its one-year return in percent. */
+    private fun rangeFieldValue(field: String, quote: Map<String, Any?>, bars: List<Bar>): Double? = when (field) {
+        "marketCapitalization" -> (quote["mc"] as? Number)?.toDouble()
+        "volume" -> (quote["v"] as? Number)?.toDouble()
+        "Return-1Y" -> bars.takeLast(253).takeIf { it.size > 1 }?.let { (it.last().close / it.first().close - 1.0) * 100.0 }
+        else -> null
+    }
+
+    /** The fields the screener offers: range fields with a starting range, and signals named both ways. */
+    private val screenFields = mapOf(
+        "general" to linkedMapOf<String, Any>(
+            "position" to 1,
+            "marketCapitalization" to mapOf("text" to "Market Cap", "range" to "[500K,100B]", "position" to 1),
+            "volume" to mapOf("text" to "Volume", "range" to "[500K,10M]", "position" to 2),
+            "Return-1Y" to mapOf("text" to "1-Year Return %", "range" to "[10,100]", "position" to 3),
+        ),
+        "indicator" to linkedMapOf<String, Any>(
+            "position" to 2,
+            "SMA-50" to mapOf("bullish" to "Cross Up SMA-50", "bearish" to "Cross Down SMA-50", "position" to 1),
+            "EMA-10" to mapOf("bullish" to "Cross Up EMA-10", "bearish" to "Cross Down EMA-10", "position" to 2),
+            "MACD-26-12" to mapOf("bullish" to "MACD Cross Up", "bearish" to "MACD Cross Down", "position" to 3),
+            "OneYearMaxMin" to mapOf("bullish" to "52 Weeks High", "bearish" to "52 Weeks Low", "position" to 4),
+            "GapUpDown-0_1" to mapOf("bullish" to "Gap Up 10%", "bearish" to "Gap Down 10%", "position" to 5),
+        ),
+    )
+
+    /**
+     * The symbols of a screen: the stored stocks of its exchange that meet every criterion (a
+     * range "field:[from,to]", values with K, M, B or T, or a signal "field:1" on the last bar),
+     * sorted by the "field.asc" or "field.desc" it names and cut at its limit.
+     */
+    private fun stockScreen(params: Map<String, Any?>): List<String> {
+        fun rangeValue(text: String) = text.trim().let { t ->
+            val scale = mapOf('K' to 1e3, 'M' to 1e6, 'B' to 1e9, 'T' to 1e12)[t.lastOrNull()?.uppercaseChar()]
+            ((if (scale == null) t else t.dropLast(1)).toDoubleOrNull() ?: 0.0) * (scale ?: 1.0)
+        }
+        val criteriaList = (params["criteriaList"] as? List<*>)?.map { it.toString() } ?: listOf()
+        val sortBy = (params["sortBy"]?.toString() ?: "").split(".")
+        val matches = exchangeStocks(params["exchange"]?.toString() ?: "").mapNotNull { symbol ->
+            val bars = dailyHistory(symbol)
+            val quote = shortKeyQuote(symbol)
+            val met = bars.isNotEmpty() && criteriaList.all { criteria ->
+                val field = criteria.substringBeforeLast(":")
+                val value = criteria.substringAfterLast(":")
+                if (value.startsWith("[")) {
+                    val range = value.trim('[', ']').split(",").map { rangeValue(it) }
+                    rangeFieldValue(field, quote, bars)?.let { it >= range.first() && it <= range.last() } ?: false
+                } else {
+                    signalOf(field, bars, bars.size - 1) == value.toIntOrNull()
+                }
+            }
+            if (met) symbol to (rangeFieldValue(sortBy[0], quote, bars) ?: 0.0) else null
+        }
+        val sorted = if (sortBy.getOrNull(1) == "asc") matches.sortedBy { it.second } else matches.sortedByDescending { it.second }
+        return sorted.take(intOf(params["limit"]).takeIf { it > 0 } ?: sorted.size).map { it.first }
+    }
+
+    /**
+     * The market scan of an exchange's stored stocks: the day's ten gainers and losers by change
+     * and by the market value they gained or lost, and per signal (a 52-week high or low, a 2% gap,
+     * a cross of the 50-day and the 10-day average, a MACD cross) the symbols that gave it on each
+     * of the last ten trading days: {"<epoch seconds>": [symbols]} under the signal's name.
+     */
+    private fun stockScan(exchange: String): Map<String, Any?> {
+        val symbols = exchangeStocks(exchange)
+        val quotes = symbols.map { shortKeyQuote(it) }.filter { ((it["p"] as? Double) ?: 0.0) > 0.0 }
+        fun change(quote: Map<String, Any?>) = (quote["c"] as Double) / (quote["p"] as Double) - 1.0
+        fun gainersLosers(by: (Map<String, Any?>) -> Double) = mapOf(
+            "Gainers" to mapOf("position" to 1, "list" to quotes.filter { change(it) > 0 }.sortedByDescending(by).take(10).map { it["s"] }),
+            "Losers" to mapOf("position" to 2, "list" to quotes.filter { change(it) < 0 }.sortedBy(by).take(10).map { it["s"] }),
+        )
+        val signals = linkedMapOf("OneYearMaxMin" to "OneYearMaxMin", "GapUpDown-0_02" to "GapUpDown(0.02)", "SMA-50" to "SMA(50)", "EMA-10" to "EMA(10)", "MACD-26-12" to "MACD(26,12)")
+        val histories = symbols.associateWith { dailyHistory(it) }
+        val trends = listOf("bullish" to 1, "bearish" to 2).associate { (name, trend) ->
+            name to signals.entries.withIndex().associate { (position, signal) ->
+                val days = sortedMapOf<Long, MutableList<String>>()
+                histories.forEach { (symbol, bars) ->
+                    for (i in max(1, bars.size - 10) until bars.size) {
+                        if (signalOf(signal.key, bars, i) == trend) days.getOrPut(bars[i].time) { mutableListOf() }.add(symbol)
+                    }
+                }
+                signal.value to (mapOf<String, Any>("position" to position + 1) + days.mapKeys { it.key.toString() })
+            }.filterValues { it.size > 1 }
+        }
+        return mapOf(
+            "gainerLoserSymbolList" to mapOf("By Price" to gainersLosers { change(it) }, "By Market Cap" to gainersLosers { change(it) * ((it["mc"] as? Number)?.toDouble() ?: 0.0) }),
+            "stockTrendList" to mapOf("indicator" to trends),
+        )
     }
 
     /** The users who voted on a symbol's sentiment, with their names where the server knows them and their votes. */

@@ -130,7 +130,7 @@ class StockScreenViewController : TableViewController() {
             val tableGroup = TableGroup()
             if (groupName == "general") {
                 tableGroup.title = "General"
-            } else if (groupName == "general") {
+            } else if (groupName == "indicator") {
                 tableGroup.title = "Indicators"
             } else {
                 tableGroup.title = "Candlestick Patterns"

@@ -27,8 +27,9 @@ import java.time.ZonedDateTime
 
 /**
  * The market list screens (futures, coins, treasuries, commodities, trending, noteworthy, movers,
- * earnings calendar and its exchange list, the index groups, sectors, saved screens and
- * backtests), pushed the way the app pushes them and fed by the local server.
+ * earnings calendar and its exchange list, the index groups, sectors, the market scan, the
+ * screener, saved screens and backtests), pushed the way the app pushes them and fed by the local
+ * server.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketListsTest {
@@ -233,6 +234,29 @@ class MarketListsTest {
         assertEquals(StockMapping.spSectorNameMapping.values.toList(), map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.map { it.name })
         // Each tile shows its own item, which it is given after it joins the map.
         waitFor { allViews(map.requireView()).filterIsInstance<VisualItemView>().let { tiles -> tiles.isNotEmpty() && tiles.all { it.labelText.text.toString() == it.visualItem.text } } }
+    }
+
+    @Test
+    fun marketScanAndAScreenListTheStoredStocksThatGiveTheirSignals() {
+        server.putDailyHistory("HIGH", daily((0 until 300).map { 100.0 - it * 0.1 } + listOf(120.0)))
+        server.putDailyHistory("FLAT", daily(List(301) { 50.0 }))
+        val scan = push(StockScanMarketViewController())
+        waitFor { scan.tableGroupList.size > 1 }
+        @Suppress("UNCHECKED_CAST")
+        fun symbols(item: TableItem) = (item.item as List<StockQuoteGroup>).flatMap { group -> group.stockQuoteList.map { it.symbol } }
+        val noteworthy = scan.tableGroupList.single { it.tag == StockScanViewController.SectionType.Noteworthy.value }.itemList
+        assertEquals(listOf("HIGH"), symbols(noteworthy.single { it.title == "52 Weeks High" }))
+        assertEquals(listOf("HIGH"), symbols(noteworthy.single { it.title == "Gainers / Losers - Price" }))
+
+        // The screener's 52-week-high screen, with the fields the server offers.
+        push(StockScreenListViewController()).showStockScreenViewController(StockScreen.instanceAll.first { it.name == "52 Weeks High" })
+        idle()
+        val screen = pushed<StockScreenViewController>()
+        waitFor { screen.fieldTableGroupList.size == 2 }
+        assertEquals(listOf("General", "Indicators"), screen.fieldTableGroupList.map { it.title })
+        screen.loadScreenResult()
+        waitFor { root.parentFragmentManager.fragments.last() !== screen }
+        assertEquals(listOf("HIGH"), (root.parentFragmentManager.fragments.last() as StockGroupListViewController).getAvailableStockQuoteList().map { it.symbol })
     }
 
     @Test
