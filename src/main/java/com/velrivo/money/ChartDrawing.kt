@@ -385,7 +385,9 @@ class ChartDrawing {
         val y = fontSize * 1.1
         for (legendItem in chartLegendList) {
             paint.style = Paint.Style.FILL
-            paint.color = legendItem.color
+            // A colourless bar series shows the colour its bars are drawn in.
+            val bars = chartDataList.firstOrNull { it.name == legendItem.name && (it.chartDrawingType == ChartDrawingType.Bar || it.chartDrawingType == ChartDrawingType.Volume) }
+            paint.color = if (legendItem.color == 0 && bars != null) barColor(bars) else legendItem.color
             context.drawRect(x.toFloat(), (y - fontSize * 0.7).toFloat(), (x + fontSize * 0.7).toFloat(), y.toFloat(), paint)
             x += fontSize
             val labelPaint = textPaint(Color.darkGrayColor)
@@ -525,15 +527,18 @@ class ChartDrawing {
     }
 
     /**
-     * Bars from the baseline to value, or volume bars from 0 coloured by the bar's direction.
+     * The colour a bar series is drawn in: its own, or, for a series without one (e.g. the report's
+     * sum by date), the colour of its place in defaultChartColorList, as the report's other drawings do.
      */
+    private fun barColor(chartData: ChartData): Int =
+        if (chartData.color != 0) chartData.color else defaultChartColorList[max(0, chartDataList.indexOf(chartData)) % defaultChartColorList.size]
+
     /**
-     * A series without a colour (e.g. the report's sum by date) takes the colour of its place in
-     * defaultChartColorList, as the report's other drawings do.
+     * Bars from the baseline to value, or volume bars from 0 coloured by the bar's direction.
      */
     private fun drawBar(chartData: ChartData, volume: Boolean) {
         val barWidth = slotWidth() * itemWidthRatio
-        val color = if (chartData.color != 0) chartData.color else defaultChartColorList[max(0, chartDataList.indexOf(chartData)) % defaultChartColorList.size]
+        val color = barColor(chartData)
         paint.style = Paint.Style.FILL
         for (i in max(0, chartData.startIndex) until chartData.chartItemList.size) {
             val item = chartData.chartItemList[i]

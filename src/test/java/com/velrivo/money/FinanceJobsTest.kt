@@ -205,7 +205,7 @@ class FinanceJobsTest {
         push(screen)
         val drawing = screen.cellDeteSumChart.eventSumChartView.chartDrawing
         waitFor { screen.pieChartItemList.isNotEmpty() && drawing.chartDataList.isNotEmpty() }
-        // Bars without a colour of their own take the first of the chart's default colours.
+        // Bars without a colour of their own, and their legend, take the first of the chart's default colours.
         val barColor = ChartDrawing.defaultChartColorList[0]
         fun isBar(pixel: Int) = listOf(16, 8, 0).all { shift -> Math.abs((pixel shr shift and 0xFF) - (barColor shr shift and 0xFF)) < 40 }
         val bars = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888)
@@ -213,6 +213,8 @@ class FinanceJobsTest {
         drawing.context = Canvas(bars)
         drawing.drawChart()
         assertTrue(count(bars, ::isBar) > 50)
+        // The legend's swatch, above the plot, shows the bars' colour.
+        assertTrue(count(Bitmap.createBitmap(bars, 0, 0, 300, 10), ::isBar) > 10)
         // The document's first page: the pie in the categories' colours, then the top category bars.
         val page = screen.layoutRender.renderBitmapList(600).first()
         assertTrue(count(page) { it == food.iconColor } > 100)
