@@ -30,6 +30,9 @@ class UserDataSyncViewController : TableViewController() {
         user = User.getCurrentUser()
 
         updateSingletonCells()
+        // The second row's text is set when the sections are built: rebuild them, so that after a
+        // sign-in it offers the sync that a tap on it starts.
+        buildReloadTable()
     }
 
     override fun viewDidLoad() {

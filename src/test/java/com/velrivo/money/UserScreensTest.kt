@@ -78,6 +78,8 @@ class UserScreensTest {
         signUp(dataSync, "ann@example.com")
         assertEquals("ann", User.currentUser.name)
         assertTrue(dataSync.isVisible)
+        // Signed in, the second row offers the sync that a tap on it now starts.
+        assertEquals(Language.forceSyncWithServer, (dataSync.sectionList[1].list.first() as CellLabel).label.text.toString())
 
         dataSync.showUserProfileViewController()
         idleUntil { activity.supportFragmentManager.fragments.any { it is UserProfileViewController && it.isVisible } }
