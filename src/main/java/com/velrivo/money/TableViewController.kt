@@ -104,7 +104,8 @@ open class TableViewController : BaseViewController() {
         })
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
-        footerSection.viewForHeaderInSection = ::viewForHeaderInSection
+        // No header of the screen's own kind: a day's card on the timeline showed there empty.
+        footerSection.viewForHeaderInSection = { View(UiUtil.ctx) }
         footerSection.headerViewBindItem = { _, _ -> }
         footerSection.viewForFooterInSection = ::viewForFooterInSection
         footerSection.viewForItemInSection = { tableFooterView }

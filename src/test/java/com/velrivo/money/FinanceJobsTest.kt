@@ -151,6 +151,8 @@ class FinanceJobsTest {
         push(screen)
         waitFor { screen.eventDateGroupList.isNotEmpty() }
         assertEquals(listOf(2, 1), screen.eventDateGroupList.map { it.eventList.size })
+        // One day card per group, and no empty one after them.
+        assertEquals(2, rows<CellEventGroup>(screen).size)
 
         // A tapped row opens its event; the saved amount is stored and the timeline reloads it.
         rows<CellEvent>(screen).first { it.event.eventId == lunch.eventId }.performClick()
