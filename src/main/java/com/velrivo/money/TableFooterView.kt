@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.text.TextUtils
 import android.view.ViewGroup
 import android.widget.TextView
 import yummypets.com.stevia.constrainLeftToRightOf
@@ -32,6 +33,10 @@ class TableFooterView : LayoutView() {
         // The rows inside are pinned from the top, so the bottom padding keeps the last one off
         // the end of the table.
         setPadding(0, 0, 0, UiUtil.toPixelInt(30))
+        // A title too long for a half-width button keeps its end ("Add Account Group" read "Add
+        // Account", cut at the word that no longer fit).
+        buttonLeft.ellipsize = TextUtils.TruncateAt.MIDDLE
+        buttonRight.ellipsize = TextUtils.TruncateAt.MIDDLE
     }
 
     fun createButton(title: String, action: () -> Unit) {

@@ -301,7 +301,8 @@ class FinanceJobsTest {
         push(timeline)
         waitFor { timeline.eventList.size == 2 }
         timeline.toggleFilterMode()
-        idle()
+        // The filter bar is built when the reload that the switch starts has finished.
+        waitFor { timeline.cellAccountFilter.filterClickedBlock != null }
         timeline.cellAccountFilter.labelFilter.performClick()
         idle()
         val list = top<EventFilterListViewController>()
@@ -373,5 +374,68 @@ class FinanceJobsTest {
         val goal = goals.goalList.single { it.getName() == "New car" }
         assertEquals(5000.0, goal.getAmount(), 1e-9)
         assertEquals(1, rows<CellLabel>(goals).count { it.label.text.toString() == "New car" })
+    }
+
+    @Test
+    fun taggedListOpensTheEventsOfTheTappedTag() {
+        useNewAccount("Tagged")
+        val trip = EventTag().also { EventTag.applyDefaultFields(it); it.name = "Trip"; EventTag.update(it) }
+        val food = category("Food")
+        val tagged = expense(30.0, food, Util.now).also { it.eventTagList = listOf(trip); Event.update(it) }
+        expense(12.0, food, Util.now)
+
+        val list = TaggedListViewController()
+        push(list)
+        rows<CellEventTag>(list).single { it.label.text.toString() == "Trip" }.performClick()
+        idle()
+        assertEquals(listOf(tagged.eventId), top<EventListViewController>().eventList.map { it.eventId })
+    }
+
+    @Test
+    fun advancedReportCountsTheEventsOfTheFilterPickedFromItsFilterCell() {
+        useNewAccount("Advanced")
+        val food = category("Food")
+        val large = expense(120.0, food, Util.now)
+        expense(15.0, food, Util.now)
+        val filter = EventFilter().also { EventFilter.applyDefaultFields(it); it.name = "Over 100"; it.valueFrom = 100.0; EventFilter.update(it) }
+
+        // The report the home screen's balance chart opens switches to the advanced filter.
+        val report = ReportViewController()
+        push(report)
+        waitFor { report.eventList.size == 2 }
+        report.toggleFilterMode()
+        idle()
+        assertEquals(Language.moneyAdvancedReport, report.navigationBar.labelTitle.text.toString())
+        report.cellAccountFilter.labelFilter.performClick()
+        idle()
+        rows<CellLabelSelectionEdit>(top()).first { it.label.text.toString() == filter.name }.performClick()
+        idle()
+        waitFor { report.eventList.size == 1 }
+        assertEquals(listOf(large.eventId), report.eventList.map { it.eventId })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun accountPickedInTheCombinedAccountListBecomesTheHomeScreensAccount() {
+        useNewAccount("Wallet")
+        val bank = Account().also { Account.applyDefaultFields(it); it.name = "Bank"; it.currency = "USD"; Account.update(it) }
+        val home = HomeViewController()
+        push(home)
+        home.cellGenericAccount.performClick()
+        idle()
+        val list = top<AccountCombinedListViewController>()
+        // On a phone's width the footer's "Add Account Group" button still shows how its title ends.
+        val footer = list.tableFooterView
+        footer.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        footer.layout(0, 0, 360, 200)
+        val title = footer.buttonRight.layout
+        // The shown line, less the marks the ellipsis leaves in place of the hidden letters.
+        val shown = title.text.substring(0, title.getLineEnd(0)).filter { it != '\uFEFF' }
+        assertTrue(shown, shown.startsWith("Add") && shown.endsWith("Group"))
+
+        rows<CellAccount>(list).single { it.labelName.text.toString() == "Bank" }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertEquals(bank.accountId, Account.currentAccount.accountId)
+        assertEquals("Bank", home.cellGenericAccount.labelName.text.toString())
     }
 }
