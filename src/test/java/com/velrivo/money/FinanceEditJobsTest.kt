@@ -20,7 +20,8 @@ import java.util.Date
 
 /**
  * The personal-finance editors and lists not reached by the other finance tests: budgets edited
- * with their period, categories and tags, planned payments, quick notes and the account balances;
+ * with their period, categories and tags, planned payments, quick notes, the account balances,
+ * payees and places, time records and goal contributions;
  * each screen pushed as its list pushes it, filled through its own cells and saved by its button.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -285,5 +286,75 @@ class FinanceEditJobsTest {
         assertFalse(EventGroupingType.loadEventGroupingTypeList().contains(EventGroupingType.Tag))
         waitFor { list.eventGroupingTypePieChartItemListList.none { it.eventGroupingType == EventGroupingType.Tag } }
         assertEquals(chosen - EventGroupingType.Tag, list.eventGroupingTypePieChartItemListList.map { it.eventGroupingType })
+    }
+
+    @Test
+    fun payeesAndPlacesAreAddedFromTheirListsAndRenamedInTheirEditors() {
+        val payees = PayeeListViewController()
+        push(payees)
+        payees.tableFooterView.buttonRight.performClick()
+        idle()
+        top<PayeeEditViewController>().textFieldName.setText("Corner Shop")
+        top<PayeeEditViewController>().textFieldEmail.setText("shop@example.com")
+        top<PayeeEditViewController>().saveButtonClicked()
+        idle()
+        rows<CellLabelSelection>(payees).single { it.label.text.toString() == "Corner Shop" }.performClick()
+        idle()
+        top<PayeeEditViewController>().textFieldName.setText("Corner Store")
+        top<PayeeEditViewController>().saveButtonClicked()
+        idle()
+        assertEquals(listOf("Corner Store" to "shop@example.com"), Payee.findByUserId(User.currentUserId).map { it.name to it.email })
+        assertEquals(listOf("Corner Store"), rows<CellLabelSelection>(payees).map { it.label.text.toString() })
+
+        val places = PlaceListViewController()
+        push(places)
+        places.tableFooterView.buttonRight.performClick()
+        idle()
+        top<PlaceEditViewController>().textFieldName.setText("Gym")
+        top<PlaceEditViewController>().textFieldAddress.setText("1 Main St")
+        top<PlaceEditViewController>().saveButtonClicked()
+        idle()
+        rows<CellLabelSelection>(places).single { it.label.text.toString() == "Gym" }.performClick()
+        idle()
+        top<PlaceEditViewController>().textFieldName.setText("Gym West")
+        top<PlaceEditViewController>().saveButtonClicked()
+        idle()
+        assertEquals("1 Main St", Place.findByUserId(User.currentUserId).single { it.name == "Gym West" }.address)
+        assertEquals(1, rows<CellLabelSelection>(places).count { it.label.text.toString() == "Gym West" })
+    }
+
+    @Test
+    fun timeRecordsAndGoalContributionsAreAddedFromTheirListsAndEdited() {
+        val times = TimeListViewController()
+        push(times)
+        times.tableFooterView.buttonRight.performClick()
+        idle()
+        top<TimeEditViewController>().textFieldDuration.setText("45")
+        top<TimeEditViewController>().textFieldTags.setText("work")
+        top<TimeEditViewController>().saveButtonClicked()
+        idle()
+        rows<CellLabel>(times).single { it.label.text.toString() == "45" }.performClick()
+        idle()
+        top<TimeEditViewController>().textFieldDuration.setText("60")
+        top<TimeEditViewController>().saveButtonClicked()
+        idle()
+        assertEquals(listOf(60 to "work"), Time.findByUserId(User.currentUserId).map { it.duration to it.tags })
+        assertEquals(listOf("60"), rows<CellLabel>(times).map { it.label.text.toString() })
+
+        val contributions = GoalFulfillListViewController()
+        push(contributions)
+        contributions.tableFooterView.buttonRight.performClick()
+        idle()
+        top<GoalFulfillEditViewController>().textFieldAmount.setText("250")
+        top<GoalFulfillEditViewController>().textFieldNote.setText("bonus")
+        top<GoalFulfillEditViewController>().saveButtonClicked()
+        idle()
+        rows<CellLabel>(contributions).single { it.label.text.toString() == "250.0" }.performClick()
+        idle()
+        top<GoalFulfillEditViewController>().textFieldAmount.setText("300")
+        top<GoalFulfillEditViewController>().saveButtonClicked()
+        idle()
+        assertEquals(listOf(300.0 to "bonus"), GoalFulfill.findByUserId(User.currentUserId).map { it.getAmount() to it.getNote() })
+        assertEquals(listOf("300.0"), rows<CellLabel>(contributions).map { it.label.text.toString() })
     }
 }
