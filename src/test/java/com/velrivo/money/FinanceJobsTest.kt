@@ -21,7 +21,8 @@ import java.util.Date
 
 /**
  * The personal-finance jobs as a user does them: entering and editing events, the timeline and the
- * report of a range, recurrences and templates, filters, accounts and their groups, notes and goals;
+ * report of a range and the advanced report, recurrences and templates, filters, tagged events, accounts
+ * and their groups (and the combined list that picks home's account), notes and goals;
  * each screen pushed over another, filled in and saved through its own buttons and lists.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,8 @@ import server.LocalServer
 
 /**
  * The personal-finance pick and list screens as a user meets them: pushed over another screen,
- * their rows shown from the stored data, a tap handing the choice back and closing the screen.
+ * their rows shown from the stored data, a tap handing the choice back and closing the screen;
+ * the colour customization and the calculator.
  */
 @RunWith(RobolectricTestRunner::class)
 class FinanceScreensTest {
@@ -144,5 +145,37 @@ class FinanceScreensTest {
         idle()
         assertEquals(CategoryUtil.iconNameList[2], picked)
         assertFalse(screen.isAdded)
+    }
+
+    @Test
+    fun colourCustomizationSavesThePickedColourAndResetsToTheDefault() {
+        val defaultExpense = EventColor.expense
+        val screen = ColorCustomizationViewController()
+        push(screen)
+        rows<CellLabelColor>(screen).single { it.label.text.toString() == EventType.text(EventType.Expense) }.performClick()
+        idle()
+        val picker = activity.supportFragmentManager.fragments.last() as ColorSelectViewController
+        val row = rows<CellFloatColorRow>(picker)[1]
+        row.itemViewList[1].performClick()
+        idle()
+        assertEquals(Color.parseColor(row.itemList[1]), EventColor.expense)
+        assertTrue(screen.isVisible)
+
+        screen.alertResetToDefault()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(defaultExpense, EventColor.expense)
+    }
+
+    @Test
+    fun calculatorKeysTypeTheExpressionAndEqualsShowsItsValue() {
+        val screen = SimpleCalculatorViewController()
+        push(screen)
+        val calculator = screen.cellCalculatorView.calculatorView
+        fun keys(view: View): List<View> = if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { keys(view.getChildAt(it)) } else listOf(view)
+        val keys = keys(calculator.calculatorKeyboardView).filterIsInstance<android.widget.TextView>()
+        for (key in listOf("1", "2", "+", "3", "×", "2", "=")) keys.first { it.text.toString() == key }.performClick()
+        assertEquals("12+3×2", calculator.textFieldExpression.text.toString())
+        assertEquals("18.0", calculator.labelResult.text.toString())
     }
 }

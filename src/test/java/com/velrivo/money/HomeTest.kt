@@ -32,7 +32,8 @@ import java.time.Duration
  * The top level of the app: the start (MainActivity, home screen, drawer menu, whose profile cell
  * follows a sign-in, a backup file opened with it), the screen each
  * menu or favorite id opens, the quick-action popup and its editor's catalogue, the "..." menu of a screen's actions, screens shown from the top level
- * (menu, quick actions), and the purchase screens with the store's answer.
+ * (menu, quick actions), the purchase screens with the store's answer, the customization list, home's
+ * customize screen (widgets, favorite actions) and the budget alert home shows after an expense.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -294,5 +295,63 @@ class HomeTest {
         assertEquals(Language.inappPurchased, screen.cellPremiumApp.labelRight.text.toString())
         assertEquals(Language.inappPurchased, screen.cellPremiumSubscription.labelRight.text.toString())
         assertTrue(InApp.isPremiumApp)
+    }
+
+    /** The table's rows, after a layout of the whole list. */
+    private fun rows(screen: TableViewController): List<View> {
+        val exactly = View.MeasureSpec.EXACTLY
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, exactly), View.MeasureSpec.makeMeasureSpec(20000, exactly))
+        screen.recyclerView.layout(0, 0, 720, 20000)
+        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }
+    }
+
+    /** The home screen over the root, for an account of the user's own (no first-run setup). */
+    private fun home(): HomeViewController {
+        val account = Account().also { Account.applyDefaultFields(it); it.name = "Wallet"; it.currency = "USD"; Account.update(it) }
+        Account.setAsCurrentAccount(account)
+        return push(HomeViewController())
+    }
+
+    @Test
+    fun aCustomizationRowOpensItsScreen() {
+        val screen = push(CustomizationViewController())
+        val payees = FavoriteAction.sharedAllFavoriteActionDictionary["payees"]!!
+        rows(screen).filterIsInstance<CellIconLabel>().single { it.label.text.toString() == payees.name }.performClick()
+        idle()
+        assertTrue(root.parentFragmentManager.fragments.filterIsInstance<PayeeListViewController>().single().isVisible)
+    }
+
+    @Test
+    fun homesCustomizeScreenHidesAWidgetAndAddsTheTappedFavoriteAction() {
+        val home = home()
+        assertTrue(home.sectionList.any { it.list.contains(home.cellWeekValueView) })
+        home.tableFooterView.buttonRight.performClick()
+        idle()
+        val select = root.parentFragmentManager.fragments.filterIsInstance<HomeSelectViewController>().single()
+        val timelineWidget = HomeWidget.sharedUserHomeWidgetList.single { it.type == HomeWidgetType.TimelineChart }
+        val payees = FavoriteAction.sharedAllFavoriteActionDictionary["payees"]!!
+        rows(select).filterIsInstance<CellLabelSwitch>().single { it.label.text.toString() == timelineWidget.name }.switchField.performClick()
+        rows(select).filterIsInstance<CellIconLabel>().single { it.label.text.toString() == payees.name }.performClick()
+        settle()
+        assertTrue(home.isVisible)
+        assertTrue(FavoriteAction.instanceAll.any { it.identifier == "payees" })
+        assertFalse(home.sectionList.any { it.list.contains(home.cellWeekValueView) })
+    }
+
+    @Test
+    fun anExpenseThatTakesABudgetToItsAlertLevelAsksToOpenTheBudget() {
+        val home = home()
+        val budget = Budget().also { Budget.applyDefaultFields(it); it.name = "Cap"; it.amount = 50.0; it.alert100 = true; Budget.update(it) }
+        home.showEventViewController()
+        idle()
+        val edit = root.parentFragmentManager.fragments.filterIsInstance<EventViewController>().single()
+        edit.textFieldAmount.setText("60")
+        edit.saveButtonClicked()
+        idle()
+        val alert = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(Language.budgetAlertMessage, shadowOf(alert).message.toString())
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(budget.budgetId, root.parentFragmentManager.fragments.filterIsInstance<BudgetViewController>().single().budget.budgetId)
     }
 }
