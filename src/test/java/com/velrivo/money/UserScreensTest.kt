@@ -80,6 +80,13 @@ class UserScreensTest {
         assertTrue(dataSync.isVisible)
         // Signed in, the second row offers the sync that a tap on it now starts.
         assertEquals(Language.forceSyncWithServer, (dataSync.sectionList[1].list.first() as CellLabel).label.text.toString())
+        // The account line reaches the accessory, as the sync line does, so the address shows whole.
+        val cell = dataSync.cellUserSync
+        repeat(2) {
+            cell.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY))
+            cell.layout(0, 0, 720, 160)
+        }
+        assertEquals(cell.labelSync.right, cell.labelAccount.right)
 
         dataSync.showUserProfileViewController()
         idleUntil { activity.supportFragmentManager.fragments.any { it is UserProfileViewController && it.isVisible } }
