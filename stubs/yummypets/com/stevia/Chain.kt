@@ -6,6 +6,10 @@
 package yummypets.com.stevia
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
+import androidx.core.view.children
 
 /** The parent's left edge at the start of a chain and its right edge at the end. */
 object I
@@ -42,9 +46,18 @@ operator fun PartialConstraint.minus(side: I): View =
 /**
  * Ties [view]'s right edge to [next]'s left edge and [next]'s left edge to [view]'s right edge,
  * [margin] dp apart, so each of the two that is tied on its other side too takes the room up to
- * the other. The margin is kept on one side only, because ConstraintLayout adds up both.
+ * the other. The margin is kept on one side only, because ConstraintLayout adds up both. When
+ * [next] is already linked so to another view (two rows that end on one view, as
+ * `top - 5 - accessory` and `bottom - 5 - accessory`), that link stays, since [next] can hold
+ * only one, and [view] is tied to [next] one way: it still takes the room up to it.
  */
 private fun link(view: View, margin: Int, next: View) {
+    val linked = (next.layoutParams as? ConstraintLayout.LayoutParams)?.leftToRight ?: UNSET
+    val other = (next.parent as? ViewGroup)?.children?.firstOrNull { it.id == linked && it !== view }
+    if ((other?.layoutParams as? ConstraintLayout.LayoutParams)?.rightToLeft == next.id) {
+        view.constrainRightToLeftOf(next, margin).takeRoomBetweenTies(true)
+        return
+    }
     view.constrainRightToLeftOf(next, 0).takeRoomBetweenTies(true)
     next.constrainLeftToRightOf(view, margin).takeRoomBetweenTies(true)
 }

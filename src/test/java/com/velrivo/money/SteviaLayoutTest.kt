@@ -13,7 +13,9 @@ import yummypets.com.stevia.I
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
+import yummypets.com.stevia.right
 import yummypets.com.stevia.subviews
+import yummypets.com.stevia.top
 import yummypets.com.stevia.width
 
 /**
@@ -84,6 +86,30 @@ class SteviaLayoutTest {
         assertEquals(listOf(284, 20, 384, 60), bounds(price))
         // The chart spans the width and the height from 4 dp below the row to 10 dp above the bottom.
         assertEquals(listOf(0, 68, 400, 180), bounds(chart))
+    }
+
+    @Test
+    fun twoRowsThatEndOnOneViewBothTakeTheRoomUpToIt() {
+        val context = RuntimeEnvironment.getApplication()
+        val parent = ConstraintLayout(context)
+        val title = View(context)
+        val subtitle = View(context)
+        val accessory = View(context)
+        parent.subviews(title, subtitle, accessory)
+        accessory.width(30).height(30).right(0)
+
+        // A row's title and subtitle both end 5 dp before the accessory, as the cells lay them out.
+        layout(I - title.height(20) - 5 - accessory)
+        layout(I - subtitle.height(20).top(20) - 5 - accessory)
+
+        parent.measure(
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+        parent.layout(0, 0, 400, 100)
+
+        assertEquals(listOf(0, 330), listOf(title.left, title.right))
+        assertEquals(listOf(0, 330), listOf(subtitle.left, subtitle.right))
+        assertEquals(listOf(340, 400), listOf(accessory.left, accessory.right))
     }
 
     private fun bounds(view: View) = listOf(view.left, view.top, view.right, view.bottom)
