@@ -65,7 +65,7 @@ class TechnicalAnalysisViewController : TableViewController() {
                 cell.labelRight.setTextColor(if (stockTrendItem.trend > 0) StockUtil.stockUpColor else StockUtil.stockDownColor)
                 cell.accessoryViewType = AccessoryViewType.Disclosure
                 cell.cellSelectedBlock = {
-                    showStockChartViewController(stockTrendItem)
+                    showStockChartViewController(chart, stockTrendItem)
                 }
             }
             addSingleCellSection(cell)
@@ -73,13 +73,19 @@ class TechnicalAnalysisViewController : TableViewController() {
     }
 
     /**
-     * Opens the interactive chart with this chart setting at the signal's bar.
+     * Opens the interactive chart at the signal's bar with a copy of this chart setting in which
+     * the signal's chart is switched on, since the setting lists its charts switched off and the
+     * chart the signal comes from would not be drawn.
      */
-    fun showStockChartViewController(stockTrendItem: StockTrendItem) {
+    fun showStockChartViewController(chart: BaseChart, stockTrendItem: StockTrendItem) {
+        val chartConfig = stockChartConfig.clone()
+        (chartConfig.overlayChartList + chartConfig.indicatorChartList + chartConfig.candlestickChartList)
+            .filter { it.titleWithParams() == chart.titleWithParams() }
+            .forEach { it.enabled = true }
         val controller = StockChartViewController()
         controller.stockQuote = stockQuote
         controller.chartRange = chartRange
-        controller.stockChartConfig = stockChartConfig
+        controller.stockChartConfig = chartConfig
         controller.useCurrentStockChartConfig = true
         controller.stockQuoteSwitchList = stockQuoteSwitchList
         controller.interactiveViewDate = stockTrendItem.date

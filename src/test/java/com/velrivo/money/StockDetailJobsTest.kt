@@ -213,6 +213,12 @@ class StockDetailJobsTest {
         val signalRows = allViews(analysis.recyclerView).filterIsInstance<CellLeftRight>().filter { it.labelRight.text.toString() != "None" }
         assertTrue(signalRows.isNotEmpty())
         assertTrue(signalRows.all { Regex("(Bullish|Bearish) \\d{4}-\\d{2}-\\d{2}").matches(it.labelRight.text.toString()) })
+
+        // A signal's row opens the chart with the chart the signal comes from drawn.
+        signalRows.first().performClick()
+        idle()
+        val chart = topScreen() as StockChartViewController
+        assertEquals(listOf(signalRows.first().labelLeft.text.toString()), chart.stockChartConfig.enabledChartList().map { it.titleWithParams() }.distinct())
     }
 
     @Test
