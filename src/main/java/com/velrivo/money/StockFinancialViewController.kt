@@ -336,8 +336,8 @@ class StockFinancialViewController : TableViewController() {
 
         cellTabNav.height(38)
         cellTabNav.tabNavView.tabTitleList = arrayListOf("Annual", "Quarterly")
-        // Index 1 is "Quarterly" in the tab order above.
-        cellTabNav.tabNavView.selectedIndex = 1
+        // Index 1 is "Quarterly" in the tab order above; the tab shows the period on screen.
+        cellTabNav.tabNavView.selectedIndex = if (quarterly) 1 else 0
         cellTabNav.tabNavView.tabSelectedBlock = { selectedIndex, previousIndex ->
             annualQuarterlyChanged(selectedIndex, previousIndex)
         }

@@ -387,6 +387,9 @@ class StockDetailJobsTest {
         screen.textViewNote.requestFocus()
         screen.textViewNote.setText("Buy below 90")
         assertTrue(screen.changeUnsaved)
+        // The editor is as tall as the screen asks, not one row high.
+        cells(screen, CellTextField::class.java)
+        assertEquals(500 * activity.resources.displayMetrics.density, screen.textViewNote.height.toFloat(), 1f)
         screen.saveNote()
         idle()
 
