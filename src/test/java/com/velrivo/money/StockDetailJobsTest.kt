@@ -283,8 +283,10 @@ class StockDetailJobsTest {
 
         idleUntil { screen.incomeStatementFinancialItemList.isNotEmpty() }
         assertEquals(listOf(4.0e9, 3.5e9), screen.incomeStatementFinancialItemList.single().valueList)
+        assertEquals(0, screen.cellTabNav.tabNavView.selectedIndex)
         screen.annualQuarterlyChanged(1, 0)
         assertEquals(listOf(1.1e9, 1.0e9, 0.9e9), screen.incomeStatementFinancialItemList.single().valueList)
+        assertEquals(1, screen.cellTabNav.tabNavView.selectedIndex)
         assertEquals("Total Assets", screen.balanceSheetFinancialItemList.single().title)
 
         @Suppress("UNCHECKED_CAST")
@@ -400,6 +402,44 @@ class StockDetailJobsTest {
         cell.updateCell(note)
         assertEquals("ACME", cell.labelSymbol.text.toString())
         assertEquals("Buy below 90", cell.labelNotes.text.toString())
+    }
+
+    @Test
+    fun aNoteWrittenFromTheDetailShowsWholeInItsNoteSection() {
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("NOTA")
+        show(screen)
+        InitBottomToolbarShowStockNote(screen).invoke()
+        idle()
+        val editor = topScreen() as StockNoteViewController
+        editor.textViewNote.requestFocus()
+        editor.textViewNote.setText("Buy below 90\n\nSell above 120")
+        editor.saveNote()
+        idle()
+
+        tapTab(screen, Language.stockSectionCategoryNote)
+        val row = cells(screen, CellAttributedLabel::class.java).single()
+        assertEquals("Buy below 90\n\nSell above 120", row.label.text.toString())
+        assertTrue(row.label.height >= row.label.layout.height)
+    }
+
+    @Test
+    fun anAlertAddedFromTheDetailShowsInItsAlertSection() {
+        server.putDailyHistory("ALRT", history(100.0, 104.0))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("ALRT")
+        show(screen)
+        InitBottomToolbarShowAlertAdd(screen).invoke()
+        idle()
+        val add = topScreen() as AlertAddViewController
+        add.textFieldCompareValue.setText("120")
+        add.alertUpdated()
+        add.saveStockAlert()
+
+        idleUntil { screen.relatedStockAlertList.isNotEmpty() }
+        assertEquals(120.0, screen.relatedStockAlertList.single().compareValue, 1e-9)
+        tapTab(screen, Language.stockSectionCategoryAlert)
+        assertEquals(1, cells(screen, CellStockAlertSmall::class.java).size)
     }
 
     @Test
