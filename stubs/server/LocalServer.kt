@@ -709,10 +709,12 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     }
 
     /**
-     * The dividends of a stock that pays one: a quarter of its yearly dividend on the first
-     * trading day of every quarter of its history. Its splits are read off its history: a day
-     * of a stock that opens at a simple ratio (after : before, each 1 to 10, within 2%) of the
-     * close before, and at least a quarter away from it, split its shares by that ratio.
+     * The dividends of a stock that pays one: a quarter of its yearly dividend per share (its
+     * value, and the amount a dividend row shows) on the first trading day of every quarter of
+     * its history. Its splits are read off its history: a day of a stock that opens at a simple
+     * ratio (after : before, each 1 to 10, within 2%) of the close before, and at least a quarter
+     * away from it, split its shares by that ratio. Both lists come newest first, as the detail
+     * shows the first five and the portfolio sorts them by date itself.
      */
     private fun dividendSplit(symbol: String): Map<String, Any?> {
         val bars = dailyHistory(symbol)
@@ -720,7 +722,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         val zone = ZoneId.of(marketOf(symbol).zone)
         val dividendList = if (dividend <= 0.0) listOf() else bars.groupBy {
             Instant.ofEpochSecond(it.time).atZone(zone).toLocalDate().let { date -> date.year * 4 + (date.monthValue - 1) / 3 }
-        }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to 0.0) }
+        }.values.drop(1).map { quarter -> mapOf("date" to quarter.first().time, "value" to round(dividend / 4, 4), "amount" to round(dividend / 4, 4)) }.reversed()
         val stock = !isCurrency(symbol) && !isCrypto(symbol) && !symbol.startsWith("^")
         val splitList = if (!stock) listOf() else bars.zipWithNext().mapNotNull { (previous, bar) ->
             val ratio = previous.close / bar.open
@@ -728,7 +730,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             (1..10).flatMap { before -> (1..10).map { after -> after to before } }
                 .firstOrNull { (after, before) -> abs(ratio * before / after - 1.0) < 0.02 }
                 ?.let { (after, before) -> mapOf("symbol" to symbol, "date" to bar.time, "after" to after, "before" to before) }
-        }
+        }.reversed()
         return mapOf("dividendList" to dividendList, "splitList" to splitList)
     }
 

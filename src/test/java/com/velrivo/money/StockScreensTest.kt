@@ -239,6 +239,9 @@ class StockScreensTest {
         val dividends = push(StockDividendListViewController().also { it.stockQuote = quote })
         waitFor { quote.dividendList.isNotEmpty() }
         assertEquals(quote.dividendList.size, rows<CellStockDividend>(dividends).size)
+        // Newest first (the detail shows the first five), each row with its dividend per share.
+        assertEquals(quote.dividendList.sortedByDescending { it.date }, quote.dividendList)
+        assertEquals("%.3f".format(quote.dividendList.first().value), rows<CellStockDividend>(dividends).first().labelValue.text.toString())
 
         val info = push(StockExtendedInfoListViewController().also { it.stockQuote = StockQuote.create(symbol) })
         // The rows are built once the whole load (server snapshot, then the delayed quote) is done.
