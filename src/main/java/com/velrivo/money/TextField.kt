@@ -23,6 +23,10 @@ class TextField : AppCompatEditText(UiUtil.ctx) {
     var textViewChanged: (() -> Unit)? = null
 
     init {
+        // No inner padding: the screens size a field for its text alone and draw its box, if any,
+        // themselves, so the 20 px the platform field keeps above and below its text clipped the
+        // value of a short field (a chart parameter's 26 dp field showed a dash).
+        setPadding(0, 0, 0, 0)
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) { }

@@ -231,6 +231,41 @@ class StockScreensTest {
     }
 
     @Test
+    fun listModeActionStepsTheWatchlistToItsNextModeAndKeepsIt() {
+        val list = push(StockWatchlistStockListViewController())
+        val changeMode = list.buildActionItemList().first { it.text == Language.stockActionChangeListMode }
+        changeMode.buttonClicked()
+        changeMode.buttonClicked()
+        changeMode.buttonClicked()
+        assertEquals(StockListViewMode.Board, list.stockListViewMode)
+        assertEquals(StockListViewMode.Board.value, Setting.instance.stockListViewMode)
+        waitFor { rows<CellStockQuoteBoard>(list).isNotEmpty() }
+    }
+
+    @Test
+    fun chartSettingStepsAParameterAndAddsAnIndicatorPickedFromTheList() {
+        val chartConfig = ChartConfig.defaultRangeChartConfig(StockChartRangeType.OneYear)
+        val edit = push(ChartConfigViewController().also { it.chartConfig = chartConfig })
+        val sma = rows<CellChartConfig>(edit).first { it.label.text.toString() == "SMA (20)" }
+        sma.chartParamViewList.single().imageIncrease.performClick()
+        assertEquals("SMA (21)", sma.label.text.toString())
+        val field = sma.chartParamViewList.single().textField
+        assertEquals("21", field.text.toString())
+        // The value fits its 26 dp field.
+        assertTrue(field.height - field.totalPaddingTop - field.totalPaddingBottom >= field.textSize)
+
+        edit.showChartSelectViewController()
+        idle()
+        val select = edit.parentFragmentManager.fragments.filterIsInstance<ChartSelectViewController>().single()
+        val row = rows<CellImageLabelTopBottom>(select).first { it.labelTop.text.toString() == "Momentum" }
+        assertTrue(row.labelTop.width > 0)
+        row.performClick()
+        idle()
+        assertEquals("Momentum", chartConfig.indicatorChartList.last().shortName)
+        assertTrue(ChartConfig.rangeChartConfig(StockChartRangeType.OneYear).indicatorChartList.any { it.shortName == "Momentum" })
+    }
+
+    @Test
     fun stockDetailListsShowTheQuotesFullHistories() {
         // A symbol whose generated fundamentals pay a dividend.
         val symbol = (1..20).map { "DIV$it" }.first { (server.shortKeyQuote(it)["dps"] as Double) > 0.0 }
