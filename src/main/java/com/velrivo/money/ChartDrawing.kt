@@ -343,8 +343,15 @@ class ChartDrawing {
         }
     }
 
-    private fun dateFormat(): SimpleDateFormat {
+    /**
+     * The date labels' format; items at different times of one day (an intraday chart) are
+     * labelled by their time, since their day is the same on every label.
+     */
+    private fun dateFormat(itemList: List<ChartItem>): SimpleDateFormat {
+        val first = itemList.first().date
+        val last = itemList.last().date
         val format = when {
+            first != last && Util.isInSameDay(first, last) -> "HH:mm"
             axisLabelLong -> "yyyy-MM-dd"
             axisLabelShort -> "MM/dd"
             dateBlock -> "MMM yy"
@@ -361,7 +368,7 @@ class ChartDrawing {
         paint.strokeWidth = (lineWidth * 0.5).toFloat()
         paint.color = Color.ultraLightGrayColor
         val labelPaint = textPaint(Color.grayColor)
-        val format = dateFormat()
+        val format = dateFormat(itemList)
         var lastLabelRight = -Double.MAX_VALUE
         var index = 0
         while (index < itemCount) {

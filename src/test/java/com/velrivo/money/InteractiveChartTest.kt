@@ -1,5 +1,8 @@
 package com.velrivo.money
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -20,7 +23,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.Bar
 import server.LocalServer
+import java.util.Calendar
 import java.util.Date
+import java.util.GregorianCalendar
 
 /**
  * The interactive chart: a data chart screen shows the series it is given in a window the
@@ -59,6 +64,33 @@ class InteractiveChartTest {
             ChartItem().also { it.value = value; it.date = Date(86400000L * (i + 1)) }
         }.toMutableList()
         return chartData
+    }
+
+    /** The texts a chart panel of the given item dates draws along its date axis. */
+    private fun dateAxisLabels(dates: List<Date>): List<String> {
+        val drawing = ChartDrawing()
+        drawing.chartDataList = listOf(series(*DoubleArray(dates.size) { it + 1.0 }).also { data ->
+            data.chartItemList.forEachIndexed { i, item -> item.date = dates[i] }
+        })
+        drawing.size = CGSizeMake(400, 200)
+        val texts = mutableListOf<String>()
+        drawing.context = object : Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)) {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                texts.add(text)
+            }
+        }
+        drawing.drawChart()
+        return texts
+    }
+
+    @Test
+    fun dateAxisShowsTheTimeOfAnIntradayChartAndTheDayOfADailyOne() {
+        fun at(day: Int, hour: Int, minute: Int) = GregorianCalendar(2026, Calendar.DECEMBER, day, hour, minute).time
+        val intraday = dateAxisLabels((0 until 6).map { Date(at(17, 9, 30).time + it * 1_800_000L) })
+        assertTrue(intraday.containsAll(listOf("09:30", "10:30")))
+        assertTrue(intraday.none { it == "Dec 17" })
+        val daily = dateAxisLabels((0 until 6).map { at(10 + it, 16, 0) })
+        assertTrue(daily.containsAll(listOf("Dec 10", "Dec 15")))
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float) {
