@@ -112,11 +112,14 @@ open class TableViewController : BaseViewController() {
 
     /**
      * Adds the table under the space topMargin keeps for the screen's header, then builds it once,
-     * so sections exist by the time subclasses' viewDidLoad runs.
+     * so sections exist by the time subclasses' viewDidLoad runs. The table goes beneath the views
+     * a screen put on its content before (in viewDidCreate, as the stock detail's pinned tab bar),
+     * so they show over the rows.
      */
     override fun loadView(): View {
         val root = super.loadView()
-        contentView.subviews(recyclerView)
+        recyclerView.id = View.generateViewId()
+        contentView.addView(recyclerView, 0)
         recyclerView.top(topMargin).fillHorizontally().bottom(0)
         recyclerView.layoutParams.height = 0
         if (shouldShowLoadingInTableFooter()) {

@@ -332,7 +332,12 @@ class StockDetailJobsTest {
         detail.stockQuote = StockQuote.create("ACME")
         show(detail)
 
-        detail.createSymbolPost()
+        // The Discussion tab's floating post button, like the pinned tab bar, lies over the rows.
+        tapTab(detail, Language.stockSectionCategoryDiscussion)
+        val content = detail.contentView as ViewGroup
+        assertTrue(content.indexOfChild(detail.imageViewReply) > content.indexOfChild(detail.recyclerView))
+        assertTrue(content.indexOfChild(detail.stockDetailSectionTabViewTop) > content.indexOfChild(detail.recyclerView))
+        detail.imageViewReply.performClick()
         idle()
         val screen = topScreen() as PostCreateViewController
         screen.textViewContent.setText("Strong quarter ahead")
