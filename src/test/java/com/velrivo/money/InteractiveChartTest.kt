@@ -30,7 +30,8 @@ import java.util.GregorianCalendar
 /**
  * The interactive chart: a data chart screen shows the series it is given in a window the
  * overview strip picks; drawing a line shape on it and moving the line moves its points; a shape
- * is hit only near its path; chart values are read back at a point.
+ * is hit only near its path; chart values are read back at a point; the date axis of an intraday
+ * chart shows times.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

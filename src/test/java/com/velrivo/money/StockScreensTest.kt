@@ -26,7 +26,8 @@ import java.time.ZonedDateTime
 /**
  * The market and stock list screens, each opened from a screen the way the app pushes them and
  * fed by the local server: symbol lookup, trading hours, upcoming IPOs, the economic calendar
- * with CPI and mortgage rates, unlisted symbols, saved comparisons and the stock detail lists.
+ * with CPI and mortgage rates, unlisted symbols, saved comparisons, the watchlist's list mode, a
+ * chart setting with its indicator list and the stock detail lists.
  */
 @RunWith(RobolectricTestRunner::class)
 class StockScreensTest {
