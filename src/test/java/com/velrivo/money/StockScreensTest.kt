@@ -26,7 +26,8 @@ import java.time.ZonedDateTime
 /**
  * The market and stock list screens, each opened from a screen the way the app pushes them and
  * fed by the local server: symbol lookup, trading hours, upcoming IPOs, the economic calendar
- * with CPI and mortgage rates, unlisted symbols, saved comparisons and the stock detail lists.
+ * with CPI and mortgage rates, unlisted symbols, saved comparisons, the watchlist's list mode, a
+ * chart setting with its indicator list and the stock detail lists.
  */
 @RunWith(RobolectricTestRunner::class)
 class StockScreensTest {
@@ -231,6 +232,41 @@ class StockScreensTest {
     }
 
     @Test
+    fun listModeActionStepsTheWatchlistToItsNextModeAndKeepsIt() {
+        val list = push(StockWatchlistStockListViewController())
+        val changeMode = list.buildActionItemList().first { it.text == Language.stockActionChangeListMode }
+        changeMode.buttonClicked()
+        changeMode.buttonClicked()
+        changeMode.buttonClicked()
+        assertEquals(StockListViewMode.Board, list.stockListViewMode)
+        assertEquals(StockListViewMode.Board.value, Setting.instance.stockListViewMode)
+        waitFor { rows<CellStockQuoteBoard>(list).isNotEmpty() }
+    }
+
+    @Test
+    fun chartSettingStepsAParameterAndAddsAnIndicatorPickedFromTheList() {
+        val chartConfig = ChartConfig.defaultRangeChartConfig(StockChartRangeType.OneYear)
+        val edit = push(ChartConfigViewController().also { it.chartConfig = chartConfig })
+        val sma = rows<CellChartConfig>(edit).first { it.label.text.toString() == "SMA (20)" }
+        sma.chartParamViewList.single().imageIncrease.performClick()
+        assertEquals("SMA (21)", sma.label.text.toString())
+        val field = sma.chartParamViewList.single().textField
+        assertEquals("21", field.text.toString())
+        // The value fits its 26 dp field.
+        assertTrue(field.height - field.totalPaddingTop - field.totalPaddingBottom >= field.textSize)
+
+        edit.showChartSelectViewController()
+        idle()
+        val select = edit.parentFragmentManager.fragments.filterIsInstance<ChartSelectViewController>().single()
+        val row = rows<CellImageLabelTopBottom>(select).first { it.labelTop.text.toString() == "Momentum" }
+        assertTrue(row.labelTop.width > 0)
+        row.performClick()
+        idle()
+        assertEquals("Momentum", chartConfig.indicatorChartList.last().shortName)
+        assertTrue(ChartConfig.rangeChartConfig(StockChartRangeType.OneYear).indicatorChartList.any { it.shortName == "Momentum" })
+    }
+
+    @Test
     fun stockDetailListsShowTheQuotesFullHistories() {
         // A symbol whose generated fundamentals pay a dividend.
         val symbol = (1..20).map { "DIV$it" }.first { (server.shortKeyQuote(it)["dps"] as Double) > 0.0 }
@@ -239,6 +275,9 @@ class StockScreensTest {
         val dividends = push(StockDividendListViewController().also { it.stockQuote = quote })
         waitFor { quote.dividendList.isNotEmpty() }
         assertEquals(quote.dividendList.size, rows<CellStockDividend>(dividends).size)
+        // Newest first (the detail shows the first five), each row with its dividend per share.
+        assertEquals(quote.dividendList.sortedByDescending { it.date }, quote.dividendList)
+        assertEquals("%.3f".format(quote.dividendList.first().value), rows<CellStockDividend>(dividends).first().labelValue.text.toString())
 
         val info = push(StockExtendedInfoListViewController().also { it.stockQuote = StockQuote.create(symbol) })
         // The rows are built once the whole load (server snapshot, then the delayed quote) is done.
