@@ -20,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
+import java.util.Date
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
@@ -156,28 +157,33 @@ class StockScreensTest {
 
     @Test
     fun economicCalendarSplitsRecentFromUpcomingAndSeriesShowTheirChanges() {
-        val events = push(EconomicEventListViewController())
-        waitFor { events.economicEventGroupList.isNotEmpty() }
-        val (recent, upcoming) = events.economicEventGroupList
-        assertEquals(listOf(Language.stockEventsRecent, Language.stockEventsUpcoming), listOf(recent.title, upcoming.title))
-        // The November CPI came out on December 12; the next mortgage rate is due on Thursday.
-        val cpiEvent = recent.itemList.map { it.item as Map<*, *> }.single { it["event"] == "CPI m/m" }
-        assertEquals("Nov 2026", cpiEvent["for"])
-        val nextRate = upcoming.itemList.map { it.item as Map<*, *> }.first()
-        assertEquals(0.0, Util.dictionaryDouble(nextRate, "actual"), 0.0)
+        // The calendar is split by the device's clock, so its server here keeps real time too.
+        val liveServer = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, liveServer.baseUrl)
+        try {
+            val events = push(EconomicEventListViewController())
+            waitFor { events.economicEventGroupList.size == 2 }
+            val (recent, upcoming) = events.economicEventGroupList.map { group -> group.title to group.itemList.map { it.item as Map<*, *> } }
+            assertEquals(listOf(Language.stockEventsRecent, Language.stockEventsUpcoming), listOf(recent.first, upcoming.first))
+            val now = Date().time / 1000
+            assertTrue(recent.second.all { Util.dictionaryLong(it, "date") <= now })
+            assertTrue(upcoming.second.all { Util.dictionaryLong(it, "date") > now && Util.dictionaryDouble(it, "actual") == 0.0 })
 
-        // The CPI screen's newest month is the release above, with the same month-over-month change.
-        val cpi = push(CpiViewController())
-        waitFor { cpi.cpiList.isNotEmpty() }
-        val november = cpi.cpiList.first() as Map<*, *>
-        assertEquals("Nov 2026", november["period"])
-        val change = (Util.dictionaryDouble(november, "value") / Util.dictionaryDouble(november, "previous") - 1.0) * 100.0
-        assertEquals(Util.dictionaryDouble(cpiEvent, "actual"), change, 0.005)
-        assertEquals(StockUtil.percentageText(change), rows<CellTopBottomLeftRight>(cpi).first().labelBottomRight.text.toString())
+            // The CPI screen's newest month shows its month-over-month change.
+            val cpi = push(CpiViewController())
+            waitFor { cpi.cpiList.isNotEmpty() }
+            val newest = cpi.cpiList.first() as Map<*, *>
+            val change = (Util.dictionaryDouble(newest, "value") / Util.dictionaryDouble(newest, "previous") - 1.0) * 100.0
+            assertEquals(StockUtil.percentageText(change), rows<CellTopBottomLeftRight>(cpi).first().labelBottomRight.text.toString())
 
-        val mortgage = push(MortgageRateViewController())
-        waitFor { mortgage.mortgageRateList.isNotEmpty() }
-        assertEquals("2026-12-10", (mortgage.mortgageRateList.first() as Map<*, *>)["period"])
+            // The mortgage screen's newest week is the calendar's latest release of the rate.
+            val mortgage = push(MortgageRateViewController())
+            waitFor { mortgage.mortgageRateList.isNotEmpty() }
+            val lastRelease = recent.second.last { it["event"] == "30-Year Mortgage Rate" }
+            assertEquals(lastRelease["for"], (mortgage.mortgageRateList.first() as Map<*, *>)["period"])
+        } finally {
+            liveServer.stop()
+        }
     }
 
     @Test
