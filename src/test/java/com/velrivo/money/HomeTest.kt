@@ -159,11 +159,13 @@ class HomeTest {
             signin.cellPassword.textField.setText("secret")
             signin.cellSignup.button.performClick()
             val deadline = System.currentTimeMillis() + 10_000
-            while (!(User.isLogedIn() && !signin.isAdded) && System.currentTimeMillis() < deadline) {
+            // The sign-in posts "userDidChanged", which the drawer's menu observes, once the first
+            // sync is done, after the sign-in screen has closed.
+            while (profile.labelName.text.toString() != "ann" && System.currentTimeMillis() < deadline) {
                 Thread.sleep(10)
                 idle()
             }
-            // The sign-in posts "userDidChanged", which the drawer's menu observes.
+            assertTrue(User.isLogedIn() && !signin.isAdded)
             assertEquals("ann", profile.labelName.text.toString())
         } finally {
             server.stop()
