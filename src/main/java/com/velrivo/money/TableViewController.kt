@@ -104,7 +104,8 @@ open class TableViewController : BaseViewController() {
         })
         itemTouchHelper.attachToRecyclerView(recyclerView)
 
-        footerSection.viewForHeaderInSection = ::viewForHeaderInSection
+        // No header of the screen's own kind: a day's card on the timeline showed there empty.
+        footerSection.viewForHeaderInSection = { View(UiUtil.ctx) }
         footerSection.headerViewBindItem = { _, _ -> }
         footerSection.viewForFooterInSection = ::viewForFooterInSection
         footerSection.viewForItemInSection = { tableFooterView }
@@ -112,11 +113,14 @@ open class TableViewController : BaseViewController() {
 
     /**
      * Adds the table under the space topMargin keeps for the screen's header, then builds it once,
-     * so sections exist by the time subclasses' viewDidLoad runs.
+     * so sections exist by the time subclasses' viewDidLoad runs. The table goes beneath the views
+     * a screen put on its content before (in viewDidCreate, as the stock detail's pinned tab bar),
+     * so they show over the rows.
      */
     override fun loadView(): View {
         val root = super.loadView()
-        contentView.subviews(recyclerView)
+        recyclerView.id = View.generateViewId()
+        contentView.addView(recyclerView, 0)
         recyclerView.top(topMargin).fillHorizontally().bottom(0)
         recyclerView.layoutParams.height = 0
         if (shouldShowLoadingInTableFooter()) {

@@ -213,6 +213,12 @@ class StockDetailJobsTest {
         val signalRows = allViews(analysis.recyclerView).filterIsInstance<CellLeftRight>().filter { it.labelRight.text.toString() != "None" }
         assertTrue(signalRows.isNotEmpty())
         assertTrue(signalRows.all { Regex("(Bullish|Bearish) \\d{4}-\\d{2}-\\d{2}").matches(it.labelRight.text.toString()) })
+
+        // A signal's row opens the chart with the chart the signal comes from drawn.
+        signalRows.first().performClick()
+        idle()
+        val chart = topScreen() as StockChartViewController
+        assertEquals(listOf(signalRows.first().labelLeft.text.toString()), chart.stockChartConfig.enabledChartList().map { it.titleWithParams() }.distinct())
     }
 
     @Test
@@ -277,8 +283,10 @@ class StockDetailJobsTest {
 
         idleUntil { screen.incomeStatementFinancialItemList.isNotEmpty() }
         assertEquals(listOf(4.0e9, 3.5e9), screen.incomeStatementFinancialItemList.single().valueList)
+        assertEquals(0, screen.cellTabNav.tabNavView.selectedIndex)
         screen.annualQuarterlyChanged(1, 0)
         assertEquals(listOf(1.1e9, 1.0e9, 0.9e9), screen.incomeStatementFinancialItemList.single().valueList)
+        assertEquals(1, screen.cellTabNav.tabNavView.selectedIndex)
         assertEquals("Total Assets", screen.balanceSheetFinancialItemList.single().title)
 
         @Suppress("UNCHECKED_CAST")
@@ -324,7 +332,12 @@ class StockDetailJobsTest {
         detail.stockQuote = StockQuote.create("ACME")
         show(detail)
 
-        detail.createSymbolPost()
+        // The Discussion tab's floating post button, like the pinned tab bar, lies over the rows.
+        tapTab(detail, Language.stockSectionCategoryDiscussion)
+        val content = detail.contentView as ViewGroup
+        assertTrue(content.indexOfChild(detail.imageViewReply) > content.indexOfChild(detail.recyclerView))
+        assertTrue(content.indexOfChild(detail.stockDetailSectionTabViewTop) > content.indexOfChild(detail.recyclerView))
+        detail.imageViewReply.performClick()
         idle()
         val screen = topScreen() as PostCreateViewController
         screen.textViewContent.setText("Strong quarter ahead")
@@ -381,6 +394,9 @@ class StockDetailJobsTest {
         screen.textViewNote.requestFocus()
         screen.textViewNote.setText("Buy below 90")
         assertTrue(screen.changeUnsaved)
+        // The editor is as tall as the screen asks, not one row high.
+        cells(screen, CellTextField::class.java)
+        assertEquals(500 * activity.resources.displayMetrics.density, screen.textViewNote.height.toFloat(), 1f)
         screen.saveNote()
         idle()
 
@@ -391,6 +407,44 @@ class StockDetailJobsTest {
         cell.updateCell(note)
         assertEquals("ACME", cell.labelSymbol.text.toString())
         assertEquals("Buy below 90", cell.labelNotes.text.toString())
+    }
+
+    @Test
+    fun aNoteWrittenFromTheDetailShowsWholeInItsNoteSection() {
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("NOTA")
+        show(screen)
+        InitBottomToolbarShowStockNote(screen).invoke()
+        idle()
+        val editor = topScreen() as StockNoteViewController
+        editor.textViewNote.requestFocus()
+        editor.textViewNote.setText("Buy below 90\n\nSell above 120")
+        editor.saveNote()
+        idle()
+
+        tapTab(screen, Language.stockSectionCategoryNote)
+        val row = cells(screen, CellAttributedLabel::class.java).single()
+        assertEquals("Buy below 90\n\nSell above 120", row.label.text.toString())
+        assertTrue(row.label.height >= row.label.layout.height)
+    }
+
+    @Test
+    fun anAlertAddedFromTheDetailShowsInItsAlertSection() {
+        server.putDailyHistory("ALRT", history(100.0, 104.0))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("ALRT")
+        show(screen)
+        InitBottomToolbarShowAlertAdd(screen).invoke()
+        idle()
+        val add = topScreen() as AlertAddViewController
+        add.textFieldCompareValue.setText("120")
+        add.alertUpdated()
+        add.saveStockAlert()
+
+        idleUntil { screen.relatedStockAlertList.isNotEmpty() }
+        assertEquals(120.0, screen.relatedStockAlertList.single().compareValue, 1e-9)
+        tapTab(screen, Language.stockSectionCategoryAlert)
+        assertEquals(1, cells(screen, CellStockAlertSmall::class.java).size)
     }
 
     @Test

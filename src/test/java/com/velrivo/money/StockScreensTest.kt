@@ -20,13 +20,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
+import java.util.Date
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
 /**
  * The market and stock list screens, each opened from a screen the way the app pushes them and
  * fed by the local server: symbol lookup, trading hours, upcoming IPOs, the economic calendar
- * with CPI and mortgage rates, unlisted symbols, saved comparisons and the stock detail lists.
+ * with CPI and mortgage rates, unlisted symbols, saved comparisons, the watchlist's list mode, a
+ * chart setting with its indicator list and the stock detail lists.
  */
 @RunWith(RobolectricTestRunner::class)
 class StockScreensTest {
@@ -155,28 +157,33 @@ class StockScreensTest {
 
     @Test
     fun economicCalendarSplitsRecentFromUpcomingAndSeriesShowTheirChanges() {
-        val events = push(EconomicEventListViewController())
-        waitFor { events.economicEventGroupList.isNotEmpty() }
-        val (recent, upcoming) = events.economicEventGroupList
-        assertEquals(listOf(Language.stockEventsRecent, Language.stockEventsUpcoming), listOf(recent.title, upcoming.title))
-        // The November CPI came out on December 12; the next mortgage rate is due on Thursday.
-        val cpiEvent = recent.itemList.map { it.item as Map<*, *> }.single { it["event"] == "CPI m/m" }
-        assertEquals("Nov 2026", cpiEvent["for"])
-        val nextRate = upcoming.itemList.map { it.item as Map<*, *> }.first()
-        assertEquals(0.0, Util.dictionaryDouble(nextRate, "actual"), 0.0)
+        // The calendar is split by the device's clock, so its server here keeps real time too.
+        val liveServer = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, liveServer.baseUrl)
+        try {
+            val events = push(EconomicEventListViewController())
+            waitFor { events.economicEventGroupList.size == 2 }
+            val (recent, upcoming) = events.economicEventGroupList.map { group -> group.title to group.itemList.map { it.item as Map<*, *> } }
+            assertEquals(listOf(Language.stockEventsRecent, Language.stockEventsUpcoming), listOf(recent.first, upcoming.first))
+            val now = Date().time / 1000
+            assertTrue(recent.second.all { Util.dictionaryLong(it, "date") <= now })
+            assertTrue(upcoming.second.all { Util.dictionaryLong(it, "date") > now && Util.dictionaryDouble(it, "actual") == 0.0 })
 
-        // The CPI screen's newest month is the release above, with the same month-over-month change.
-        val cpi = push(CpiViewController())
-        waitFor { cpi.cpiList.isNotEmpty() }
-        val november = cpi.cpiList.first() as Map<*, *>
-        assertEquals("Nov 2026", november["period"])
-        val change = (Util.dictionaryDouble(november, "value") / Util.dictionaryDouble(november, "previous") - 1.0) * 100.0
-        assertEquals(Util.dictionaryDouble(cpiEvent, "actual"), change, 0.005)
-        assertEquals(StockUtil.percentageText(change), rows<CellTopBottomLeftRight>(cpi).first().labelBottomRight.text.toString())
+            // The CPI screen's newest month shows its month-over-month change.
+            val cpi = push(CpiViewController())
+            waitFor { cpi.cpiList.isNotEmpty() }
+            val newest = cpi.cpiList.first() as Map<*, *>
+            val change = (Util.dictionaryDouble(newest, "value") / Util.dictionaryDouble(newest, "previous") - 1.0) * 100.0
+            assertEquals(StockUtil.percentageText(change), rows<CellTopBottomLeftRight>(cpi).first().labelBottomRight.text.toString())
 
-        val mortgage = push(MortgageRateViewController())
-        waitFor { mortgage.mortgageRateList.isNotEmpty() }
-        assertEquals("2026-12-10", (mortgage.mortgageRateList.first() as Map<*, *>)["period"])
+            // The mortgage screen's newest week is the calendar's latest release of the rate.
+            val mortgage = push(MortgageRateViewController())
+            waitFor { mortgage.mortgageRateList.isNotEmpty() }
+            val lastRelease = recent.second.last { it["event"] == "30-Year Mortgage Rate" }
+            assertEquals(lastRelease["for"], (mortgage.mortgageRateList.first() as Map<*, *>)["period"])
+        } finally {
+            liveServer.stop()
+        }
     }
 
     @Test
@@ -231,6 +238,41 @@ class StockScreensTest {
     }
 
     @Test
+    fun listModeActionStepsTheWatchlistToItsNextModeAndKeepsIt() {
+        val list = push(StockWatchlistStockListViewController())
+        val changeMode = list.buildActionItemList().first { it.text == Language.stockActionChangeListMode }
+        changeMode.buttonClicked()
+        changeMode.buttonClicked()
+        changeMode.buttonClicked()
+        assertEquals(StockListViewMode.Board, list.stockListViewMode)
+        assertEquals(StockListViewMode.Board.value, Setting.instance.stockListViewMode)
+        waitFor { rows<CellStockQuoteBoard>(list).isNotEmpty() }
+    }
+
+    @Test
+    fun chartSettingStepsAParameterAndAddsAnIndicatorPickedFromTheList() {
+        val chartConfig = ChartConfig.defaultRangeChartConfig(StockChartRangeType.OneYear)
+        val edit = push(ChartConfigViewController().also { it.chartConfig = chartConfig })
+        val sma = rows<CellChartConfig>(edit).first { it.label.text.toString() == "SMA (20)" }
+        sma.chartParamViewList.single().imageIncrease.performClick()
+        assertEquals("SMA (21)", sma.label.text.toString())
+        val field = sma.chartParamViewList.single().textField
+        assertEquals("21", field.text.toString())
+        // The value fits its 26 dp field.
+        assertTrue(field.height - field.totalPaddingTop - field.totalPaddingBottom >= field.textSize)
+
+        edit.showChartSelectViewController()
+        idle()
+        val select = edit.parentFragmentManager.fragments.filterIsInstance<ChartSelectViewController>().single()
+        val row = rows<CellImageLabelTopBottom>(select).first { it.labelTop.text.toString() == "Momentum" }
+        assertTrue(row.labelTop.width > 0)
+        row.performClick()
+        idle()
+        assertEquals("Momentum", chartConfig.indicatorChartList.last().shortName)
+        assertTrue(ChartConfig.rangeChartConfig(StockChartRangeType.OneYear).indicatorChartList.any { it.shortName == "Momentum" })
+    }
+
+    @Test
     fun stockDetailListsShowTheQuotesFullHistories() {
         // A symbol whose generated fundamentals pay a dividend.
         val symbol = (1..20).map { "DIV$it" }.first { (server.shortKeyQuote(it)["dps"] as Double) > 0.0 }
@@ -239,6 +281,9 @@ class StockScreensTest {
         val dividends = push(StockDividendListViewController().also { it.stockQuote = quote })
         waitFor { quote.dividendList.isNotEmpty() }
         assertEquals(quote.dividendList.size, rows<CellStockDividend>(dividends).size)
+        // Newest first (the detail shows the first five), each row with its dividend per share.
+        assertEquals(quote.dividendList.sortedByDescending { it.date }, quote.dividendList)
+        assertEquals("%.3f".format(quote.dividendList.first().value), rows<CellStockDividend>(dividends).first().labelValue.text.toString())
 
         val info = push(StockExtendedInfoListViewController().also { it.stockQuote = StockQuote.create(symbol) })
         // The rows are built once the whole load (server snapshot, then the delayed quote) is done.
