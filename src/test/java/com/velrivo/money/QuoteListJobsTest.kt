@@ -171,6 +171,7 @@ class QuoteListJobsTest {
         empty.popViewController()
 
         val watchlist = push(StockWatchlistStockListViewController().apply { stockWatchlist = StockWatchlist().apply { name = "Tags"; symbolList = mutableListOf("TGA") } })
+        waitFor { rows<CellStockQuote>(watchlist).isNotEmpty() }
         rows<CellStockQuote>(watchlist).single().tagClickedBlock!!.invoke()
         watchlist.tagSelectView!!.let { it.tagSelectedBlock!!.invoke(it.tagList.single()) }
         watchlist.popViewController()
