@@ -110,6 +110,12 @@ open class EarningCalendarViewController : StockGroupListViewController() {
         // The filter uses date as it is when the callback runs, not when the load started.
         StockUtil.loadExchangeEarningCalendarData { loadedStockQuoteGroupList ->
             stockQuoteGroupList = StockUtil.filteredStockQuoteGroupListByDate(loadedStockQuoteGroupList, date)
+            // The watchlist calendar keeps only the stocks of the chosen watchlist or portfolio.
+            if (calendarViewType == CalendarViewType.Watchlist) {
+                val symbolList = StockWatchlist.stockWatchlistByName(Setting.instance.stockCalendarWatchlistName)?.symbolList ?: listOf()
+                stockQuoteGroupList.forEach { group -> group.stockQuoteList = group.stockQuoteList.filter { symbolList.contains(it.symbol) }.toMutableList() }
+                stockQuoteGroupList.removeAll { it.stockQuoteList.isEmpty() }
+            }
             hideLoadingInTableFooter()
             reloadData()
         }
@@ -127,6 +133,8 @@ open class EarningCalendarViewController : StockGroupListViewController() {
     }
     
     override fun datetimePickerDateChanged(date: Date) {
+        // The bar shows the picked day, and its arrows step on from it.
+        dateNaviView.date = date
         earningCalendarDateChanged(date)
     }
     

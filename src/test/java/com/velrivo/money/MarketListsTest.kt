@@ -192,6 +192,27 @@ class MarketListsTest {
     }
 
     @Test
+    fun watchlistEarningsCalendarShowsOnlyTheWatchlistsStocksOnThePickedDay() {
+        // OTHR and SKIP report on the same day; only OTHR is watched.
+        server.putDailyHistory("OTHR", daily(listOf(10.0, 11.0)))
+        server.putDailyHistory("SKIP", daily(listOf(10.0, 11.0)))
+        StockWatchlist.getMainStockWatchlist().symbolList.add("OTHR")
+        var calendar: List<StockQuoteGroup> = listOf()
+        StockUtil.loadExchangeEarningCalendarData { calendar = it }
+        waitFor { calendar.isNotEmpty() }
+        val reportDay = calendar.first { group -> group.stockQuoteList.any { it.symbol == "OTHR" } }.item as java.util.Date
+
+        // The day is picked in the date picker; the date bar shows it.
+        val screen = push(EarningCalendarWatchlistViewController())
+        screen.datetimePickerDateChanged(reportDay)
+        assertEquals(Util.dateFormat(reportDay, "EEE, yyyy-MM-dd"), screen.dateNaviView.labelCurrent.text.toString())
+        waitFor { screen.stockQuoteGroupList.isNotEmpty() }
+        val shown = symbols(screen).single()
+        assertTrue("OTHR" in shown && "SKIP" !in shown)
+        assertTrue(StockWatchlist.getMainStockWatchlist().symbolList.containsAll(shown))
+    }
+
+    @Test
     fun indexGroupRowsMovedAndDeletedInEditModeStayThatWay() {
         val screen = push(IndexGroupStockQuoteListViewController())
         waitFor { screen.sectionList.isNotEmpty() }
