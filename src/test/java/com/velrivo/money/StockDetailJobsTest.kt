@@ -244,6 +244,33 @@ class StockDetailJobsTest {
     }
 
     @Test
+    fun moreHeadersOpenTheWholeListsOfTheStock() {
+        server.putSymbolDetail("LIST", mapOf(
+            "secFilingList" to listOf(mapOf("title" to "10-K annual report", "date" to start)),
+            "fundOwnershipList" to listOf(mapOf("organization" to "Big Fund", "pctHeld" to 0.0523, "reportDate" to start, "value" to 1.5e9)),
+            "insiderTradingList" to listOf(mapOf("filerName" to "Bob Ray", "filerRelation" to "CFO", "date" to start, "transactionText" to "Buy"))
+        ))
+        val screen = StockQuoteDetailViewController()
+        screen.stockQuote = StockQuote.create("LIST")
+        show(screen)
+        idleUntil { screen.stockQuote.secFilingList.isNotEmpty() }
+
+        fun openMore(tab: String, type: StockDetailSectionType): List<String> {
+            tapTab(screen, tab)
+            (screen.viewForHeaderInSection(screen.sectionList.single { it.typeId == type.value }) as CellSectionMore).accessoryClickedBlock?.invoke()
+            idle()
+            val list = topScreen() as TableViewController
+            val texts = cells(list, View::class.java).flatMap { allViews(it) }.filterIsInstance<TextView>().map { it.text.toString() }
+            list.popViewController()
+            idle()
+            return texts
+        }
+        assertTrue(openMore(Language.stockSectionCategorySummary, StockDetailSectionType.SecFilings).contains("10-K annual report"))
+        assertTrue(openMore(Language.stockSectionCategorySummary, StockDetailSectionType.FundOwnership).containsAll(listOf("Big Fund", "5.23%", "1.5B")))
+        assertTrue(openMore(Language.stockSectionCategoryInsider, StockDetailSectionType.InsiderTrading).containsAll(listOf("Bob Ray", "CFO", "Buy")))
+    }
+
+    @Test
     fun comparisonShowsReturnsFromThePriceHistoriesAndNAForWhatASymbolLacks() {
         val now = Util.timestamp()
         server.putDailyHistory("RETN", listOf(now - 800 * day to 8.0, now - 400 * day to 10.0, now - 3600 to 12.5).map { (time, close) -> Bar(time, close, close, close, close, 1000.0) })
