@@ -386,6 +386,28 @@ class StockDetailJobsTest {
     }
 
     @Test
+    fun portfolioNewsLoadsTheNextPageAtTheEndOfTheList() {
+        // A close that moves 4% every day: 129 news, in pages of 50.
+        server.putDailyHistory("NEWZ", history(*DoubleArray(130) { if (it % 2 == 0) 100.0 else 104.0 }))
+        val stock = PortfolioStock()
+        stock.symbol = "NEWZ"
+        stock.quantity = 10.0
+        val portfolio = Portfolio().apply { name = "Mine"; portfolioStockList.add(stock) }
+        show(PortfolioStockListViewController().apply { this.portfolio = portfolio })
+        (topScreen() as PortfolioStockListViewController).showStockQuoteNewsListViewController()
+        idle()
+        val news = topScreen() as StockNewsListViewController
+
+        idleUntil { news.newsArticleList.size == 50 }
+        val rows = news.recyclerView.adapter!!.itemCount
+        cells(news, View::class.java)
+        news.recyclerView.scrollToPosition(rows - 1)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        idleUntil { news.newsArticleList.size == 100 }
+        assertEquals(100, news.newsArticleList.map { it.id }.distinct().size)
+    }
+
+    @Test
     fun symbolDetailFillsTheSectionsAndPeersAreTheClosestMovers() {
         server.putSymbolDetail("ACME", mapOf(
             "summary" to "Acme makes tools.",
