@@ -332,11 +332,17 @@ class StockDetailJobsTest {
         comparison.title = "Tools"
         comparison.symbolList = mutableListOf("TWIN", "ACME")
         StockComparison.saveAll(listOf(comparison))
-        Setting.instance.stockQuoteComparisonId = "c:0"
         Setting.instance.stockQuoteComparisonExpanded = false
         val screen = StockQuoteDetailViewController()
         screen.stockQuote = StockQuote.create("ACME")
         show(screen)
+        // The comparison is picked by name on the select screen that the section's name opens.
+        screen.cellSectionComparison.comparisonNameClicked?.invoke()
+        idle()
+        cells(topScreen() as StockComparisonSelectViewController, CellLabel::class.java).first { it.label.text.toString() == "Tools" }.performClick()
+        idle()
+        assertEquals("c:0", Setting.instance.stockQuoteComparisonId)
+        assertEquals("Tools", screen.cellSectionComparison.labelComparison.text.toString())
 
         screen.toggleExpandComparison()
         assertTrue(screen.cellStockComparison.expanded)
