@@ -107,7 +107,8 @@ class StockDetailJobsTest {
         // A symbol of its own: quotes loaded by the other tests stay cached for a minute.
         show(screen)
 
-        idleUntil { screen.stockQuote.lastTrade > 0.0 && screen.cellBusinessSummary.label.text.isNotEmpty() }
+        // The summary cell is filled on the main thread after the quote has come.
+        idleUntil { screen.cellStockSummary.labelPrice.text.toString() == "106.00" && screen.cellBusinessSummary.label.text.isNotEmpty() }
         assertEquals(106.0, screen.stockQuote.lastTrade, 1e-9)
         assertEquals("106.00", screen.cellStockSummary.labelPrice.text.toString())
         // No after-hours trade: its price stays blank.
