@@ -52,13 +52,6 @@ class FinanceEditJobsTest {
     /** The screen on top, as a tap or button opened it. */
     private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
 
-    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
-        val exactly = View.MeasureSpec.EXACTLY
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(20000, exactly))
-        screen.recyclerView.layout(0, 0, 1080, 20000)
-        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }.filterIsInstance<T>()
-    }
-
     private fun category(name: String): EventCategory {
         val category = EventCategory()
         EventCategory.applyDefaultFields(category)

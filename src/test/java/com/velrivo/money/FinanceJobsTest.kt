@@ -63,13 +63,6 @@ class FinanceJobsTest {
         idle()
     }
 
-    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
-        val exactly = View.MeasureSpec.EXACTLY
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(20000, exactly))
-        screen.recyclerView.layout(0, 0, 1080, 20000)
-        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }.filterIsInstance<T>()
-    }
-
     /** A new account made current, so the screens of the current account group see only this test's events. */
     private fun useNewAccount(name: String): Account {
         val account = Account()

@@ -45,12 +45,6 @@ class FinanceModelScreensTest {
     }
 
     /** The table's rows of one kind, after a layout of the whole list. */
-    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
-        val exactly = View.MeasureSpec.EXACTLY
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, exactly), View.MeasureSpec.makeMeasureSpec(20000, exactly))
-        screen.recyclerView.layout(0, 0, 1080, 20000)
-        return (0 until screen.recyclerView.childCount).map { screen.recyclerView.getChildAt(it) }.filterIsInstance<T>()
-    }
 
     @Test
     fun categoryScreensPickOneOrToggleSeveral() {

@@ -84,9 +84,6 @@ class StockDetailJobsTest {
 
     private fun history(vararg closes: Double) = closes.mapIndexed { i, c -> Bar(start + i * day, c, c + 1, c - 1, c, 1000.0) }
 
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
-
     /** Taps the detail screen's section tab of this title, as a user picks a tab. */
     private fun tapTab(screen: StockQuoteDetailViewController, title: String) {
         allViews(screen.stockDetailSectionTabViewCell).filterIsInstance<TextView>().first { it.text.toString() == title }.performClick()

@@ -1,10 +1,7 @@
 package com.velrivo.money
 
-import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 import java.util.Date
@@ -75,23 +71,6 @@ class StockScreensTest {
     }
 
     /** The row cells of a type the table shows now, after a layout pass. */
-    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
-        val exactly = View.MeasureSpec.EXACTLY
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
-        screen.recyclerView.layout(0, 0, 1000, 8000)
-        return allViews(screen.recyclerView).filterIsInstance<T>()
-    }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
-
-    /** Types into the latest prompt and presses its OK button. */
-    private fun answerPrompt(text: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText(text)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-    }
 
     /** Bars a day apart from start; quotes are cached per symbol for a minute, so each test quoting a stored history uses its own symbol. */
     private fun history(start: Long, closes: List<Double>) =
