@@ -447,7 +447,7 @@ open class PortfolioStockListViewController : TableViewController() {
      */
     fun shouldShowExpandedPortfolioStock(portfolioStock: PortfolioStock) = (portfolioStock == expandedPortfolioStock) || (portfolioStock.symbol.isNotEmpty() && portfolioStock.symbol == expandedPortfolioStock?.symbol)
 
-    fun showStockTransactionListViewController(selectedPortfolioStock: PortfolioStock) {
+    open fun showStockTransactionListViewController(selectedPortfolioStock: PortfolioStock) {
         val controller = StockTransactionListViewController().apply {
             this.portfolio = this@PortfolioStockListViewController.portfolio
             this.portfolioStock = selectedPortfolioStock

@@ -355,6 +355,14 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         }
     }
 
+    /**
+     * A position opens its order-based trading list (cellPortfolioStockSelected), where new orders
+     * go to the trading server, not the portfolio's own editable transaction list.
+     */
+    override fun showStockTransactionListViewController(selectedPortfolioStock: PortfolioStock) {
+        cellPortfolioStockSelected(selectedPortfolioStock, 0)
+    }
+
     fun cellPortfolioStockSelected(selectedPortfolioStock: PortfolioStock, index: Int) {
         val tradingTransactionListViewController = TradingTransactionListViewController()
         tradingTransactionListViewController.setUser(user)
@@ -365,6 +373,13 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         }
         // Recalculations are forwarded to the pushed transaction screen.
         this.setPortfolioListCalculatedBlock {
+            // The account is rebuilt from the server after each order, so the list is pointed at
+            // the rebuilt position of its symbol before it updates.
+            getPortfolio().getPortfolioStockList().firstOrNull { it.getSymbol() == selectedPortfolioStock.getSymbol() }?.let {
+                tradingTransactionListViewController.setPortfolio(getPortfolio())
+                tradingTransactionListViewController.setPortfolioStock(it)
+                tradingTransactionListViewController.buildReloadTable()
+            }
             tradingTransactionListViewController.portfolioListCalculated()
         }
 

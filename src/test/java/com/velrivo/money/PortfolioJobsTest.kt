@@ -26,9 +26,10 @@ import java.time.ZonedDateTime
 /**
  * The portfolio jobs, each from the screen the app opens it from, with quotes from the local
  * server: the portfolio list and a portfolio's stocks, adding a stock transaction, the realized
- * positions, all transactions and the export, the comparison and the map of all portfolios;
- * virtual trading (the account's deposits, an order placed, filled by the trading server and
- * shown in the transaction list; an open limit order) and the rules its account rests on.
+ * positions, all transactions and the export, a portfolio's analysis and profits, the comparison
+ * and the map of all portfolios; virtual trading (the account's deposits, an order placed, filled
+ * by the trading server and shown in the transaction list; a sell from a position's trading list;
+ * an open limit order) and the rules its account rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
@@ -220,6 +221,36 @@ class PortfolioJobsTest {
         assertEquals(1900.0, group.visualItemGroupList[1].visualItemList.single().valueVisual, 1e-9)
     }
 
+    @Test
+    fun analysisRanksTheHoldingsAndProfitsSplitTheGainByMonth() {
+        server.putDailyHistory("ANA", history(*DoubleArray(60) { 100.0 + it * 0.2 }))
+        server.putDailyHistory("ANB", history(*DoubleArray(60) { 100.0 - it * 0.1 }))
+        val portfolio = portfolio("Mixed", "ANA" to 10.0, "ANB" to 5.0)
+        val list = push(PortfolioListViewController())
+        waitFor { portfolio.marketValue > 0.0 }
+        rows<CellPortfolioChangeDetailPie>(list).single().performClick()
+        idleFor(300)
+        val stockList = top<PortfolioStockListViewController>()
+
+        rows<CellPortfolioCurrencyDetailChartPie>(stockList).single().leftCenterRightButtonView.labelRight.performClick()
+        val analysis = top<PortfolioAnalysisViewController>()
+        analysis.fieldName = "marketValue"
+        analysis.reloadData()
+        val bars = rows<CellValueBar>(analysis)
+        assertEquals(listOf("ANA", "ANB"), bars.map { it.labelName.text.toString() })
+        assertEquals("1118.00", bars[0].labelValue.text.toString())
+        analysis.popViewController()
+
+        // Bought a month ago at 100: the months' profits add up to the gain since.
+        rows<CellPortfolioCurrencyDetailChartPie>(stockList).single().leftCenterRightButtonView.labelCenter.performClick()
+        val profit = top<PortfolioProfitViewController>()
+        waitFor { profit.deltaPortfolioList.isNotEmpty() }
+        val gain = 10 * 11.8 + 5 * -5.9
+        assertEquals(gain, profit.deltaPortfolioList.sumOf { (it as Portfolio).statAllTime.profit }, 1e-6)
+        val row = rows<CellTopLeftCenterRightBottomLeftCenterRight>(profit).first { it.labelBottomLeft.text.startsWith("2 ") }
+        assertEquals(Util.dateText(Util.dateFromTimestamp(now - 30 * 86_400L), DateType.Month), row.labelTopLeft.text.toString())
+    }
+
     //////////////////////////////////////// virtual trading ////////////////////////////////////
 
     /** The trading screen of a signed-in user, once its account has come from the server. */
@@ -332,5 +363,33 @@ class PortfolioJobsTest {
         assertTrue(add.isInputValid())
         add.textFieldQuantity.txt = "5"
         assertFalse(add.isInputValid())
+    }
+
+    @Test
+    fun aPositionOpensItsTradingListWhereASellIsOrderedAndShown() {
+        server.putDailyHistory("VTS", history(48.0, 50.0))
+        val screen = tradingScreen()
+        refresh(screen, server.openingFund)
+        submitOrder(screen, "VTS", "10")
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 500.0)
+
+        rows<CellPortfolioStock>(screen).single().performClick()
+        val list = top<TradingTransactionListViewController>()
+        list.showStockTransactionAddViewController()
+        val order = top<TradingOrderAddViewController>()
+        waitFor { order.stockOrder!!.stockQuote.lastTrade > 0.0 }
+        order.cellAccountSummary.buttonClosePosition.performClick()
+        assertEquals(OrderType.Sell, order.stockOrder!!.orderType)
+        assertEquals("10", order.textFieldQuantity.txt)
+        order.textFieldQuantity.txt = "4"
+        rows<CellButton>(order).single().button.performClick()
+        waitFor { !order.isAdded }
+        waitFor { screen.portfolio.portfolioStockList.single().transactionList.size == 2 }
+        refresh(screen, server.openingFund - 300.0)
+        // The list shows the rebuilt position: 6 left, and the sell.
+        assertEquals("6 @ " + Util.groupingNumberFormat(50.0), rows<CellPortfolioStock>(screen).single().labelPosition.text.toString())
+        assertEquals(listOf("Buy", "Sell").map { StockTransaction.getTransactionTypeText(StockTransactionType.valueOf(it)) },
+            rows<CellStockTransaction>(list).map { it.labelType.text.toString() }.sorted())
     }
 }
