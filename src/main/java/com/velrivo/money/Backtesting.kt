@@ -239,7 +239,12 @@ class Backtesting {
             saveAll(instanceAll)
         }
 
+        /**
+         * The stored strategy of that name. An empty name (none picked yet, as on a new install)
+         * means the main one, as StockWatchlist.stockWatchlistByName does for watchlists.
+         */
         fun backtestingByName(name: String): Backtesting? {
+            if (name.isEmpty()) return mainBacktesting()
             return instanceAll.firstOrNull { it.name == name }
         }
 

@@ -28,8 +28,8 @@ import java.time.ZonedDateTime
 /**
  * The market list screens (futures, coins, treasuries, commodities, trending, noteworthy, movers,
  * earnings calendar and its exchange list, the index groups, sectors, the market scan, the
- * screener, saved screens and backtests), pushed the way the app pushes them and fed by the local
- * server.
+ * screener, saved screens and backtests, backtesting a watchlist), pushed the way the app pushes
+ * them and fed by the local server.
  */
 @RunWith(RobolectricTestRunner::class)
 class MarketListsTest {
@@ -275,5 +275,28 @@ class MarketListsTest {
         row.performClick()
         idle()
         assertEquals("Crossing", pushed<BacktestingViewController>().backtesting.name)
+    }
+
+    @Test
+    fun backtestingStocksRunTheMainBacktestOnAPickedWatchlistAndItsStrategyAddsACharts() {
+        server.putDailyHistory("WAVE", daily(List(300) { 100.0 + 10.0 * Math.sin(it / 8.0) }))
+        server.putDailyHistory("FLAT", daily(List(300) { 50.0 }))
+        StockWatchlist.getMainStockWatchlist().symbolList = mutableListOf("WAVE", "FLAT")
+        Setting.instance.backtestingStocksWatchlistName = "other"
+        val screen = push(BacktestingStockListViewController())
+        // A new install has picked no backtest: the main one runs.
+        assertEquals(Backtesting.mainBacktesting()!!.name, screen.labelBacktesting.text.toString())
+
+        screen.showWatchlistPortfolioSelectViewController()
+        idle()
+        fun rows(table: TableViewController) = allViews(table.recyclerView.apply { measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY)); layout(0, 0, 1000, 8000) })
+        rows(pushed<WatchlistPortfolioSelectViewController>()).filterIsInstance<CellTopBottomLeftRight>().first { it.labelTop.text.toString() == "Main Watchlist" }.performClick()
+        // Only the stock whose price crosses its average trades.
+        waitFor { screen.backtestingResultList.map { it.stockQuote.symbol } == listOf("WAVE") }
+
+        screen.showBacktestingStrategyViewController()
+        idle()
+        rows(pushed<BacktestingStrategyViewController>()).filterIsInstance<CellLabelSelection>().first().performClick()
+        assertEquals(listOf("SmaChart", "AdoscChart"), Backtesting.loadAll().first().chartList.map { it.javaClass.simpleName })
     }
 }
