@@ -218,7 +218,7 @@ class MiscJobsTest {
     }
 
     @Test
-    fun cashTransactionAddedFromItsListIsStoredWithThePickedType() {
+    fun cashTransactionAddedFromItsListIsStoredWithThePickedTypeAndTheNoteTyped() {
         val portfolio = Portfolio()
         portfolio.name = "Cash Test"
         portfolio.currency = "EUR"
@@ -235,6 +235,13 @@ class MiscJobsTest {
         rows<CellLeftRight>(add).first { it.labelLeft.text.toString() == Language.stockLabelType }.performClick()
         idle()
         pick(CashTransaction.cashTransactionTypeKeyValueOptionList().first { it.key == "%d".format(CashTransactionType.Withdrawal.value) }.value)
+        // The notes row opens the text editor; what is typed there is the transaction's note.
+        rows<CellTitleLabelView>(add).single { it.labelTitle.text.toString() == Language.stockNotes }.performClick()
+        idle()
+        top<TextEditViewController>().textView.setText("Rent")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals("Rent", add.labelNote.getTxt())
         add.saveButtonClicked()
         idle()
 
@@ -246,6 +253,7 @@ class MiscJobsTest {
         val stored = Portfolio.loadAll().first { it.name == "Cash Test" }.cashTransactionList.single()
         assertEquals(CashTransactionType.Withdrawal, stored.transactionTypeId)
         assertEquals(250.0, stored.amount, 1e-9)
+        assertEquals("Rent", stored.note)
     }
 
     /** Types into the latest prompt and presses its OK button. */
