@@ -34,7 +34,7 @@ class CellBacktestingStockResult : BaseTableViewCell() {
             4
         )
         labelSymbol.height(26).width(150)
-        labelTrade.height(18).width(150)
+        labelTrade.height(18).width(220)
         labelGainPercentage.height(26)
         labelGain.height(18)
 
