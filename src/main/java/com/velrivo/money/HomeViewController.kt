@@ -77,7 +77,7 @@ class HomeViewController : TableViewController() {
             Setting.instance.hasDoneInitialSetup = true
             // Posting waits until the view can take a navigation push, instead of pushing while it
             // is still loading.
-            view?.post {
+            rootView?.post {
                 showAccountSetupViewController()
             }
         }

@@ -29,7 +29,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The top level of the app: the start (MainActivity, home screen, drawer menu, whose profile cell
+ * The top level of the app: the start (MainActivity, home screen, the account setup a new install
+ * opens over it, drawer menu, whose profile cell
  * follows a sign-in, a backup file opened with it), the screen each
  * menu or favorite id opens, the quick-action popup and its editor's catalogue, the "..." menu of a screen's actions, screens shown from the top level
  * (menu, quick actions), the purchase screens with the store's answer, the customization list, home's
@@ -355,5 +356,28 @@ class HomeTest {
         alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals(budget.budgetId, root.parentFragmentManager.fragments.filterIsInstance<BudgetViewController>().single().budget.budgetId)
+    }
+
+    @Test
+    fun aNewInstallOpensTheAccountSetupWhoseButtonNamesTheAccountAndReturnsHome() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            // A clean install: the current account is the unsaved placeholder (earlier tests here
+            // saved theirs).
+            Account.currentAccount = Account.createPlaceholderAccount()
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val home = activity.rootViewController as HomeViewController
+            val setup = home.parentFragmentManager.fragments.filterIsInstance<AccountSetupViewController>().single()
+            setup.textFieldName.setText("Wallet")
+            setup.tableFooterView.button.performClick()
+            settle()
+            assertEquals("Wallet", Account.currentAccount.name)
+            assertTrue(home.isVisible)
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
     }
 }
