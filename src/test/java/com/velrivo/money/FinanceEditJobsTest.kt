@@ -20,7 +20,7 @@ import java.util.Date
 
 /**
  * The personal-finance editors and lists not reached by the other finance tests: budgets edited
- * with their period, categories and tags, planned payments, quick notes, the account balances,
+ * with their period, categories, tags and accounts, planned payments, quick notes, the account balances,
  * payees and places, time records and goal contributions;
  * each screen pushed as its list pushes it, filled through its own cells and saved by its button.
  */
@@ -356,5 +356,24 @@ class FinanceEditJobsTest {
         idle()
         assertEquals(listOf(300.0 to "bonus"), GoalFulfill.findByUserId(User.currentUserId).map { it.getAmount() to it.getNote() })
         assertEquals(listOf("300.0"), rows<CellLabel>(contributions).map { it.label.text.toString() })
+    }
+
+    @Test
+    fun budgetAccountsPickedInTheirListAreTickedAndNamedAndATapTakesOneOut() {
+        account("Cash", 0.0)
+        account("Bank", 0.0)
+        val list = BudgetListViewController()
+        push(list)
+        list.showBudgetEditViewController()
+        idle()
+        val edit = top<BudgetEditViewController>()
+        edit.showAccountSelectViewController()
+        idle()
+        fun pick(name: String) = rows<CellAccountSelection>(top()).first { it.labelName.text.toString() == name }.performClick()
+        pick("Cash")
+        pick("Bank")
+        pick("Cash")
+        assertEquals(listOf("", "\ued72"), rows<CellAccountSelection>(top()).filter { it.labelName.text.toString() in listOf("Cash", "Bank") }.map { it.labelIconSelected.text.toString() })
+        assertEquals("Bank", edit.labelAccounts.txt)
     }
 }
