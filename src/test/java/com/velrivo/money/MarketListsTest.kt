@@ -1,12 +1,9 @@
 package com.velrivo.money
 
-import android.app.AlertDialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -19,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 import java.time.ZoneId
@@ -77,16 +73,6 @@ class MarketListsTest {
 
     private inline fun <reified T : BaseViewController> pushed(): T =
         root.parentFragmentManager.fragments.filterIsInstance<T>().last()
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
-
-    private fun answerPrompt(text: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText(text)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
-    }
 
     /** Daily bars up to an hour ago, the last with the given volume, the others with 1000. */
     private fun daily(closes: List<Double>, lastVolume: Double = 1000.0) = closes.mapIndexed { i, c ->

@@ -1,10 +1,7 @@
 package com.velrivo.money
 
-import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -70,16 +67,6 @@ class MiscJobsTest {
 
     /** The screen on top, as a tap or button opened it. */
     private inline fun <reified T> top(): T = activity.supportFragmentManager.fragments.last() as T
-
-    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
-        val exactly = View.MeasureSpec.EXACTLY
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(60000, exactly))
-        screen.recyclerView.layout(0, 0, 1000, 60000)
-        return allViews(screen.recyclerView).filterIsInstance<T>()
-    }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
 
     /** Taps the option of a KeyValueSelectViewController whose text is given. */
     private fun pick(text: String) {
@@ -254,14 +241,6 @@ class MiscJobsTest {
         assertEquals(CashTransactionType.Withdrawal, stored.transactionTypeId)
         assertEquals(250.0, stored.amount, 1e-9)
         assertEquals("Rent", stored.note)
-    }
-
-    /** Types into the latest prompt and presses its OK button. */
-    private fun answerPrompt(text: String) {
-        val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        (shadowOf(dialog).view as EditText).setText(text)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        idle()
     }
 
     @Test

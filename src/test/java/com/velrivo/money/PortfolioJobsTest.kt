@@ -3,7 +3,6 @@ package com.velrivo.money
 import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import org.junit.After
@@ -84,16 +83,6 @@ class PortfolioJobsTest {
         idle()
         return activity.supportFragmentManager.fragments.filterIsInstance<T>().last()
     }
-
-    private inline fun <reified T : View> rows(screen: TableViewController): List<T> {
-        val exactly = View.MeasureSpec.EXACTLY
-        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, exactly), View.MeasureSpec.makeMeasureSpec(8000, exactly))
-        screen.recyclerView.layout(0, 0, 1000, 8000)
-        return allViews(screen.recyclerView).filterIsInstance<T>()
-    }
-
-    private fun allViews(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { allViews(view.getChildAt(it)) } else listOf()
 
     /** Daily closes, the last one today (so quotes are as of now); each test quotes its own symbols. */
     private fun history(vararg closes: Double) =
