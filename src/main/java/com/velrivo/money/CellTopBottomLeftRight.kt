@@ -3,14 +3,12 @@ package com.velrivo.money
 import android.view.Gravity
 import android.view.View
 import yummypets.com.stevia.I
-import yummypets.com.stevia.constrainRightToLeftOf
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
 import yummypets.com.stevia.percentWidth
 import yummypets.com.stevia.subviews
 import yummypets.com.stevia.textColor
-import yummypets.com.stevia.width
 
 /**
  * Two lines: a title on top, and a small gray caption at each end of the line below.
@@ -51,9 +49,7 @@ class CellTopBottomLeftRight : BaseTableViewCell() {
             layout(labelBottomRight - I)
         } else {
             layout(labelTop - 5 - accessory)
-            // Tied to the accessory one way: a second link to it would take the accessory from
-            // the title, which then had no room (0 wide).
-            labelBottomRight.constrainRightToLeftOf(accessory, 5).width(0)
+            layout(labelBottomRight - 5 - accessory)
         }
         labelBottomLeft.height(13)
         labelBottomRight.height(13)

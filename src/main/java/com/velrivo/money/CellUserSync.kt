@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import yummypets.com.stevia.I
 import yummypets.com.stevia.centerVertically
-import yummypets.com.stevia.constrainRightToLeftOf
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
@@ -55,19 +54,14 @@ class CellUserSync : BaseTableViewCell() {
         labelSync.textColor = Color.gray
     }
 
-    /**
-     * The labels end on the accessory when one is shown. Each label ties its own right edge to it:
-     * a link `label - accessory` would tie the accessory back to the last label only, and the
-     * labels before it would lose their end (the account line was cut to the width of its
-     * signed-out text).
-     */
+    /** The labels end on the accessory when one is shown. */
     override fun layoutSubviews() {
         super.layoutSubviews()
         for (label in listOf(labelName, labelAccount, labelSync)) {
             if (accessoryViewType == AccessoryViewType.None) {
                 layout(label - I)
             } else {
-                label.constrainRightToLeftOf(accessory, 5)
+                layout(label - 5 - accessory)
             }
         }
     }
