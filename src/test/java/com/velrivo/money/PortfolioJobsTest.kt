@@ -140,12 +140,17 @@ class PortfolioJobsTest {
         assertTrue(Setting.instance.portfolioList.contains("PLB"))
     }
 
+    /** Pushes the stock list of a portfolio holding 10 of [sold] and 5 of [kept], 4 of [sold] sold at 120 and both now at 130. */
+    private fun pushPortfolioWithASale(sold: String, kept: String): PortfolioStockListViewController {
+        val portfolio = portfolio("Trading", sold to 10.0, kept to 5.0)
+        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 4.0, 120.0, Util.dateFromTimestamp(now - 10 * 86_400L), portfolio.portfolioStockList[0])
+        PortfolioUtil.calculatePortfolio(portfolio, listOf(sold, kept).map { StockQuote.create(it).apply { lastTrade = 130.0; lastTradeTime = Util.time() } })
+        return push(PortfolioStockListViewController().apply { this.portfolio = portfolio })
+    }
+
     @Test
     fun realizedPositionsListTheSoldStockAndItsTransactions() {
-        val portfolio = portfolio("Trading", "RZA" to 10.0, "RZB" to 5.0)
-        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 4.0, 120.0, Util.dateFromTimestamp(now - 10 * 86_400L), portfolio.portfolioStockList[0])
-        PortfolioUtil.calculatePortfolio(portfolio, listOf("RZA", "RZB").map { StockQuote.create(it).apply { lastTrade = 130.0; lastTradeTime = Util.time() } })
-        val stockList = push(PortfolioStockListViewController().apply { this.portfolio = portfolio })
+        val stockList = pushPortfolioWithASale("RZA", "RZB")
 
         stockList.showPortfolioRealizedStockListViewController()
         idleFor(200)
@@ -167,10 +172,7 @@ class PortfolioJobsTest {
 
     @Test
     fun allTransactionsListEveryTradeAndTheExportAppendsTheStocksToTheMainWatchlist() {
-        val portfolio = portfolio("Trading", "TXA" to 10.0, "TXB" to 5.0)
-        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 4.0, 120.0, Util.dateFromTimestamp(now - 10 * 86_400L), portfolio.portfolioStockList[0])
-        PortfolioUtil.calculatePortfolio(portfolio, listOf("TXA", "TXB").map { StockQuote.create(it).apply { lastTrade = 130.0; lastTradeTime = Util.time() } })
-        val stockList = push(PortfolioStockListViewController().apply { this.portfolio = portfolio })
+        val stockList = pushPortfolioWithASale("TXA", "TXB")
 
         stockList.showPortfolioTransactionListViewController()
         val rowList = rows<CellTopLeftCenterRightBottomLeftCenterRight>(top<PortfolioTransactionListViewController>())
