@@ -1,5 +1,8 @@
 package com.velrivo.money
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import java.util.Date
 
 class PortfolioExportUtil {
@@ -353,7 +356,13 @@ class PortfolioExportUtil {
             result = result.replace("|", ",")
         }
 
+        /**
+         * Puts the portfolio's positions, as portfolioSummaryText lays them out (tab-separated),
+         * on the system clipboard as plain text, ready to paste into a spreadsheet.
+         */
         fun copyToClipboard(portfolio: Portfolio) {
+            val clipboard = UiUtil.ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+            clipboard.setPrimaryClip(ClipData.newPlainText(portfolio.name, portfolioSummaryText(portfolio)))
         }
     }
 }

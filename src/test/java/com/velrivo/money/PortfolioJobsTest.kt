@@ -1,6 +1,8 @@
 package com.velrivo.money
 
 import android.app.AlertDialog
+import android.content.ClipboardManager
+import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -382,5 +384,17 @@ class PortfolioJobsTest {
         assertEquals("6 @ " + Util.groupingNumberFormat(50.0), rows<CellPortfolioStock>(screen).single().labelPosition.text.toString())
         assertEquals(listOf("Buy", "Sell").map { StockTransaction.getTransactionTypeText(StockTransactionType.valueOf(it)) },
             rows<CellStockTransaction>(list).map { it.labelType.text.toString() }.sorted())
+    }
+
+    @Test
+    fun exportCopiesThePortfolioPositionsToTheClipboard() {
+        val stockList = pushPortfolioWithASale("CBA", "CBB")
+
+        stockList.showPortfolioExportViewController()
+        rows<CellTopBottom>(top<PortfolioExportViewController>()).first { it.labelTop.text.toString() == Language.stockMenuCopyToClipboard }.performClick()
+        val clip = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        val lines = clip.getItemAt(0).text.toString().lines()
+        assertEquals("Trading", lines[0])
+        assertTrue(lines.contains("CBA\t6.00\t780.00\t600.00\t180.00\t30.00%"))
     }
 }
