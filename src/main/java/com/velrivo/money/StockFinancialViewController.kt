@@ -1,9 +1,11 @@
 package com.velrivo.money
 
+import android.os.Environment
 import android.transition.TransitionManager
 import android.view.View
 import android.view.ViewGroup
 import yummypets.com.stevia.height
+import java.io.File
 
 class StockFinancialViewController : TableViewController() {
     enum class SectionType(val value: Int) {
@@ -178,10 +180,23 @@ class StockFinancialViewController : TableViewController() {
             csvColumnList.add(csvRowString)
         }
         val csv = csvColumnList.joinToString(rowSeparator)
+        FileUtil.writeTextFile(filename, csv)
     }
 
+    /**
+     * Writes the statements shown (annual or quarterly) to a CSV file and hands it to the share
+     * sheet, as the portfolio export does. The file name is fixed, so each export overwrites the
+     * previous one.
+     */
     fun exportToCsvFile() {
-
+        showLoadingView()
+        // The 100 ms delay lets the loading view show before the export work starts.
+        UiUtil.delay(100) {
+            val filename = File(UiUtil.ctx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "financials.csv").absolutePath
+            exportCsvFile(filename)
+            AppUtil.shareCsvFile(filename)
+            hideLoadingView()
+        }
     }
 
     fun saveToDesktop() {

@@ -1,5 +1,8 @@
 package com.velrivo.money
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -533,5 +536,25 @@ class StockDetailJobsTest {
         val saved = StockDetailSectionCategory.userStockDetailSectionCategoryList()
             .first { it.identifier == category.identifier }.sectionList.first { it.identifier == section.identifier }
         assertTrue(saved.hidden)
+    }
+
+    @Test
+    fun financialsExportTheStatementsShownAsASharedCsvFile() {
+        server.putFinancial("CSVX", mapOf("incomeStatementAnnual" to listOf(mapOf("key" to "revenue", "title" to "Total Revenue", "text" to "",
+            "date" to start, "dateList" to listOf(start, start - 365 * day), "valueList" to listOf(4.0e9, 3.5e9)))))
+        val screen = StockFinancialViewController()
+        screen.stockQuote = StockQuote.create("CSVX")
+        show(screen)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        idleUntil { screen.incomeStatementFinancialItemList.isNotEmpty() }
+
+        screen.buildActionItemList().first { it.text == "Export CSV" }.buttonClicked()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val send = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("text/csv", send.type)
+        val file = java.io.File(activity.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "financials.csv")
+        assertEquals(file.name, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.lastPathSegment)
+        assertTrue(file.readLines().map { it.replace("\"", "") }.contains("Total Revenue,4000000000,3500000000"))
     }
 }
