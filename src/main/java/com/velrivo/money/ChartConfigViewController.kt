@@ -410,7 +410,16 @@ class ChartConfigViewController : TableViewController() {
         chartConfigChanged()
     }
 
-    fun showWatchlistSelectViewController() {}
+    /**
+     * Lets the user pick a watchlist whose stocks open in a chart with this setting. The picker
+     * pops itself after handing the pick over, so the chart is opened once that pop is done:
+     * opened at once, it would be the screen the pop closes.
+     */
+    fun showWatchlistSelectViewController() {
+        val vc = StockWatchlistListViewController()
+        vc.watchlistSelectedBlock = { stockWatchlist -> UiUtil.delay(100) { watchlistSelected(stockWatchlist) } }
+        pushViewController(vc)
+    }
 
     fun watchlistSelected(stockWatchlist: StockWatchlist) {
         // An empty watchlist opens nothing. Otherwise the first quote is shown, and the whole list
@@ -421,6 +430,8 @@ class ChartConfigViewController : TableViewController() {
             val controller = StockChartViewController()
             controller.stockQuote = stockQuote
             controller.stockChartConfig = chartConfig
+            // The chart keeps the setting being edited rather than loading the range's own.
+            controller.useCurrentStockChartConfig = true
             controller.stockQuoteSwitchList = watchlistStockList
             // A phone with the portrait chart setting pushes a portrait controller. Every other
             // case presents it.
@@ -633,7 +644,26 @@ class ChartConfigViewController : TableViewController() {
         pushViewController(viewController)
     }
 
-    fun showChartCompareListViewController() {}
+    /**
+     * Adds a symbol picked in the symbol lookup to the comparison list. Comparison stocks go
+     * with the percentage ordinate axis (picking the price axis disables them), so adding one
+     * turns that axis on.
+     */
+    fun showChartCompareListViewController() {
+        val viewController = SymbolLookupViewController()
+        viewController.stockQuoteSelected = { selectedStockQuote ->
+            val comparisonStock = ComparisonStock()
+            comparisonStock.symbol = selectedStockQuote.symbol
+            // Each comparison line takes the next series colour; the first one is the price line's.
+            val colorList = ChartDrawing.defaultChartColorList
+            comparisonStock.color = colorList[(chartConfig.comparisonList.size + 1) % colorList.size]
+            chartConfig.comparisonList.add(comparisonStock)
+            chartConfig.priceChart.percentageOrdinateAxis = true
+            updateSingletonCells()
+            chartConfigChanged()
+        }
+        pushViewController(viewController)
+    }
 
     /**
      * These app-wide settings are also followed by chartConfigChanged, which saves chartConfig and

@@ -326,4 +326,49 @@ class MiscJobsTest {
         assertTrue(Setting.buildSetting().stockChartConfigList.contains("New Chart Setting 1"))
         assertTrue(rows<CellLabel>(list).any { it.label.text.toString() == "New Chart Setting 1" })
     }
+
+    /** The general chart setting open in the editor, as a tap on its row in the chart settings list opens it. */
+    private fun generalChartSetting(): ChartConfigViewController {
+        rows<CellLabel>(push(ChartConfigListViewController())).first { it.label.text.toString() == "General" }.performClick()
+        idle()
+        return top()
+    }
+
+    @Test
+    fun chartSettingsViewWatchlistOpensTheWatchlistsChartWithTheSettingBeingEdited() {
+        val watchlist = StockWatchlist.mainStockWatchlist
+        watchlist.symbolList = mutableListOf("WLA", "WLB")
+        StockWatchlist.saveInstanceAll()
+        val editor = generalChartSetting()
+        editor.buildActionItemList().first { it.text == "View Watchlist" }.buttonClicked()
+        idle()
+        rows<CellLabel>(top<StockWatchlistListViewController>()).first { it.label.text.toString() == watchlist.name }.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+
+        val chart = top<StockChartViewController>()
+        assertEquals("WLA", chart.stockQuote.symbol)
+        assertEquals(listOf("WLA", "WLB"), chart.stockQuoteSwitchList.map { it.symbol })
+        assertTrue(chart.stockChartConfig === editor.chartConfig)
+        assertTrue(activity.supportFragmentManager.fragments.none { it is StockWatchlistListViewController })
+    }
+
+    @Test
+    fun chartSettingsComparisonAddsTheLookedUpSymbolOnAPercentageAxis() {
+        val editor = generalChartSetting()
+        fun row(left: String) = rows<CellLeftRight>(editor).first { it.labelLeft.text.toString() == left }
+        row("Comparison").performClick()
+        idle()
+        val lookup = top<SymbolLookupViewController>()
+        lookup.cellTextField.textField.setText("CMPX")
+        waitFor { rows<CellTopBottomLeftRight>(lookup).isNotEmpty() }
+        rows<CellTopBottomLeftRight>(lookup).first { it.labelTop.text.toString() == "CMPX" }.performClick()
+        idle()
+
+        assertTrue(top<BaseViewController>() === editor)
+        assertEquals("CMPX", row("Comparison").labelRight.text.toString())
+        assertEquals("Percentage", row("Ordinate Axis").labelRight.text.toString())
+        val saved = ChartConfig.genericChartConfig()
+        assertEquals(listOf("CMPX"), saved.enabledComparisonStockList().map { it.symbol })
+        assertTrue(saved.priceChart.percentageOrdinateAxis)
+    }
 }
