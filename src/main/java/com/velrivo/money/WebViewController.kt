@@ -70,9 +70,14 @@ open class WebViewController: AdViewController() {
     }
 
 
-    fun webviewStartLoad() { }
+    /** A page starts loading: the loading view shows until webviewPageLoaded. */
+    fun webviewStartLoad() {
+        showLoadingView()
+    }
 
-    fun webviewPageLoaded() {}
+    fun webviewPageLoaded() {
+        hideLoadingView()
+    }
 
     fun webviewShouldOverrideUrlLoading(url: String): Boolean {
         Log.i(" ---------------- ", url)

@@ -371,4 +371,17 @@ class MiscJobsTest {
         assertEquals(listOf("CMPX"), saved.enabledComparisonStockList().map { it.symbol })
         assertTrue(saved.priceChart.percentageOrdinateAxis)
     }
+
+    @Test
+    fun webPageShowsTheLoadingViewWhileItLoads() {
+        val settings = push(SettingViewController())
+        rows<CellLabel>(settings).first { it.label.text.toString() == Language.endUserLicenseAgreement }.performClick()
+        idle()
+        val page = top<WebViewController>()
+        val client = shadowOf(page.webView).webViewClient
+        client.onPageStarted(page.webView, page.url, null)
+        assertTrue(page.bannerLoadingView!!.parent === page.contentView)
+        client.onPageFinished(page.webView, page.url)
+        assertEquals(null, page.bannerLoadingView)
+    }
 }
