@@ -47,7 +47,16 @@ class PorfolioListMapViewController : TableViewController() {
 		addSingleCellSection(cellVisualItemGroupView)
 	}
 
+	/**
+	 * Loads the shown portfolios' quotes again and works their figures out from them, as the
+	 * portfolio list's reload does, then redraws the map.
+	 */
 	fun timerReloadData() {
+		val portfolioList = this.portfolioList ?: return
+		PortfolioUtil.loadPortfolioListStockQuote(portfolioList) { stockQuoteList ->
+			PortfolioUtil.calculatePortfolioList(portfolioList, stockQuoteList, Setting.instance.portfolioCalculateProfit)
+			portfolioListCalculated()
+		}
 	}
 
 	fun updateCellVisualItemGroupView() {

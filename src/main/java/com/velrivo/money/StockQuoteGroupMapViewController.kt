@@ -178,6 +178,10 @@ class StockQuoteGroupMapViewController : TableViewController() {
         buildBottomToolbar(items)
     }
 
+    /**
+     * Loads the group's quotes again and redraws the map, as the market overview's timer does.
+     */
     fun timerReloadData() {
+        reloadData()
     }
 }

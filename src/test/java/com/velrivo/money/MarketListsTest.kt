@@ -18,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import server.Bar
 import server.LocalServer
+import java.time.Duration
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
@@ -305,5 +306,18 @@ class MarketListsTest {
         idle()
         rows(pushed<BacktestingStrategyViewController>()).filterIsInstance<CellLabelSelection>().first().performClick()
         assertEquals(listOf("SmaChart", "AdoscChart"), Backtesting.loadAll().first().chartList.map { it.javaClass.simpleName })
+    }
+
+    @Test
+    fun marketMapLoadsTheQuotesAgainOnItsTimer() {
+        val map = push(StockQuoteGroupMapViewController())
+        waitFor { map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.isNotEmpty() }
+        val apple = map.getAvailableStockQuoteList().first { it.symbol == "AAPL" }
+
+        server.putDailyHistory("AAPL", daily(listOf(50.0, 55.0)))
+        // The app keeps quotes a minute; let that minute pass.
+        CacheManager.appCacheDictionary.clear()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(StockUtil.highPriorityRefreshInterval))
+        waitFor { apple.lastTrade == 55.0 }
     }
 }

@@ -383,4 +383,23 @@ class PortfolioJobsTest {
         assertEquals(listOf("Buy", "Sell").map { StockTransaction.getTransactionTypeText(StockTransactionType.valueOf(it)) },
             rows<CellStockTransaction>(list).map { it.labelType.text.toString() }.sorted())
     }
+
+    @Test
+    fun portfolioMapLoadsTheQuotesAgainOnItsTimer() {
+        server.putDailyHistory("MPA", history(100.0, 110.0))
+        Setting.instance.portfolioVisualTypeId = PortfolioVisualItemType.MarketValue.value
+        val growth = portfolio("Growth", "MPA" to 10.0)
+        val list = push(PortfolioListViewController())
+        waitFor { growth.marketValue == 1100.0 }
+        list.showPorfolioListMapViewController()
+        val map = top<PorfolioListMapViewController>()
+
+        server.putDailyHistory("MPA", history(100.0, 120.0))
+        // The app keeps quotes a minute; let that minute pass.
+        CacheManager.appCacheDictionary.clear()
+        idleFor(StockUtil.highPriorityRefreshInterval * 1000)
+        waitFor { growth.marketValue == 1200.0 }
+        idleFor(200)
+        assertEquals(1200.0, map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.single().visualItemList.single().valueVisual, 1e-9)
+    }
 }
