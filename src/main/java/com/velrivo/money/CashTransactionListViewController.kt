@@ -40,7 +40,17 @@ fun listSettingChangedInCloud(notification: Notification) {
     }
 }
 
-fun createButtonInTableFooterView() {}
+/**
+ * The footer's Edit button switches the table's editing on and off; its Add button opens the add
+ * screen.
+ */
+fun createButtonInTableFooterView() {
+    getTableFooterView().createLeftRightButton(Language.stockActionEditTransaction,
+        { toggleTableEditing() },
+        Language.stockActionAddTransaction,
+        { showCashTransactionAddViewController() }
+    )
+}
 
 fun reloadData() {
     reloadTable()

@@ -402,4 +402,17 @@ class PortfolioJobsTest {
         idleFor(200)
         assertEquals(1200.0, map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.single().visualItemList.single().valueVisual, 1e-9)
     }
+
+    @Test
+    fun cashTransactionsFooterSwitchesEditingAndOpensTheAddScreen() {
+        val stockList = push(PortfolioStockListViewController().apply { portfolio = portfolio("Cash", "CSA" to 1.0) })
+        stockList.showCashTransactionListViewController()
+        val cash = top<CashTransactionListViewController>()
+        val footer = rows<TableFooterView>(cash).single()
+
+        footer.buttonLeft.performClick()
+        assertTrue(cash.isTableEditing)
+        footer.buttonRight.performClick()
+        assertEquals(cash.portfolio, top<CashTransactionAddViewController>().portfolio)
+    }
 }
