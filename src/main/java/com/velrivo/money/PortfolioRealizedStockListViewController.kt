@@ -61,6 +61,7 @@ class PortfolioRealizedStockListViewController : TableViewController() {
                 realizedPortfolioStockList.add(it)
             }
         }
+        applyPortfolioStockListSortOrder()
         reloadTable()
         updateCellPortfolioRealizedDetail()
         updateCellPortfolioRealizedPerformance()
@@ -187,15 +188,33 @@ class PortfolioRealizedStockListViewController : TableViewController() {
         }
     }
 
+    /**
+     * Offers the sort fields in a list; the one picked goes to sortActionMenuClicked.
+     */
     fun showSortActions() {
         exitEditModeIfNeeded()
+        showSelectListMessage(Language.stockActionSortStocks, getSortModalViewActionList()) { sortActionMenuClicked(it) }
     }
 
+    /**
+     * The texts of sort fields 0 (no sort) to 3, so a row's index is its field id.
+     */
     fun getSortModalViewActionList(): List<String> {
-        return arrayListOf()
+        return (0..3).map { sortFieldText(it) }
     }
 
+    /**
+     * Tapping the current field flips the direction; another field starts descending. The choice
+     * is stored and the list rebuilt in the portfolio's order, then sorted by it, so "No Sort"
+     * puts that order back.
+     */
     fun sortActionMenuClicked(selectedIndex: Int) {
+        currentSortAsending = if (selectedIndex == currentSortFieldId) !currentSortAsending else false
+        currentSortFieldId = selectedIndex
+        Setting.instance.realizedStockSortAscending = currentSortAsending
+        Setting.instance.realizedStockSortFieldId = currentSortFieldId
+        reloadData()
+        updateNavigationTitle()
     }
 
     /**
@@ -210,7 +229,17 @@ class PortfolioRealizedStockListViewController : TableViewController() {
         }
     }
 
+    /**
+     * Sorts the realized list by the stored field and direction when one is stored and the list
+     * has rows, and takes them as the current sort, so the title and the next tap follow it.
+     */
     fun applyPortfolioStockListSortOrder() {
+        if (realizedPortfolioStockList.size > 0 && Setting.instance.realizedStockSortFieldId > 0) {
+            currentSortFieldId = Setting.instance.realizedStockSortFieldId
+            currentSortAsending = Setting.instance.realizedStockSortAscending
+            Util.sortList(realizedPortfolioStockList as MutableList<Any>, sortFieldname(currentSortFieldId), currentSortAsending)
+            updateNavigationTitle()
+        }
     }
 
     /**

@@ -415,4 +415,24 @@ class PortfolioJobsTest {
         footer.buttonRight.performClick()
         assertEquals(cash.portfolio, top<CashTransactionAddViewController>().portfolio)
     }
+
+    @Test
+    fun realizedPositionsSortByThePickedField() {
+        val stockList = pushPortfolioWithASale("SRA", "SRB")
+        val loss = stockList.portfolio.portfolioStockList[1]
+        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 5.0, 90.0, Util.dateFromTimestamp(now - 5 * 86_400L), loss)
+        PortfolioUtil.calculatePortfolioStock(loss)
+        stockList.showPortfolioRealizedStockListViewController()
+        idleFor(200)
+        val realized = top<PortfolioRealizedStockListViewController>()
+        fun symbols() = rows<CellPortfolioRealizedStock>(realized).map { it.labelSymbol.text.toString() }
+        assertEquals(listOf("SRA", "SRB"), symbols())
+
+        // The list offers the fields; a new field sorts descending, by name here.
+        realized.showSortActions()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        idle()
+        assertEquals(listOf("SRB", "SRA"), symbols())
+        assertTrue(realized.subtitle.endsWith(Language.stockSortByName + " \u2193"))
+    }
 }
