@@ -397,4 +397,56 @@ class PortfolioJobsTest {
         assertEquals("Trading", lines[0])
         assertTrue(lines.contains("CBA\t6.00\t780.00\t600.00\t180.00\t30.00%"))
     }
+
+    @Test
+    fun portfolioMapLoadsTheQuotesAgainOnItsTimer() {
+        server.putDailyHistory("MPA", history(100.0, 110.0))
+        Setting.instance.portfolioVisualTypeId = PortfolioVisualItemType.MarketValue.value
+        val growth = portfolio("Growth", "MPA" to 10.0)
+        val list = push(PortfolioListViewController())
+        waitFor { growth.marketValue == 1100.0 }
+        list.showPorfolioListMapViewController()
+        val map = top<PorfolioListMapViewController>()
+
+        server.putDailyHistory("MPA", history(100.0, 120.0))
+        // The app keeps quotes a minute; let that minute pass.
+        CacheManager.appCacheDictionary.clear()
+        idleFor(StockUtil.highPriorityRefreshInterval * 1000)
+        waitFor { growth.marketValue == 1200.0 }
+        idleFor(200)
+        assertEquals(1200.0, map.cellVisualItemGroupView.visualItemGroup.visualItemGroupList.single().visualItemList.single().valueVisual, 1e-9)
+    }
+
+    @Test
+    fun cashTransactionsFooterSwitchesEditingAndOpensTheAddScreen() {
+        val stockList = push(PortfolioStockListViewController().apply { portfolio = portfolio("Cash", "CSA" to 1.0) })
+        stockList.showCashTransactionListViewController()
+        val cash = top<CashTransactionListViewController>()
+        val footer = rows<TableFooterView>(cash).single()
+
+        footer.buttonLeft.performClick()
+        assertTrue(cash.isTableEditing)
+        footer.buttonRight.performClick()
+        assertEquals(cash.portfolio, top<CashTransactionAddViewController>().portfolio)
+    }
+
+    @Test
+    fun realizedPositionsSortByThePickedField() {
+        val stockList = pushPortfolioWithASale("SRA", "SRB")
+        val loss = stockList.portfolio.portfolioStockList[1]
+        Portfolio.addPortfolioStockTransaction(StockTransactionType.Sell, 5.0, 90.0, Util.dateFromTimestamp(now - 5 * 86_400L), loss)
+        PortfolioUtil.calculatePortfolioStock(loss)
+        stockList.showPortfolioRealizedStockListViewController()
+        idleFor(200)
+        val realized = top<PortfolioRealizedStockListViewController>()
+        fun symbols() = rows<CellPortfolioRealizedStock>(realized).map { it.labelSymbol.text.toString() }
+        assertEquals(listOf("SRA", "SRB"), symbols())
+
+        // The list offers the fields; a new field sorts descending, by name here.
+        realized.showSortActions()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        idle()
+        assertEquals(listOf("SRB", "SRA"), symbols())
+        assertTrue(realized.subtitle.endsWith(Language.stockSortByName + " \u2193"))
+    }
 }
