@@ -505,6 +505,11 @@ class StockChartViewController : InteractiveChartViewController {
                 var comparisonStockList: List<ComparisonStock> = stockChartConfig.enabledComparisonStockList()
                 for (comparisonStockQuoteList: List<StockQuote> in originalComparisonStockQuoteListList) {
                     var chartData: ChartData = StockUtil.toStockComparisonChartData(comparisonStockQuoteList, stockQuoteList, startDate)
+                    // On a percentage axis the price is in percent of its first close (ChartConfig.toPercentage): so is the comparison.
+                    val percentageBase = stockQuote.chartStockQuoteList.firstOrNull { it.lastTrade != 0.0 }?.lastTrade
+                    if (chartDrawing.percentageValue && percentageBase != null) {
+                        chartData.chartItemList.filter { it.value != -9.99999999999E11 }.forEach { it.value = (it.value / percentageBase - 1.0) * 100.0 }
+                    }
 
                     if (comparisonStockQuoteList.isNotEmpty()) {
                         var symbol : String = comparisonStockQuoteList[0].symbol

@@ -223,6 +223,28 @@ class StockDetailJobsTest {
     }
 
     @Test
+    fun chartOnThePercentageAxisDrawsTheComparisonInPercentToo() {
+        server.putDailyHistory("PCTA", history(100.0, 110.0))
+        server.putDailyHistory("PCTB", history(50.0, 60.0))
+        val chart = StockChartViewController()
+        chart.stockQuote = StockQuote.create("PCTA")
+        chart.stockChartConfig = ChartConfig.genericChartConfig().apply {
+            comparisonList.add(ComparisonStock().apply { symbol = "PCTB" })
+            priceChart.percentageOrdinateAxis = true
+        }
+        chart.useCurrentStockChartConfig = true
+        show(chart)
+        idleUntil { chart.chartDrawingList.firstOrNull()?.chartDataList?.any { it.name == "PCTB" } == true }
+        val drawing = chart.chartDrawingList.first()
+        // Both lines start at 0% and the comparison ends at its own change in percent.
+        val comparison = drawing.chartDataList.single { it.name == "PCTB" }.chartItemList
+        val comparisonQuotes = chart.originalComparisonStockQuoteListList.single()
+        assertEquals(0.0, drawing.chartDataList.first().chartItemList.first().value, 1e-9)
+        assertEquals(0.0, comparison.first().value, 1e-9)
+        assertEquals((comparisonQuotes.last().lastTrade / comparisonQuotes.first().lastTrade - 1.0) * 100.0, comparison.last().value, 1e-6)
+    }
+
+    @Test
     fun summaryTabShowsTheSplitsReadOffTheHistoryAndEarningsHaveTheirMoreHeader() {
         // A two-for-one split on the third day: the stock opens at half the close before.
         server.putDailyHistory("SPLT", listOf(Bar(start, 100.0, 101.0, 99.0, 100.0, 1000.0), Bar(start + day, 100.0, 103.0, 99.0, 102.0, 1000.0),
