@@ -99,6 +99,10 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
     fun currentUserChnaged(notification: Notification) {
         user = User.getCurrentUser()
         updateNavigationTitle()
+        // Read-only as on load (viewDidCreate), so a sign-in here opens the account for orders;
+        // the toolbar is built again for its add button.
+        setReadOnly(!User.isLogedIn() || !(user?.isCurrentUser() ?: false))
+        initBottomToolbar()
         loadTradingDataFromServer()
     }
 
@@ -208,6 +212,12 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         setPortfolio(portfolio)
 
         reloadData()
+        // Works the account out with its quotes at once, as populatePortfolio does, and shows the
+        // figures once the calculation has run, rather than on the refresh timer.
+        PortfolioUtil.loadPortfolioStockQuote(portfolio) {
+            currentStockQuoteList = it
+            PortfolioUtil.calculatePortfolioInBackground(portfolio, it) { portfolioListCalculated() }
+        }
     }
 
     fun populatePortfolio() {
