@@ -368,8 +368,12 @@ class TradingOrderAddViewController: TableViewController()  {
         textFieldPriceLimit.txt = if (stockOrder.stopPrice == 0.0) "" else Util.trimmedNumberFormat(stockOrder.stopPrice)
     }
 
+    /**
+     * Sends the edited order as saveButtonClicked sends a new one: under its id the trading server
+     * replaces the open order, and fills it when it is market or its new limit is reached.
+     */
     fun updateStockOrder() {
-
+        saveButtonClicked()
     }
 
     fun showAlertAddViewController() {
@@ -472,9 +476,10 @@ class TradingOrderAddViewController: TableViewController()  {
     }
 
     /**
-     * Sends the new order to the trading server (user/orderAdd), which fills it at once or keeps
-     * it open. On the answer the owner reloads the account and the screen closes, skipping the
-     * unsaved-changes prompt. isSavingUserOrder keeps a second tap from sending the order twice.
+     * Sends the order (a new one, or an edited one under its id) to the trading server
+     * (user/orderAdd), which fills it at once or keeps it open. On the answer the owner reloads
+     * the account and the screen closes, skipping the unsaved-changes prompt. isSavingUserOrder
+     * keeps a second tap from sending the order twice.
      */
     fun saveButtonClicked() {
         val stockOrder = stockOrder ?: return

@@ -28,7 +28,7 @@ import java.time.ZonedDateTime
  * positions, all transactions and the export, a portfolio's analysis and profits, the comparison
  * and the map of all portfolios; virtual trading (the account's deposits, an order placed, filled
  * by the trading server and shown in the transaction list; a sell from a position's trading list;
- * an open limit order) and the rules its account rests on.
+ * an open limit order, changed until it fills) and the rules its account rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
@@ -382,5 +382,31 @@ class PortfolioJobsTest {
         assertEquals("6 @ " + Util.groupingNumberFormat(50.0), rows<CellPortfolioStock>(screen).single().labelPosition.text.toString())
         assertEquals(listOf("Buy", "Sell").map { StockTransaction.getTransactionTypeText(StockTransactionType.valueOf(it)) },
             rows<CellStockTransaction>(list).map { it.labelType.text.toString() }.sorted())
+    }
+
+    @Test
+    fun anOpenLimitOrderUpdatedShowsItsNewLimitAndFillsOnceTheLimitIsReached() {
+        server.putDailyHistory("VTU", history(50.0))
+        val screen = tradingScreen()
+        submitOrder(screen, "VTU", "5") { order ->
+            order.orderPriceTypeChanged(OrderPriceType.Limit)
+            order.textFieldPrice.txt = "40"
+        }
+        waitFor { screen.portfolio.unfilledStockOrderList.isNotEmpty() }
+
+        fun update(limit: String) {
+            rows<CellUnfilledStockOrder>(screen).single().performClick()
+            val order = top<TradingOrderAddViewController>()
+            waitFor { order.stockOrder!!.stockQuote.lastTrade > 0.0 }
+            order.textFieldPrice.txt = limit
+            rows<CellButton>(order).single().button.apply { assertEquals("Update", text.toString()) }.performClick()
+            waitFor { !order.isAdded }
+        }
+        update("45")
+        waitFor { rows<CellUnfilledStockOrder>(screen).singleOrNull()?.labelQuantityPrice?.text.toString() == "5 @ " + Util.groupingNumberFormat(45.0) }
+        update("50")
+        waitFor { screen.portfolio.unfilledStockOrderList.isEmpty() && screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 250.0)
+        assertEquals("5 @ " + Util.groupingNumberFormat(50.0), rows<CellPortfolioStock>(screen).single().labelPosition.text.toString())
     }
 }
