@@ -254,9 +254,11 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
                 synchronized(feedbackList) { feedbackList.add(params) }
                 mapOf("result" to "success")
             }
-            // Virtual trading: a user's orders and fund deposits, and new orders (see orderAdd).
+            // Virtual trading: a user's orders and fund deposits, new or changed orders (see
+            // orderAdd), and an account reset.
             "user/tradingInfo" -> tradingInfo(params["userId"]?.toString() ?: "")
             "user/orderAdd" -> orderAdd(params)
+            "user/tradingReset" -> tradingReset(params["userId"]?.toString() ?: "")
             else -> null
         }
     }
@@ -307,6 +309,14 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
 
     private fun tradingInfo(userId: String): Map<String, Any?> = synchronized(stockOrders) {
         mapOf("stockOrderList" to (stockOrders[userId] ?: listOf<Map<String, Any?>>()).toList(), "stockFundList" to stockFundList(userId))
+    }
+
+    /** Resets an account: its orders go, and it opens again with the opening deposit. */
+    private fun tradingReset(userId: String): Map<String, Any?> = synchronized(stockOrders) {
+        stockOrders.remove(userId)
+        stockFunds.remove(userId)
+        stockFundList(userId)
+        mapOf("result" to "success")
     }
 
     /**

@@ -263,8 +263,19 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         pushViewController(tradingFundListViewController)
     }
 
+    /**
+     * Asks the trading server (user/tradingReset) to reset the shown user's account: its orders
+     * go and it opens again with the opening fund. The account is then loaded again.
+     */
     fun resetVirtualTrading() {
-
+        val request = mapOf(
+            "controller" to "user",
+            "action" to "tradingReset",
+            "params" to mapOf("userId" to (user?.userId ?: stringEmpty))
+        )
+        HttpStock.apiDictionaryRequest(request) {
+            loadTradingDataFromServer()
+        }
     }
 
     override fun showStockTransactionAddViewController() {

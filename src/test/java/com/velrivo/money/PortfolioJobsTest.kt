@@ -28,7 +28,8 @@ import java.time.ZonedDateTime
  * positions, all transactions and the export, a portfolio's analysis and profits, the comparison
  * and the map of all portfolios; virtual trading (the account's deposits, an order placed, filled
  * by the trading server and shown in the transaction list; a sell from a position's trading list;
- * an open limit order, changed until it fills) and the rules its account rests on.
+ * an open limit order, changed until it fills; the account reset) and the rules its account
+ * rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
@@ -408,5 +409,24 @@ class PortfolioJobsTest {
         waitFor { screen.portfolio.unfilledStockOrderList.isEmpty() && screen.portfolio.portfolioStockList.isNotEmpty() }
         refresh(screen, server.openingFund - 250.0)
         assertEquals("5 @ " + Util.groupingNumberFormat(50.0), rows<CellPortfolioStock>(screen).single().labelPosition.text.toString())
+    }
+
+    @Test
+    fun resetLeavesNoOrdersOrPositionsAndTheOpeningFund() {
+        server.putDailyHistory("VTR", history(50.0))
+        val screen = tradingScreen()
+        submitOrder(screen, "VTR", "10")
+        submitOrder(screen, "VTR", "5") { order ->
+            order.orderPriceTypeChanged(OrderPriceType.Limit)
+            order.textFieldPrice.txt = "40"
+        }
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() && screen.portfolio.unfilledStockOrderList.isNotEmpty() }
+
+        screen.cellLeftRightAction.leftRightActionView.labelRight.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { screen.portfolio.portfolioStockList.isEmpty() && screen.portfolio.unfilledStockOrderList.isEmpty() }
+        waitFor { screen.portfolio.cash == server.openingFund }
+        assertEquals(listOf(server.openingFund), screen.userFundList.map { it.amount })
+        assertTrue(rows<CellUnfilledStockOrder>(screen).isEmpty() && rows<CellPortfolioStock>(screen).isEmpty())
     }
 }
