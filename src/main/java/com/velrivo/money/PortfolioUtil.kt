@@ -1386,8 +1386,25 @@ class PortfolioUtil {
             return cachedVirtualTradingPortfolio
         }
 
+        /**
+         * Loads the signed-in user's virtual-trading account (user/tradingInfo) and hands it on
+         * built as a portfolio; signed out it hands on null.
+         */
         fun loadVirtualTradingPortfolio(completionBlock: (Portfolio?) -> Unit) {
-            completionBlock(null)
+            if (!User.isLogedIn()) {
+                completionBlock(null)
+                return
+            }
+            val request = mapOf(
+                "controller" to "user",
+                "action" to "tradingInfo",
+                "params" to mapOf("userId" to User.currentUserId)
+            )
+            HttpStock.apiDictionaryRequest(request) { response ->
+                val stockOrderList = Util.dictionaryDictionaryList(response, "stockOrderList").map { StockOrder.fromDictionary(it) }
+                val stockFundList = StockFund.fromDictionaryList(Util.dictionaryDictionaryList(response, "stockFundList"))
+                completionBlock(buildVirtualTradingPortfolio(stockOrderList, stockFundList))
+            }
         }
 
         /**

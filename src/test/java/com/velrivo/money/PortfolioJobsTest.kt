@@ -28,8 +28,8 @@ import java.time.ZonedDateTime
  * positions, all transactions and the export, a portfolio's analysis and profits, the comparison
  * and the map of all portfolios; virtual trading (the account's deposits, an order placed, filled
  * by the trading server and shown in the transaction list; a sell from a position's trading list;
- * an open limit order, changed until it fills; the account reset) and the rules its account
- * rests on.
+ * an open limit order, changed until it fills; the account reset; the virtual position on the
+ * stock detail) and the rules its account rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
@@ -428,5 +428,23 @@ class PortfolioJobsTest {
         waitFor { screen.portfolio.cash == server.openingFund }
         assertEquals(listOf(server.openingFund), screen.userFundList.map { it.amount })
         assertTrue(rows<CellUnfilledStockOrder>(screen).isEmpty() && rows<CellPortfolioStock>(screen).isEmpty())
+    }
+
+    @Test
+    fun theStockDetailOfASymbolBoughtInVirtualTradingShowsItsVirtualPosition() {
+        // The detail screen keeps its loads in the app's database.
+        DatabaseUtil.prepareDatabase()
+        server.putDailyHistory("VTD", history(48.0, 50.0))
+        val screen = tradingScreen()
+        submitOrder(screen, "VTD", "10")
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 500.0)
+
+        rows<CellPortfolioStock>(screen).single().labelSymbol.performClick()
+        val detail = top<StockQuoteDetailViewController>()
+        val position = detail.cellPortfolioVirtualPosition
+        waitFor { position.portfolioStockPositionView.labelQuantity.text.toString() == "10 @ " + Util.groupingNumberFormat(50.0) }
+        assertTrue(rows<CellPortfolioStockPosition>(detail).contains(position))
+        assertEquals(Util.groupingNumberFormat(500.0), position.portfolioStockPositionView.labelMarketValue.text.toString())
     }
 }
