@@ -99,6 +99,10 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
     fun currentUserChnaged(notification: Notification) {
         user = User.getCurrentUser()
         updateNavigationTitle()
+        // Read-only as on load (viewDidCreate), so a sign-in here opens the account for orders;
+        // the toolbar is built again for its add button.
+        setReadOnly(!User.isLogedIn() || !(user?.isCurrentUser() ?: false))
+        initBottomToolbar()
         loadTradingDataFromServer()
     }
 
@@ -208,6 +212,12 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         setPortfolio(portfolio)
 
         reloadData()
+        // Works the account out with its quotes at once, as populatePortfolio does, and shows the
+        // figures once the calculation has run, rather than on the refresh timer.
+        PortfolioUtil.loadPortfolioStockQuote(portfolio) {
+            currentStockQuoteList = it
+            PortfolioUtil.calculatePortfolioInBackground(portfolio, it) { portfolioListCalculated() }
+        }
     }
 
     fun populatePortfolio() {
@@ -253,8 +263,19 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         pushViewController(tradingFundListViewController)
     }
 
+    /**
+     * Asks the trading server (user/tradingReset) to reset the shown user's account: its orders
+     * go and it opens again with the opening fund. The account is then loaded again.
+     */
     fun resetVirtualTrading() {
-
+        val request = mapOf(
+            "controller" to "user",
+            "action" to "tradingReset",
+            "params" to mapOf("userId" to (user?.userId ?: stringEmpty))
+        )
+        HttpStock.apiDictionaryRequest(request) {
+            loadTradingDataFromServer()
+        }
     }
 
     override fun showStockTransactionAddViewController() {

@@ -30,7 +30,8 @@ import java.time.ZonedDateTime
  * positions, all transactions and the export, a portfolio's analysis and profits, the comparison
  * and the map of all portfolios; virtual trading (the account's deposits, an order placed, filled
  * by the trading server and shown in the transaction list; a sell from a position's trading list;
- * an open limit order) and the rules its account rests on.
+ * an open limit order, changed until it fills; the account reset; the virtual position on the
+ * stock detail) and the rules its account rests on.
  */
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
@@ -448,5 +449,68 @@ class PortfolioJobsTest {
         idle()
         assertEquals(listOf("SRB", "SRA"), symbols())
         assertTrue(realized.subtitle.endsWith(Language.stockSortByName + " \u2193"))
+    }
+
+    @Test
+    fun anOpenLimitOrderUpdatedShowsItsNewLimitAndFillsOnceTheLimitIsReached() {
+        server.putDailyHistory("VTU", history(50.0))
+        val screen = tradingScreen()
+        submitOrder(screen, "VTU", "5") { order ->
+            order.orderPriceTypeChanged(OrderPriceType.Limit)
+            order.textFieldPrice.txt = "40"
+        }
+        waitFor { screen.portfolio.unfilledStockOrderList.isNotEmpty() }
+
+        fun update(limit: String) {
+            rows<CellUnfilledStockOrder>(screen).single().performClick()
+            val order = top<TradingOrderAddViewController>()
+            waitFor { order.stockOrder!!.stockQuote.lastTrade > 0.0 }
+            order.textFieldPrice.txt = limit
+            rows<CellButton>(order).single().button.apply { assertEquals("Update", text.toString()) }.performClick()
+            waitFor { !order.isAdded }
+        }
+        update("45")
+        waitFor { rows<CellUnfilledStockOrder>(screen).singleOrNull()?.labelQuantityPrice?.text.toString() == "5 @ " + Util.groupingNumberFormat(45.0) }
+        update("50")
+        waitFor { screen.portfolio.unfilledStockOrderList.isEmpty() && screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 250.0)
+        assertEquals("5 @ " + Util.groupingNumberFormat(50.0), rows<CellPortfolioStock>(screen).single().labelPosition.text.toString())
+    }
+
+    @Test
+    fun resetLeavesNoOrdersOrPositionsAndTheOpeningFund() {
+        server.putDailyHistory("VTR", history(50.0))
+        val screen = tradingScreen()
+        submitOrder(screen, "VTR", "10")
+        submitOrder(screen, "VTR", "5") { order ->
+            order.orderPriceTypeChanged(OrderPriceType.Limit)
+            order.textFieldPrice.txt = "40"
+        }
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() && screen.portfolio.unfilledStockOrderList.isNotEmpty() }
+
+        screen.cellLeftRightAction.leftRightActionView.labelRight.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { screen.portfolio.portfolioStockList.isEmpty() && screen.portfolio.unfilledStockOrderList.isEmpty() }
+        waitFor { screen.portfolio.cash == server.openingFund }
+        assertEquals(listOf(server.openingFund), screen.userFundList.map { it.amount })
+        assertTrue(rows<CellUnfilledStockOrder>(screen).isEmpty() && rows<CellPortfolioStock>(screen).isEmpty())
+    }
+
+    @Test
+    fun theStockDetailOfASymbolBoughtInVirtualTradingShowsItsVirtualPosition() {
+        // The detail screen keeps its loads in the app's database.
+        DatabaseUtil.prepareDatabase()
+        server.putDailyHistory("VTD", history(48.0, 50.0))
+        val screen = tradingScreen()
+        submitOrder(screen, "VTD", "10")
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 500.0)
+
+        rows<CellPortfolioStock>(screen).single().labelSymbol.performClick()
+        val detail = top<StockQuoteDetailViewController>()
+        val position = detail.cellPortfolioVirtualPosition
+        waitFor { position.portfolioStockPositionView.labelQuantity.text.toString() == "10 @ " + Util.groupingNumberFormat(50.0) }
+        assertTrue(rows<CellPortfolioStockPosition>(detail).contains(position))
+        assertEquals(Util.groupingNumberFormat(500.0), position.portfolioStockPositionView.labelMarketValue.text.toString())
     }
 }
