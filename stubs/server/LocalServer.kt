@@ -1175,6 +1175,28 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         }
     }
 
+    init {
+        // One listing the server knows ahead, ten days after its start, at 24 dollars.
+        putDailyHistory("NOVR", listOf(listingBar("NOVR", 10, 24.0)), "Novara Robotics")
+    }
+
+    /**
+     * The first session of a stock that lists the given days after now (on the next weekday from
+     * then): it opens at its level and trades along a seeded minute path to a close drawn from
+     * its symbol, so its listing price range is read off its history as any other.
+     */
+    private fun listingBar(symbol: String, days: Long, level: Double): Bar {
+        val market = marketOf(symbol)
+        var day = Instant.ofEpochSecond(clock()).atZone(ZoneId.of(market.zone)).toLocalDate().plusDays(days)
+        while (day.dayOfWeek == DayOfWeek.SATURDAY || day.dayOfWeek == DayOfWeek.SUNDAY) {
+            day = day.plusDays(1)
+        }
+        val start = sessionStart(market, day)
+        val close = level * exp(Random(symbol.hashCode().toLong()).nextGaussian() * 0.05)
+        val path = minutePath(symbol, start, level, close, 0.05, sessionEnd(market, day))
+        return Bar(start, level, path.max(), path.min(), close, 0.0)
+    }
+
     /** The commodity futures the server quotes, by group, with their names (which lookup finds too). */
     private val commodityFutures = linkedMapOf(
         "Energy" to linkedMapOf("CL=F" to "Crude Oil", "NG=F" to "Natural Gas", "RB=F" to "RBOB Gasoline"),
@@ -1182,13 +1204,17 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         "Grains" to linkedMapOf("ZC=F" to "Corn", "ZW=F" to "Wheat", "ZS=F" to "Soybeans"),
     ).also { table -> table.values.forEach { group -> group.forEach { (symbol, name) -> names.putIfAbsent(symbol, name) } } }
 
-    /** The stocks the server holds: named or with a history, not currencies, coins, indices or futures. */
+    /**
+     * The stocks the server holds or has quoted (named, with a stored history or a generated one),
+     * not currencies, coins, indices, futures or listings still to come.
+     */
     private fun storedStockSymbols(): List<String> =
-        (names.keys + histories.keys).distinct().filter { !isCurrency(it) && !isCrypto(it) && !it.startsWith("^") && !it.endsWith("=F") }.sorted()
+        (names.keys + histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
+            .filter { !isCurrency(it) && !isCrypto(it) && !it.startsWith("^") && !it.endsWith("=F") && (histories[it]?.firstOrNull()?.time ?: 0) <= clock() }.sorted()
 
     /**
      * The stored stocks reporting earnings from a week ago to two weeks ahead: each reports once
-     * a quarter, on a day of the quarter's second month drawn from its symbol, after the close.
+     * a quarter, on a day of the quarter drawn from its symbol, after the close.
      * Answered as {"<epoch seconds>": [symbols]} per report day.
      */
     private fun recentEarnings(): Map<String, List<String>> {
@@ -1198,10 +1224,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             val market = marketOf(symbol)
             val zone = ZoneId.of(market.zone)
             val today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate()
-            val offset = Math.floorMod(symbol.hashCode(), 28).toLong()
+            val offset = Math.floorMod(symbol.hashCode(), 90).toLong()
             for (months in -3L..3L) {
                 val quarterStart = today.plusMonths(months).let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
-                val time = ZonedDateTime.of(quarterStart.plusMonths(1).plusDays(offset), market.close, zone).toEpochSecond()
+                val time = ZonedDateTime.of(quarterStart.plusDays(offset), market.close, zone).toEpochSecond()
                 if (time in (now - 7 * 86400)..(now + 14 * 86400)) {
                     result.getOrPut(time) { mutableListOf() }.let { if (!it.contains(symbol)) it.add(symbol) }
                 }
@@ -1273,10 +1299,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
             val market = marketOf(symbol)
             val zone = ZoneId.of(market.zone)
             val today = Instant.ofEpochSecond(now).atZone(zone).toLocalDate()
-            val offset = Math.floorMod(symbol.hashCode(), 28).toLong()
+            val offset = Math.floorMod(symbol.hashCode(), 90).toLong()
             for (months in -6L..6L) {
                 val quarterStart = today.plusMonths(months).let { it.withDayOfMonth(1).withMonth((it.monthValue - 1) / 3 * 3 + 1) }
-                val time = ZonedDateTime.of(quarterStart.plusMonths(1).plusDays(offset), market.close, zone).toEpochSecond()
+                val time = ZonedDateTime.of(quarterStart.plusDays(offset), market.close, zone).toEpochSecond()
                 if (time in (now - 92 * 86400)..(now + 92 * 86400)) {
                     result.getOrPut(time) { mutableListOf() }.let { if (!it.contains(symbol)) it.add(symbol) }
                 }

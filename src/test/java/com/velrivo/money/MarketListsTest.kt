@@ -71,8 +71,8 @@ class MarketListsTest {
         return screen
     }
 
-    private inline fun <reified T : BaseViewController> pushed(): T =
-        root.parentFragmentManager.fragments.filterIsInstance<T>().last()
+    private inline fun <reified T : BaseViewController> pushed(over: BaseViewController = root): T =
+        over.parentFragmentManager.fragments.filterIsInstance<T>().last()
 
     /** Daily bars up to an hour ago, the last with the given volume, the others with 1000. */
     private fun daily(closes: List<Double>, lastVolume: Double = 1000.0) = closes.mapIndexed { i, c ->
@@ -144,6 +144,38 @@ class MarketListsTest {
         val movers = push(MarketMoverViewController())
         waitFor { movers.stockQuoteGroupList.size == 3 }
         assertEquals(listOf(listOf("RISE"), listOf("FALL"), listOf("RISE", "FALL")), symbols(movers))
+    }
+
+    @Test
+    fun atANormalStartTheMarketListsRankTheStocksTheServerHasQuoted() {
+        // The app as it starts, on the server's own data: the main watchlist quotes its stocks.
+        StockWatchlist.getMainStockWatchlist().symbolList = mutableListOf("AAPL", "AMZN", "MSFT", "NVDA", "SHOP", "TSLA")
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
+        fun <T : BaseViewController> open(id: String): T = HomeViewController.viewControllerById(id).also { home.showViewController(it); idle() } as T
+        val watchlist = open<StockWatchlistStockListViewController>("stockWatchlist")
+        waitFor { watchlist.getAvailableStockQuoteList().count { it.lastTrade > 0.0 } == 6 }
+        fun showsRows(list: StockGroupListViewController) = waitFor { list.stockQuoteGroupList.any { it.stockQuoteList.isNotEmpty() } }
+        watchlist.showEarningStockListViewController()
+        idle()
+        showsRows(pushed<EarningStockListViewController>(home))
+        listOf("trendingStocks", "noteworthyStocks", "marketMovers").forEach { showsRows(open(it)) }
+
+        // The market's earnings calendar on its first report day.
+        var days: List<StockQuoteGroup> = listOf()
+        StockUtil.loadExchangeEarningCalendarData { days = it }
+        waitFor { days.isNotEmpty() }
+        val calendar = open<EarningCalendarExchangeViewController>("stockEarningsCalendarMarket")
+        calendar.datetimePickerDateChanged(days[0].item as java.util.Date)
+        waitFor { calendar.stockQuoteGroupList.isNotEmpty() }
+
+        // The server's upcoming listing, and a screen run over the quoted stocks.
+        val ipos = open<IpoUpcomingListViewController>("stockIpos")
+        waitFor { ipos.ipoUpcomingList.isNotEmpty() }
+        assertEquals("NOVR", rows<CellIpoUpcoming>(ipos).single().labelSymbol.text.toString())
+        open<StockScreenListViewController>("stockScreener").showStockScreenViewController(StockScreen.instanceAll.first { it.name == "High Volume Stocks" })
+        idle()
+        pushed<StockScreenViewController>(home).loadScreenResult()
+        waitFor { (home.parentFragmentManager.fragments.last() as? StockGroupListViewController)?.getAvailableStockQuoteList()?.isNotEmpty() == true }
     }
 
     @Test

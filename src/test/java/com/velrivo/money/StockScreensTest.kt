@@ -127,11 +127,12 @@ class StockScreensTest {
         val screen = push(IpoUpcomingListViewController())
         waitFor { screen.ipoUpcomingList.isNotEmpty() }
 
-        val ipo = screen.ipoUpcomingList.single() as Map<*, *>
-        assertEquals("NEWCO", ipo["symbol"])
+        // NEWCO lists before the server's own upcoming listing; OLDCO has listed.
+        assertEquals(listOf("NEWCO", "NOVR"), screen.ipoUpcomingList.map { (it as Map<*, *>)["symbol"] })
+        val ipo = screen.ipoUpcomingList.first() as Map<*, *>
         assertEquals(now + 3 * 86_400L, Util.dictionaryLong(ipo, "expectedDate"))
         assertEquals("17.00 - 22.00", ipo["priceRange"])
-        assertEquals("NEWCO", rows<CellIpoUpcoming>(screen).single().labelSymbol.text.toString())
+        assertEquals("NEWCO", rows<CellIpoUpcoming>(screen).first().labelSymbol.text.toString())
     }
 
     @Test
