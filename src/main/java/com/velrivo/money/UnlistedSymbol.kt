@@ -24,7 +24,8 @@ class UnlistedSymbol {
                     stockQuote.lastTrade = Util.dictionaryDouble(item, "lastTrade")
                     stockQuote.previousClose = Util.dictionaryDouble(item, "previousClose")
                     stockQuote.lastTradeTime = Util.dateFromTimestamp(Util.dictionaryLong(item, "lastTradeTime"))
-                    if (stockQuote.previousClose != 0.0) {
+                    // An entry with one price stores the unset previous close: it gives no change.
+                    if (stockQuote.previousClose > 0.0) {
                         stockQuote.change = stockQuote.lastTrade - stockQuote.previousClose
                         stockQuote.changeInPercent = stockQuote.change / stockQuote.previousClose * 100.0
                     }

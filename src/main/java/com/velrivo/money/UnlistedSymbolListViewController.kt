@@ -34,13 +34,14 @@ class UnlistedSymbolListViewController : TableViewController() {
     fun showNewUnlistedSymbolAlert() {
         showTextFieldAlertMessage(Language.stockUnlistedSymbols, Language.stockSymbol) { text ->
             val symbol = text.trim().uppercase()
-            // A symbol already in the list is priced again rather than added twice.
-            val stockQuote = unlistedStockQuoteList.firstOrNull { it.symbol == symbol }
-                ?: StockQuote.create(symbol).also {
-                    it.name = symbol
-                    unlistedStockQuoteList.add(it)
-                }
+            // An empty symbol is refused before anything is added; a symbol already in the list is
+            // priced again rather than added twice.
             if (symbol.isNotEmpty()) {
+                val stockQuote = unlistedStockQuoteList.firstOrNull { it.symbol == symbol }
+                    ?: StockQuote.create(symbol).also {
+                        it.name = symbol
+                        unlistedStockQuoteList.add(it)
+                    }
                 showPriceAlert(stockQuote)
             }
         }
@@ -82,7 +83,7 @@ class UnlistedSymbolListViewController : TableViewController() {
         val cell = viewHolder.view as CellTopBottomLeftRight
         cell.labelTop.text = stockQuote.symbol
         cell.labelBottomLeft.text = StockUtil.floatValueText(stockQuote.lastTrade) + " " + stockQuote.currency
-        cell.labelBottomRight.text = if (stockQuote.previousClose != 0.0) StockUtil.percentageText(stockQuote.changeInPercent) else stringEmpty
+        cell.labelBottomRight.text = if (stockQuote.previousClose > 0.0) StockUtil.percentageText(stockQuote.changeInPercent) else stringEmpty
         cell.cellSelectedBlock = { showPriceAlert(stockQuote) }
     }
 
@@ -111,7 +112,8 @@ class UnlistedSymbolListViewController : TableViewController() {
             }
             stockQuote.lastTrade = price
             stockQuote.lastTradeTime = date
-            if (stockQuote.previousClose != 0.0) {
+            // A quote's previous close starts unset (StockQuote's starting value): only a set one gives a change.
+            if (stockQuote.previousClose > 0.0) {
                 stockQuote.change = stockQuote.lastTrade - stockQuote.previousClose
                 stockQuote.changeInPercent = stockQuote.change / stockQuote.previousClose * 100.0
             }

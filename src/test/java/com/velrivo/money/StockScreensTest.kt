@@ -169,9 +169,14 @@ class StockScreensTest {
     @Test
     fun unlistedSymbolPricesAreStoredAndMergedIntoQuotes() {
         val screen = push(UnlistedSymbolListViewController())
+        // An empty symbol is refused; a first price shows no change.
+        screen.showNewUnlistedSymbolAlert()
+        answerPrompt(" ")
         screen.showNewUnlistedSymbolAlert()
         answerPrompt("farm")
         answerPrompt("100")
+        assertEquals(listOf("FARM"), screen.unlistedStockQuoteList.map { it.symbol })
+        assertEquals("", rows<CellTopBottomLeftRight>(screen).single().labelBottomRight.text.toString())
         screen.showPriceAlert(screen.unlistedStockQuoteList.single())
         answerPrompt("110")
 
