@@ -16,6 +16,12 @@ class BacktestingSectionController: TableViewController() {
         toggleTableEditing()
     }
 
+    /** One section of the backtesting view's sections, the list itself, so its refills and moves show as they are. */
+    override fun buildSectionList() {
+        super.buildSectionList()
+        buildSingleSection(backtestingViewSectionList as MutableList<Any>)
+    }
+
     fun resetSectionSettingAlert() {
         showConfirmAlertMessage(Language.stockSettingMessageResetToDefault) {
             this.resetSectionSetting()
