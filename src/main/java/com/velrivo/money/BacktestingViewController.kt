@@ -459,7 +459,14 @@ class BacktestingViewController : TableViewController() {
         pushViewController(backtestingSectionController)
     }
 
+    /**
+     * After the sections were customized: the list is refilled from the saved one and the table
+     * rebuilt from it; the rebuilt settings cells get their labels again.
+     */
     fun reloadTableSections() {
+        backtestingViewSectionList.replaceWith(BacktestingViewSection.userBacktestingViewSectionList())
+        buildReloadTable()
+        updateSingletonCells()
     }
 
     fun saveBacktestingAsPortfolio() {

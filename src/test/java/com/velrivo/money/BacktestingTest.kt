@@ -1,14 +1,17 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 
@@ -90,5 +93,35 @@ class BacktestingTest {
         backtesting.startBacktesting(stockQuote) { result = it }
         assertEquals(listOf(StockTransactionType.SellShort, StockTransactionType.BuyToCover), result!!.transactionList.map { it.transactionTypeId })
         assertEquals(Backtesting.initialAmount / closes[down] * (closes[down] - closes[last]), result!!.transactionList[1].realizedGain, 1e-6)
+    }
+
+    @Test
+    fun customizedSectionsShowInTheBacktestAfterBackAndAfterAReset() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
+        val backtest = BacktestingViewController()
+        home.pushViewController(backtest)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = backtest.sectionList.size
+        fun customize(): BacktestingSectionController {
+            backtest.showBacktestingSectionController()
+            shadowOf(Looper.getMainLooper()).idle()
+            return home.parentFragmentManager.fragments.filterIsInstance<BacktestingSectionController>().single()
+        }
+        val sections = customize()
+        val switches = rows<CellLabelSwitch>(sections)
+        assertEquals(BacktestingViewSection.defaultBacktestingViewSectionList().map { it.name }, switches.map { it.label.text.toString() })
+
+        // The strategy details switched off, then back: the backtest drops their header and cell.
+        switches[1].switchField.performClick()
+        sections.popViewController()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown - 2, backtest.sectionList.size)
+
+        // A reset shows them again at once.
+        customize().resetSectionSettingAlert()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(shown, backtest.sectionList.size)
     }
 }
