@@ -19,14 +19,14 @@ class KeyDoubleTypeItem {
             return result
         }
 
-        /** The largest value of the list: the end of the bar scale. */
+        /** The largest value of the list: the end of the bar scale; 0 for an empty list, which has none. */
         fun listMaxValue(list: List<KeyDoubleTypeItem>): Double {
-            return list.maxOf { it.value }
+            return list.maxOfOrNull { it.value } ?: 0.0
         }
 
-        /** The smallest value of the list: the other end of the bar scale. */
+        /** The smallest value of the list: the other end of the bar scale; 0 for an empty list. */
         fun listMinValue(list: List<KeyDoubleTypeItem>): Double {
-            return list.minOf { it.value }
+            return list.minOfOrNull { it.value } ?: 0.0
         }
     }
 }

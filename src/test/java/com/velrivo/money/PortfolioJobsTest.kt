@@ -274,6 +274,14 @@ class PortfolioJobsTest {
     }
 
     @Test
+    fun theSummarysAnalysisOpensWithNoPortfolio() {
+        val list = push(PortfolioListViewController())
+        rows<CellPortfolioCurrencyDetailPie>(list).single().leftCenterRightButtonView.labelRight.performClick()
+        val analysis = top<PortfolioAnalysisViewController>()
+        assertTrue(analysis.isVisible && rows<CellValueBar>(analysis).isEmpty())
+    }
+
+    @Test
     fun placedOrderIsFilledAndShownInTheTransactionList() {
         server.putDailyHistory("VTA", history(48.0, 50.0))
         val screen = tradingScreen()
