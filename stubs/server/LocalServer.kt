@@ -771,16 +771,16 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     }
 
     /**
-     * Up to five other symbols of the same market the server holds a history of, those whose
-     * daily closes moved most alike (correlation of day-to-day changes over their common days)
-     * first.
+     * Up to five other symbols of the same market the server holds a history of (listings still
+     * to come left out), those whose daily closes moved most alike (correlation of day-to-day
+     * changes over their common days) first.
      */
     private fun peerList(symbol: String): Map<String, Any?> {
         fun changes(bars: List<Bar>) = bars.zipWithNext().associate { (a, b) -> b.time to (if (a.close == 0.0) 0.0 else b.close / a.close - 1) }
         val own = changes(dailyHistory(symbol))
         val exchange = marketOf(symbol).exchange
         val candidates = (histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
-            .filter { it != symbol && marketOf(it).exchange == exchange && !isCurrency(it) }
+            .filter { it != symbol && marketOf(it).exchange == exchange && !isCurrency(it) && !isUpcoming(it) }
         val peers = candidates.map { other ->
             val theirs = changes(dailyHistory(other))
             val days = own.keys.intersect(theirs.keys).toList()
@@ -1210,7 +1210,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
      */
     private fun storedStockSymbols(): List<String> =
         (names.keys + histories.keys + generated.keys.map { it.substringBefore("@") }).distinct()
-            .filter { !isCurrency(it) && !isCrypto(it) && !it.startsWith("^") && !it.endsWith("=F") && (histories[it]?.firstOrNull()?.time ?: 0) <= clock() }.sorted()
+            .filter { !isCurrency(it) && !isCrypto(it) && !it.startsWith("^") && !it.endsWith("=F") && !isUpcoming(it) }.sorted()
+
+    /** A listing still to come: its stored history starts after now. */
+    private fun isUpcoming(symbol: String) = (histories[symbol]?.firstOrNull()?.time ?: 0) > clock()
 
     /**
      * The stored stocks reporting earnings from a week ago to two weeks ahead: each reports once
