@@ -477,7 +477,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     private val coinPrices = linkedMapOf("BTC" to 42000.0, "ETH" to 2300.0, "USDT" to 1.0)
 
     private fun isCurrency(symbol: String) = symbol.endsWith("=X")
-    private fun isCrypto(symbol: String) = symbol.endsWith(".X") && symbol.contains("-")
+    private fun isCrypto(symbol: String) = symbol.endsWith(".X")
 
     private fun marketOf(symbol: String): Market {
         if (isCurrency(symbol) || isCrypto(symbol)) {
@@ -567,7 +567,7 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     /** Start level and daily volatility of a symbol's generated history. */
     private fun levelOf(symbol: String, random: Random): Pair<Double, Double> = when {
         isCurrency(symbol) -> (usdRates[symbol.substring(3, 6)] ?: 1.0) to 0.004
-        isCrypto(symbol) -> (coinPrices[symbol.substringBefore("-")] ?: (0.5 + random.nextDouble() * 50.0)) to if (symbol.startsWith("USDT")) 0.0005 else 0.03
+        isCrypto(symbol) -> (coinPrices[symbol.removeSuffix(".X").substringBefore("-")] ?: (0.5 + random.nextDouble() * 50.0)) to if (symbol.startsWith("USDT")) 0.0005 else 0.03
         symbol in treasuryYields -> treasuryYields.getValue(symbol) to 0.01
         symbol in indexFutureLevels -> indexFutureLevels.getValue(symbol) to 0.01
         symbol.startsWith("^") -> (1000.0 + random.nextDouble() * 20000.0) to 0.01
