@@ -149,8 +149,9 @@ class MarketListsTest {
 
     @Test
     fun atANormalStartTheMarketListsRankTheStocksTheServerHasQuoted() {
-        // The app as it starts, on the server's own data: the main watchlist quotes its stocks.
-        StockWatchlist.getMainStockWatchlist().symbolList = mutableListOf("AAPL", "AMZN", "MSFT", "NVDA", "SHOP", "TSLA")
+        // The app as it starts, on the server's own data: the main watchlist quotes its stocks,
+        // whose report days (drawn from their symbols) leave no three weeks of a quarter without one.
+        StockWatchlist.getMainStockWatchlist().symbolList = mutableListOf("CVX", "GE", "ORCL", "JPM", "KO", "SBUX")
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
         fun <T : BaseViewController> open(id: String): T = HomeViewController.viewControllerById(id).also { home.showViewController(it); idle() } as T
         val watchlist = open<StockWatchlistStockListViewController>("stockWatchlist")
