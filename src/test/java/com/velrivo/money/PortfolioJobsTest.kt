@@ -276,6 +276,17 @@ class PortfolioJobsTest {
         waitFor { !order.isAdded }
     }
 
+    /** A trading account that opened with its fund and bought 10 of the symbol at 50, shown worked out. */
+    private fun tradingScreenHoldingTen(symbol: String): VirtualTradingViewController {
+        server.putDailyHistory(symbol, history(48.0, 50.0))
+        val screen = tradingScreen()
+        refresh(screen, server.openingFund)
+        submitOrder(screen, symbol, "10")
+        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
+        refresh(screen, server.openingFund - 500.0)
+        return screen
+    }
+
     @Test
     fun theSummarysAnalysisOpensWithNoPortfolio() {
         val list = push(PortfolioListViewController())
@@ -286,13 +297,7 @@ class PortfolioJobsTest {
 
     @Test
     fun placedOrderIsFilledAndShownInTheTransactionList() {
-        server.putDailyHistory("VTA", history(48.0, 50.0))
-        val screen = tradingScreen()
-        refresh(screen, server.openingFund)
-
-        submitOrder(screen, "VTA", "10")
-        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
-        refresh(screen, server.openingFund - 500.0)
+        val screen = tradingScreenHoldingTen("VTA")
         val cell = rows<CellPortfolioStock>(screen).single()
         assertEquals("10 @ " + Util.groupingNumberFormat(50.0), cell.labelPosition.text.toString())
 
@@ -369,12 +374,7 @@ class PortfolioJobsTest {
 
     @Test
     fun aPositionOpensItsTradingListWhereASellIsOrderedAndShown() {
-        server.putDailyHistory("VTS", history(48.0, 50.0))
-        val screen = tradingScreen()
-        refresh(screen, server.openingFund)
-        submitOrder(screen, "VTS", "10")
-        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
-        refresh(screen, server.openingFund - 500.0)
+        val screen = tradingScreenHoldingTen("VTS")
 
         rows<CellPortfolioStock>(screen).single().performClick()
         val list = top<TradingTransactionListViewController>()
@@ -508,11 +508,7 @@ class PortfolioJobsTest {
     fun theStockDetailOfASymbolBoughtInVirtualTradingShowsItsVirtualPosition() {
         // The detail screen keeps its loads in the app's database.
         DatabaseUtil.prepareDatabase()
-        server.putDailyHistory("VTD", history(48.0, 50.0))
-        val screen = tradingScreen()
-        submitOrder(screen, "VTD", "10")
-        waitFor { screen.portfolio.portfolioStockList.isNotEmpty() }
-        refresh(screen, server.openingFund - 500.0)
+        val screen = tradingScreenHoldingTen("VTD")
 
         rows<CellPortfolioStock>(screen).single().labelSymbol.performClick()
         val detail = top<StockQuoteDetailViewController>()
