@@ -3,8 +3,11 @@
 package yummypets.com.stevia
 
 import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID
 import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.UNSET
+import androidx.core.view.children
 
 /**
  * Stacks views from top to bottom. Items are numbers (gaps in dp), views, and rows: the
@@ -33,6 +36,9 @@ fun layout(vararg items: Any) {
             else -> continue
         }
         val above = previousRow.firstOrNull()?.constraintId()
+        // A row that another view already ends on (two stacks that end on one shared view) keeps
+        // that link, since it can hold only one; the view above still ends where it begins.
+        val shared = row.firstOrNull()?.endedOnBy(previousRow.firstOrNull()) ?: false
         if (above != null && row.isNotEmpty()) {
             // A link ties both sides: the view above ends where this row begins.
             val below = row.first().constraintId()
@@ -45,6 +51,7 @@ fun layout(vararg items: Any) {
         for (view in row) {
             val pixels = view.dpToPixels(gap?.toDouble() ?: 0.0)
             when {
+                shared -> {}
                 above != null -> view.constraints {
                     topToBottom = above
                     topToTop = UNSET
@@ -71,4 +78,11 @@ fun layout(vararg items: Any) {
         }
         view.takeRoomBetweenTies(false)
     }
+}
+
+/** Whether a sibling other than [view] sits above this view and ends where it begins. */
+private fun View.endedOnBy(view: View?): Boolean {
+    val linked = (layoutParams as? ConstraintLayout.LayoutParams)?.topToBottom ?: UNSET
+    val other = (parent as? ViewGroup)?.children?.firstOrNull { it.id == linked && it !== view }
+    return (other?.layoutParams as? ConstraintLayout.LayoutParams)?.bottomToTop == id
 }

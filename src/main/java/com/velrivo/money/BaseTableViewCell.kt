@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import kotlin.math.roundToInt
 
 /**
  * Base of the table rows. A row is a strip at each side (leftActionView and rightActionView,
@@ -225,20 +226,22 @@ open class BaseTableViewCell : LayoutView() {
     }
 
     /**
-     * Height in dp the table gives the row: preferredHeight when a screen set one, otherwise
-     * cellHeight. Cells whose height follows their content override it.
+     * Height in dp the table gives the row: preferredHeight when a screen set one, otherwise the
+     * height a screen gave the row with height(...), otherwise cellHeight. Cells whose height
+     * follows their content override it.
      */
     open fun cellHeight(): Int {
-        return if (preferredHeight > 0) preferredHeight else cellHeight
+        val height = layoutParams?.height ?: -1
+        return if (preferredHeight > 0) preferredHeight else if (height >= 0) UiUtil.toPoint(height).roundToInt() else cellHeight
     }
 
     /**
-     * Gives a row that is already in a table its new height. A cell not in a table keeps the size
-     * its parent gave it.
+     * Gives a row that is already in a table its new height, which wins over a height given
+     * earlier with height(...). A cell not in a table keeps the size its parent gave it.
      */
     protected open fun applyRowHeight() {
         val params = layoutParams as? RecyclerView.LayoutParams ?: return
-        params.height = UiUtil.toPixelInt(cellHeight())
+        params.height = UiUtil.toPixelInt(if (preferredHeight > 0) preferredHeight else cellHeight)
         layoutParams = params
     }
 

@@ -6,7 +6,6 @@ import yummypets.com.stevia.I
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
 import yummypets.com.stevia.subviews
-import kotlin.math.roundToInt
 
 /**
  * A multi-line text row; the caller sets its height from the measured text.
@@ -19,15 +18,6 @@ class CellAttributedLabel : BaseTableViewCell() {
         label.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         label.gravity = Gravity.CENTER_VERTICAL
         label.maxLines = Int.MAX_VALUE
-    }
-
-    /**
-     * The height the caller gave the row with height(...) from the measured text, so the whole
-     * text shows; the row's own cellHeight until the caller sets one.
-     */
-    override fun cellHeight(): Int {
-        val height = layoutParams?.height ?: -1
-        return if (height >= 0) UiUtil.toPoint(height).roundToInt() else super.cellHeight()
     }
 
     /**

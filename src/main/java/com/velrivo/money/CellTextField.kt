@@ -6,7 +6,6 @@ import yummypets.com.stevia.backgroundColor
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
 import yummypets.com.stevia.subviews
-import kotlin.math.roundToInt
 
 /**
  * A full-width text editor row; callers give it its height and make the field multi-line.
@@ -27,14 +26,5 @@ class CellTextField : BaseTableViewCell() {
         textField.gravity = Gravity.TOP or Gravity.START
         // A zero color is fully transparent, so the field shows no background of its own.
         textField.backgroundColor = 0
-    }
-
-    /**
-     * The height the caller gave the row with height(...), so the whole editor shows; the row's
-     * own cellHeight until the caller sets one.
-     */
-    override fun cellHeight(): Int {
-        val height = layoutParams?.height ?: -1
-        return if (height >= 0) UiUtil.toPoint(height).roundToInt() else super.cellHeight()
     }
 }

@@ -31,8 +31,11 @@ class DrawableUtil {
             }
         }
 
-        /** A line along the bottom edge over the background colour (a table row). */
-        fun bottomSeparator(lineColor: Int = Color.lightGray, backgroundColor: Int = Color.background): Drawable =
+        /**
+         * A line along the bottom edge over backgroundColor; by default nothing else is drawn, so
+         * a view behind it (a label in the same band) stays visible.
+         */
+        fun bottomSeparator(lineColor: Int = Color.lightGray, backgroundColor: Int = 0): Drawable =
             separator(lineColor, backgroundColor, Gravity.BOTTOM or Gravity.FILL_HORIZONTAL)
 
         /** Lines along the top and bottom edges over the background colour (a bar). */

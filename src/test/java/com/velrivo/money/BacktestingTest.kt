@@ -124,4 +124,15 @@ class BacktestingTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(shown, backtest.sectionList.size)
     }
+
+    @Test
+    fun theBacktestDrawsItsResultAndChartRowsAtTheHeightsItGivesThem() {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
+        val backtest = BacktestingViewController()
+        home.pushViewController(backtest)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(UiUtil.toPixelInt(426), rows<CellBacktestingResult>(backtest).single().height)
+        assertEquals(UiUtil.toPixelInt(300), rows<CellBacktestingChart>(backtest).single().height)
+    }
 }

@@ -384,4 +384,12 @@ class MiscJobsTest {
         client.onPageFinished(page.webView, page.url)
         assertEquals(null, page.bannerLoadingView)
     }
+
+    @Test
+    fun appVersionRowShowsItsCaptionAboveTheBuildLine() {
+        val version = rows<CellLeftRightExtraBottom>(push(SettingViewController())).single()
+        assertTrue(version.labelLeft.text.isNotEmpty())
+        assertTrue(version.labelLeft.height > 0)
+        assertTrue(version.labelBottom.top >= version.labelLeft.bottom)
+    }
 }
