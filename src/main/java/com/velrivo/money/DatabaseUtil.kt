@@ -476,7 +476,7 @@ class DatabaseUtil {
         }
         
         private fun signinSyncTablesStep18(completionBlock: () -> Unit) = fun(){
-            completionBlock()
+            SigninSyncTablesComplete(completionBlock)()
         }
         
         // MARK: - Sign In

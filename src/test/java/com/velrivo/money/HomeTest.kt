@@ -89,6 +89,14 @@ class HomeTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
     private fun descendants(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else listOf()
 
@@ -169,6 +177,32 @@ class HomeTest {
             assertTrue(User.isLogedIn() && !signin.isAdded)
             assertEquals("ann", profile.labelName.text.toString())
         } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
+    fun homesSyncingBannerClearsWhenTheSignInSyncEnds() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val home = activity.rootViewController as HomeViewController
+            var syncEnded = false
+            NotificationCenter.addObserver("userDidChanged", NotificationObserver { syncEnded = true })
+            activity.createSignInIntent()
+            idleUntil { syncEnded }
+            assertTrue(syncEnded)
+            // The banner reads "Syncing done" for a moment, then fades out and is removed.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            assertFalse(texts(home.rootView!!).contains(Language.dataSyncSyncingData))
+            assertNull(home.messageView)
+        } finally {
+            var signedOut = false
+            User.signout { signedOut = true }
+            idleUntil { signedOut }
             server.stop()
             System.clearProperty(HttpStock.serverUrlProperty)
         }
