@@ -163,8 +163,8 @@ class PopupItem {
         }
 
         fun resetSharedDictionary() {
-            sharedPopupItemDictionary.clear()
-            sharedAllPopupItemDictionary.clear()
+            sharedAllPopupItemDictionary = buildSharedAllPopupItemDictionary()
+            sharedPopupItemDictionary = buildSharedPopupItemDictionary()
         }
 
         val hasPopupItem: Boolean get() {
@@ -305,11 +305,9 @@ class PopupItem {
         fun saveAll(allPopupItem: MutableList<PopupItem>) {
             // The stored form is a JSON array of objects that each hold only `"identifier"`.
             Setting.instance.bottomPopupList = Util.jsonEncode(toDictionaryList(allPopupItem))
-            // Both lookup maps are emptied and filled again from the catalogue and the saved list,
-            // so the catalogue's unused items leave out the ones now in use.
+            // Both lookup maps are built again from the catalogue and the saved list, so the
+            // catalogue's unused items leave out the ones now in use.
             resetSharedDictionary()
-            sharedAllPopupItemDictionary = buildSharedAllPopupItemDictionary()
-            sharedPopupItemDictionary = buildSharedPopupItemDictionary()
         }
 
     }

@@ -255,7 +255,7 @@ class HomeTest {
     }
 
     @Test
-    fun theQuickActionEditorOffersOnlyTheActionsNotInUseAfterASave() {
+    fun theQuickActionEditorOffersOnlyTheActionsNotInUseAfterASaveAndAReset() {
         val screen = push(BaseViewController())
         toolbarButtons(screen).last().performClick()
         settle()
@@ -266,7 +266,7 @@ class HomeTest {
         fun catalogue(): PopupSelectViewController {
             toolbarButtons(editor)[2].performClick()
             idle()
-            return root.parentFragmentManager.fragments.filterIsInstance<PopupSelectViewController>().single()
+            return root.parentFragmentManager.fragments.filterIsInstance<PopupSelectViewController>().last()
         }
         fun offered(select: PopupSelectViewController) = select.sectionList[0].list.map { (it as PopupItem).name }
 
@@ -278,6 +278,11 @@ class HomeTest {
         val offeredAfterSave = offered(catalogue())
         assertFalse(offeredAfterSave.contains(Language.accounts))
         assertFalse(offeredAfterSave.contains(Language.timeline))
+        // "Reset to Default" brings the default actions back, and the catalogue leaves them out.
+        toolbarButtons(editor)[3].performClick()
+        idle()
+        assertEquals(PopupItem.defaultPopupItemIdentifierList, PopupItem.instanceAll.map { it.identifier })
+        assertFalse(offered(catalogue()).contains(Language.timeline))
     }
 
     @Test
