@@ -58,7 +58,7 @@ class PortfolioProfitViewController : TableViewController() {
     fun loadData() {
         showLoadingInTableFooter()
         val loadDateType = dateType
-        PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(portfolio, chartRangeOfDateType(loadDateType)) { chartStockQuoteListList ->
+        val periodListBlock: (List<List<StockQuote>>) -> Unit = { chartStockQuoteListList ->
             doAsync {
                 val list = PortfolioUtil.buildPortfolioDeltaPortfolioList(portfolio, chartStockQuoteListList, loadDateType, dateEmpty, dateEmpty)
                 UiUtil.delay(0) {
@@ -70,6 +70,12 @@ class PortfolioProfitViewController : TableViewController() {
                     }
                 }
             }
+        }
+        // With no symbols the loader never calls back, and there is no price history to wait for.
+        if (PortfolioUtil.portfolioStockQuoteList(portfolio).isEmpty()) {
+            periodListBlock(listOf())
+        } else {
+            PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(portfolio, chartRangeOfDateType(loadDateType), periodListBlock)
         }
     }
 

@@ -245,6 +245,18 @@ class PortfolioJobsTest {
         assertEquals(Util.dateText(Util.dateFromTimestamp(now - 30 * 86_400L), DateType.Month), row.labelTopLeft.text.toString())
     }
 
+    @Test
+    fun aCashOnlyPortfoliosProfitsWorkOutTheirPeriods() {
+        val portfolio = portfolio("Cash")
+        Portfolio.addPortfolioCashTransaction(CashTransactionType.Deposit, 1000.0, Util.dateFromTimestamp(now - 30 * 86_400L), portfolio)
+        rows<CellPortfolioChangeDetailPie>(push(PortfolioListViewController())).single().performClick()
+        idleFor(300)
+        rows<CellPortfolioCurrencyDetailChartPie>(top<PortfolioStockListViewController>()).single().leftCenterRightButtonView.labelCenter.performClick()
+        val profit = top<PortfolioProfitViewController>()
+        waitFor { profit.deltaPortfolioList.isNotEmpty() }
+        assertEquals(0.0, profit.deltaPortfolioList.sumOf { (it as Portfolio).statAllTime.profit }, 1e-9)
+    }
+
     //////////////////////////////////////// virtual trading ////////////////////////////////////
 
     /** The trading screen of a signed-in user, once its account has come from the server. */
