@@ -89,6 +89,14 @@ class HomeTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            idle()
+        }
+    }
+
     private fun descendants(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else listOf()
 
@@ -175,6 +183,32 @@ class HomeTest {
     }
 
     @Test
+    fun homesSyncingBannerClearsWhenTheSignInSyncEnds() {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val home = activity.rootViewController as HomeViewController
+            var syncEnded = false
+            NotificationCenter.addObserver("userDidChanged", NotificationObserver { syncEnded = true })
+            activity.createSignInIntent()
+            idleUntil { syncEnded }
+            assertTrue(syncEnded)
+            // The banner reads "Syncing done" for a moment, then fades out and is removed.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+            assertFalse(texts(home.rootView!!).contains(Language.dataSyncSyncingData))
+            assertNull(home.messageView)
+        } finally {
+            var signedOut = false
+            User.signout { signedOut = true }
+            idleUntil { signedOut }
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
+    @Test
     fun everyMenuAndFavoriteIdOpensItsOwnScreen() {
         val ids = PopupItem.allPopupItemList.map { it.identifier } + FavoriteAction.buildAllFavoriteActionList().map { it.identifier }
         assertEquals(listOf<String>(), ids.filter { it != "home" && HomeViewController.viewControllerById(it) is HomeViewController })
@@ -221,7 +255,7 @@ class HomeTest {
     }
 
     @Test
-    fun theQuickActionEditorOffersOnlyTheActionsNotInUseAfterASave() {
+    fun theQuickActionEditorOffersOnlyTheActionsNotInUseAfterASaveAndAReset() {
         val screen = push(BaseViewController())
         toolbarButtons(screen).last().performClick()
         settle()
@@ -232,7 +266,7 @@ class HomeTest {
         fun catalogue(): PopupSelectViewController {
             toolbarButtons(editor)[2].performClick()
             idle()
-            return root.parentFragmentManager.fragments.filterIsInstance<PopupSelectViewController>().single()
+            return root.parentFragmentManager.fragments.filterIsInstance<PopupSelectViewController>().last()
         }
         fun offered(select: PopupSelectViewController) = select.sectionList[0].list.map { (it as PopupItem).name }
 
@@ -244,6 +278,11 @@ class HomeTest {
         val offeredAfterSave = offered(catalogue())
         assertFalse(offeredAfterSave.contains(Language.accounts))
         assertFalse(offeredAfterSave.contains(Language.timeline))
+        // "Reset to Default" brings the default actions back, and the catalogue leaves them out.
+        toolbarButtons(editor)[3].performClick()
+        idle()
+        assertEquals(PopupItem.defaultPopupItemIdentifierList, PopupItem.instanceAll.map { it.identifier })
+        assertFalse(offered(catalogue()).contains(Language.timeline))
     }
 
     @Test
