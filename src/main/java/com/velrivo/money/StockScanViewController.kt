@@ -914,7 +914,7 @@ open class StockScanViewController : TableViewController() {
         for(key in 0 .. 7) {
             val value_ = key + 1
             val key_ = String.format("%d", value_)
-            val value_2 = unitPeriodTextDictionary[key] ?: ""
+            val value_2 = unitPeriodTextDictionary[value_] ?: ""
             ChartConfig.appendKeyValuePair(key_, value_2, optionList)
         }
         return optionList

@@ -102,6 +102,23 @@ class QuoteListJobsTest {
     }
 
     @Test
+    fun scanPeriodPickerOffersOneToEightBarsAndStoresThePickedCount() {
+        // The test database holds no limit, and the scan the screen runs needs one.
+        Setting.instance.stockScanPeriodLimit = 5
+        val scan = push(StockScanUserViewController())
+        fun periodRow() = rows<CellLeftRight>(scan).firstOrNull { it.labelLeft.text.toString() == "Occurred in Last" }
+        waitFor { periodRow() != null }
+        periodRow()!!.performClick()
+        idle()
+        val picker = top<KeyValueSelectViewController>()
+        assertEquals(listOf("1 Bar") + (2..8).map { "$it Bars" }, rows<CellLabelSelection>(picker).map { it.label.text.toString() })
+        rows<CellLabelSelection>(picker).first { it.label.text.toString() == "3 Bars" }.performClick()
+        idle()
+        assertEquals(3, Setting.instance.stockScanPeriodLimit)
+        assertEquals("3 Bars", periodRow()!!.labelRight.text.toString())
+    }
+
+    @Test
     fun watchlistAddedFromTheListGetsStocksIsRenamedReorderedAndShownInEveryListMode() {
         server.putDailyHistory("WLA", weekly(listOf(10.0, 11.0)))
         server.putDailyHistory("WLB", weekly(listOf(20.0, 19.0)))
