@@ -303,9 +303,15 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     /** What a virtual-trading account is given when it opens: one deposit of this many dollars. */
     val openingFund = 100000.0
 
-    /** The account opens on its user's first trading request, with the opening deposit. */
+    /**
+     * The account opens on its user's first trading request, with the opening deposit, dated at
+     * the start of the New York day of the last US session begun: no later than any quote's time.
+     */
     private fun stockFundList(userId: String): List<Map<String, Any?>> =
-        stockFunds.getOrPut(userId) { listOf(mapOf("id" to 1, "userId" to userId, "amount" to openingFund, "created" to clock())) }
+        stockFunds.getOrPut(userId) {
+            val created = ZonedDateTime.of(sessionDays(unitedStates, 1).last(), LocalTime.MIN, ZoneId.of(unitedStates.zone)).toEpochSecond()
+            listOf(mapOf("id" to 1, "userId" to userId, "amount" to openingFund, "created" to created))
+        }
 
     private fun tradingInfo(userId: String): Map<String, Any?> = synchronized(stockOrders) {
         mapOf("stockOrderList" to (stockOrders[userId] ?: listOf<Map<String, Any?>>()).toList(), "stockFundList" to stockFundList(userId))
@@ -959,7 +965,10 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
     /** An option symbol of the chain: stock, expiry (yyMMdd), C or P, strike in thousandths. */
     private val optionSymbolPattern = Regex("(.+?)(\\d{6})([CP])(\\d{8})")
 
-    /** The snapshot of an option symbol in the short-key form, priced as its option chain prices it. */
+    /**
+     * The snapshot of an option symbol in the short-key form, priced as its option chain prices it,
+     * with bid and ask sizes drawn from its symbol as a stock's are.
+     */
     private fun optionShortKeyQuote(symbol: String, match: MatchResult): Map<String, Any?> {
         val (stock, expiryText, type, strikeText) = match.destructured
         val bars = dailyHistory(stock)
@@ -968,10 +977,12 @@ class LocalServer(port: Int = 0, private val clock: () -> Long = { System.curren
         val expiryDay = LocalDate.parse(expiryText, java.time.format.DateTimeFormatter.ofPattern("yyMMdd"))
         val expiry = ZonedDateTime.of(expiryDay, LocalTime.of(16, 0), ZoneId.of("America/New_York")).toEpochSecond()
         val option = optionPrices(bars, expiry, type == "C", strikeText.toLong() / 1000.0)
+        val random = Random(symbol.hashCode().toLong() xor 0x5DEECE66DL)
         return linkedMapOf(
             "s" to symbol, "n" to symbol, "r" to stockQuote["r"], "c" to round(option.last, 2), "d" to stockQuote["d"],
             "o" to round(option.open, 2), "p" to round(option.before, 2), "h" to round(option.high, 2), "l" to round(option.low, 2),
-            "v" to option.volume, "bp" to round(option.bid, 2), "ap" to round(option.ask, 2), "de" to 2,
+            "v" to option.volume, "bp" to round(option.bid, 2), "bs" to 100 + random.nextInt(20) * 100,
+            "ap" to round(option.ask, 2), "as" to 100 + random.nextInt(20) * 100, "de" to 2,
         )
     }
 

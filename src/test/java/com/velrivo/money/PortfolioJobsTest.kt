@@ -36,8 +36,8 @@ import java.time.ZonedDateTime
 @RunWith(RobolectricTestRunner::class)
 class PortfolioJobsTest {
 
-    /** Wednesday 2026-12-16, 15:00 UTC: New York trades. */
-    private val now = ZonedDateTime.of(2026, 12, 16, 15, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond()
+    /** Wednesday 2026-12-16, 15:00 UTC: New York trades (a test may move it before it starts). */
+    private var now = ZonedDateTime.of(2026, 12, 16, 15, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond()
     private val server = LocalServer(clock = { now }).start()
     private lateinit var activity: FragmentActivity
     private lateinit var root: BaseViewController
@@ -315,6 +315,14 @@ class PortfolioJobsTest {
         val cells = rows<CellLeftRight>(top<TradingFundListViewController>())
         assertEquals(listOf(Language.stockLabelAmount, Util.dateFormat(Util.dateFromTimestamp(now), "yyyy-MM-dd")), cells.map { it.labelLeft.text.toString() })
         assertEquals(List(2) { Util.groupingNumberFormat(server.openingFund) }, cells.map { it.labelRight.text.toString() })
+    }
+
+    @Test
+    fun aNewAccountTradesAfterTheNewYorkClose() {
+        now = ZonedDateTime.of(2026, 12, 16, 23, 0, 0, 0, ZoneId.of("UTC")).toEpochSecond()
+        val screen = tradingScreenHoldingTen("VTN")
+        submitOrder(screen, "VTN", "5")
+        refresh(screen, server.openingFund - 750.0)
     }
 
     @Test
