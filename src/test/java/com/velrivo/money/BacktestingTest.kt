@@ -45,6 +45,16 @@ class BacktestingTest {
         return stockQuote
     }
 
+    /** Starts the app on the local server and pushes a backtest over home. */
+    private fun pushBacktestAtTheAppsStart(): BacktestingViewController {
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
+        val backtest = BacktestingViewController()
+        home.pushViewController(backtest)
+        shadowOf(Looper.getMainLooper()).idle()
+        return backtest
+    }
+
     @Test
     fun backtestTradesAtSignalsByActionType() {
         UiUtil.ctx = RuntimeEnvironment.getApplication()
@@ -97,16 +107,12 @@ class BacktestingTest {
 
     @Test
     fun customizedSectionsShowInTheBacktestAfterBackAndAfterAReset() {
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
-        val backtest = BacktestingViewController()
-        home.pushViewController(backtest)
-        shadowOf(Looper.getMainLooper()).idle()
+        val backtest = pushBacktestAtTheAppsStart()
         val shown = backtest.sectionList.size
         fun customize(): BacktestingSectionController {
             backtest.showBacktestingSectionController()
             shadowOf(Looper.getMainLooper()).idle()
-            return home.parentFragmentManager.fragments.filterIsInstance<BacktestingSectionController>().single()
+            return backtest.parentFragmentManager.fragments.filterIsInstance<BacktestingSectionController>().single()
         }
         val sections = customize()
         val switches = rows<CellLabelSwitch>(sections)
@@ -127,11 +133,7 @@ class BacktestingTest {
 
     @Test
     fun theBacktestDrawsItsResultAndChartRowsAtTheHeightsItGivesThem() {
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get().rootViewController as HomeViewController
-        val backtest = BacktestingViewController()
-        home.pushViewController(backtest)
-        shadowOf(Looper.getMainLooper()).idle()
+        val backtest = pushBacktestAtTheAppsStart()
         assertEquals(UiUtil.toPixelInt(426), rows<CellBacktestingResult>(backtest).single().height)
         assertEquals(UiUtil.toPixelInt(300), rows<CellBacktestingChart>(backtest).single().height)
     }

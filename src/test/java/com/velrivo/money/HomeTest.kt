@@ -89,6 +89,18 @@ class HomeTest {
 
     private fun settle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
+    /** Runs [test] with the local server started and the app pointed at it. */
+    private fun withServer(test: () -> Unit) {
+        val server = LocalServer().start()
+        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
+        try {
+            test()
+        } finally {
+            server.stop()
+            System.clearProperty(HttpStock.serverUrlProperty)
+        }
+    }
+
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -102,9 +114,7 @@ class HomeTest {
 
     @Test
     fun theStartShowsTheHomeScreenAndAMenuItemOpensItsScreen() {
-        val server = LocalServer().start()
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        try {
+        withServer {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             settle()
             val home = activity.rootViewController as HomeViewController
@@ -122,17 +132,12 @@ class HomeTest {
             val opened = home.parentFragmentManager.fragments.filterIsInstance<BudgetListViewController>().single()
             assertTrue(opened.isVisible)
             assertFalse(home.isVisible)
-        } finally {
-            server.stop()
-            System.clearProperty(HttpStock.serverUrlProperty)
         }
     }
 
     @Test
     fun aBackupFileOpenedWithTheAppAsksToRestoreOnceNotOnEveryResume() {
-        val server = LocalServer().start()
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        try {
+        withServer {
             val file = File(RuntimeEnvironment.getApplication().filesDir, "money.stockideal")
             file.writeText(Util.simpleEncrypt(Util.jsonEncode(DatabaseUtil.settingToBackupDictionaryList())))
             val launch = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup()
@@ -144,17 +149,12 @@ class HomeTest {
             launch.pause().resume()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             assertSame(prompt, ShadowAlertDialog.getLatestAlertDialog())
-        } finally {
-            server.stop()
-            System.clearProperty(HttpStock.serverUrlProperty)
         }
     }
 
     @Test
     fun signingInShowsTheUserInTheDrawersProfileCell() {
-        val server = LocalServer().start()
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        try {
+        withServer {
             val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             settle()
             val profile = activity.menuViewController!!.cellUserProfileMini
@@ -176,35 +176,30 @@ class HomeTest {
             }
             assertTrue(User.isLogedIn() && !signin.isAdded)
             assertEquals("ann", profile.labelName.text.toString())
-        } finally {
-            server.stop()
-            System.clearProperty(HttpStock.serverUrlProperty)
         }
     }
 
     @Test
     fun homesSyncingBannerClearsWhenTheSignInSyncEnds() {
-        val server = LocalServer().start()
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        try {
-            val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            settle()
-            val home = activity.rootViewController as HomeViewController
-            var syncEnded = false
-            NotificationCenter.addObserver("userDidChanged", NotificationObserver { syncEnded = true })
-            activity.createSignInIntent()
-            idleUntil { syncEnded }
-            assertTrue(syncEnded)
-            // The banner reads "Syncing done" for a moment, then fades out and is removed.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
-            assertFalse(texts(home.rootView!!).contains(Language.dataSyncSyncingData))
-            assertNull(home.messageView)
-        } finally {
-            var signedOut = false
-            User.signout { signedOut = true }
-            idleUntil { signedOut }
-            server.stop()
-            System.clearProperty(HttpStock.serverUrlProperty)
+        withServer {
+            try {
+                val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+                settle()
+                val home = activity.rootViewController as HomeViewController
+                var syncEnded = false
+                NotificationCenter.addObserver("userDidChanged", NotificationObserver { syncEnded = true })
+                activity.createSignInIntent()
+                idleUntil { syncEnded }
+                assertTrue(syncEnded)
+                // The banner reads "Syncing done" for a moment, then fades out and is removed.
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+                assertFalse(texts(home.rootView!!).contains(Language.dataSyncSyncingData))
+                assertNull(home.messageView)
+            } finally {
+                var signedOut = false
+                User.signout { signedOut = true }
+                idleUntil { signedOut }
+            }
         }
     }
 
@@ -399,9 +394,7 @@ class HomeTest {
 
     @Test
     fun aNewInstallOpensTheAccountSetupWhoseButtonNamesTheAccountAndReturnsHome() {
-        val server = LocalServer().start()
-        System.setProperty(HttpStock.serverUrlProperty, server.baseUrl)
-        try {
+        withServer {
             // A clean install: the current account is the unsaved placeholder (earlier tests here
             // saved theirs).
             Account.currentAccount = Account.createPlaceholderAccount()
@@ -414,9 +407,6 @@ class HomeTest {
             settle()
             assertEquals("Wallet", Account.currentAccount.name)
             assertTrue(home.isVisible)
-        } finally {
-            server.stop()
-            System.clearProperty(HttpStock.serverUrlProperty)
         }
     }
 }
