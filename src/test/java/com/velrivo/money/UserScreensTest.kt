@@ -33,14 +33,6 @@ class UserScreensTest {
         System.clearProperty(HttpStock.serverUrlProperty)
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     private lateinit var activity: FragmentActivity
 
     /** Shows the data sync screen, signed out, with the app pointed at the local server. */

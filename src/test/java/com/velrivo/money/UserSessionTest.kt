@@ -28,14 +28,6 @@ class UserSessionTest {
         System.clearProperty(HttpStock.serverUrlProperty)
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
     @Test
     fun signInTakesTheLocalDataAndSignOutGivesItBack() {
         UiUtil.ctx = RuntimeEnvironment.getApplication()
