@@ -463,6 +463,7 @@ class Account {
                 }
                 val value = event.value * currencyConvert(1.0, event.currency, currency)
                 account.sumOfEvent += value
+                account.countOfEvent += 1
 
                 when (event.type) {
                     EventType.Expense -> {
@@ -493,7 +494,7 @@ class Account {
             // Membership is tested by accountId.
             val accountIdList = accountList.map { it.accountId }.toMutableList()
             if (accountIdList.contains(account.accountId)) {
-                accountList.remove(account)
+                accountList.removeAll { it.accountId == account.accountId }
             }
             else {
                 accountList.add(account)
