@@ -41,9 +41,10 @@ class AccountBalanceChartView : LayoutView() {
     }
 
     /**
-     * Overwrites and returns the same chartDrawing instance on every call.
+     * Builds a new ChartDrawing on every call, stores it in chartDrawing and returns it.
      */
     fun buildBalanceChartDraw() : ChartDrawing {
+        val chartDrawing = ChartDrawing()
         chartDrawing.chartDataList = Event.buildBalanceChartDataList(
                 accountList, currency, dateType, dateFrom, dateTo)
         chartDrawing.chartLegendList = ChartData.extractChartLegendList(chartDrawing.chartDataList)
@@ -61,6 +62,7 @@ class AccountBalanceChartView : LayoutView() {
             chartDrawing.assetImageWidthRatio = chartDrawing.fontSizeRatio
         }
 
+        this.chartDrawing = chartDrawing
         return chartDrawing
     }
 
