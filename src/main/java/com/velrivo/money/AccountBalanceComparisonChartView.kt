@@ -39,9 +39,10 @@ class AccountBalanceComparisonChartView : LayoutView() {
     }
 
     /**
-     * Every call refills the shared chartDrawing and hands back that same object.
+     * Builds a new ChartDrawing on every call, stores it in chartDrawing and returns it.
      */
     fun buildBalanceChartDraw() : ChartDrawing {
+        val chartDrawing = ChartDrawing()
         chartDrawing.chartDataList = Event.buildAccountBalanceComparisonChartDataList(
                 accountList, dateType, dateFrom, dateTo)
         chartDrawing.chartLegendList = ChartData.extractChartLegendList(chartDrawing.chartDataList)
@@ -59,6 +60,7 @@ class AccountBalanceComparisonChartView : LayoutView() {
             chartDrawing.assetImageWidthRatio = chartDrawing.fontSizeRatio
         }
 
+        this.chartDrawing = chartDrawing
         return chartDrawing
     }
 
