@@ -292,6 +292,9 @@ class AccountCombinedListViewController : TableViewController() {
     override fun canMoveRowTo(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int): Boolean {
         // Rows may move only within their own section, so an account can never be dropped among
         // groups or the reverse.
+        // The "All" group stays at row 0 of the group section and is never moved or displaced.
+        if ((sectionFrom.list.getOrNull(rowFrom) as? AccountGroup)?.isAll == true) return false
+        if ((sectionTo.list.getOrNull(rowTo) as? AccountGroup)?.isAll == true) return false
         return sectionFrom.typeId == sectionTo.typeId
     }
 
