@@ -259,9 +259,12 @@ class AccountGroupEditViewController : EntityEditViewController() {
 
 				// Update Model, Save, Update Cell
 				cellSelection.cellSelectedBlock = {
-					accountGroup.toggleIncludedAccount(account)
-					saveEntity()
-					cellSelection.updateView(account, accountGroup.containsAccount(account))
+					if (checkInputValid(true)) {
+						accountGroup.toggleIncludedAccount(account)
+						applyChangesToEntity(accountGroup)
+						saveEntity()
+						cellSelection.updateView(account, accountGroup.containsAccount(account))
+					}
 				}
 			}
 			else -> { }
