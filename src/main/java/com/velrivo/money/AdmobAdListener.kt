@@ -1,6 +1,7 @@
 package com.velrivo.money
 
 import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 class AdmobAdListener(val admobAdLoaded : () -> Unit, val admobAdFailedToLoad : () -> Unit) : AdListener() {
 
@@ -10,5 +11,10 @@ class AdmobAdListener(val admobAdLoaded : () -> Unit, val admobAdFailedToLoad : 
     override fun onAdLoaded() {
         super.onAdLoaded()
         admobAdLoaded()
+    }
+
+    override fun onAdFailedToLoad(adError: LoadAdError) {
+        super.onAdFailedToLoad(adError)
+        admobAdFailedToLoad()
     }
 }

@@ -8,4 +8,8 @@ abstract class AdListener {
     /** The ad has loaded; the base has nothing to do. */
     open fun onAdLoaded() {
     }
+
+    /** The ad could not load; the base has nothing to do. */
+    open fun onAdFailedToLoad(adError: LoadAdError) {
+    }
 }
