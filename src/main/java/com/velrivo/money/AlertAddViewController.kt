@@ -606,12 +606,20 @@ class AlertAddViewController() : TableViewController() {
     }
 
     /**
-     * Nothing is applied while stockQuote is null, as for a new alert before a symbol is picked;
-     * symbolSelected calls alertUpdated after setting the quote, which writes the pending edits.
+     * While stockQuote is null, as for a new alert before a symbol is picked, the typed symbol is
+     * copied and the relative values are skipped; symbolSelected calls alertUpdated after setting
+     * the quote, which writes the pending edits.
      */
     fun applyChangeToStockAlert() {
-        val stockQuoteValue = stockQuote ?: return
+        val stockQuoteValue = stockQuote
         val stockAlertValue = stockAlert ?: return
+
+        if (stockQuoteValue == null) {
+            val shownSymbol = if (StockUtil.isCryptoSymbol(stockAlertValue.symbol)) CryptoUtil.cryptoGenericSymbol(stockAlertValue.symbol) else stockAlertValue.symbol
+            if (textFieldSymbol.txt != shownSymbol) {
+                stockAlertValue.symbol = textFieldSymbol.txt
+            }
+        }
 
         stockAlertValue.compareTypeId = StockAlertCompareType.fromInt(compareTypeView.selectedIndex + 1)
         stockAlertValue.compareValue = TextUtil.doubleValue(textFieldCompareValue.txt)
@@ -619,7 +627,7 @@ class AlertAddViewController() : TableViewController() {
 
         // Relative alerts take the current last trade as both entry and base, and the target is
         // recomputed from it on every edit.
-        if (stockAlertValue.isRelativeValueAlert) {
+        if (stockQuoteValue != null && stockAlertValue.isRelativeValueAlert) {
             stockAlertValue.trailingEntry = stockQuoteValue.lastTrade
             stockAlertValue.trailingBase = stockQuoteValue.lastTrade
             stockAlertValue.trailingTarget = stockAlertValue.targetValue(stockQuoteValue)
