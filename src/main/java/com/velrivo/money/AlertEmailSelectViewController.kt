@@ -73,7 +73,7 @@ class AlertEmailSelectViewController : TableViewController() {
         }
 
         // check if name is used
-        if (!StockWatchlist.isIdentifierUniqueInStorage(email.trim())) {
+        if (alertEmailList.any { it.trim() == email.trim() }) {
             showSimpleAlertMessage(Language.stockMessageNameUsed)
             return
         }
