@@ -205,7 +205,7 @@ class AlertListViewController : TableViewController() {
             UiUtil.showAnimatedView(popupMenuViewSorting, 300)
             popupMenuViewSorting?.bringToFront()
         } else {
-            hidePopupMenuView()
+            hidePopupMenuViewSorting()
         }
     }
 
@@ -259,7 +259,8 @@ class AlertListViewController : TableViewController() {
         if (selectedIndex == 0) {
             stockAlertList = originalStockAlertList
         } else {
-            Util.sortList(originalStockAlertList as MutableList<Any>, sortFieldname(selectedIndex), currentSortAsending)
+            stockAlertList = originalStockAlertList.toMutableList()
+            Util.sortList(stockAlertList as MutableList<Any>, sortFieldname(selectedIndex), currentSortAsending)
         }
 
 
@@ -321,6 +322,7 @@ class AlertListViewController : TableViewController() {
 
             // The displayed list gets its own copy of the original list here.
             stockAlertList = originalStockAlertList.toMutableList()
+            Util.sortList(stockAlertList as MutableList<Any>, sortFieldname, ascending)
             currentSortFieldId = selectedIndex
             currentSortAsending = ascending
 
@@ -502,6 +504,7 @@ class AlertListViewController : TableViewController() {
 
             cell.updateByStockAlert(it)
             // Realtime quotes reach the row through this map (updateViewByStockQuoteList).
+            stockAlertCellDictionary.entries.removeAll { entry -> entry.value === cell }
             stockAlertCellDictionary[it.userStockAlertId] = cell
 
             cell.cellSelectedBlock = fun() {

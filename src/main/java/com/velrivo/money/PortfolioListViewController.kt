@@ -553,7 +553,7 @@ class PortfolioListViewController : TableViewController() {
             UiUtil.showAnimatedView(popupMenuViewSorting, 300)
             popupMenuViewSorting?.bringToFront()
         } else {
-            hidePopupMenuView()
+            hidePopupMenuViewSorting()
         }
     }
 

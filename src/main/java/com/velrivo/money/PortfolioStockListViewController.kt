@@ -752,7 +752,7 @@ open class PortfolioStockListViewController : TableViewController() {
             createPopupMenuViewSorting()
             UiUtil.showAnimatedView(popupMenuViewSorting, 300)
             popupMenuViewSorting?.bringToFront()
-        } else hidePopupMenuView()
+        } else hidePopupMenuViewSorting()
     }
 
     fun createPopupMenuViewSorting() {
