@@ -78,7 +78,7 @@ class AlertEmailSelectViewController : TableViewController() {
             return
         }
 
-        alertEmailList.add(email)
+        alertEmailList.add(email.trim())
         saveAlertEmailList()
         buildReloadTable()
     }

@@ -75,13 +75,13 @@ class AlertSmsSelectViewController : TableViewController() {
             return
         }
 
-        val isNameUsed = !StockWatchlist.isIdentifierUniqueInStorage(name)
+        val isNameUsed = alertSmsList.contains(name)
         if (isNameUsed) {
             showSimpleAlertMessage(Language.stockMessageNameUsed)
             return
         }
 
-        alertSmsList.add(sms)
+        alertSmsList.add(name)
         saveAlertSmsList()
 
         buildReloadTable()
