@@ -214,11 +214,11 @@ class ArticleHistory
             }
 
             // An entry for the same article added today is replaced
-            val articleInHistory = ArticleHistory.findOne(article.articleId)
+            val articleInHistory = ArticleHistory.find(String.format("ArticleId='%s'", article.articleId.replace("'", "''")), "AddedDate DESC", 1).firstOrNull()
             // An entry from an earlier day is kept, so an article read on several days has one row
             // per day.
             if (articleInHistory != null && Util.isInSameDay(articleInHistory.addedDate, Util.now)){
-                ArticleHistory.delete(articleInHistory)
+                SqliteUtil.execSQL("DELETE FROM ArticleHistory WHERE ArticleId=? AND AddedDate>=?", articleInHistory.articleId, Util.timestamp(articleInHistory.addedDate).toString())
             }
 
             articleHistory.articleId = article.articleId
