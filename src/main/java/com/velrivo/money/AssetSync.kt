@@ -76,13 +76,16 @@ class AssetSync {
             try {
                 val url = String.format("%s/%s/%s", AWS_S3_USER_ASSET_URL_PREFIX, userId, assetId)
                 val connection = URL(HttpStock.requestUrl(url)).openConnection() as HttpURLConnection
-                connection.requestMethod = "PUT"
-                connection.doOutput = true
-                val contentType = if (assetId.lowercase().endsWith(".png")) AWS_S3_ASSET_IMAGE_PNG_CONTENT_TYPE else AWS_S3_ASSET_IMAGE_CONTENT_TYPE
-                connection.setRequestProperty("Content-Type", contentType)
-                connection.outputStream.use { it.write(file.readBytes()) }
-                val uploaded = connection.responseCode in 200..299
-                connection.disconnect()
+                val uploaded = try {
+                    connection.requestMethod = "PUT"
+                    connection.doOutput = true
+                    val contentType = if (assetId.lowercase().endsWith(".png")) AWS_S3_ASSET_IMAGE_PNG_CONTENT_TYPE else AWS_S3_ASSET_IMAGE_CONTENT_TYPE
+                    connection.setRequestProperty("Content-Type", contentType)
+                    connection.outputStream.use { it.write(file.readBytes()) }
+                    connection.responseCode in 200..299
+                } finally {
+                    connection.disconnect()
+                }
                 if (uploaded) {
                     SqliteUtil.execSQL("UPDATE `assetSync` SET `up`=1 WHERE `userId`=? AND `asset`=?", userId, assetId)
                 }

@@ -302,16 +302,19 @@ class User {
                 var cookieValue = stringEmpty
                 try {
                     val connection = URL(HttpStock.requestUrl("$WEBAPP_URL/session")).openConnection() as HttpURLConnection
-                    connection.requestMethod = "POST"
-                    connection.doOutput = true
-                    connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
-                    connection.outputStream.use { it.write(Util.jsonEncode(mapOf("customToken" to customToken)).toByteArray(Charsets.UTF_8)) }
-                    if (connection.responseCode in 200..299) {
-                        text = connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
-                        val cookie = connection.headerFields.entries.firstOrNull { it.key.equals("Set-Cookie", ignoreCase = true) }?.value.orEmpty().firstOrNull { it.startsWith("$WEBAPP_SESSION_ID=") }
-                        cookieValue = cookie?.substringAfter("=")?.substringBefore(";") ?: stringEmpty
+                    try {
+                        connection.requestMethod = "POST"
+                        connection.doOutput = true
+                        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8")
+                        connection.outputStream.use { it.write(Util.jsonEncode(mapOf("customToken" to customToken)).toByteArray(Charsets.UTF_8)) }
+                        if (connection.responseCode in 200..299) {
+                            text = connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }
+                            val cookie = connection.headerFields.entries.firstOrNull { it.key.equals("Set-Cookie", ignoreCase = true) }?.value.orEmpty().firstOrNull { it.startsWith("$WEBAPP_SESSION_ID=") }
+                            cookieValue = cookie?.substringAfter("=")?.substringBefore(";") ?: stringEmpty
+                        }
+                    } finally {
+                        connection.disconnect()
                     }
-                    connection.disconnect()
                 } catch (e: Exception) {
                 }
                 withContext(Dispatchers.Main) {
