@@ -241,16 +241,18 @@ class BacktestingViewController : TableViewController() {
                     Util.abbrTextOfFloat(backtestingTransaction.quantity),
                     Util.groupingNumberFormat(backtestingTransaction.tradePrice))
 
-                // The date label is written only when the transaction has a non-empty date.
+                // The date label shows a date only when the transaction has a non-empty date.
                 if (!Util.isDateEmpty(backtestingTransaction.transactionDate)) {
                     // The one-day and five-day ranges are intraday, so the time of day is shown as
                     // well. Longer ranges show the date only.
                     val dateFormat = if (backtesting.chartRange == StockChartRangeType.OneDay || backtesting.chartRange == StockChartRangeType.FiveDay) {
-                        dateFormatterByFormat("yyyy-MM-dd h:m a")
+                        dateFormatterByFormat("yyyy-MM-dd h:mm a")
                     } else {
                         dateFormatterByFormat("yyyy-MM-dd")
                     }
                     cellTransaction.labelBottomLeft.text = dateFormat.format(backtestingTransaction.transactionDate)
+                } else {
+                    cellTransaction.labelBottomLeft.text = stringEmpty
                 }
 
                 // A transaction with no chart item is shown as a close-position entry rather than
@@ -262,7 +264,7 @@ class BacktestingViewController : TableViewController() {
                 }
 
                 // Closing trades (Sell, BuyToCover) show the realized gain. Opening trades (Buy,
-                // SellShort) show the cost. Any other type leaves the right labels unchanged.
+                // SellShort) show the cost. Any other type clears the right labels.
                 when (backtestingTransaction.transactionTypeId) {
                     StockTransactionType.Sell -> {
                         cellTransaction.labelTopRight.text =
@@ -283,6 +285,8 @@ class BacktestingViewController : TableViewController() {
                         cellTransaction.labelBottomRight.text = Language.stockRealizedGain
                     }
                     else -> {
+                        cellTransaction.labelTopRight.text = stringEmpty
+                        cellTransaction.labelBottomRight.text = stringEmpty
                     }
                 }
 
@@ -295,6 +299,8 @@ class BacktestingViewController : TableViewController() {
                     cellTransaction.labelBottomCenter.text = String.format("%s  %s",
                         Util.abbrTextOfFloat(backtestingTransaction.currentQuantity),
                         Util.groupingNumberFormat(backtestingTransaction.currentAveragePrice))
+                } else {
+                    cellTransaction.labelBottomCenter.text = stringEmpty
                 }
             }
 
@@ -393,6 +399,8 @@ class BacktestingViewController : TableViewController() {
             stockQuote.symbol = backtesting.symbol
 
             Backtesting.saveInstanceAll()
+
+            updateSingletonCells()
 
             // Loading starts 300 ms after the selection instead of inside the selection callback.
             UiUtil.delay(300L) {
