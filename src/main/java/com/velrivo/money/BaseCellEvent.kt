@@ -95,5 +95,10 @@ open class BaseCellEvent() : BaseTableAdaptiveCell()
             imageViewPhoto.height(200)
             imageViewPhoto.loadImage(event.photoUrl)
         }
+        else
+        {
+            imageViewPhoto.height(0)
+            imageViewPhoto.setImageDrawable(null)
+        }
     }
 }
