@@ -60,6 +60,9 @@ open class BaseReportViewController : TableViewController() {
     val reportTypeButton: BorderButton
         get() = tableFooterView.button
 
+    @Volatile
+    private var reloadGeneration = 0
+
     override fun updateNavigationTitle() {
         setNavigationTitle(
             Language.getReport(),
@@ -85,15 +88,22 @@ open class BaseReportViewController : TableViewController() {
         // Each call starts its own background load. The fetch and prepareData() run off the UI
         // thread, then the cells and table are refreshed through contentView.post on the UI
         // thread. eventList is replaced as a whole rather than mutated.
+        val generation = ++reloadGeneration
         doAsync {
-            eventList = Event.findByDateRange(
+            val loadedList = Event.findByDateRange(
                 accountGroup,
                 dateFrom, dateTo, eventFilter
             )
-            prepareData()
+            synchronized(this@BaseReportViewController) {
+                if (generation != reloadGeneration) return@doAsync
+                eventList = loadedList
+                prepareData()
+            }
             contentView.post {
-                updateSingletonCells()
-                buildReloadTable()
+                if (generation == reloadGeneration) {
+                    updateSingletonCells()
+                    buildReloadTable()
+                }
             }
         }
     }
@@ -380,7 +390,7 @@ open class BaseReportViewController : TableViewController() {
         }
         showAnimatedMessage(message)
         reportTypeButton.text = when (filterMode) {
-            FilterMode.Simple -> Language.getMoneySimpleAdvancedFilter()
+            FilterMode.Simple -> Language.getMoneySwitchToAdvancedFilter()
             FilterMode.Advanced -> Language.getMoneySwitchToSimpleFilter()
         }
     }
