@@ -122,7 +122,7 @@ class BbandsChart : BaseChart() {
         val startIndex = taOutput["startIndex"] as Int
         val itemCount = taOutput["itemCount"] as Int
 
-        // Only the upper and lower bands are returned as drawable lines.
+        // The upper, lower and middle bands are returned as drawable lines, in that order.
         run {
             val chartData = ChartData()
             with (chartData) {
@@ -144,6 +144,18 @@ class BbandsChart : BaseChart() {
                 name = titleWithParams()
                 this.chartItemList = ChartItem.buildChartItemList(chartItemList, lowerBandOutputList, startIndex, itemCount)
                 color = lowerBandColor
+                this.startIndex = startIndex
+            }
+            chartDataList.add(chartData)
+        }
+
+        run {
+            val chartData = ChartData()
+            with (chartData) {
+                chartDrawingType = ChartDrawingType.Line
+                name = titleWithParams()
+                this.chartItemList = ChartItem.buildChartItemList(chartItemList, middleBandOutputList, startIndex, itemCount)
+                color = middleBandColor
                 this.startIndex = startIndex
             }
             chartDataList.add(chartData)
