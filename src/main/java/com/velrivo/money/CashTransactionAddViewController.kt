@@ -67,7 +67,6 @@ class CashTransactionAddViewController : TableViewController() {
         if (hasUnsavedValidChange()) {
             showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?", yesAction = {
                 saveButtonClicked()
-                super.popViewController()
             }, noAction = {
                 super.popViewController()
             })

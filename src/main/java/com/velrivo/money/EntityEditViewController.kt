@@ -137,7 +137,6 @@ open class EntityEditViewController: TableViewController() {
                 Language.getChangeNotSaved(), Language.getChangeSaveMessage(),
                 yesAction = {
                     saveButtonClicked()
-                    super.popViewController()
                 }, noAction = {
                     super.popViewController()
                 }
