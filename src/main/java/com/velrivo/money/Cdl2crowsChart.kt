@@ -58,7 +58,7 @@ class Cdl2crowsChart: BaseChart() {
         val chartData = ChartData()
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Two Crows"
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, 2, shortName)
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, 3, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
         chartDataList.add(chartData)
