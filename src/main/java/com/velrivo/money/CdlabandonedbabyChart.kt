@@ -117,7 +117,7 @@ class CdlabandonedbabyChart : BaseChart() {
                 this.name = "Abandoned Baby"
                 this.title = "CDLABANDONEDBABY"
                 this.shortName = "Abandoned Baby"
-                this.penetration = 10.0
+                this.penetration = 0.3
                 this.color = -529630500
             }
         }
