@@ -112,7 +112,7 @@ class CdlconcealbabyswallChart : BaseChart() {
         chartDataList.add(ChartData().apply {
             this.chartDrawingType = ChartDrawingType.CandlestickPattern
             this.name = outputName
-            this.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, cdlconcealbabyswallOutputList, outBeginIdx, nbElement, 1, this@CdlconcealbabyswallChart.shortName)
+            this.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, cdlconcealbabyswallOutputList, outBeginIdx, nbElement, 4, this@CdlconcealbabyswallChart.shortName)
             this.color = this@CdlconcealbabyswallChart.color
             this.startIndex = outBeginIdx
         })
