@@ -56,7 +56,7 @@ class CdldarkcloudcoverChart : BaseChart() {
             chart.shortName = "Dark Cloud Cover"
             // This default goes to TA-Lib unchanged as the penetration option. Nothing here scales
             // or clamps it.
-            chart.penetration = 10.0
+            chart.penetration = 0.5
             chart.color = 0xE06E7ADC.toInt()
 
             return chart
