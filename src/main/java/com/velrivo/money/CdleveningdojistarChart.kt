@@ -99,7 +99,7 @@ class CdleveningdojistarChart : BaseChart() {
             chart.name = "Evening Doji Star"
             chart.title = "CDLEVENINGDOJISTAR"
             chart.shortName = "Evening Doji Star"
-            chart.penetration = 10.0
+            chart.penetration = 0.3
             chart.color = -529630500
             return chart
         }

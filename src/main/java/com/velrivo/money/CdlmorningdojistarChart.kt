@@ -90,7 +90,7 @@ class CdlmorningdojistarChart : BaseChart() {
             chart.name = "Morning Doji Star"
             chart.title = "CDLMORNINGDOJISTAR"
             chart.shortName = "Morning Doji Star"
-            chart.penetration = 10.0
+            chart.penetration = 0.3
             chart.color = -0x1f918524
             return chart
         }
