@@ -125,7 +125,7 @@ class CdleveningstarChart : BaseChart() {
                 name = "Evening Star"
                 title = "CDLEVENINGSTAR"
                 shortName = "Evening Star"
-                penetration = 10.0
+                penetration = 0.3
                 color = -529630500
             }
             return chart

@@ -90,7 +90,7 @@ class CdlmorningstarChart : BaseChart() {
             chart.name = "Morning Star"
             chart.title = "CDLMORNINGSTAR"
             chart.shortName = "Morning Star"
-            chart.penetration = 10.0
+            chart.penetration = 0.3
             chart.color = -0x1f918524
             return chart
         }
