@@ -74,7 +74,7 @@ class CdlgapsidesidewhiteChart : BaseChart() {
             cdlgapsidesidewhiteOutputList,
             startIndex,
             itemCount,
-            2,
+            3,
             shortName)
         cdlgapsidesidewhiteChartData.color = color
         cdlgapsidesidewhiteChartData.startIndex = startIndex
