@@ -55,7 +55,7 @@ class CdlkickingChart : BaseChart() {
         val chartData = ChartData()
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Kicking"
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(originalChartItemList, cdlkickingOutputList, startIndex, itemCount, 1, shortName)
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(originalChartItemList, cdlkickingOutputList, startIndex, itemCount, 2, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
 
