@@ -94,7 +94,7 @@ class CdltasukigapChart : BaseChart() {
             intArray = cdltasukigapOutputList,
             startIndex = startIndex,
             itemCount = itemCount,
-            stockPatternType = 2,
+            stockPatternType = 3,
             stockName = this.shortName
         );
         chartData.color = this.color;
