@@ -87,8 +87,11 @@ class CellCurrencyConversion : BaseTableViewCell() {
     fun updateView(currencyConversion: CurrencyConversion) {
         this.currencyConversion = currencyConversion
 
-        // Only the source side and the symbols are set here. The target amount and the rate come
-        // from updateByStockQuote.
+        // Only the source side and the symbols are set here. The target amount, the rate and the
+        // date are cleared and come from updateByStockQuote.
+        labelTargetAmount.text = ""
+        labelUnitConversion.text = ""
+        labelDate.text = ""
         labelSourceAmount.text = Util.groupingNumberFormat(currencyConversion.amount)
         labelSourceSymbol.text = currencyConversion.sourceSymbol
         labelTargetSymbol.text = currencyConversion.targetSymbol
