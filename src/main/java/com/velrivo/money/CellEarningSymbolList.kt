@@ -47,9 +47,8 @@ class CellEarningSymbolList: CellSymbolList() {
                     val timeStamp = entry.key.toInt()
                     val date = Util.dateFromTimestamp(timeStamp)
                     val dateWithoutTime = Util.dateDay(date)
-                    // Entries are keyed by day only, so a later list for the same day replaces the
-                    // earlier one instead of merging with it.
-                    symbolListByDate[dateWithoutTime] = symbolList
+                    // Entries are keyed by day only, so lists for the same day are merged.
+                    symbolListByDate.getOrPut(dateWithoutTime) { mutableListOf() }.addAll(symbolList)
                 }
             }
 
