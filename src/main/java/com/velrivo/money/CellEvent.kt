@@ -181,6 +181,8 @@ class CellEvent: BaseTableAdaptiveCell() {
             else
             if (dst == EventUtil.Recurrence)
                 imageViewUtil.setImage(R.drawable.icon_gray_rotation)
+            else
+                imageViewUtil.setImageResource(0)
         }
 
         // For transfers, the category line names the direction and the other account, as "<from or
@@ -236,6 +238,9 @@ class CellEvent: BaseTableAdaptiveCell() {
         if (event.photoUrl.length > 0) {
             imageViewPhoto.height(200)
             imageViewPhoto.loadImage(event.photoUrl)
+        } else {
+            imageViewPhoto.height(0)
+            imageViewPhoto.setImageDrawable(null)
         }
     }
 }
