@@ -196,5 +196,8 @@ class CellEventUtil : BaseTableAdaptiveCell() {
       imageViewPhoto.height(200)
       imageViewPhoto.loadImage(event.photoUrl)
     }
+    else {
+      imageViewPhoto.height(0)
+    }
   }
 }
