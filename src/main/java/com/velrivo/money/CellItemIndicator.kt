@@ -76,12 +76,12 @@ class CellItemIndicator : BaseTableViewCell() {
     }
 
     /**
-     * The bar width is value / max of the cell's width in points. For example, 30 / 120 × 200 =
+     * The bar width is value / max of the bar container's width in points. For example, 30 / 120 × 200 =
      * 50. max must be above zero, or the ratio is infinite or NaN.
      */
     fun updateIndicator(value: Double, max: Double) {
-        if (width > 0) {
-            viewIndicator width (value / max * UiUtil.toPoint(width))
+        if (viewIndicatorContainer.width > 0) {
+            viewIndicator width (value / max * UiUtil.toPoint(viewIndicatorContainer.width))
             viewIndicator.requestLayout()
         } else {
             // Not measured yet; retry once the view has been laid out
