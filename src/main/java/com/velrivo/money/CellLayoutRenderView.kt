@@ -19,6 +19,7 @@ class CellLayoutRenderView : BaseTableViewCell() {
 
     val imageView: ImageView = UiUtil.imageView
     var layoutRenderViewClickedBlock: (() -> Unit)? = null
+    private var currentLayoutRender: LayoutRender? = null
 
     init {
         accessoryViewType = AccessoryViewType.None
@@ -35,10 +36,14 @@ class CellLayoutRenderView : BaseTableViewCell() {
      * Renders the first page in the background and shows it.
      */
     fun updateView(layoutRender: LayoutRender) {
+        currentLayoutRender = layoutRender
+        imageView.setImageBitmap(null)
         doAsync {
             val bitmap = layoutRender.renderBitmapList(PREVIEW_WIDTH).firstOrNull()
             post {
-                imageView.setImageBitmap(bitmap)
+                if (currentLayoutRender === layoutRender) {
+                    imageView.setImageBitmap(bitmap)
+                }
             }
         }
     }
