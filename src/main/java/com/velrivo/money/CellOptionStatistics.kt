@@ -38,8 +38,8 @@ class CellOptionStatistics : CellStockStatisticsBase() {
 
     init {
         // The four 17-high rows are laid out from offset 0 in every column, so all four columns
-        // share the same row positions.
-        setCellHeight(53)
+        // share the same row positions. The columns start 1 down, so 68 of rows need 70.
+        setCellHeight(70)
 
         getContentView().subviews(
             containerLeftLabel.subviews(labelOpenLabel, labelLowLabel, labelVolumeLabel, labelExpireDateLabel),
