@@ -101,12 +101,12 @@ class CellPortfolioPosition : BaseTableViewCell() {
     }
 
     /**
-     * Bar length is value/max of UiUtil.toPoint(width): 25 of 100 at 400 gives 100. A max of 0
+     * Bar length is value/max of UiUtil.toPoint(viewIndicatorContainer.width): 25 of 100 at 400 gives 100. A max of 0
      * gives an infinite or NaN width.
      */
     fun updateIndicator(value: Double, max: Double) {
-        if (width > 0) {
-            val positionPoint = value / max * UiUtil.toPoint(width)
+        if (viewIndicatorContainer.width > 0) {
+            val positionPoint = value / max * UiUtil.toPoint(viewIndicatorContainer.width)
             viewIndicator width positionPoint
             viewIndicator.requestLayout()
         } else {
