@@ -67,7 +67,7 @@ class CellStockPerformance(var stockPerformanceType: StockPerformanceType = Stoc
 
         // Reversed from the other rows: distance from the market price up to the target. Example:
         // price 50, target 60 gives (60 - 50) / 50 * 100 = 20%.
-        val pctOneYearTargetPrice = if (oneYearTargetPrice == 0.00) 0.00 else (oneYearTargetPrice - marketPrice) / marketPrice * 100.0
+        val pctOneYearTargetPrice = if (oneYearTargetPrice == 0.00 || marketPrice == 0.00) 0.00 else (oneYearTargetPrice - marketPrice) / marketPrice * 100.0
 
         // Rows are added in display order, and the row count drives calculateCellHeight.
         if (stockPerformanceType == StockPerformanceType.Simple) {
