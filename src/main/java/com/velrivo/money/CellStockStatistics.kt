@@ -319,9 +319,11 @@ class CellStockStatistics: CellStockStatisticsBase() {
         // the missing-value marker. Both parts are then printed together as "amount (yield)".
         if ((stockQuote.dividendPerShare != 0.0 && stockQuote.dividendPerShare != -9.99999999999E11) ||
                 (stockQuote.dividendYield != 0.0 && stockQuote.dividendYield != -9.99999999999E11)) {
-            val dividendPerShareText = StockUtil.floatValueText(stockQuote.dividendPerShare)
+            val dividendPerShareText = if (stockQuote.dividendPerShare == -9.99999999999E11) "N/A"
+                        else StockUtil.floatValueText(stockQuote.dividendPerShare)
             val dividendYieldText =
-                " (%s)".format(StockUtil.percentageText(stockQuote.dividendYield))
+                " (%s)".format(if (stockQuote.dividendYield == -9.99999999999E11) "N/A"
+                        else StockUtil.percentageText(stockQuote.dividendYield))
             labelDividendYield.text = dividendPerShareText + dividendYieldText
         } else
             labelDividendYield.text = "N/A"
