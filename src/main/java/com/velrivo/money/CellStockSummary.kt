@@ -34,7 +34,7 @@ class CellStockSummary : BaseTableViewCell() {
 
     /**
      * This cache is shared by the quote and option updaters. It starts at 0, so the first
-     * non-empty trade time is formatted. It only moves forward, and resetSubviews leaves it as is.
+     * non-empty trade time is formatted. It only moves forward until resetSubviews clears it.
      */
     var currentDisplayedLastTradeTimeStamp: Long = 0
     var currentDisplayedLastTradeTimeText = stringEmpty
@@ -200,10 +200,11 @@ class CellStockSummary : BaseTableViewCell() {
         )
 
         if (!StockUtil.isInDailyTradingWindow(stockQuote)) {
-            // With a zero after-hours change, nothing here runs, so the after-hours labels and
-            // visibility stay as the previous update left them.
+            // With a zero after-hours change, the after-hours labels are hidden.
             if (stockQuote.afterHourChange != 0.0) {
                 setHidden(afterHourChangeContainer, false)
+                setHidden(labelAfterHour, false)
+                setHidden(labelAfterHourChange, false)
                 setHidden(labelLabelSizeDate, true)
                 labelAfterHour.text = String.format("%.2f", stockQuote.afterHourLastTrade)
                 // Both numbers are formatted as magnitudes, and the sign is prepended below. A
@@ -227,9 +228,16 @@ class CellStockSummary : BaseTableViewCell() {
                     labelAfterHourChange.textColor = StockUtil.stockUpColor
                     labelAfterHourChange.text = labelAfterHourChange.text
                 }
+            } else {
+                setHidden(afterHourChangeContainer, true)
+                setHidden(labelAfterHour, true)
+                setHidden(labelAfterHourChange, true)
+                setHidden(labelLabelSizeDate, false)
             }
         } else {
             setHidden(afterHourChangeContainer, true)
+            setHidden(labelAfterHour, true)
+            setHidden(labelAfterHourChange, true)
             setHidden(labelLabelSizeDate, false)
         }
 
@@ -351,11 +359,15 @@ class CellStockSummary : BaseTableViewCell() {
     }
 
     /**
-     * Only the after-hours container and price are cleared. All other labels keep their text until
-     * the next update.
+     * The after-hours labels are hidden, the price is cleared and the last trade time cache is
+     * reset. All other labels keep their text until the next update.
      */
     fun resetSubviews() {
         setHidden(afterHourChangeContainer, true)
+        setHidden(labelAfterHour, true)
+        setHidden(labelAfterHourChange, true)
         labelPrice.text = stringEmpty
+        currentDisplayedLastTradeTimeStamp = 0
+        currentDisplayedLastTradeTimeText = stringEmpty
     }
 }
