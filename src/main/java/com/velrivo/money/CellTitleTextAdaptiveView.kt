@@ -109,6 +109,7 @@ open class CellTitleTextAdaptiveView : BaseTableAdaptiveCell() {
                     // Report the text only once the user has edited it and left the field
                     if (cell.textView.textChangedByUser){
                         cell.textViewTextChanged?.invoke(cell.textView.getTxt())
+                        cell.textView.textChangedByUser = false
                     }
                 }
             }
