@@ -64,7 +64,7 @@ class ChartConfigViewController : TableViewController() {
 
     override fun updateNavigationTitle() {
         var navTitle = chartConfig.name
-        if (navTitle.isEmpty()) navTitle = String.format("System Range: %s", navTitle)
+        if (navTitle.isEmpty()) navTitle = String.format("System Range: %s", chartConfig.chartRange)
         if (subtitle.isEmpty()) subtitle = Language.stockChartSettings
         setNavigationTitle(navTitle, subtitle)
     }
@@ -343,6 +343,7 @@ class ChartConfigViewController : TableViewController() {
     fun chartAdded(chart: BaseChart) {
         chartConfig.addChart(chart)
         buildReloadTable()
+        updateSingletonCells()
         chartConfigChanged()
     }
 
@@ -457,17 +458,19 @@ class ChartConfigViewController : TableViewController() {
 
     /**
      * Inside this function chartConfig is the parameter, which shadows the property of the same
-     * name. Name and type are read before the dictionary round trip and written back onto the
-     * copy.
+     * name. Name, type and range are read before the dictionary round trip and written back onto
+     * the copy, so it is saved where the selected config is.
      */
     fun chartConfigSelected(chartConfig: ChartConfig) {
         val name = chartConfig.name
         val chartConfigType = chartConfig.chartConfigType
+        val chartRange = chartConfig.chartRange
         // Round-tripping through toDictionary and fromDictionary builds a separate ChartConfig
         // object, so the one that is saved is not the instance passed in.
-        val systemChartConfig = ChartConfig.fromDictionary(chartConfig.toDictionary())
+        val systemChartConfig = ChartConfig.fromDictionary(this.chartConfig.toDictionary())
         systemChartConfig.name = name
         systemChartConfig.chartConfigType = chartConfigType
+        systemChartConfig.chartRange = chartRange
         ChartConfig.saveChartConfig(systemChartConfig)
         showAnimatedMessage("Applied to System Chart Config.")
     }
