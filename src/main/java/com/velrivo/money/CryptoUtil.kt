@@ -690,7 +690,7 @@ class CryptoUtil {
                 "HSP" to "Horse Power",
                 "MDT" to "Midnight ",
                 "GMX" to "Goldmaxcoin",
-                "BamitCoin" to "BAM",
+                "BAM" to "BamitCoin",
                 "BEN" to "Benjamins",
                 "XNC" to "XenCoin",
                 "VERI" to "Veritaseum",
