@@ -79,8 +79,6 @@ class CurrencyConversionAddViewController : TableViewController() {
             showYesNoAlertMessage("Changes not saved",
                 "Do you want to save the changes?", yesAction = {
                     saveButtonClicked()
-
-                    super.popViewController()
                 },
                 noAction = {
                     super.popViewController()
