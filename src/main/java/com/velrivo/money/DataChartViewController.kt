@@ -32,8 +32,10 @@ class DataChartViewController : InteractiveChartViewController() {
      * Asks for the series of chartRange; they are shown once they arrive (on the main thread).
      */
     fun loadChartData() {
-        loadChartDataListBlock?.invoke(chartRange) { list: List<ChartData> ->
+        val requestedRange = chartRange
+        loadChartDataListBlock?.invoke(requestedRange) { list: List<ChartData> ->
             Handler(Looper.getMainLooper()).post {
+                if (chartRange != requestedRange) return@post
                 this.chartDataListLoaded(list)
             }
         }
