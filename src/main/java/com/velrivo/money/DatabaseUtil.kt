@@ -1022,7 +1022,11 @@ class DatabaseUtil {
             // initDefaultData runs unless the stored version is already "6.91" and migration is
             // done, so it runs on a fresh install and after any version change.
             if (!(Setting.instance.currentBundleVersion == "6.91" && Setting.instance.databaseMigrated)){
+                // The stored version is put back afterwards so that checkForAppUpdate still sees
+                // the version change.
+                val previousBundleVersion = Setting.instance.currentBundleVersion
                 initDefaultData()
+                Setting.instance.currentBundleVersion = previousBundleVersion
             }
         }
 
