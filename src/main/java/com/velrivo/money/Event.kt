@@ -311,6 +311,7 @@ open class Event {
     fun duplicate(): Event {
         val event = fromDictionary(toDictionary())
         event.eventId = SqliteUtil.newId
+        event.transferEventId = stringEmpty
         event.timestamp = 0.toDouble()
         event.state = 1
         event.sequence = 0.toDouble()
@@ -464,9 +465,9 @@ open class Event {
     
     /**
      * Copies a template's fields onto an event being created from it. The target keeps its own
-     * eventId, date, util and data. accountId is overwritten only when the target already has one.
-     * templateId ends up as this event's id, because the assignment below replaces the templateId
-     * copied earlier.
+     * eventId, transferEventId, date, util and data. accountId is overwritten only when the
+     * target already has one. templateId ends up as this event's id, because the assignment below
+     * replaces the templateId copied earlier.
      */
     fun applyToEvent(event: Event) {
         event.userId = userId
@@ -478,7 +479,6 @@ open class Event {
         event.type = type
         event.categoryId = categoryId
         event.transferAccountId = transferAccountId
-        event.transferEventId = transferEventId
         event.amount = amount
         event.currency = currency
         event.payeeId = payeeId
@@ -1458,7 +1458,7 @@ open class Event {
             if (eventList.size > 1) {
                 eventList.sortBy { it.date }
             }
-            val dateFrom: Date = firstEventDate(account = account) ?: dateEmpty
+            val dateFrom: Date = firstEventDate(account = account)?.let { Util.dateDay(it) } ?: dateEmpty
             val totalChartItemList: MutableList<ChartItem> = mutableListOf()
             val expenseChartItemList: MutableList<ChartItem> = mutableListOf()
             val incomeChartItemList: MutableList<ChartItem> = mutableListOf()
@@ -1727,6 +1727,7 @@ open class Event {
          */
         fun updateRequiredFieldsExtra(event: Event) {
             if (event.util != EventUtil.None) {
+                event.data = stringEmpty
                 event.data = event.toJson()
             }
         }
