@@ -106,7 +106,7 @@ class EventCashflowView : LayoutView
         labelDateRange.setFontSize(18.0)
         labelDateRange.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelDateRange.gravity = Gravity.CENTER_VERTICAL
-        labelTitle.setTextColor(Color.GRAY)
+        labelDateRange.setTextColor(Color.GRAY)
         
         labelValue.setFontSize(20.0)
         labelValue.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
@@ -180,8 +180,8 @@ class EventCashflowView : LayoutView
         
         // Each bar is a fraction of max, lowered by 0.0001 so the larger bar stays just under 1.
         // With income 800 and expense 200, the fractions are 0.9999 and 0.2499.
-        viewIndicatorIncome.percentWidth((income / max) - 0.0001)
-        viewIndicatorExpense.percentWidth((expense / max) - 0.0001)
+        viewIndicatorIncome.percentWidth((if (max > 0) income / max else 0.0) - 0.0001)
+        viewIndicatorExpense.percentWidth((if (max > 0) expense / max else 0.0) - 0.0001)
         
         // The net total's text colour follows its sign.
         labelValue.setTextColor(ValueUpDownColor.colorOfValue(diff))
