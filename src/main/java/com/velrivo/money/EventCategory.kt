@@ -541,7 +541,7 @@ class EventCategory {
             get() {
                 val countDictionary = Util.jsonDecode(Setting.instance.frequentlyUsedCategoryDictionary)
                 val candidate = countDictionary.entries
-                    .filter { eventCategoryDictionary.containsKey(it.key) }
+                    .filter { eventCategoryDictionary[it.key]?.active == true }
                     .maxByOrNull { (it.value as? Number)?.toInt() ?: 0 }
                 if (candidate != null) {
                     return eventCategoryById(candidate.key)
