@@ -760,6 +760,9 @@ class EventFilter {
                 return eventFilterList
             }
 
+            for (eventFilter in defaultEventFilterList) {
+                eventFilter.userId = User.currentUserId
+            }
             return defaultEventFilterList
         }
 
