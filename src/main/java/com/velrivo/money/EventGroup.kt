@@ -58,7 +58,7 @@ class EventGroup {
     }
 
     fun appendString(text: String, shouldAppendComma: Boolean): String {
-        return if (!shouldAppendComma) ", " + text else text
+        return if (shouldAppendComma) ", " + text else text
     }
 
     /**
