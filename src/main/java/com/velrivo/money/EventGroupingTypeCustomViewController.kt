@@ -4,8 +4,8 @@ import android.view.View
 
 class EventGroupingTypeCustomViewController : TableViewController() {
     /**
-     * This is built once. Selected types come first in their saved order, then the unselected ones
-     * in declaration order.
+     * This is rebuilt whenever the sections are built. Selected types come first in their saved
+     * order, then the unselected ones in declaration order.
      */
     val eventGroupingTypeList = buildEventGroupingTypeSelectionList()
 
@@ -26,6 +26,9 @@ class EventGroupingTypeCustomViewController : TableViewController() {
     override fun buildSectionList() {
         super.buildSectionList()
 
+        val rebuiltList = buildEventGroupingTypeSelectionList()
+        eventGroupingTypeList.clear()
+        eventGroupingTypeList.addAll(rebuiltList)
         addListSection(eventGroupingTypeList as MutableList<Any>)
     }
 
