@@ -584,7 +584,7 @@ open class EventViewController : EntityEditViewController() {
             } else {
                 event.accountId = selectedAccount.accountId
             }
-            labelAccount.text = event.accountTransferFrom.name
+            labelAccount.text = selectedAccount.name
             entityUpdated()
         }
         pushViewController(controller)
