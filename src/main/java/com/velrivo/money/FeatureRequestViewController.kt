@@ -45,7 +45,7 @@ class FeatureRequestViewController : TableViewController() {
         addSingleCellSection(cell3)
 
         textViewFeatureRequest.apply {
-            inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE or EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES
             gravity = Gravity.TOP
 
             overScrollMode = View.OVER_SCROLL_ALWAYS

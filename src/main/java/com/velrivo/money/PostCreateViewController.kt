@@ -205,7 +205,7 @@ class PostCreateViewController : TableViewController() {
         UiUtil.tileHorizontalViewList(viewList, actionView as ConstraintLayout, 2)
 
         // Config
-        textViewContent.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+        textViewContent.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
         textViewContent.setGravity(Gravity.TOP)
         textViewContent.setOverScrollMode(View.OVER_SCROLL_ALWAYS)
         textViewContent.setScrollBarStyle(View.SCROLLBARS_INSIDE_INSET)

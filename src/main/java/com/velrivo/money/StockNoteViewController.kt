@@ -60,7 +60,7 @@ class StockNoteViewController : TableViewController() {
         textViewNote = cellNote.textField
         addSingleCellSection(cellNote)
         textViewNote.apply {
-            inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES or InputType.TYPE_TEXT_FLAG_MULTI_LINE
             gravity = Gravity.TOP
             overScrollMode = View.OVER_SCROLL_ALWAYS
             scrollBarStyle = View.SCROLLBARS_INSIDE_INSET
