@@ -176,6 +176,7 @@ class HomeViewController : TableViewController() {
         cellPieDetailView = CellPieDetailView()
         cellBudgetGauge = CellTopBudgetGauge()
         cellRecentEvent = CellRecentEvent()
+        createSingletonCells()
         reloadData()
     }
 
@@ -249,7 +250,7 @@ class HomeViewController : TableViewController() {
         val earliestDate = Util.datetimeAddDay(dateEnd, -365)
 
         // Show at most one year back
-        dateStart = if (Util.isDateEmpty(earliestEventDate) || earliestEventDate.compareTo(earliestDate) > 0) {
+        dateStart = if (Util.isDateEmpty(earliestEventDate) || earliestEventDate.compareTo(earliestDate) < 0) {
             earliestDate
         } else {
             earliestEventDate
@@ -618,6 +619,7 @@ class HomeViewController : TableViewController() {
         // change.
         controller.homeWidgetListChangedBlock = {
             homeWidgetList = HomeWidget.sharedEnabledHomeWidgetList
+            createSingletonCells()
             reloadDataDelayIfNeeded()
         }
         pushViewController(controller)
@@ -659,6 +661,8 @@ class HomeViewController : TableViewController() {
     fun resetToDefault() {
         FavoriteAction.resetToDefault()
         HomeWidget.resetToDefault()
+        homeWidgetList = HomeWidget.sharedEnabledHomeWidgetList
+        createSingletonCells()
         reloadData()
     }
 
