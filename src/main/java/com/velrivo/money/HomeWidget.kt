@@ -72,6 +72,7 @@ class HomeWidget() {
         fun saveUserHomeWidgetList(homeWidgetList: List<HomeWidget>) {
             val json = listToJson(homeWidgetList)
             Setting.instance.homeWidgetList = json
+            instanceReset()
             resetSharedDictionary()
         }
 
@@ -291,6 +292,12 @@ class HomeWidget() {
         fun loadAll(): MutableList<HomeWidget> {
             val result = mutableListOf<HomeWidget>()
             val json = Setting.instance.homeWidgetList
+            if (json.isEmpty()) {
+                for (item in defaultHomeWidgetList) {
+                    result.add(create(item.identifier, item.type, item.name).also { it.enabled = item.enabled })
+                }
+                return result
+            }
             val homeWidgetItemList = Util.jsonListDecode(json)
             for (item in homeWidgetItemList) {
                 result.add(fromDictionary(item))
