@@ -121,6 +121,12 @@ class HtmlDocument {
                     val element = list.first()
                     return element
                 }
+                if (divideString.isNotEmpty()) {
+                    for (element in list) {
+                        val elements = retList.evaluate(element.element as Element).elements
+                        elements?.firstOrNull()?.let { return HtmlElement(it) }
+                    }
+                }
             }
         }
         return null
