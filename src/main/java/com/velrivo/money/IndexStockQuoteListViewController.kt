@@ -260,9 +260,6 @@ class IndexStockQuoteListViewController : StockGroupListViewController() {
         // The limit check counts duplicates too: 49 listed plus 5 imported gives 54 >= 50, so the
         // alert shows even if every import is already listed.
         val willReachStockLimit = availableStockQuoteList.size + importedStockQuoteList.size >= 50
-        if (willReachStockLimit) {
-            showDownloadStockAppAlert()
-        }
 
         for (importedStockQuote in importedStockQuoteList) {
             var isExist = false
@@ -273,12 +270,12 @@ class IndexStockQuoteListViewController : StockGroupListViewController() {
                     break
                 }
             }
-            if (!isExist) {
+            if (!isExist && availableStockQuoteList.size < 50) {
                 availableStockQuoteList.add(importedStockQuote)
             }
 
-            // Stop adding once the list is over the limit
-            if (availableStockQuoteList.size > 50) break
+            // Stop adding once the list reaches the limit
+            if (availableStockQuoteList.size >= 50) break
         }
 
         marketStock.fromStockQuoteList(availableStockQuoteList)
