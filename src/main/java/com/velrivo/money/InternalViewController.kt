@@ -211,6 +211,9 @@ class InternalViewController : TableViewController() {
         SqliteUtil.getSharedSqliteDatabase().execSQL("DELETE FROM `event`;")
         SqliteUtil.getSharedSqliteDatabase().execSQL("DELETE FROM `eventTag`;")
 
+        SqliteUtil.getSharedSqliteDatabase().execSQL("DELETE FROM `note`;")
+        SqliteUtil.getSharedSqliteDatabase().execSQL("DELETE FROM `time`;")
+
         SqliteUtil.getSharedSqliteDatabase().execSQL("DELETE FROM `budget`;")
         SqliteUtil.getSharedSqliteDatabase().execSQL("DELETE FROM `goal`;")
 
