@@ -77,6 +77,7 @@ class KeyValueSelectViewController : TableViewController() {
                 // it holds.
                 keyListSelectedBlock?.invoke(selectedKeyList)
             } else {
+                selectedKey = keyValue.key
                 cell.updateView(keyValue.value, keyValue.key == selectedKey)
                 // Single selection reports the tapped key and closes this screen at once.
                 keySelectedBlock?.invoke(keyValue.key)
