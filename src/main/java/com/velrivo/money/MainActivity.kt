@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
+import android.content.res.AssetFileDescriptor
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.Bundle
@@ -137,12 +138,14 @@ class MainActivity : AppCompatActivity() {
 
         if (path.contains(".stockideal")) {
             val file = File(path)
-            // 20 * 1024 * 1024 = 20,971,520 bytes. The URI path is read as a local file, and
-            // File.length() returns 0 for a path that does not exist, so such URIs pass this
-            // check.
+            // 20 * 1024 * 1024 = 20,971,520 bytes. The size is the larger of the local file length
+            // and the length the content resolver reports for the URI.
             val maxBytes = 20 * 1024 * 1024
+            val uriLength = runCatching {
+                contentResolver.openAssetFileDescriptor(data, "r")?.use { it.length }
+            }.getOrNull() ?: AssetFileDescriptor.UNKNOWN_LENGTH
 
-            if (file.length() > maxBytes) return
+            if (maxOf(file.length(), uriLength) > maxBytes) return
 
             val contentResolver = contentResolver
             val text = Util.textFromFileUri(data, contentResolver)
