@@ -69,7 +69,9 @@ internal class MajorCurrencyListProcessor(private val completionBlock: () -> Uni
         }
 
         // Reload the major currency list again in 138 seconds
-        Timer().schedule(138_000L) {
+        val reloadTimer = Timer(true)
+        reloadTimer.schedule(138_000L) {
+            reloadTimer.cancel()
             // Passes an empty completion, since no caller waits on the scheduled reload.
             StockSnapshotUtil.loadMajorCurrencyListFromServer {}
         }

@@ -30,8 +30,10 @@ class TradingWindowProcessingBlock(
                     }
                 }
                 CacheManager.appCacheThreeMinute.addItem("tradingWindowDictionary", tradingWindowDictionary)
-                // Re-load trading window list in about 2.6 minutes.
-                Timer().schedule(TradingWindowTimerTask(), 158000L)
+                // Re-load trading window list in about 2.6 minutes, on a daemon timer that the task
+                // cancels when it runs.
+                val reloadTimer = Timer(true)
+                reloadTimer.schedule(TradingWindowTimerTask(reloadTimer), 158000L)
             }
         }
         // Cleared on every path, always before completion runs.
