@@ -563,6 +563,17 @@ class MarketOverviewViewController : TableViewController() {
     }
 
     /**
+     * A board cell shows several quotes, so it is stored under the key of each of them; the keys
+     * it held for earlier quotes are removed first.
+     */
+    fun addToStockQuoteCellDictionary(stockQuoteList: List<StockQuote>, sectionId: String?, cellStockQuote: BaseCellStockQuote) {
+        cellStockQuoteDictionary.values.removeAll { it == cellStockQuote }
+        for (stockQuote in stockQuoteList) {
+            cellStockQuoteDictionary[cellStockQuoteDictionaryKey(stockQuote.symbol, sectionId)] = cellStockQuote
+        }
+    }
+
+    /**
      * The normal height is applied first so a recycled cell does not keep an expanded height from
      * its previous quote.
      */
@@ -867,6 +878,9 @@ class MarketOverviewViewController : TableViewController() {
         // the new row shape applies.
         this.stockListViewModeWatchlist = StockViewMode.nextStockListViewMode(this.stockListViewModeWatchlist)
         Setting.instance.overviewWatchlistStockListViewMode = this.stockListViewModeWatchlist.value
+        if (this.stockListViewModeWatchlist == StockListViewMode.Visual) {
+            createCellVisualItemGroupView()
+        }
         buildReloadTable()
 
         val stockListViewModeName = StockViewMode.stockListViewModeName(this.stockListViewModeWatchlist)
@@ -1168,9 +1182,7 @@ class MarketOverviewViewController : TableViewController() {
                 // non-list row skips registration and update.
                 val stockQuoteList = section.list[row] as? MutableList<StockQuote>
                 if (stockQuoteList != null) {
-                    for (stockQuote in stockQuoteList) {
-                        addToStockQuoteCellDictionary(cellStockQuoteDictionaryKey(stockQuote.symbol, section.id), cellStockQuoteCompactChart)
-                    }
+                    addToStockQuoteCellDictionary(stockQuoteList, section.id, cellStockQuoteCompactChart)
                     cellStockQuoteCompactChart.updateByStockQuoteList(stockQuoteList)
                 }
 
@@ -1184,9 +1196,7 @@ class MarketOverviewViewController : TableViewController() {
                 val cellStockQuoteBoard = viewHolder.view as CellStockQuoteBoard
                 val stockQuoteList = section.list[row] as? MutableList<StockQuote>
                 if (stockQuoteList != null) {
-                    for (stockQuote in stockQuoteList) {
-                        addToStockQuoteCellDictionary(cellStockQuoteDictionaryKey(stockQuote.symbol, section.id), cellStockQuoteBoard)
-                    }
+                    addToStockQuoteCellDictionary(stockQuoteList, section.id, cellStockQuoteBoard)
                     cellStockQuoteBoard.updateByStockQuoteList(stockQuoteList)
                 }
             }
@@ -1194,9 +1204,7 @@ class MarketOverviewViewController : TableViewController() {
                 val cellStockQuoteBoardCompact = viewHolder.view as CellStockQuoteBoardCompact
                 val stockQuoteList = section.list[row] as? MutableList<StockQuote>
                 if (stockQuoteList != null) {
-                    for (stockQuote in stockQuoteList) {
-                        addToStockQuoteCellDictionary(cellStockQuoteDictionaryKey(stockQuote.symbol, section.id), cellStockQuoteBoardCompact)
-                    }
+                    addToStockQuoteCellDictionary(stockQuoteList, section.id, cellStockQuoteBoardCompact)
                     cellStockQuoteBoardCompact.updateByStockQuoteList(stockQuoteList)
                 }
             }
@@ -1204,9 +1212,7 @@ class MarketOverviewViewController : TableViewController() {
                 val cellStockQuoteHeatmap = viewHolder.view as CellStockQuoteHeatmap
                 val stockQuoteList = section.list[row] as? MutableList<StockQuote>
                 if (stockQuoteList != null) {
-                    for (stockQuote in stockQuoteList) {
-                        addToStockQuoteCellDictionary(cellStockQuoteDictionaryKey(stockQuote.symbol, section.id), cellStockQuoteHeatmap)
-                    }
+                    addToStockQuoteCellDictionary(stockQuoteList, section.id, cellStockQuoteHeatmap)
                     cellStockQuoteHeatmap.updateByStockQuoteList(stockQuoteList)
                 }
             }
