@@ -110,7 +110,11 @@ class NoteListViewController: TableViewController() {
         cellView.labelTitle.text = note.title
         cellView.labelText.text = note.note
         cellView.setCellSelectedBlock {
-            showNoteEditViewController(note)
+            if (isSelectionMode) {
+                noteSelectedBlock?.invoke(note)
+            } else {
+                showNoteEditViewController(note)
+            }
         }
     }
 
@@ -125,8 +129,9 @@ class NoteListViewController: TableViewController() {
     }
 
     override fun rowMoved(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int) {
-        // Rows index noteList directly, and only these two notes trade sequence. For example,
-        // moving row 0 to row 2 swaps notes 0 and 2 and leaves row 1 where it was.
+        // Rows index noteList directly, and only these two notes trade sequence. The table
+        // reports a drag as single steps between neighbours, after the shared list has swapped
+        // them, so moving row 0 to row 2 arrives as 0 to 1 and then 1 to 2.
         val from = noteList[rowFrom]
         val to = noteList[rowTo]
         Note.exchangeSequenceWith(from, to)
