@@ -22,9 +22,9 @@ class OneYearMaxMinChart : BaseChart() {
         // Returns nothing unless the history reaches back at least one year before the last item.
         if (firstItem.date > yearBefore) return chartList
 
-        var minPrice = firstItem.close
+        var minPrice = Double.POSITIVE_INFINITY
         var minIndex = 0
-        var maxPrice = firstItem.close
+        var maxPrice = Double.NEGATIVE_INFINITY
         var maxIndex = 0
         // Strict < and > keep the earliest index when closes tie.
         for ((index, item) in realItemList.withIndex()) {
