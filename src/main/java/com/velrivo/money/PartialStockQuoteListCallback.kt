@@ -1,9 +1,10 @@
 package com.velrivo.money
 
 /**
- * Filters the list to non-streaming quotes, fires
- * [StockSnapshotUtil.loadOnlineDelayedPartialStockQuoteList] when that
- * list is non-empty, then calls the caller's completion.
+ * Filters the list to non-streaming quotes and fires
+ * [StockSnapshotUtil.loadOnlineDelayedPartialStockQuoteList] with the
+ * caller's completion when that list is non-empty; otherwise calls the
+ * completion at once.
  */
 internal class PartialStockQuoteListCallback(
     private val stockQuoteList:  List<StockQuote>,
@@ -16,9 +17,10 @@ internal class PartialStockQuoteListCallback(
             StockSnapshotUtil.loadOnlineDelayedPartialStockQuoteList(
                 nonStreamingStockQuoteList, completionBlock
             )
+        } else {
+            // Runs when no load was started, so an empty or all-streaming list still
+            // completes.
+            completionBlock.invoke()
         }
-        // Runs whether or not a load was started, so an empty or all-streaming list still
-        // completes.
-        completionBlock.invoke()
     }
 }
