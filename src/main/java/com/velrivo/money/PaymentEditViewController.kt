@@ -213,10 +213,12 @@ class PaymentEditViewController : EntityEditViewController() {
 	override fun updateSingletonCells() {
 		setTxt(textFieldName, payment.name)
 		setTxt(textFieldAccountId, payment.accountId)
+		setTxt(textFieldType, payment.type.value.toString())
 		setTxt(textFieldCategoryId, payment.categoryId)
 		setTxt(textFieldAmount, payment.amount.toString())
 		setTxt(textFieldCurrency, payment.currency)
 		setTxt(textFieldPayeeId, payment.payeeId)
+		setTxt(textFieldPaymentType, payment.paymentType.value.toString())
 		setTxt(textFieldTags, payment.tags)
 		setTxt(textFieldNote, payment.note)
 		setTxt(textFieldSearch, payment.search)
