@@ -28,7 +28,7 @@ private object PhotoDownloadTask {
     private fun saveBitmap(url: String) {
         try {
             val stream: InputStream = URL(url).openConnection().getInputStream()
-            val bitmap = BitmapFactory.decodeStream(stream)
+            val bitmap = stream.use { BitmapFactory.decodeStream(it) }
 
             // The file name is the asset id derived from the URL, so the same URL rewrites the
             // same file.
