@@ -80,6 +80,10 @@ class PieChartDetailView : LayoutView() {
 
     if (this.pieChartItemList.isEmpty()) {
       labelLoading.text = "no data"
+      setHidden(labelLoading, false)
+      setHidden(pieChartView, true)
+      setHidden(pieItemListView, true)
+      this.hashText = prevHashText
       return
     }
 
@@ -95,6 +99,8 @@ class PieChartDetailView : LayoutView() {
     }
 
     setHidden(labelLoading, true)
+    setHidden(pieChartView, false)
+    setHidden(pieItemListView, false)
 
     pieChartView.pieChartItemList = this.pieChartItemList
     pieChartView.loadChart()
