@@ -60,14 +60,14 @@ class PieChartDrawing {
           path.moveTo(innerStart)
           path.lineTo(outerStart)
           path.arcTo(
-            0.0, 0.0, this.size.width, this.size.width,
+            px - outerRadius, py - outerRadius, px + outerRadius, py + outerRadius,
             start,
             currentEnd - start,
             false
           )
           path.lineTo(innerEnd)
           path.arcTo(
-            px - innerRadius, px - innerRadius, px + innerRadius, px + innerRadius,
+            px - innerRadius, py - innerRadius, px + innerRadius, py + innerRadius,
             currentEnd,
             start - currentEnd,
             false
@@ -124,14 +124,14 @@ class PieChartDrawing {
       path.moveTo(innerStart)
       path.lineTo(outerStart)
       path.arcTo(
-        0.0, 0.0, this.size.width, this.size.width,
+        px - outerRadius, py - outerRadius, px + outerRadius, py + outerRadius,
         0.0,
         end - 0.000001,
         false
       )
       path.lineTo(innerEnd)
       path.arcTo(
-        px - innerRadius, px - innerRadius, px + innerRadius, px + innerRadius,
+        px - innerRadius, py - innerRadius, px + innerRadius, py + innerRadius,
         end - 0.000001,
         -(end - 0.000001),
         false
