@@ -94,13 +94,17 @@ class PieDetailView : LayoutView() {
         this.hashText = hashText
 
         if (pieChartItemList.isEmpty()) {
+            labelLoading.setHidden(false)
+            pieChartView.visibility = View.GONE
+            pieItemListView.visibility = View.GONE
             // If positions exist but no slice was built, the label keeps its loading text.
             if (!PortfolioUtil.hasOpenPositionInPortfolio(portfolio)) {
                 labelLoading.text = "no open positions"
             }
         } else {
             labelLoading.setHidden(true)
-
+            pieChartView.visibility = View.VISIBLE
+            pieItemListView.visibility = View.VISIBLE
 
             pieChartView.pieChartItemList = pieChartItemList.toMutableList()
             pieChartView.loadChart()
