@@ -90,6 +90,13 @@ class PieDistributionPercentageView : LayoutView() {
 
         if (pieChartItemList.isEmpty()) {
             labelLoading.text = "no data"
+            labelLoading.setHidden(false)
+
+            pieChartView.pieChartItemList = pieChartItemList.toMutableList()
+            pieChartView.loadChart()
+
+            pieItemListView.pieChartItemList = pieChartItemList
+            pieItemListView.updateView()
         } else {
             labelLoading.setHidden(true)
 
