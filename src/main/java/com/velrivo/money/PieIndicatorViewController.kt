@@ -11,6 +11,8 @@ class PieIndicatorViewController : BaseReportViewController() {
     var valueType: ValueType = ValueType.Amount
     var currency: String = stringEmpty
 
+    private var reloadGeneration = 0
+
     enum class SectionType(val value: Int) {
         SingleCell(1),
         GroupedList(2);
@@ -62,6 +64,7 @@ class PieIndicatorViewController : BaseReportViewController() {
     }
 
     override fun updateSingletonCells() {
+        reloadGeneration++
         updateCellEventListSummary()
         updateCellDateSumChart()
         updateCellAccumulativeSumChart()
@@ -125,23 +128,27 @@ class PieIndicatorViewController : BaseReportViewController() {
     }
 
     fun updateCellDateSumChart() {
+        val generation = reloadGeneration
         doAsync {
             // Each chart computes its own date list from the current eventList, dateType, currency
             // and valueType.
             val dateEventList = Event.dateEventList(eventList, dateType, currency, valueType)
 
-            cellDeteSumChart.title = DateRangeType.textWithPrefix(
-                dateRangeType,
-                Language.moneyChartDateSum
-            )
-            cellDeteSumChart.dateEventListList = dateEventList
-            cellDeteSumChart.dateFrom = dateFrom
-            cellDeteSumChart.dateTo = dateTo
-            cellDeteSumChart.dateType = dateType
-
-            // The cell's fields are assigned on the background thread, and only updateView is
-            // posted to the view's thread.
-            contentView.post { cellDeteSumChart.updateView() }
+            // The list is computed on the background thread, and the cell's fields are assigned
+            // on the view's thread only if no newer reload has started.
+            contentView.post {
+                if (generation == reloadGeneration) {
+                    cellDeteSumChart.title = DateRangeType.textWithPrefix(
+                        dateRangeType,
+                        Language.moneyChartDateSum
+                    )
+                    cellDeteSumChart.dateEventListList = dateEventList
+                    cellDeteSumChart.dateFrom = dateFrom
+                    cellDeteSumChart.dateTo = dateTo
+                    cellDeteSumChart.dateType = dateType
+                    cellDeteSumChart.updateView()
+                }
+            }
         }
     }
 
@@ -158,18 +165,22 @@ class PieIndicatorViewController : BaseReportViewController() {
     }
 
     fun updateCellAccumulativeSumChart() {
+        val generation = reloadGeneration
         doAsync {
             val dateEventList = Event.dateEventList(eventList, dateType, currency, valueType)
 
-            cellDateAccumulativeSumChart.title = DateRangeType.textWithPrefix(
-                dateRangeType, Language.moneyChartDateAccumulativeSum
-            )
-            cellDateAccumulativeSumChart.dateEventListList = dateEventList
-            cellDateAccumulativeSumChart.dateFrom = dateFrom
-            cellDateAccumulativeSumChart.dateTo = dateTo
-            cellDateAccumulativeSumChart.dateType = dateType
-
-            contentView.post { cellDateAccumulativeSumChart.updateView() }
+            contentView.post {
+                if (generation == reloadGeneration) {
+                    cellDateAccumulativeSumChart.title = DateRangeType.textWithPrefix(
+                        dateRangeType, Language.moneyChartDateAccumulativeSum
+                    )
+                    cellDateAccumulativeSumChart.dateEventListList = dateEventList
+                    cellDateAccumulativeSumChart.dateFrom = dateFrom
+                    cellDateAccumulativeSumChart.dateTo = dateTo
+                    cellDateAccumulativeSumChart.dateType = dateType
+                    cellDateAccumulativeSumChart.updateView()
+                }
+            }
         }
     }
 
@@ -196,23 +207,26 @@ class PieIndicatorViewController : BaseReportViewController() {
     }
 
     fun updateCellEventGroupAccumulativeSumChart() {
-
+        val generation = reloadGeneration
         doAsync {
             // This chart always groups by ValueType.Amount and ignores this controller's
             // valueType.
             val eventGroup =
                 EventGroup.groupList(eventList, eventGroupingType, currency, ValueType.Amount)
 
-            cellEventGroupAccumulativeSumChart.title = DateRangeType.textWithPrefix(
-                dateRangeType,
-                "${Language.moneyChartDateAccumulativeSum} - ${Language.comparison}"
-            )
-            cellEventGroupAccumulativeSumChart.eventGroupList = eventGroup
-            cellEventGroupAccumulativeSumChart.dateFrom = dateFrom
-            cellEventGroupAccumulativeSumChart.dateTo = dateTo
-            cellEventGroupAccumulativeSumChart.dateType = dateType
-
-            contentView.post { cellEventGroupAccumulativeSumChart.updateView() }
+            contentView.post {
+                if (generation == reloadGeneration) {
+                    cellEventGroupAccumulativeSumChart.title = DateRangeType.textWithPrefix(
+                        dateRangeType,
+                        "${Language.moneyChartDateAccumulativeSum} - ${Language.comparison}"
+                    )
+                    cellEventGroupAccumulativeSumChart.eventGroupList = eventGroup
+                    cellEventGroupAccumulativeSumChart.dateFrom = dateFrom
+                    cellEventGroupAccumulativeSumChart.dateTo = dateTo
+                    cellEventGroupAccumulativeSumChart.dateType = dateType
+                    cellEventGroupAccumulativeSumChart.updateView()
+                }
+            }
         }
     }
 
