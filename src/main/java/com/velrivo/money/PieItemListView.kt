@@ -15,8 +15,12 @@ class PieItemListView: LayoutView() {
 
     val pieItemViewList: MutableList<PieItemView> = mutableListOf()
     fun updateView(){
-        // With an empty list nothing is rebuilt, so rows from an earlier call stay as they were.
+        // With an empty list nothing is rebuilt, and rows from an earlier call are removed.
         if(pieChartItemList.isEmpty()){
+            for(pieItemView in pieItemViewList){
+                pieItemView.removeFromParent()
+            }
+            pieItemViewList.clear()
             return
         }
         // Not laid out yet: try again shortly
@@ -61,9 +65,9 @@ class PieItemListView: LayoutView() {
                 firstPieItemView.fillVertically()
             }
 
-            // 13/(height*size) is integer division and is 0 once height*size exceeds 13. For
-            // example, 2 items at height 116 give (0.25 + 1 - 0) / 2 = 0.625.
-            val itemHeight = (1f/(pieChartItemList.size * pieChartItemList.size) + 1f - 13/(height * pieChartItemList.size)) / pieChartItemList.size
+            // 13f/(height*size) is floating-point division, so the margin term is kept. For
+            // example, 2 items at height 116 give (0.25 + 1 - 0.056) / 2 ≈ 0.597.
+            val itemHeight = (1f/(pieChartItemList.size * pieChartItemList.size) + 1f - 13f/(height * pieChartItemList.size)) / pieChartItemList.size
 
             for(pieItemView in pieItemViewList){
                 pieItemView.percentHeight(itemHeight)

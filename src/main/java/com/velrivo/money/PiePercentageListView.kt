@@ -15,8 +15,12 @@ internal class PiePercentageListView: LayoutView() {
 
     val piePercentageViewList: MutableList<PiePercentageView> = mutableListOf()
     fun updateView(){
-        // An empty list returns without touching existing rows, so earlier rows remain.
+        // An empty list builds no rows, and rows from an earlier call are removed.
         if(pieChartItemList.isEmpty()){
+            for(piePercentageView in piePercentageViewList){
+                piePercentageView.removeFromParent()
+            }
+            piePercentageViewList.clear()
             return
         }
         // Not laid out yet: try again shortly
