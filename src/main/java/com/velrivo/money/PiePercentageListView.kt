@@ -65,9 +65,9 @@ internal class PiePercentageListView: LayoutView() {
                 firstPiePercentageView.fillVertically()
             }
 
-            // The last term uses integer division and is normally 0. For example, 3 items give
-            // (1/9 + 1) / 3 ≈ 0.370 per row.
-            val itemHeight = (1f/(pieChartItemList.size * pieChartItemList.size) + 1f - 13/(height * pieChartItemList.size)) / pieChartItemList.size
+            // The last term is a margin scaled by the view height. For example, 3 items give
+            // (1/9 + 1 - 13/(3 * height)) / 3 per row.
+            val itemHeight = (1f/(pieChartItemList.size * pieChartItemList.size) + 1f - 13f/(height * pieChartItemList.size)) / pieChartItemList.size
 
             for(piePercentageView in piePercentageViewList){
                 piePercentageView.percentHeight(itemHeight)
