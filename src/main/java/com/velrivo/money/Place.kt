@@ -48,8 +48,8 @@ class Place {
 
             list.forEach { dic ->
                 val place = fromDictionary(dic)
-                // The user id is stamped once, when the companion is first initialized;
-                // instanceReset does not rebuild this list.
+                // The user id is stamped here and again whenever buildPlaceList falls back to
+                // this list; instanceReset does not rebuild this list.
                 place.userId = User.currentUserId
                 placeList.add(place)
             }
@@ -64,6 +64,7 @@ class Place {
             if (placeList.isNotEmpty()) {
                 return placeList
             } else {
+                defaultPlaceList.forEach { it.userId = User.currentUserId }
                 return defaultPlaceList
             }
 
