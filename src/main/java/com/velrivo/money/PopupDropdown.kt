@@ -87,5 +87,6 @@ class PopupDropdown : LayoutView() {
 
     fun clearSubviews() {
         removeAllViews()
+        labelViews.clear()
     }
 }
