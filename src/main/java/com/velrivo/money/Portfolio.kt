@@ -156,9 +156,9 @@ class Portfolio {
         // The list is copied, so sorting here cannot affect the list returned by allTransactions.
         val transactionList = allTransactions.toMutableList()
         if (transactionList.size > 1) {
-            transactionList.sortBy { it.transactionDate }
+            transactionList.sortByDescending { it.transactionDate }
         }
-        // take keeps the first `limit` entries of the date-ascending list. It returns fewer when
+        // take keeps the first `limit` entries of the date-descending list. It returns fewer when
         // fewer exist, an empty list for 0, and throws IllegalArgumentException for a negative
         // limit.
         return transactionList.take(limit).toMutableList()
@@ -326,9 +326,9 @@ class Portfolio {
                     while (nonEmptyPortfolioList[anotherName] != null) {
                         // The prefix and numeric suffix come from two regex extractions, and the
                         // suffix is incremented by one for each attempt.
-                        var anotherNamePrefix = TextUtil.extractString(anotherName, "(^\\d+)\\d*$")
+                        var anotherNamePrefix = TextUtil.extractString(anotherName, "^(.*?)\\d*$")
                         // The loop ends only when the generated name is missing from the map built
-                        // from the original list. Names added during this loop are never put into
+                        // from the original list. Names added during this loop are also put into
                         // that map.
                         var anotherNameSiffix = TextUtil.intValue(TextUtil.extractString(anotherName, "(\\d+)$")).plus(1)
                         anotherName = String.format("%s%d", anotherNamePrefix, anotherNameSiffix)
@@ -338,6 +338,7 @@ class Portfolio {
                         // anotherPortfolioList sees the new name too.
                         anotherPortfolio.name = anotherName
                     }
+                    nonEmptyPortfolioList[anotherName] = anotherPortfolio
                     portfolioList.add(anotherPortfolio)
                 }
             }
