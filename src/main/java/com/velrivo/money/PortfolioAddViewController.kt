@@ -65,7 +65,7 @@ class PortfolioAddViewController : TableViewController() {
 	override fun popViewController() {
 		if (hasUnsavedValidChange()) {
 			showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?",
-					yesAction = { saveButtonClicked(); super@PortfolioAddViewController.popViewController() },
+					yesAction = { saveButtonClicked() },
 					noAction = { super@PortfolioAddViewController.popViewController() })
 		} else {
 			super.popViewController()
@@ -306,12 +306,13 @@ class PortfolioAddViewController : TableViewController() {
 		aViewController.subtitle = Language.Companion.stockMenuPortfolios
 		aViewController.keySelectedBlock = ({ selectedKey ->
 			aPortfolio.currency = selectedKey
-			updateSingletonCells()
+			labelCurrency.setTxt(aPortfolio.currency)
 
 			// Existing portfolios save the currency choice at once, while a new one waits for the
 			// save button.
 			if (!isNewCreated) {
 				Portfolio.save(aPortfolio)
+				hashText = aPortfolio.roundHashCode
 				portfolioUpdated()
 			}
 		})
