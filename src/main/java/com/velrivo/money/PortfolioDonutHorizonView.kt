@@ -65,6 +65,7 @@ class PortfolioDonutHorizonView : LayoutView() {
                         // fully up.
                         if(Math.abs(portfolioStat.profitPercent)>100){
                             donutView.donutDrawingView.valueUp=1.0
+                            donutView.donutDrawingView.colorUp= UiUtil.colorWithAlpha(StockUtil.stockUpColor,0.6)
                             donutView.donutDrawingView.valueDown=0.0
                         }
                         else{
@@ -83,6 +84,7 @@ class PortfolioDonutHorizonView : LayoutView() {
                         if(Math.abs(portfolioStat.profitPercent)>100){
                             donutView.donutDrawingView.valueUp=0.0
                             donutView.donutDrawingView.valueDown=1.0
+                            donutView.donutDrawingView.colorDown= UiUtil.colorWithAlpha(StockUtil.stockDownColor,0.6)
                         }
                         else{
                             // Here the filled share takes the down colour and the remainder stays
