@@ -64,6 +64,7 @@ class PortfolioPageChartView : LayoutView() {
         this.portfolioChartView.chartRange = this.chartRange
         this.portfolioChartView.isBacktesting = this.isBacktesting
         this.portfolioChartView.backgroundColor = this.backgroundColor
+        this.label.text = Language.stockLabelLoadingCharts
         this.label.setHidden(false)
 
         PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(this.portfolio, this.chartRange) { loadedChartStockQuoteListList ->
