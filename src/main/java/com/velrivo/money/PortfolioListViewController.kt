@@ -204,17 +204,17 @@ class PortfolioListViewController : TableViewController() {
     }
 
     fun toggleExpandComparison(){
-        createCellStockComparisonIfNeeded()
         cellStockComparison.toggleExpanded()
         // The new expanded state of the chart cell is persisted, so the next viewDidLoad restores
         // it.
         Setting.instance.portfolioComparisonExpanded = cellStockComparison.expanded
+        createCellStockComparisonIfNeeded()
         updateCellStockComparison()
     }
 
     fun createCellStockComparisonIfNeeded(){
         // The chart is wired only while the stored setting says expanded. toggleExpandComparison
-        // calls this before rewriting the setting, so it sees the state from before the toggle.
+        // calls this after rewriting the setting, so it sees the state after the toggle.
         if (!Setting.instance.portfolioComparisonExpanded){
             return
         }

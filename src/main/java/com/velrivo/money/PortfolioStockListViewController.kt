@@ -176,9 +176,9 @@ open class PortfolioStockListViewController : TableViewController() {
     }
 
     fun toggleExpandComparison() {
-        createCellStockComparisonIfNeeded()
         cellStockComparison.toggleExpanded()
         Setting.instance.portfolioComparisonExpanded = cellStockComparison.expanded
+        createCellStockComparisonIfNeeded()
         updateCellStockComparison()
     }
 
@@ -375,8 +375,8 @@ open class PortfolioStockListViewController : TableViewController() {
         fun loadChartDataListBlock(type: StockChartRangeType, function: (list: List<ChartData>) -> Unit) {
             // Trading-session figures are computed only once dataLoaded is set, and
             // currentStockQuote is asserted non-null there.
-            PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(portfolio, chartRangeStockQuote) { chartStockQuoteListList ->
-                val chartDataList = PortfolioExportUtil.buildPortfolioChartDataList(portfolio, chartStockQuoteListList, chartRangeStockQuote)
+            PortfolioUtil.loadPortfolioStockQuoteAndChartStockQuote(portfolio, type) { chartStockQuoteListList ->
+                val chartDataList = PortfolioExportUtil.buildPortfolioChartDataList(portfolio, chartStockQuoteListList, type)
                 if (portfolio.dataLoaded) PortfolioUtil.calculatePortfolioStockQuoteTradingSession(portfolio, portfolio.currentStockQuote!!, chartDataList)
                 function(chartDataList)
             }
