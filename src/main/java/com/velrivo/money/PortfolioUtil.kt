@@ -233,7 +233,7 @@ class PortfolioUtil {
                     portfolio.gain = portfolio.gain + (portfolioStock.gain * portfolioStockRate)
                     portfolio.commission = portfolio.commission + (portfolioStock.commission * portfolioStockRate)
                     portfolio.countOfTransaction = portfolio.countOfTransaction + portfolioStock.countOfTransaction
-                    portfolio.dividend = portfolio.dividend + if (portfolioStock.useManualDividend) portfolioStock.manualDividend else portfolioStock.dividend
+                    portfolio.dividend = portfolio.dividend + (if (portfolioStock.useManualDividend) portfolioStock.manualDividend else portfolioStock.dividend) * portfolioStockRate
                     portfolio.statAllTime.mergeWithPortfolioStat(portfolioStock.statAllTime, portfolioStockRate)
                     portfolio.statYearToDate.mergeWithPortfolioStat(portfolioStock.statYearToDate, portfolioStockRate)
                     portfolio.statYearTwo.mergeWithPortfolioStat(portfolioStock.statYearTwo, portfolioStockRate)
@@ -1207,11 +1207,11 @@ class PortfolioUtil {
                         val portfolioStock = item as PortfolioStock
                         if (isPercentageField(fieldName)) {
                             when (fieldName) {
-                                "statYearOne.profitPercent" -> {
-                                    percentageGain = percentageGain + portfolioStock.statYearToDate.profit
-                                    percentageCost = percentageCost + portfolioStock.statYearToDate.profitCost
+                                "profitPercentYearOne" -> {
+                                    percentageGain = percentageGain + portfolioStock.statYearOne.profit
+                                    percentageCost = percentageCost + portfolioStock.statYearOne.profitCost
                                 }
-                                "statAllTime.profitPercent" -> {
+                                "profitPercent" -> {
                                     percentageGain = percentageGain + portfolioStock.statAllTime.profit
                                     percentageCost = percentageCost + portfolioStock.statAllTime.profitCost
                                 }
@@ -1227,7 +1227,7 @@ class PortfolioUtil {
                                     percentageGain = percentageGain + portfolioStock.gain
                                     percentageCost = percentageCost + portfolioStock.cost
                                 }
-                                "statYearToDate.profitPercent" -> {
+                                "profitPercentYearToDate" -> {
                                     percentageGain = percentageGain + portfolioStock.statYearToDate.profit
                                     percentageCost = percentageCost + portfolioStock.statYearToDate.profitCost
                                 }
