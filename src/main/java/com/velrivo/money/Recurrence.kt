@@ -268,8 +268,8 @@ class Recurrence : Event() {
                 val dateRange : DateRange = DateRange()
 
                 // Each window spans about one period, half on each side: Daily ±12h, Weekly ±84h
-                // (3.5 days), Biweekly ±168h (7 days), Monthly ±15 days, Quarterly ±45 days.
-                // Yearly is ±365 days.
+                // (3.5 days), Biweekly ±168h (7 days), Monthly ±15 days, Quarterly ±45 days,
+                // Yearly ±182 days.
                 when (periodType) {
 
                     PeriodType.Daily -> {
@@ -304,8 +304,8 @@ class Recurrence : Event() {
 
                     PeriodType.Yearly -> {
 
-                        dateRange.dateStart = Util.datetimeAddDay(date, -365)
-                        dateRange.dateEnd = Util.datetimeAddDay(date, 365)
+                        dateRange.dateStart = Util.datetimeAddDay(date, -182)
+                        dateRange.dateEnd = Util.datetimeAddDay(date, 182)
                     }
 
                     else -> {
