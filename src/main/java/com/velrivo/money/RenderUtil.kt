@@ -1,5 +1,7 @@
 package com.velrivo.money
 
+import java.util.Locale
+
 class RenderUtil {
 
 	companion object {
@@ -142,7 +144,7 @@ class RenderUtil {
 			json = json.replace("{name}", name)
 			// {height} sits unquoted, so it must be a bare number. "%.0f" rounds to a whole
 			// number, e.g. 120.6 gives "121".
-			val heightString = "%.0f".format(height)
+			val heightString = "%.0f".format(Locale.ROOT, height)
 			json = json.replace("{height}", heightString)
 			return json
 		}
