@@ -383,14 +383,15 @@ open class ReportViewController : BaseReportViewController() {
             // Uses the same arguments as updateCellEventCashflow, so both fill pieChartItemList
             // the same way.
             val itemList = Event.groupedChartItemList(eventList, eventGroupingType, accountGroup.currency, 8)
-            pieChartItemList.replaceWith(itemList)
-            // Must be recomputed after the list is refilled and before rows bind, because every
-            // row indicator is scaled against this value.
-            calculatePieChartItemMaxValue()
-            cellPieDetailView.title = Language.top + stringSpace + EventGroupingType.text(eventGroupingType)
-            cellPieDetailView.pieDetailView.pieChartItemList = pieChartItemList
             this.contentView.post {
+                pieChartItemList.replaceWith(itemList)
+                // Must be recomputed after the list is refilled and before rows bind, because every
+                // row indicator is scaled against this value.
+                calculatePieChartItemMaxValue()
+                cellPieDetailView.title = Language.top + stringSpace + EventGroupingType.text(eventGroupingType)
+                cellPieDetailView.pieDetailView.pieChartItemList = pieChartItemList
                 cellPieDetailView.updateView()
+                reloadTable()
             }
         }
     }
@@ -468,7 +469,7 @@ open class ReportViewController : BaseReportViewController() {
 
     /**
      * Non-EventGroup items fall back to the pie indicator for the whole event list. Root
-     * categories also push a breakdown by subcategory of that group's events.
+     * categories push a breakdown by subcategory of that group's events instead of the event list.
      */
     fun pieChartItemSelected(pieChartItem: PieChartItem) {
         (pieChartItem.item as? EventGroup)?.also { eventGroup ->
@@ -485,11 +486,12 @@ open class ReportViewController : BaseReportViewController() {
                         pieIndicatorViewController.eventList = eventGroup.eventList
                         pieIndicatorViewController.eventGroupingType = EventGroupingType.Subcategory
                         pushViewController(pieIndicatorViewController)
+                        return
                     }
                 }
             }
-            // Runs for every EventGroup, including after the subcategory screen above has been
-            // pushed.
+            // Runs for every EventGroup except root categories, which show the subcategory screen
+            // above instead.
             showEventListViewController(eventGroup.eventList)
         } ?: showPieIndicatorViewController()
     }
