@@ -18,6 +18,7 @@ open class RoundCornerView : DrawingView() {
 		// Each corner oval has sides of length radius, so the drawn corner radius equals diameter.
 		val radius = diameter * 2
 
+		path.reset()
 		path.moveTo(CGPointMake(0.0, h - diameter))
 		path.arcTo(RectFFromCGRect(CGRectMake(0.0, h - radius, radius, radius)), 180f, -90f)
 		path.lineTo(CGPointMake(w - diameter, h))

@@ -30,6 +30,7 @@ class TriangleIndicator : View {
             var targetWidth = width.toDouble()
             var targetHeight = height.toDouble()
 
+            path.reset()
             moveTo(path = path, x = 0.0, y = 0.0)
             lineTo(path = path, x = targetWidth, y = 0.0)
             lineTo(path = path, x = targetWidth / 2, y = targetHeight)
