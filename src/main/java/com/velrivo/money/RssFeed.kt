@@ -75,7 +75,7 @@ class RssFeed {
                 }
                 else {
                     for ((sitename2, language2) in mapping) {
-                        if (sitenameLower.endsWith(language2)) {
+                        if (sitenameLower.endsWith(sitename2)) {
                             language = language2
                             break
                         }
