@@ -4,9 +4,9 @@ class ServerProfileChangeHandler constructor(private val capturedUser: User) : (
 
     override fun invoke(user: User?) {
 
-        // Null results and responses for any user other than the one captured at construction are
-        // dropped.
-        if (user == null || user.userId != capturedUser.userId) {
+        // Null results, responses for any user other than the one captured at construction and
+        // responses arriving after the captured user stopped being the current user are dropped.
+        if (user == null || user.userId != capturedUser.userId || capturedUser.userId != User.currentUserId) {
             return
         }
         var profileChanged = false
