@@ -192,6 +192,11 @@ class SettingViewController:TableViewController() {
         cellLabelSwitchDailySummaryByCount.switchField.isChecked = !Setting.instance.eventWeekValueAggregateBySum
         cellLabelSwitchDailySummaryByCount.switchFieldChangedBlock = {
             Setting.instance.eventWeekValueAggregateBySum = !it.isChecked
+            cellLabelSwitchEventWeekValueAggregateBySum.switchField.isChecked = !it.isChecked
+        }
+        cellLabelSwitchEventWeekValueAggregateBySum.switchFieldChangedBlock = {
+            changeEventWeekValueAggregateBySum(it)
+            cellLabelSwitchDailySummaryByCount.switchField.isChecked = !it.isChecked
         }
         addSingleCellSection(cellLabelSwitchDailySummaryByCount)
         
@@ -348,11 +353,7 @@ class SettingViewController:TableViewController() {
             val currentNightMode = UiUtil.ctx.resources?.configuration?.uiMode?.and(Configuration.UI_MODE_NIGHT_MASK)
             
             if (Setting.instance.darkModeType == 1) {
-                if (currentNightMode == Configuration.UI_MODE_NIGHT_YES) {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
-                } else {
-                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-                }
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                 
             } else if (Setting.instance.darkModeType == 2) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
