@@ -125,10 +125,10 @@ class SqliteCacheManager(val ttl: Int) {
             get() = appCache(60 * 60 * 24 * 7, "60*60*24*7")
 
         /**
-         * ttl is 18,144,000 seconds, which is 210 days.
+         * ttl is 2,592,000 seconds, which is 30 days.
          */
         public val appCacheOneMonth: SqliteCacheManager
-            get() = appCache(60 * 60 * 24 * 7 * 30, "60*60*24*7*30")
+            get() = appCache(60 * 60 * 24 * 30, "60*60*24*30")
 
         /**
          * The first call for a cacheId fixes its ttl; later calls with the same id return that
