@@ -144,9 +144,9 @@ class StockChartHeaderView : LayoutView() {
         val delta = if (stockQuote.change == -9.99999999999E11) "N/A" else formatter.format(abs(stockQuote.change))
         val pct = if (stockQuote.changeInPercent == -9.99999999999E11) "N/A" else formatter.format(abs(stockQuote.changeInPercent))
         // Absolute values are used so the sign comes only from this pattern. A change of -1.5 and
-        // -0.75% with 2 decimals shows "-1.50 (-0.75%)". Zero and the sentinel are not above 0, so
-        // they get the "-" form.
-        val priceChangeText = if (stockQuote.change > 0.0) {
+        // -0.75% with 2 decimals shows "-1.50 (-0.75%)". Zero gets the "+" form, matching its up
+        // color; the sentinel is below 0, so it gets the "-" form.
+        val priceChangeText = if (stockQuote.change >= 0.0) {
             "+%s (+%s%%)".format(delta, pct)
         } else {
             "-%s (-%s%%)".format(delta, pct)

@@ -191,8 +191,8 @@ class StockPdf {
 		val changeInPercentString = String.format("%.2f", Math.abs(stockQuote.changeInPercent))
 
 		// The values were made absolute, so the sign comes only from this prefix. A change of
-		// exactly zero takes this branch and shows minus signs.
-		val pricePercentageString = if (stockQuote.change > 0) {
+		// exactly zero takes this branch and shows plus signs, matching its up color.
+		val pricePercentageString = if (stockQuote.change >= 0) {
 			String.format("+%s (+%s%%)", changeString, changeInPercentString)
 		} else {
 			String.format("-%s (-%s%%)", changeString, changeInPercentString)
