@@ -873,7 +873,7 @@ class StockChartViewController : InteractiveChartViewController {
         this.loadStockChartConfig()
         this.startLoadStockChartData()
 
-        stockChartHeaderView.dateFormat = if (StockChartUtil.tradingSensitiveChartRangeType(stockChartConfig.chartRange)) "yyyy-MM-dd hh:mma" else "yyyy-MM-dd"
+        stockChartHeaderView.dateFormat = if (StockChartUtil.tradingSensitiveChartRangeType(chartRange)) "yyyy-MM-dd hh:mma" else "yyyy-MM-dd"
 
         this.updateStockQuoteSummary(stockQuote)
     }
@@ -918,7 +918,7 @@ class StockChartViewController : InteractiveChartViewController {
         this.loadStockChartConfig()
         this.startLoadStockChartData()
 
-        stockChartHeaderView.dateFormat = if (StockChartUtil.tradingSensitiveChartRangeType(stockChartConfig.chartRange)) "yyyy-MM-dd hh:mma" else "yyyy-MM-dd"
+        stockChartHeaderView.dateFormat = if (StockChartUtil.tradingSensitiveChartRangeType(chartRange)) "yyyy-MM-dd hh:mma" else "yyyy-MM-dd"
 
         this.updateStockQuoteSummary(stockQuote)
     }
@@ -1121,6 +1121,7 @@ class StockChartViewController : InteractiveChartViewController {
         drawRect(rect.origin.x, rect.origin.y, rect.size.width, rect.size.height, context, paint)
 
         drawChartHeaderInContext(context, headerRect)
+        context.translate(0.0f, headerRect.size.height.toFloat())
 
         for (i: Int in 0 until chartDrawingList.count()) {
             var chartDrawing: ChartDrawing = chartDrawingList[i]
