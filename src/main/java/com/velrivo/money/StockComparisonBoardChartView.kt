@@ -73,6 +73,7 @@ class StockComparisonBoardChartView(var chartRange: StockChartRangeType, val cha
         chartRangeTabView.selectedIndex = chartRangeList.indexOf(chartRange)
 
         val stockQuoteList = stockComparison.symbolList.map { symbol -> StockQuote().also { it.symbol = symbol } }
+        val loadRange = chartRange
         val group = DispatchGroup()
         for (stockQuote in stockQuoteList) {
             group.enter()
@@ -81,7 +82,7 @@ class StockComparisonBoardChartView(var chartRange: StockChartRangeType, val cha
             }
         }
         group.notify {
-            if (freed) return@notify
+            if (freed || loadRange != chartRange) return@notify
 
             val chartView = stockComparisonTabChartView.stockComparisonChartView
             chartView.chartRange = chartRange
