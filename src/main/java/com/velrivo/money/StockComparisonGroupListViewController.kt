@@ -69,6 +69,7 @@ class StockComparisonGroupListViewController: TableViewController() {
             // A new group starts with no symbols.
             stockComparison.symbolList = mutableListOf()
 
+            StockComparison.instanceAll.add(stockComparison)
             stockComparisonList.add(stockComparison)
             // The group is added and saved before the table is rebuilt.
             StockComparison.saveInstanceAll()
