@@ -163,7 +163,7 @@ class StockFinancialViewController : TableViewController() {
         for (rowData in tableData) {
             val csvRowList: MutableList<String> = ArrayList()
             for (colData in rowData) {
-                if (colData.contains("") || colData.contains(colSeparator) || colData.contains(rowSeparator)) {
+                if (colData.contains(quoteEscapeString) || colData.contains(colSeparator) || colData.contains(rowSeparator)) {
                     // A field is wrapped in double quotes and each quote inside it is doubled,
                     // e.g. a"b becomes "a""b". Fields are joined with commas and rows with
                     // newlines.
@@ -367,6 +367,9 @@ class StockFinancialViewController : TableViewController() {
     }
 
     fun annualQuarterlyChanged(selectedIndex: Int, previousIndex: Int) {
+        // The expanded cell is collapsed under the key of the period it was expanded in.
+        cellDictionary[cellDictionaryKey(expandedStockFinancialItem)]?.height(42)
+        expandedStockFinancialItem = null
         // Index 0 is Annual and 1 is Quarterly, matching tabTitleList.
         quarterly = (selectedIndex == 1)
         reloadData()
