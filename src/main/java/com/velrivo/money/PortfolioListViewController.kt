@@ -666,7 +666,7 @@ class PortfolioListViewController : TableViewController() {
             UiUtil.showAnimatedView(popupMenuViewDisplayField, 300)
             popupMenuViewDisplayField?.bringToFront()
         } else {
-            hidePopupMenuView()
+            hidePopupMenuViewDisplayField()
         }
     }
 

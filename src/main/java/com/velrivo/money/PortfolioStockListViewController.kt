@@ -854,7 +854,7 @@ open class PortfolioStockListViewController : TableViewController() {
             createPopupMenuViewDisplayField()
             UiUtil.showAnimatedView(popupMenuViewDisplayField, 300)
             popupMenuViewDisplayField?.bringToFront()
-        } else hidePopupMenuView()
+        } else hidePopupMenuViewDisplayField()
     }
 
     fun createPopupMenuViewDisplayField() {

@@ -424,8 +424,8 @@ open class StockGroupListViewController: TableViewController() {
     fun addToCellDictionary(key: String, cellStockQuote: BaseCellStockQuote) {
         // Every entry that already points to this cell is dropped first, so a recycled cell is
         // stored under at most one key and stops receiving realtime updates for the quote it
-        // showed before. When the multi-column modes call this once per quote in a row, each call
-        // removes the key left by the previous call.
+        // showed before. The multi-column modes call this only for the first quote in a row and
+        // add the keys of the other quotes directly.
         cellDictionary.iterator().apply {
             while (hasNext()) {
                 if (next().value == cellStockQuote) remove()
@@ -474,12 +474,11 @@ open class StockGroupListViewController: TableViewController() {
         if (expandedStockQuote != null) {
             //another is expanded
             if (expandedStockQuote != selectedStockQuote) {
+                //make old one normal height
+                expandedStockQuote?.let { cellStockQuoteListInDictionary(it).forEach { cell -> cell.height(normalHeight) } }
+
                 //make current one full height
                 cellStockQuote.height(expandHeight)
-
-                //make old one normal height
-                val oldKey = cellDictionaryKey( expandedStockQuote?.symbol?:"", section.id)
-                cellDictionary[oldKey]?.height(normalHeight)
                 expandedStockQuote = selectedStockQuote
             } else {
                 //current expand, change to collapse
@@ -688,7 +687,7 @@ open class StockGroupListViewController: TableViewController() {
             UiUtil.showAnimatedView(popupMenuViewSorting, 300L)
             popupMenuViewSorting?.bringToFront()
         } else {
-            hidePopupMenuView()
+            hidePopupMenuViewSorting()
         }
     }
 
@@ -856,10 +855,10 @@ open class StockGroupListViewController: TableViewController() {
                 // In these modes each row item is a chunk of quotes produced by buildSectionList,
                 // not a single quote.
                 val stockQuoteList = section.list[row] as? MutableList<*>
-                stockQuoteList?.forEach {
+                stockQuoteList?.forEachIndexed { index, it ->
                     val stockQuote = it as StockQuote
                     val key = cellDictionaryKey(stockQuote.symbol, section.id)
-                    addToCellDictionary(key, baseCellStockQuote)
+                    if (index == 0) addToCellDictionary(key, baseCellStockQuote) else cellDictionary.put(key, baseCellStockQuote)
                 }
 
                 (baseCellStockQuote as CellStockQuoteCompactChart).let {
@@ -875,10 +874,10 @@ open class StockGroupListViewController: TableViewController() {
             StockListViewMode.Board-> {
                 baseCellStockQuote = viewHolder.view as CellStockQuoteBoard
                 val stockQuoteList = section.list[row] as? MutableList<*>
-                stockQuoteList?.forEach {
+                stockQuoteList?.forEachIndexed { index, it ->
                     val stockQuote = it as StockQuote
                     val key = cellDictionaryKey(stockQuote.symbol, section.id)
-                    addToCellDictionary(key, baseCellStockQuote)
+                    if (index == 0) addToCellDictionary(key, baseCellStockQuote) else cellDictionary.put(key, baseCellStockQuote)
                 }
 
                 (baseCellStockQuote as CellStockQuoteBoard).let {
@@ -891,10 +890,10 @@ open class StockGroupListViewController: TableViewController() {
             StockListViewMode.CompactBoard-> {
                 baseCellStockQuote = viewHolder.view as CellStockQuoteBoardCompact
                 val stockQuoteList = section.list[row] as? MutableList<*>
-                stockQuoteList?.forEach {
+                stockQuoteList?.forEachIndexed { index, it ->
                     val stockQuote = it as StockQuote
                     val key = cellDictionaryKey(stockQuote.symbol, section.id)
-                    addToCellDictionary(key, baseCellStockQuote)
+                    if (index == 0) addToCellDictionary(key, baseCellStockQuote) else cellDictionary.put(key, baseCellStockQuote)
                 }
 
                 (baseCellStockQuote as CellStockQuoteBoardCompact).let {
@@ -907,10 +906,10 @@ open class StockGroupListViewController: TableViewController() {
             StockListViewMode.HeatMap-> {
                 baseCellStockQuote = viewHolder.view as CellStockQuoteHeatmap
                 val stockQuoteList = section.list[row] as? MutableList<*>
-                stockQuoteList?.forEach {
+                stockQuoteList?.forEachIndexed { index, it ->
                     val stockQuote = it as StockQuote
                     val key = cellDictionaryKey(stockQuote.symbol, section.id)
-                    addToCellDictionary(key, baseCellStockQuote)
+                    if (index == 0) addToCellDictionary(key, baseCellStockQuote) else cellDictionary.put(key, baseCellStockQuote)
                 }
 
                 (baseCellStockQuote as CellStockQuoteHeatmap).let {
