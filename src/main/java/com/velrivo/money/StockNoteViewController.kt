@@ -42,7 +42,6 @@ class StockNoteViewController : TableViewController() {
             showYesNoAlertMessage("Changes not saved", "Do you want to save the changes?",
                 yesAction = {
                     saveNote()
-                    super.popViewController()
                 },
                 noAction = {
                     super.popViewController()
