@@ -92,11 +92,13 @@ class StockOptionWatchedListViewController : TableViewController() {
             }
             for (stockOptionDelete in deleteChains) {
                 stockOptionListGolbal.remove(stockOptionDelete)
+                stockOptionList.remove(stockOptionDelete)
             }
             StockOption.saveInstanceAll()
         } else {
             // With no symbol filter, every watched option is cleared and saved.
             StockOption.instanceAll.clear()
+            stockOptionList.clear()
             StockOption.saveInstanceAll()
         }
         buildReloadTable()
