@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.pdf.PdfDocument
+import android.os.Build
 import android.os.Environment
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
@@ -69,7 +70,7 @@ class StockPdf {
 			// The page must be finished before writeTo, which fails while a page is still open.
 			pdfDocument?.finishPage(pdfPage)
 
-			if (ContextCompat.checkSelfPermission(
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT || ContextCompat.checkSelfPermission(
 					UiUtil.ctx,
 					Manifest.permission.WRITE_EXTERNAL_STORAGE
 				) == PackageManager.PERMISSION_GRANTED
@@ -79,7 +80,7 @@ class StockPdf {
 					"stock.pdf"
 				)
 
-				pdfDocument?.writeTo(FileOutputStream(file))
+				FileOutputStream(file).use { pdfDocument?.writeTo(it) }
 
 				// Once closed, the document cannot be written again.
 				pdfDocument?.close()
@@ -101,13 +102,17 @@ class StockPdf {
 	var notificationObserverPermissionGranted = NotificationObserver(::permissionGranted)
 
 	fun permissionGranted(notification: Notification) {
+		val completionBlock = pdfCompletionBlock ?: return
+		pdfCompletionBlock = null
+
 		val file = File(
 			UiUtil.ctx.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS),
 			"stock.pdf"
 		)
 
-		pdfDocument?.writeTo(FileOutputStream(file))
-		pdfCompletionBlock?.invoke(file.absolutePath)
+		FileOutputStream(file).use { pdfDocument?.writeTo(it) }
+		pdfDocument?.close()
+		completionBlock(file.absolutePath)
 	}
 
 	fun fixedChartHeight(): Double {
