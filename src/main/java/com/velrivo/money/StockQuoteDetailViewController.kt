@@ -207,6 +207,11 @@ class StockQuoteDetailViewController: TableViewController() {
         cellStockSingleQuickView.free()
         cellStockTabChart.free()
         cellStockComparison.free()
+        bottomComparisonView?.let {
+            bottomComparisonView = null
+            it.free()
+            getContentView().removeView(it)
+        }
     }
 
     // MARK: - 导航标题
@@ -409,7 +414,7 @@ class StockQuoteDetailViewController: TableViewController() {
         updateStockQuoteSummary()
         reloadTable()
 
-        if (Setting.instance.stockQuoteComparisonExpanded) {
+        if (Setting.instance.stockQuoteComparisonExpanded && !cellStockComparison.expanded) {
             toggleExpandComparison()
         }
     }
@@ -1940,11 +1945,11 @@ class StockQuoteDetailViewController: TableViewController() {
 
 
     fun toggleExpandComparison() {
-        // This does anything only if the stored setting already reads expanded.
-        createCellStockComparisonIfNeeded()
         cellStockComparison.toggleExpanded()
         // Saved from the cell after the toggle, so the next detail screen opens in the same state.
         Setting.getInstance().stockQuoteComparisonExpanded = cellStockComparison.expanded
+        // This does anything only if the stored setting now reads expanded.
+        createCellStockComparisonIfNeeded()
         updateCellStockComparison()
     }
 
