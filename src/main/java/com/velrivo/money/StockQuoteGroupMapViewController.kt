@@ -51,10 +51,10 @@ class StockQuoteGroupMapViewController : TableViewController() {
         val group = stockQuoteGroup  ?: return
         CoroutineScope(Dispatchers.Main).launch(context = Dispatchers.Main) {
             // Building the visual item group is done off the main thread
-            withContext(Dispatchers.IO) {
-                val visualItemGroup = group.toVisualItemGroup(StockQuoteVisualItemType.fromInt(Setting.instance.stockQuoteVisualTypeId))
-                cellVisualItemGroupView.visualItemGroup = visualItemGroup
+            val visualItemGroup = withContext(Dispatchers.IO) {
+                group.toVisualItemGroup(StockQuoteVisualItemType.fromInt(Setting.instance.stockQuoteVisualTypeId))
             }
+            cellVisualItemGroupView.visualItemGroup = visualItemGroup
 
             // After withContext returns, execution is back on Main, so the view refresh and hiding
             // the loading view run after the group is built.
