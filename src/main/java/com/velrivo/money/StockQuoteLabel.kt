@@ -42,7 +42,7 @@ class StockQuoteLabel : LabelView {
 		if(text == previousText) return
 		//bold font
 		val ssb = SpannableStringBuilder(text)
-		ssb.setSpan(CustomTypefaceSpan(stringEmpty, UiUtil.getTypefaceBold()), 0, text.length - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+		ssb.setSpan(CustomTypefaceSpan(stringEmpty, UiUtil.getTypefaceBold()), 0, text.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 		//only color the last recent trade price with difference compared to previous one
 		val priceSpan = SpannableStringBuilder(price)
 		if(price != previousPriceText){
@@ -64,9 +64,9 @@ class StockQuoteLabel : LabelView {
 					// This always equals price.length, so the span runs from the first changed
 					// digit to the end. For example, "12.50" to "12.75" gives a span from 3 to 5.
 					val indexToAssign = diffIndex + (price.length - diffIndex)
-					priceSpan.setSpan(
+					ssb.setSpan(
 						ForegroundColorSpan(
-							if(TextUtil.doubleValue(price) >= TextUtil.doubleValue(previousText)) StockUtil.getStockUpColor() else StockUtil.getStockDownColor()
+							if(TextUtil.doubleValue(price) >= TextUtil.doubleValue(previousPriceText)) StockUtil.getStockUpColor() else StockUtil.getStockDownColor()
 						), diffIndex, indexToAssign, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
 					)
 					startColorIndex = indexToAssign + 1
