@@ -24,18 +24,18 @@ class StockQuoteLineView : LayoutView() {
     var previousPriceText: String = stringEmpty
 
     /**
-     * Redraws only when the two-decimal price, change or percent text differs from the last call;
+     * Redraws only when the price, change or percent text differs from the last call;
      * the symbol label is set only on such a redraw.
      */
     fun updateByStockQuote(stockQuote: StockQuote) {
         // The -999999999999.0 value compares as "N/A", so repeated quotes carrying it are skipped
         // like any other unchanged value.
-        val priceStringForComparison = if (stockQuote.lastTrade == -999999999999.0) "N/A" else String.format("%.2f", stockQuote.lastTrade)
+        val priceStringForComparison = if (stockQuote.lastTrade == -999999999999.0) "N/A" else String.format("%.${stockQuote.decimalPoint}f", stockQuote.lastTrade)
 
-        val changeStringForComparison = if (stockQuote.change == -999999999999.0) "N/A" else String.format("%.2f", stockQuote.change)
+        val changeStringForComparison = if (stockQuote.change == -999999999999.0) "N/A" else String.format("%.${stockQuote.decimalPoint}f", stockQuote.change)
         val changeInPercentStringForComparison = String.format("%.2f%%", stockQuote.changeInPercent)
-        // The key always uses two decimals, whatever decimalPoint is: 12.341 and 12.344 both give
-        // "12.34", so a move in the third decimal does not redraw.
+        // The key formats price and change with decimalPoint decimals, as they are displayed, so a
+        // move in any shown decimal redraws.
         val currentText = String.format("%s-%s-%s", priceStringForComparison, changeStringForComparison, changeInPercentStringForComparison)
         if (currentText == previousText){ // for saving performance
             return
