@@ -11,8 +11,9 @@ class StockQuoteListLoadBlock(
         val myStockQuoteList = StockSnapshotUtil.nonStreamingStockQuoteList(stockQuoteList)
         if (myStockQuoteList.isNotEmpty()) {
             StockSnapshotUtil.loadOnlineDelayedStockQuoteList(myStockQuoteList, completionBlock)
+        } else {
+            completionBlock()
         }
-        completionBlock()
     }
 
 }
