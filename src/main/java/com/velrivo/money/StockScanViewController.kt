@@ -536,7 +536,7 @@ open class StockScanViewController : TableViewController() {
             }
 
             stockTrendItemList.forEach { item ->
-                if (item.date > offsetDate) {
+                if (item.date >= offsetDate) {
                     if (item.chartId == "OneYearMaxMin") {
                         if (item.trend > 0) {
                             // Keyed by chartId, so each of the four maps holds at most one entry.
