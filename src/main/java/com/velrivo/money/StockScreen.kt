@@ -300,7 +300,7 @@ class StockScreen {
             stockScreen6.exchange = "SS-SZ"
             stockScreen6.criteriaList.add("lastTrade:[1,100]")
             stockScreen6.criteriaList.add("changeInPercent:[0.1,100]")
-            stockScreen6.criteriaList.add("peRatio:0.01,100")
+            stockScreen6.criteriaList.add("peRatio:[0.01,100]")
             stockScreen6.criteriaList.add("earningsPerShare:[0.01,10]")
             stockScreen6.criteriaList.add("pricePerSale:[0.01,10]")
             stockScreen6.criteriaList.add("Return-2Y:[1,200]")
