@@ -74,7 +74,7 @@ class StockScreenViewController : TableViewController() {
     
     fun hasUnsavedValidChange(): Boolean {
         val stockScreen = this.stockScreen ?: return false
-        return stockScreenHash == stockScreen.hashText
+        return stockScreenHash != stockScreen.hashText
     }
     
     /**
@@ -314,6 +314,7 @@ class StockScreenViewController : TableViewController() {
         stockScreen.exchange = selectedExchange.name
         saveStockScreen()
         reloadTable()
+        updateSingletonCells()
     }
     
     /**
@@ -338,7 +339,8 @@ class StockScreenViewController : TableViewController() {
         showConfirmAlertMessage(message, {
             stockScreen.criteriaList = mutableListOf()
             saveStockScreen()
-            reloadTable()
+            buildReloadTable()
+            updateSingletonCells()
         })
     }
     
@@ -357,7 +359,7 @@ class StockScreenViewController : TableViewController() {
             if (trimmedName.isEmpty()) {
                 showStockScreenNameAlert("The name is empty, please input a valid name", trimmedName)
             } else {
-                if (!StockWatchlist.isIdentifierUniqueInStorage(trimmedName)) {
+                if (trimmedName != stockScreen.name && !StockScreen.isIdentifierUniqueInStorage(trimmedName)) {
                     showStockScreenNameAlert("The name you chose has already been used. please choose another name", trimmedName)
                 } else {
                     stockScreen.name = trimmedName
@@ -365,6 +367,7 @@ class StockScreenViewController : TableViewController() {
                     title = trimmedName
                     setNavigationTitle(title, Language.stockScreener)
                     buildReloadTable()
+                    updateSingletonCells()
                 }
             }
         }
@@ -401,6 +404,7 @@ class StockScreenViewController : TableViewController() {
             stockScreen.sortBy = selectedKey
             saveStockScreen()
             reloadTable()
+            updateSingletonCells()
         }
         
         viewController.keySelectedBlock = keySelectedBlock
@@ -431,6 +435,7 @@ class StockScreenViewController : TableViewController() {
             stockScreen.limit = TextUtil.intValue(selectedKeyValue)
             saveStockScreen()
             reloadTable()
+            updateSingletonCells()
         }
         
         viewController.keySelectedBlock = keySelectedBlock
