@@ -1287,7 +1287,7 @@ class StockSnapshotUtil {
                 if (!Util.isDateEmpty(realtimeStockQuote.afterHourLastTradeTime)) {
                     stockQuote.afterHourLastTradeTime = realtimeStockQuote.afterHourLastTradeTime
                 }
-                if ((stockQuote.lastTrade != 0.0) && (stockQuote.afterHourChange != 0.0)) {
+                if ((stockQuote.lastTrade != 0.0) && (stockQuote.afterHourLastTrade != 0.0)) {
                     stockQuote.afterHourChange = stockQuote.afterHourLastTrade - stockQuote.lastTrade
                     stockQuote.afterHourChangeInPercent = (stockQuote.afterHourChange / stockQuote.lastTrade) * 100.0
                 }
