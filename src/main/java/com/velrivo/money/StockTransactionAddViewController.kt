@@ -180,7 +180,6 @@ class StockTransactionAddViewController : TableViewController() {
                 "Do you want to save the changes?",
                 yesAction = {
                     saveButtonClicked()
-                    super.popViewController()
                 },
                 noAction = {
                     super.popViewController()
