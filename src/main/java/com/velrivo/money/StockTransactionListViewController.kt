@@ -192,7 +192,7 @@ open class StockTransactionListViewController : TableViewController() {
     override fun initBottomToolbar() {
         val list = mutableListOf<ToolbarItem>()
         if (isReadOnly) {
-            list.add(ToolbarItem(R.drawable.icon_gray_add) { reloadData() } )
+            list.add(ToolbarItem(R.drawable.icon_gray_refresh) { reloadData() } )
         }
         else {
             list.add(ToolbarItem(R.drawable.icon_gray_add) { showStockTransactionAddViewController() })
@@ -244,6 +244,7 @@ open class StockTransactionListViewController : TableViewController() {
                 break
             }
         }
+        if (targetPortfolio === portfolio) return
         // Merge transactions into an existing stock with the same symbol, otherwise add the stock
         var found = false
         for (item in targetPortfolio.portfolioStockList) {
@@ -280,6 +281,7 @@ open class StockTransactionListViewController : TableViewController() {
                 break
             }
         }
+        if (targetPortfolio === portfolio) return
         // Merge transactions into an existing stock with the same symbol, otherwise add the stock
         var found = false
         for (item in targetPortfolio.portfolioStockList) {
