@@ -244,7 +244,7 @@ class StockWatchlistStockListViewController : StockGroupListViewController() {
             // error message, prefilled with the trimmed text.
             if (newName.isBlank()) {
                 showNewWatchlistNameAlert(Language.stockMessageNameEmpty, newName)
-            } else if (!StockWatchlist.isIdentifierUniqueInStorage(newName)) {
+            } else if (newName != stockWatchlist.name && !StockWatchlist.isIdentifierUniqueInStorage(newName)) {
                 showNewWatchlistNameAlert(Language.stockMessageNameUsed, newName)
             } else {
                 stockWatchlist.name = newName
@@ -285,18 +285,15 @@ class StockWatchlistStockListViewController : StockGroupListViewController() {
         val availableStockQuoteList = getAvailableStockQuoteList()
         // 50 quotes is the limit before the download alert is shown
         val showAlert = (availableStockQuoteList.size + importedStockQuoteList.size) >= 50
-        if (showAlert) {
-            showDownloadStockAppAlert()
-        }
 
         for (importedStockQuote in importedStockQuoteList) {
+            if (availableStockQuoteList.size >= 50) {
+                break
+            }
+
             // Imported quotes whose symbol is already listed are skipped.
             if (availableStockQuoteList.none { it.symbol == importedStockQuote.symbol }) {
                 availableStockQuoteList.add(importedStockQuote)
-            }
-
-            if (availableStockQuoteList.size > 50) {
-                break
             }
         }
 
