@@ -50,6 +50,7 @@ class SymbolMappingListViewController : TableViewController() {
         symbolMapping.symbol = addedStockQuote.symbol
         symbolMapping.name = addedStockQuote.name
         symbolMappingList.add(symbolMapping)
+        SymbolMapping.saveInstanceAll()
         buildReloadTable()
     }
     fun changeSymbolMappingName(symbolMapping: SymbolMapping) {
