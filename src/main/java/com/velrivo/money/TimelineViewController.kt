@@ -15,6 +15,8 @@ open class TimelineViewController : TableViewController() {
 
     val countPerLoad = 100
     var totalCount = 0
+    private var isLoadingMore = false
+    private var pendingScrollDate: Date? = null
 
     var accountGroup = AccountGroup.currentAccountGroup
 
@@ -217,10 +219,11 @@ open class TimelineViewController : TableViewController() {
     }
 
     fun loadMoreData() {
-        if (!hasMoreData) return
+        if (!hasMoreData || isLoadingMore) return
         // The next page is fetched from before the oldest loaded event. With nothing loaded, no
         // page is requested.
         val date = eventList.lastOrNull()?.date ?: return
+        isLoadingMore = true
         showLoadingInTableFooter()
 
         doAsync {
@@ -237,6 +240,7 @@ open class TimelineViewController : TableViewController() {
             eventListLoad()
 
             contentView.post {
+                isLoadingMore = false
                 reloadView()
                 hideLoadingInTableFooter()
             }
@@ -258,6 +262,7 @@ open class TimelineViewController : TableViewController() {
 
             contentView.post {
                 reloadView()
+                pendingScrollDate?.let { dateChanged(it) }
             }
         }
     }
@@ -581,12 +586,15 @@ open class TimelineViewController : TableViewController() {
     }
 
     fun dateChanged(date: Date) {
-        // Loading is asynchronous, so the scroll below still uses the current itemList. Ten days
-        // of extra margin are loaded below the chosen date.
-        if (hasMoreData && !Event.containsAllDataOfDate(eventList, date)) {
+        // Loading is asynchronous, so the scroll below runs again once the loaded itemList is
+        // ready. Ten days of extra margin are loaded below the chosen date.
+        if (pendingScrollDate == null && hasMoreData && !Event.containsAllDataOfDate(eventList, date)) {
             // go to 10 days before, so the table could show up to here
+            pendingScrollDate = date
             loadDataTillDate(Util.datetimeAddDay(date, -10))
+            return
         }
+        pendingScrollDate = null
 
         var startDate = date
         val from = Util.datetimeAddDay(date, 1)
@@ -599,10 +607,12 @@ open class TimelineViewController : TableViewController() {
             if (obj is Event) {
                 isEvent = true
                 itemDate = obj.date
+            } else if (obj is EventGroup && !Setting.instance.timelineShowDetail) {
+                itemDate = obj.date
             }
 
-            // Headers and empty strings keep dateEmpty and are skipped. The first event not later
-            // than one day after date is the target.
+            // Empty strings, and headers in detail mode, keep dateEmpty and are skipped. The first
+            // event (or header without detail) not later than one day after date is the target.
             if (Util.isDateEmpty(itemDate) || itemDate > from)
                 continue
 
@@ -652,8 +662,9 @@ open class TimelineViewController : TableViewController() {
 
     fun toggleTimelineChart() {
         Setting.instance.timelineWeekValueView = !Setting.instance.timelineWeekValueView
-        // Toggling only rebuilds the layout, because the loaded data is unchanged.
+        // Toggling rebuilds the layout and fetches the chart values when the chart is shown.
         buildReloadTable()
+        if (Setting.instance.timelineWeekValueView) updateWeekValueView()
     }
 
     fun toggleAggregateType() {
