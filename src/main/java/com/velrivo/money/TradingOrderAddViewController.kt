@@ -469,6 +469,7 @@ class TradingOrderAddViewController: TableViewController()  {
         if (isInputValid()) {
             // textFieldPrice feeds limitPrice and textFieldPriceLimit feeds stopPrice.
             // checkInputValid and updateSingletonCells use the same pairing.
+            entity.symbol = textFieldSymbol.txt
             entity.quantity = abs(TextUtil.doubleValue(textFieldQuantity.txt))
             entity.limitPrice = abs(TextUtil.doubleValue(textFieldPrice.txt))
             entity.stopPrice = abs(TextUtil.doubleValue(textFieldPriceLimit.txt))
