@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -241,6 +242,22 @@ class MiscJobsTest {
         assertEquals(CashTransactionType.Withdrawal, stored.transactionTypeId)
         assertEquals(250.0, stored.amount, 1e-9)
         assertEquals("Rent", stored.note)
+    }
+
+    @Test
+    fun answeringYesToSaveOnBackClosesOnlyTheCashTransactionScreen() {
+        val portfolio = Portfolio().apply { name = "Cash Back"; currency = "EUR" }
+        Portfolio.save(portfolio)
+        val list = push(CashTransactionListViewController().apply { this.portfolio = portfolio })
+        list.buildActionItemList().first { it.text == Language.stockActionAddTransaction }.buttonClicked()
+        idle()
+        top<CashTransactionAddViewController>().textFieldAmount.setText("80")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(list.isVisible)
+        assertEquals(80.0, Portfolio.loadAll().first { it.name == "Cash Back" }.cashTransactionList.single().amount, 1e-9)
     }
 
     @Test
