@@ -143,6 +143,25 @@ class MiscJobsTest {
     }
 
     @Test
+    fun alertListOpensInTheSortOrderSavedBefore() {
+        var saved = 0
+        for (symbol in listOf("ZULU", "ACME")) {
+            val alert = StockAlert().apply { deviceId = AppUtil.deviceUuid; this.symbol = symbol; compareValue = 1.0 }
+            StockAlert.saveStockAlert(alert) { saved++ }
+            waitFor { saved == listOf("ZULU", "ACME").indexOf(symbol) + 1 }
+        }
+        Setting.instance.alertSortFieldId = 1
+        Setting.instance.alertSortAscending = true
+        try {
+            val list = push(AlertListViewController())
+            waitFor { list.stockAlertList.size == 2 }
+            assertEquals(listOf("ACME", "ZULU"), list.stockAlertList.map { it.symbol })
+        } finally {
+            Setting.instance.alertSortFieldId = 0
+        }
+    }
+
+    @Test
     fun alertAddedFromAStocksAlertListTakesItsValueAndThePickedTypeEmailAndSms() {
         // The stock detail's alerts header opens the list of that stock's alerts.
         val list = push(AlertListViewController().apply { stockQuote = StockQuote.create("ACME") })
