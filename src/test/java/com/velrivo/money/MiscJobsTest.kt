@@ -389,6 +389,20 @@ class MiscJobsTest {
     }
 
     @Test
+    fun chartSettingsApplyToSystemSavesTheEditedSettingAsThePickedRangesSetting() {
+        val editor = generalChartSetting()
+        editor.chartConfig.unitPeriod = 3
+        editor.applyToSystemChartConfig()
+        idle()
+        rows<CellLabel>(top<ChartConfigListViewController>()).first { it.label.text.toString() == "1Y" }.performClick()
+        idle()
+        val applied = ChartConfig.rangeChartConfig(StockChartRangeType.OneYear)
+        assertEquals(3, applied.unitPeriod)
+        assertEquals("1Y", applied.name)
+        assertEquals(1, ChartConfig.rangeChartConfig(StockChartRangeType.OneDay).unitPeriod)
+    }
+
+    @Test
     fun chartSettingsComparisonAddsTheLookedUpSymbolOnAPercentageAxis() {
         val editor = generalChartSetting()
         fun row(left: String) = rows<CellLeftRight>(editor).first { it.labelLeft.text.toString() == left }
