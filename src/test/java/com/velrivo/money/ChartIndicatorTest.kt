@@ -64,6 +64,20 @@ class ChartIndicatorTest {
     }
 
     @Test
+    fun darkCloudCoverWithItsDefaultPenetrationMarksATextbookPattern() {
+        val quote = quoteWithCloses(List(12) { 100.0 })
+        // A long white candle, then a black one opening above its high and closing below its middle.
+        for ((i, bar) in listOf(listOf(100.0, 105.5, 99.5, 105.0), listOf(106.0, 106.5, 101.0, 101.5)).withIndex()) {
+            quote.chartStockQuoteList.add(StockQuote().apply {
+                lastTradeTime = Date(1_700_000_000_000L + (12 + i) * 86_400_000L)
+                open = bar[0]; dayHigh = bar[1]; dayLow = bar[2]; lastTrade = bar[3]
+            })
+        }
+        val markers = CdldarkcloudcoverChart.defaultChart().toChartDataList(quote)[0].chartItemList
+        assertEquals(-100.0, markers[13].trend, 0.0)
+    }
+
+    @Test
     fun savedChartComesBackAsItsOwnClass() {
         val sma = SmaChart.defaultChart(false).apply { period = 42 }
         sma.setObjectValue("color", 0x11223344)
