@@ -198,6 +198,27 @@ class FinanceEditJobsTest {
     }
 
     @Test
+    fun aPlannedIncomeKeepsItsTypesWhenItsEditorSavesAnAmount() {
+        Account.setAsCurrentAccount(account("Salary", 0.0))
+        val payment = Payment()
+        Payment.applyDefaultFields(payment)
+        payment.name = "Salary"
+        payment.type = EventType.Income
+        payment.paymentType = PaymentType.DebitCard
+        Payment.update(payment)
+        val list = PaymentListViewController()
+        push(list)
+        list.showPaymentEditViewController(list.paymentList.single())
+        idle()
+        top<PaymentEditViewController>().textFieldAmount.setText("950")
+        top<PaymentEditViewController>().saveButtonClicked()
+        idle()
+        val saved = Payment.loadById(payment.paymentId)
+        assertEquals(950.0, saved.amount, 1e-9)
+        assertEquals(EventType.Income to PaymentType.DebitCard, saved.type to saved.paymentType)
+    }
+
+    @Test
     fun plannedPaymentsAreAddedReorderedAndDeletedFromTheirList() {
         Account.setAsCurrentAccount(account("Bills", 0.0))
         val list = PaymentListViewController()
