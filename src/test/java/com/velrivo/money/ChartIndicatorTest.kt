@@ -78,6 +78,16 @@ class ChartIndicatorTest {
     }
 
     @Test
+    fun oneYearHighAndLowAreTakenFromTheLastYearOnly() {
+        // 400 daily closes: the oldest, more than a year back, is the lowest of all; inside the
+        // year the low is on day 200 and the high on day 300.
+        val closes = (0 until 400).map { i -> when (i) { 0 -> 1.0; 200 -> 50.0; 300 -> 200.0; else -> 100.0 } }
+        val items = OneYearMaxMinChart.defaultChart().toChartDataList(quoteWithCloses(closes))[0].chartItemList
+        assertEquals(listOf(200), items.indices.filter { items[it].text == "52 Weeks Low" })
+        assertEquals(listOf(300), items.indices.filter { items[it].text == "52 Weeks High" })
+    }
+
+    @Test
     fun savedChartComesBackAsItsOwnClass() {
         val sma = SmaChart.defaultChart(false).apply { period = 42 }
         sma.setObjectValue("color", 0x11223344)
