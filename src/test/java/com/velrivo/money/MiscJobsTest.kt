@@ -225,6 +225,19 @@ class MiscJobsTest {
     }
 
     @Test
+    fun savingAtTheUnsavedChangesPromptClosesOnlyThePortfolioScreen() {
+        val below = push(BaseViewController())
+        val screen = push(PortfolioAddViewController())
+        screen.textFieldName.setText("Travel")
+        screen.popViewController()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(screen.isAdded)
+        assertTrue(below.isAdded)
+        assertTrue(Portfolio.loadAll().any { it.name == "Travel" })
+    }
+
+    @Test
     fun cashTransactionAddedFromItsListIsStoredWithThePickedTypeAndTheNoteTyped() {
         val portfolio = Portfolio()
         portfolio.name = "Cash Test"
