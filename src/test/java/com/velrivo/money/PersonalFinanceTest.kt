@@ -143,6 +143,22 @@ class PersonalFinanceTest {
     }
 
     @Test
+    fun yearlyRecurrenceAddsThisYearsOccurrenceBesideLastYears() {
+        val recurrence = Recurrence()
+        Event.applyDefaultFields(recurrence)
+        recurrence.frequency = PeriodType.Yearly
+        recurrence.date = date(2024, 3, 1)
+        recurrence.dateStart = date(2024, 3, 1)
+        recurrence.dateEnd = date(2025, 3, 2)
+        // Last year's occurrence is already stored, 365 days before this year's.
+        val lastYear = expense(300.0, category("Insurance"), date(2024, 3, 1))
+        lastYear.templateId = recurrence.eventId
+        Event.update(lastYear)
+
+        assertEquals(listOf(date(2025, 3, 1)), recurrence.missingEventList().map { it.date })
+    }
+
+    @Test
     fun settingsBackupRestoresTheSavedValues() {
         Setting.instance.defaultCurrency = "EUR"
         val backup = Util.simpleEncrypt(Util.jsonEncode(DatabaseUtil.settingToBackupDictionaryList()))
