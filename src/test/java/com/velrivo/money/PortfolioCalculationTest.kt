@@ -124,4 +124,15 @@ class PortfolioCalculationTest {
         assertEquals(420.0, portfolio.statAllTime.profit, 1e-9)
         assertEquals(42.0, portfolio.statAllTime.profitPercent, 1e-9)
     }
+
+    @Test
+    fun analysisByProfitPercentGivesEachSymbolsProfitOverItsCost() {
+        val portfolio = portfolioWith("TUV") { stock ->
+            Portfolio.addPortfolioStockTransaction(StockTransactionType.Buy, 10.0, 100.0, Util.datetimeAddYear(Util.dateToday(), -2), stock)
+        }
+        PortfolioUtil.calculatePortfolio(portfolio, listOf(quote("TUV", 150.0, 149.0)), null, true)
+
+        // 500 of profit on a cost of 1000
+        assertEquals(50.0, PortfolioUtil.portfolioStockSymbolValueDictionary(portfolio, "profitPercent").getValue("TUV"), 1e-9)
+    }
 }
