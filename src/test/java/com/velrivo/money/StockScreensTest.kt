@@ -190,6 +190,15 @@ class StockScreensTest {
     }
 
     @Test
+    fun comparisonGroupAddedFromItsListIsSaved() {
+        push(StockComparisonGroupListViewController())
+        // The screen opens its name prompt 100 ms after it loads.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        answerPrompt("Chips")
+        assertTrue(StockComparison.loadAll().any { it.title == "Chips" })
+    }
+
+    @Test
     fun savedComparisonGetsSymbolsFromLookupAndComparesTheirQuotes() {
         server.putDailyHistory("CMPX", history(now - 10 * 86_400L, listOf(10.0, 12.5)), "Compix Tools")
         val screen = push(StockComparisonListViewController())
