@@ -312,6 +312,19 @@ class MiscJobsTest {
     }
 
     @Test
+    fun stockNoteSavedFromTheLeavePromptClosesOnlyTheNote() {
+        val list = push(StockNoteListViewController())
+        val editor = push(StockNoteViewController().apply { stockQuote = StockQuote.create("LVN") })
+        editor.textViewNote.requestFocus()
+        editor.textViewNote.setText("Hold")
+        editor.popViewController()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Hold", StockNote.loadAll().first { it.stockSymbol == "LVN" }.notes)
+        assertTrue(top<BaseViewController>() === list)
+    }
+
+    @Test
     fun symbolMappingAddedThroughLookupIsRenamedAndStored() {
         val list = push(SymbolMappingListViewController())
         list.buildActionItemList().first { it.text == "Add Symbol Mapping" }.buttonClicked()
