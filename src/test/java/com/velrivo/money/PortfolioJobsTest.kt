@@ -416,6 +416,17 @@ class PortfolioJobsTest {
     }
 
     @Test
+    fun aPositionMovedOrCopiedToItsOwnPortfolioStaysAsItWas() {
+        val own = portfolio("Own", "OWN" to 10.0)
+        val stock = own.portfolioStockList.single()
+        Portfolio.saveInstanceAll()
+        val list = push(StockTransactionListViewController().apply { portfolio = own; portfolioStock = stock })
+        list.movePortfolioStockToPortfolio(own)
+        list.copyPortfolioStockToPortfolio(own)
+        assertEquals(1, Portfolio.loadAll().single { it.name == "Own" }.portfolioStockList.single().transactionList.size)
+    }
+
+    @Test
     fun exportCopiesThePortfolioPositionsToTheClipboard() {
         val stockList = pushPortfolioWithASale("CBA", "CBB")
 
