@@ -301,6 +301,22 @@ class MarketListsTest {
     }
 
     @Test
+    fun aCriterionPickedForAScreenIsStoredWhenTheScreenIsLeft() {
+        StockScreen.saveInstanceAll()
+        push(StockScreenListViewController()).showStockScreenViewController(StockScreen.instanceAll.first { it.name == "Gap Up 10%" })
+        idle()
+        val screen = pushed<StockScreenViewController>()
+        waitFor { screen.fieldTableGroupList.isNotEmpty() }
+        screen.showStockScreenFieldListViewController()
+        idle()
+        rows<CellLabel>(pushed<StockScreenFieldListViewController>()).first { it.label.text.toString() == "Volume" }.performClick()
+        idle()
+        screen.popViewController()
+        idle()
+        assertEquals(listOf("GapUpDown-0_1:1", "volume:[500K,10M]"), StockScreen.loadAll().first { it.name == "Gap Up 10%" }.criteriaList)
+    }
+
+    @Test
     fun savedScreensAndBacktestsAreAddedByNameAndOpenInTheirEditors() {
         val screens = push(StockScreenListViewController())
         screens.showAddStockScreenAlert(stringEmpty)
