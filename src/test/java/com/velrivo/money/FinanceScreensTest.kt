@@ -127,6 +127,20 @@ class FinanceScreensTest {
     }
 
     @Test
+    fun conversionSavedOnLeavingClosesOnlyItsEditor() {
+        val below = BaseViewController()
+        push(below)
+        val edit = CurrencyConversionAddViewController()
+        push(edit)
+        edit.textFieldAmount.setText("100")
+        // Back with an unsaved amount asks; Yes saves and leaves the screen below showing.
+        edit.popViewController()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(below === activity.supportFragmentManager.fragments.last())
+    }
+
+    @Test
     fun iconSelectHandsBackTheTappedIconsName() {
         val screen = IconSelectViewController()
         var picked = stringEmpty
