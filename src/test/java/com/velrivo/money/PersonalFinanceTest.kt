@@ -120,6 +120,37 @@ class PersonalFinanceTest {
     }
 
     @Test
+    fun eachTransferMadeFromATemplateKeepsItsOwnCounterpart() {
+        fun account(name: String) = Account().also {
+            Account.applyDefaultFields(it)
+            it.name = name
+            it.currency = "USD"
+            Account.update(it)
+        }
+        val bank = account("Bank")
+        Account.setAsCurrentAccount(account("Cash"))
+        val template = Template()
+        Event.applyDefaultFields(template)
+        template.type = EventType.Transfer
+        template.currency = "USD"
+        template.amount = 50.0
+        template.transferAccountId = bank.accountId
+        Event.update(template)
+
+        val transferList = (1..2).map {
+            val event = Event()
+            Event.applyDefaultFields(event)
+            template.applyToEvent(event)
+            Event.update(event)
+            event
+        }
+        // The counterpart on the bank account points back at its own transfer.
+        for (event in transferList) {
+            assertEquals(event.eventId, Event.findById(event.transferEventId)?.transferEventId)
+        }
+    }
+
+    @Test
     fun budgetCountsThePeriodExpensesOfItsCategories() {
         val food = category("Food")
         val travel = category("Travel")
