@@ -368,6 +368,23 @@ class HomeTest {
     }
 
     @Test
+    fun homesResetToDefaultShowsAWidgetHiddenBefore() {
+        HomeWidget.resetToDefault()
+        val home = home()
+        home.tableFooterView.buttonRight.performClick()
+        idle()
+        val select = root.parentFragmentManager.fragments.filterIsInstance<HomeSelectViewController>().single()
+        val timelineWidget = HomeWidget.sharedUserHomeWidgetList.single { it.type == HomeWidgetType.TimelineChart }
+        rows(select).filterIsInstance<CellLabelSwitch>().single { it.label.text.toString() == timelineWidget.name }.switchField.performClick()
+        select.popViewController()
+        settle()
+        assertFalse(home.sectionList.any { it.list.contains(home.cellWeekValueView) })
+        home.resetToDefault()
+        idle()
+        assertTrue(home.sectionList.any { it.list.contains(home.cellWeekValueView) })
+    }
+
+    @Test
     fun anExpenseThatTakesABudgetToItsAlertLevelAsksToOpenTheBudget() {
         val home = home()
         val budget = Budget().also { Budget.applyDefaultFields(it); it.name = "Cap"; it.amount = 50.0; it.alert100 = true; Budget.update(it) }
