@@ -199,8 +199,9 @@ class FinanceJobsTest {
 
         val screen = SimpleReportViewController()
         push(screen)
+        // Each build of the chart makes a new drawing, so the drawing is read once it is built.
+        waitFor { screen.pieChartItemList.isNotEmpty() && screen.cellDeteSumChart.eventSumChartView.chartDrawing.chartDataList.isNotEmpty() }
         val drawing = screen.cellDeteSumChart.eventSumChartView.chartDrawing
-        waitFor { screen.pieChartItemList.isNotEmpty() && drawing.chartDataList.isNotEmpty() }
         // Bars without a colour of their own, and their legend, take the first of the chart's default colours.
         val barColor = ChartDrawing.defaultChartColorList[0]
         fun isBar(pixel: Int) = listOf(16, 8, 0).all { shift -> Math.abs((pixel shr shift and 0xFF) - (barColor shr shift and 0xFF)) < 40 }
