@@ -73,12 +73,12 @@ class AlertEmailSelectViewController : TableViewController() {
         }
 
         // check if name is used
-        if (!StockWatchlist.isIdentifierUniqueInStorage(email.trim())) {
+        if (alertEmailList.any { it.trim() == email.trim() }) {
             showSimpleAlertMessage(Language.stockMessageNameUsed)
             return
         }
 
-        alertEmailList.add(email)
+        alertEmailList.add(email.trim())
         saveAlertEmailList()
         buildReloadTable()
     }

@@ -15,8 +15,12 @@ internal class PiePercentageListView: LayoutView() {
 
     val piePercentageViewList: MutableList<PiePercentageView> = mutableListOf()
     fun updateView(){
-        // An empty list returns without touching existing rows, so earlier rows remain.
+        // An empty list builds no rows, and rows from an earlier call are removed.
         if(pieChartItemList.isEmpty()){
+            for(piePercentageView in piePercentageViewList){
+                piePercentageView.removeFromParent()
+            }
+            piePercentageViewList.clear()
             return
         }
         // Not laid out yet: try again shortly
@@ -61,9 +65,9 @@ internal class PiePercentageListView: LayoutView() {
                 firstPiePercentageView.fillVertically()
             }
 
-            // The last term uses integer division and is normally 0. For example, 3 items give
-            // (1/9 + 1) / 3 ≈ 0.370 per row.
-            val itemHeight = (1f/(pieChartItemList.size * pieChartItemList.size) + 1f - 13/(height * pieChartItemList.size)) / pieChartItemList.size
+            // The last term is a margin scaled by the view height. For example, 3 items give
+            // (1/9 + 1 - 13/(3 * height)) / 3 per row.
+            val itemHeight = (1f/(pieChartItemList.size * pieChartItemList.size) + 1f - 13f/(height * pieChartItemList.size)) / pieChartItemList.size
 
             for(piePercentageView in piePercentageViewList){
                 piePercentageView.percentHeight(itemHeight)

@@ -64,6 +64,30 @@ class ChartIndicatorTest {
     }
 
     @Test
+    fun darkCloudCoverWithItsDefaultPenetrationMarksATextbookPattern() {
+        val quote = quoteWithCloses(List(12) { 100.0 })
+        // A long white candle, then a black one opening above its high and closing below its middle.
+        for ((i, bar) in listOf(listOf(100.0, 105.5, 99.5, 105.0), listOf(106.0, 106.5, 101.0, 101.5)).withIndex()) {
+            quote.chartStockQuoteList.add(StockQuote().apply {
+                lastTradeTime = Date(1_700_000_000_000L + (12 + i) * 86_400_000L)
+                open = bar[0]; dayHigh = bar[1]; dayLow = bar[2]; lastTrade = bar[3]
+            })
+        }
+        val markers = CdldarkcloudcoverChart.defaultChart().toChartDataList(quote)[0].chartItemList
+        assertEquals(-100.0, markers[13].trend, 0.0)
+    }
+
+    @Test
+    fun oneYearHighAndLowAreTakenFromTheLastYearOnly() {
+        // 400 daily closes: the oldest, more than a year back, is the lowest of all; inside the
+        // year the low is on day 200 and the high on day 300.
+        val closes = (0 until 400).map { i -> when (i) { 0 -> 1.0; 200 -> 50.0; 300 -> 200.0; else -> 100.0 } }
+        val items = OneYearMaxMinChart.defaultChart().toChartDataList(quoteWithCloses(closes))[0].chartItemList
+        assertEquals(listOf(200), items.indices.filter { items[it].text == "52 Weeks Low" })
+        assertEquals(listOf(300), items.indices.filter { items[it].text == "52 Weeks High" })
+    }
+
+    @Test
     fun savedChartComesBackAsItsOwnClass() {
         val sma = SmaChart.defaultChart(false).apply { period = 42 }
         sma.setObjectValue("color", 0x11223344)

@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -142,6 +143,25 @@ class MiscJobsTest {
     }
 
     @Test
+    fun alertListOpensInTheSortOrderSavedBefore() {
+        var saved = 0
+        for (symbol in listOf("ZULU", "ACME")) {
+            val alert = StockAlert().apply { deviceId = AppUtil.deviceUuid; this.symbol = symbol; compareValue = 1.0 }
+            StockAlert.saveStockAlert(alert) { saved++ }
+            waitFor { saved == listOf("ZULU", "ACME").indexOf(symbol) + 1 }
+        }
+        Setting.instance.alertSortFieldId = 1
+        Setting.instance.alertSortAscending = true
+        try {
+            val list = push(AlertListViewController())
+            waitFor { list.stockAlertList.size == 2 }
+            assertEquals(listOf("ACME", "ZULU"), list.stockAlertList.map { it.symbol })
+        } finally {
+            Setting.instance.alertSortFieldId = 0
+        }
+    }
+
+    @Test
     fun alertAddedFromAStocksAlertListTakesItsValueAndThePickedTypeEmailAndSms() {
         // The stock detail's alerts header opens the list of that stock's alerts.
         val list = push(AlertListViewController().apply { stockQuote = StockQuote.create("ACME") })
@@ -205,6 +225,19 @@ class MiscJobsTest {
     }
 
     @Test
+    fun savingAtTheUnsavedChangesPromptClosesOnlyThePortfolioScreen() {
+        val below = push(BaseViewController())
+        val screen = push(PortfolioAddViewController())
+        screen.textFieldName.setText("Travel")
+        screen.popViewController()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(screen.isAdded)
+        assertTrue(below.isAdded)
+        assertTrue(Portfolio.loadAll().any { it.name == "Travel" })
+    }
+
+    @Test
     fun cashTransactionAddedFromItsListIsStoredWithThePickedTypeAndTheNoteTyped() {
         val portfolio = Portfolio()
         portfolio.name = "Cash Test"
@@ -244,6 +277,22 @@ class MiscJobsTest {
     }
 
     @Test
+    fun answeringYesToSaveOnBackClosesOnlyTheCashTransactionScreen() {
+        val portfolio = Portfolio().apply { name = "Cash Back"; currency = "EUR" }
+        Portfolio.save(portfolio)
+        val list = push(CashTransactionListViewController().apply { this.portfolio = portfolio })
+        list.buildActionItemList().first { it.text == Language.stockActionAddTransaction }.buttonClicked()
+        idle()
+        top<CashTransactionAddViewController>().textFieldAmount.setText("80")
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertTrue(list.isVisible)
+        assertEquals(80.0, Portfolio.loadAll().first { it.name == "Cash Back" }.cashTransactionList.single().amount, 1e-9)
+    }
+
+    @Test
     fun stockNoteListOpensTheTappedNoteAndShowsItsSavedText() {
         StockNote.instanceAll.add(StockNote().apply { stockSymbol = "OLDN"; notes = "Old"; updated = java.util.Date(1_000L) })
         StockNote.instanceAll.add(StockNote().apply { stockSymbol = "NEWN"; notes = "New"; updated = java.util.Date(System.currentTimeMillis() + 3_600_000L) })
@@ -260,6 +309,19 @@ class MiscJobsTest {
         idle()
         assertEquals("Sell above 120", rows<CellStockNote>(list).first { it.labelSymbol.text.toString() == "OLDN" }.labelNotes.text.toString())
         assertEquals("Sell above 120", StockNote.loadAll().first { it.stockSymbol == "OLDN" }.notes)
+    }
+
+    @Test
+    fun stockNoteSavedFromTheLeavePromptClosesOnlyTheNote() {
+        val list = push(StockNoteListViewController())
+        val editor = push(StockNoteViewController().apply { stockQuote = StockQuote.create("LVN") })
+        editor.textViewNote.requestFocus()
+        editor.textViewNote.setText("Hold")
+        editor.popViewController()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Hold", StockNote.loadAll().first { it.stockSymbol == "LVN" }.notes)
+        assertTrue(top<BaseViewController>() === list)
     }
 
     @Test
@@ -350,6 +412,20 @@ class MiscJobsTest {
         assertEquals(listOf("WLA", "WLB"), chart.stockQuoteSwitchList.map { it.symbol })
         assertTrue(chart.stockChartConfig === editor.chartConfig)
         assertTrue(activity.supportFragmentManager.fragments.none { it is StockWatchlistListViewController })
+    }
+
+    @Test
+    fun chartSettingsApplyToSystemSavesTheEditedSettingAsThePickedRangesSetting() {
+        val editor = generalChartSetting()
+        editor.chartConfig.unitPeriod = 3
+        editor.applyToSystemChartConfig()
+        idle()
+        rows<CellLabel>(top<ChartConfigListViewController>()).first { it.label.text.toString() == "1Y" }.performClick()
+        idle()
+        val applied = ChartConfig.rangeChartConfig(StockChartRangeType.OneYear)
+        assertEquals(3, applied.unitPeriod)
+        assertEquals("1Y", applied.name)
+        assertEquals(1, ChartConfig.rangeChartConfig(StockChartRangeType.OneDay).unitPeriod)
     }
 
     @Test

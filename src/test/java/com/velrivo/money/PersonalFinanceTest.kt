@@ -120,6 +120,37 @@ class PersonalFinanceTest {
     }
 
     @Test
+    fun eachTransferMadeFromATemplateKeepsItsOwnCounterpart() {
+        fun account(name: String) = Account().also {
+            Account.applyDefaultFields(it)
+            it.name = name
+            it.currency = "USD"
+            Account.update(it)
+        }
+        val bank = account("Bank")
+        Account.setAsCurrentAccount(account("Cash"))
+        val template = Template()
+        Event.applyDefaultFields(template)
+        template.type = EventType.Transfer
+        template.currency = "USD"
+        template.amount = 50.0
+        template.transferAccountId = bank.accountId
+        Event.update(template)
+
+        val transferList = (1..2).map {
+            val event = Event()
+            Event.applyDefaultFields(event)
+            template.applyToEvent(event)
+            Event.update(event)
+            event
+        }
+        // The counterpart on the bank account points back at its own transfer.
+        for (event in transferList) {
+            assertEquals(event.eventId, Event.findById(event.transferEventId)?.transferEventId)
+        }
+    }
+
+    @Test
     fun budgetCountsThePeriodExpensesOfItsCategories() {
         val food = category("Food")
         val travel = category("Travel")
@@ -140,6 +171,22 @@ class PersonalFinanceTest {
         assertEquals(85.0, budget.spentAmount, 1e-9)
         assertEquals(85.0, budget.spentPercentage, 1e-9)
         assertEquals(75.0, budget.alertLevel, 0.0)
+    }
+
+    @Test
+    fun yearlyRecurrenceAddsThisYearsOccurrenceBesideLastYears() {
+        val recurrence = Recurrence()
+        Event.applyDefaultFields(recurrence)
+        recurrence.frequency = PeriodType.Yearly
+        recurrence.date = date(2024, 3, 1)
+        recurrence.dateStart = date(2024, 3, 1)
+        recurrence.dateEnd = date(2025, 3, 2)
+        // Last year's occurrence is already stored, 365 days before this year's.
+        val lastYear = expense(300.0, category("Insurance"), date(2024, 3, 1))
+        lastYear.templateId = recurrence.eventId
+        Event.update(lastYear)
+
+        assertEquals(listOf(date(2025, 3, 1)), recurrence.missingEventList().map { it.date })
     }
 
     @Test
