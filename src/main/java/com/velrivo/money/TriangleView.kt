@@ -14,6 +14,7 @@ class TriangleView : View(UiUtil.ctx) {
 
         // Fills the lower-right half of the view: from the top-right corner down to bottom-right,
         // across to bottom-left, then closed.
+        path.reset()
         moveTo(path, CGPointMake(width.toDouble(), 0.0))
         lineTo(path, CGPointMake(width.toDouble(), height.toDouble()))
         lineTo(path, CGPointMake(0.0, height.toDouble()))
