@@ -40,7 +40,6 @@ class UnlistedSymbolListViewController : TableViewController() {
                 val stockQuote = unlistedStockQuoteList.firstOrNull { it.symbol == symbol }
                     ?: StockQuote.create(symbol).also {
                         it.name = symbol
-                        unlistedStockQuoteList.add(it)
                     }
                 showPriceAlert(stockQuote)
             }
@@ -50,6 +49,7 @@ class UnlistedSymbolListViewController : TableViewController() {
     fun showPriceAlert(stockQuote: StockQuote) {
         val priceText = if (stockQuote.lastTrade > 0.0) stockQuote.lastTrade.toString() else stringEmpty
         showTextFieldAlertMessage(stockQuote.symbol, Language.stockTradePrice, priceText, stringEmpty) { text ->
+            if (unlistedStockQuoteList.none { it === stockQuote }) unlistedStockQuoteList.add(stockQuote)
             updatePrice(stockQuote, TextUtil.doubleValue(text), Date())
             saveUnlistedSymbolList()
             buildReloadTable()
