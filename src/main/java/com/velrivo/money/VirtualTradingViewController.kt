@@ -212,10 +212,12 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
         setPortfolio(portfolio)
 
         reloadData()
-        // Works the account out with its quotes at once, as populatePortfolio does, and shows the
-        // figures once the calculation has run, rather than on the refresh timer.
+        // Works the account out with its quotes at once, as populatePortfolio does, follows the new
+        // quotes in real time, and shows the figures once the calculation has run, rather than on
+        // the refresh timer.
         PortfolioUtil.loadPortfolioStockQuote(portfolio) {
             currentStockQuoteList = it
+            startRealTimeStockQuoteObserver()
             PortfolioUtil.calculatePortfolioInBackground(portfolio, it) { portfolioListCalculated() }
         }
     }
@@ -226,10 +228,11 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
             // refresh all read currentStockQuoteList.
             currentStockQuoteList = it
 
-            PortfolioUtil.calculatePortfolioInBackground(getPortfolio(), currentStockQuoteList)
+            PortfolioUtil.calculatePortfolioInBackground(getPortfolio(), currentStockQuoteList) {
+                tableViewReloadData()
+                portfolioListCalculated()
+            }
             startRealTimeStockQuoteObserver()
-            tableViewReloadData()
-            portfolioListCalculated()
         }
     }
 
