@@ -47,6 +47,7 @@ class VisualItemListView : LayoutView() {
         for (visualItemView in visualItemViewList) {
             visualItemView.removeFromParent()
         }
+        visualItemViewList.clear()
 
         // With an empty title the strip collapses to 0 and the items start at the top.
         val titleHeight = if (title.length > 0) 18 else 0
