@@ -82,7 +82,7 @@ class VolumeChart: BaseChart()
             val chart = BaseChart.fromDictionary(dictionary) as VolumeChart
 
             chart.volumeSerial = ChartSerial.fromDictionary(dictionary["volumeSerial"] as MutableMap<String, Any?>)
-            chart.smaChart = SmaChart.fromCompactDictionary(dictionary["smaChart"] as MutableMap<String, Any?>)
+            chart.smaChart = SmaChart.fromDictionary(dictionary["smaChart"] as MutableMap<String, Any>)
 
             return chart
         }
@@ -90,6 +90,7 @@ class VolumeChart: BaseChart()
         fun fromCompactDictionary(dictionary: Map<String, Any?>): VolumeChart
         {
             val chart = BaseChart.fromCompactDictionary(dictionary) as VolumeChart
+            (dictionary["smaChart"] as? MutableMap<String, Any?>)?.let { chart.smaChart = SmaChart.fromCompactDictionary(it) }
            return chart
         }
 
