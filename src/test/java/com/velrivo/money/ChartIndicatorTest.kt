@@ -97,8 +97,9 @@ class ChartIndicatorTest {
         assertEquals(false, restored.enabled)
         assertEquals("SMA (42)", restored.titleWithParams())
 
-        val volume = VolumeChart.fromDictionary(VolumeChart.defaultChart().toDictionary())
+        val volume = VolumeChart.fromDictionary(VolumeChart.defaultChart().apply { smaChart.period = 30 }.toDictionary())
         assertTrue(volume.smaChart.enabled)
+        assertEquals(30, volume.smaChart.period)
         assertEquals(ChartDrawingType.Volume, volume.volumeSerial.drawingType)
     }
 

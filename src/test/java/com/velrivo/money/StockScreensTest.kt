@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.app.AlertDialog
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import server.Bar
 import server.LocalServer
 import java.util.Date
@@ -169,9 +171,13 @@ class StockScreensTest {
     @Test
     fun unlistedSymbolPricesAreStoredAndMergedIntoQuotes() {
         val screen = push(UnlistedSymbolListViewController())
-        // An empty symbol is refused; a first price shows no change.
+        // An empty symbol is refused, and so is one whose price prompt is cancelled; a first price
+        // shows no change.
         screen.showNewUnlistedSymbolAlert()
         answerPrompt(" ")
+        screen.showNewUnlistedSymbolAlert()
+        answerPrompt("cash")
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         screen.showNewUnlistedSymbolAlert()
         answerPrompt("farm")
         answerPrompt("100")
