@@ -267,14 +267,10 @@ class PortfolioJobsTest {
         return screen
     }
 
-    /**
-     * Runs the screen's quote refresh until the account is worked out, and once more: the table
-     * is rebuilt before the calculation queued with it has run.
-     */
+    /** Runs the screen's quote refresh until the account is worked out. */
     private fun refresh(screen: VirtualTradingViewController, cash: Double) {
         idleFor(StockUtil.highPriorityRefreshInterval * 1000)
         waitFor { screen.portfolio.cash == cash }
-        idleFor(StockUtil.highPriorityRefreshInterval * 1000)
     }
 
     private fun submitOrder(screen: VirtualTradingViewController, symbol: String, quantity: String, setUp: (TradingOrderAddViewController) -> Unit = {}) {
