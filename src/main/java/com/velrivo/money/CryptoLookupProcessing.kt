@@ -11,13 +11,13 @@ class CryptoLookupProcessing(
     {
         // Reads the "stockQuoteList" entry as a list of dictionaries before turning it into
         // quotes.
-        val stockQuoteList = Util.dictionaryDictionaryList(responseDictionary, "stockQuoteList")
+        val stockQuoteDictionaryList = Util.dictionaryDictionaryList(responseDictionary, "stockQuoteList")
 
-        val stockQuoteList2 = StockQuote.fromDictionaryList(stockQuoteList)
+        val stockQuoteList = StockQuote.fromDictionaryList(stockQuoteDictionaryList)
 
         // Runs before completion, so the callback sees any lookup-text addition.
-        StockUtil.addSymbolLookupTextIfNeeded(text, stockQuoteList2)
+        StockUtil.addSymbolLookupTextIfNeeded(text, stockQuoteList)
 
-        completionBlock(stockQuoteList2)
+        completionBlock(stockQuoteList)
     }
 }
