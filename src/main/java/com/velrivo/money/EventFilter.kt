@@ -95,9 +95,9 @@ class EventFilter {
             val miscMap = miscDictionary()
             return Util.dictionaryBoolean(miscMap as MutableMap<String, Any>, "hasPhoto")
         }
-        set(hasTag) {
+        set(hasPhoto) {
             val dictionary = miscDictionary()
-            dictionary["hasPhoto"] = hasTag
+            dictionary["hasPhoto"] = hasPhoto
             misc = Util.jsonEncode(dictionary)
         }
 
