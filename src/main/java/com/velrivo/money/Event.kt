@@ -939,13 +939,13 @@ open class Event {
             val list = ArrayList<PieChartItem>()
             val eventGroupList: List<EventGroup> = EventGroup.groupList(eventList, eventGroupingType, currency, ValueType.Amount)
             var i = 0
-            var totalCount = 0.0
+            var itemValueSum = 0.0
             var countSum = 0
-            var valueCountSum = 0.0
+            var valueSum = 0.0
 
             for (eventGroup in eventGroupList) {
                 countSum += eventGroup.eventList.size
-                valueCountSum += eventGroup.valueTotal
+                valueSum += eventGroup.valueTotal
             }
 
             var itemCountSum = 0
@@ -957,13 +957,13 @@ open class Event {
                     pieChartItem.summary = stringEmpty
                     pieChartItem.count = eventGroup.eventList.size
                     pieChartItem.value = eventGroup.valueTotal
-                    pieChartItem.percentage = eventGroup.valueTotal / valueCountSum * 100.0
+                    pieChartItem.percentage = eventGroup.valueTotal / valueSum * 100.0
                     pieChartItem.color = eventGroup.color
                     pieChartItem.item = eventGroup
                     i += 1
 
                     itemCountSum += pieChartItem.count
-                    totalCount += pieChartItem.value
+                    itemValueSum += pieChartItem.value
                     percentageSum += pieChartItem.percentage
                     list.add(pieChartItem)
                 } else {
@@ -971,7 +971,7 @@ open class Event {
                     pieChartItem.text = Language.others
                     pieChartItem.summary = stringEmpty
                     pieChartItem.count = countSum - itemCountSum
-                    pieChartItem.value = valueCountSum - totalCount
+                    pieChartItem.value = valueSum - itemValueSum
                     pieChartItem.percentage = 100.0 - percentageSum
                     pieChartItem.color = Color.lightGray
                     list.add(pieChartItem)
