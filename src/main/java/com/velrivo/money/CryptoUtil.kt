@@ -2227,7 +2227,7 @@ class CryptoUtil {
 
         /**
          * Always returns exactly three items: coin, quote currency, exchange. The local named
-         * exchangeSymbol holds the quote currency (index 1), and cryptoCompareSymbol holds the
+         * targetSymbol holds the quote currency (index 1), and cryptoCompareSymbol holds the
          * exchange after '@' (index 2). Callers that index the result depend on this order.
          */
         fun symbolComponents(text: String): List<String> {
@@ -2242,28 +2242,28 @@ class CryptoUtil {
 
             var coinSymbol = ""
             var cryptoCompareSymbol = "CCCAGG"
-            var exchangeSymbol = ""
+            var targetSymbol = ""
             // Only the first two dash parts are used: "A-B-C.X" gives ["A", "B", "CCCAGG"]. A
             // trailing dash gives an empty quote: "BTC-.X" gives ["BTC", "", "CCCAGG"].
             if (cleanSymbol.contains('-')) {
                 val dashComponents = cleanSymbol.split('-')
                 coinSymbol = dashComponents[0]
 
-                exchangeSymbol = dashComponents[1]
-                if (exchangeSymbol.contains('@')) {
+                targetSymbol = dashComponents[1]
+                if (targetSymbol.contains('@')) {
                     // Only the first two '@' parts are kept. "BTC-USD@.X" yields an empty exchange
                     // instead of the CCCAGG default.
-                    val atComponents = exchangeSymbol.split('@')
-                    exchangeSymbol = atComponents[0]
+                    val atComponents = targetSymbol.split('@')
+                    targetSymbol = atComponents[0]
                     cryptoCompareSymbol = atComponents[1]
                 }
             }
             else {
                 coinSymbol = cleanSymbol
-                exchangeSymbol = "USD"
+                targetSymbol = "USD"
             }
 
-            return listOf(coinSymbol, exchangeSymbol, cryptoCompareSymbol)
+            return listOf(coinSymbol, targetSymbol, cryptoCompareSymbol)
         }
 
         fun cryptoSymbol(symbol: String): String {
@@ -2300,12 +2300,12 @@ class CryptoUtil {
 
                 if (components.size > 2) {
                     val coinSymbol = components[0]
-                    val exchangeSymbol = components[1]
+                    val targetSymbol = components[1]
                     val cryptoCompareSymbol = components[2]
                     return if (cryptoCompareSymbol == "CCCAGG") {
-                        "$coinSymbol-$exchangeSymbol.X"
+                        "$coinSymbol-$targetSymbol.X"
                     } else {
-                        "$coinSymbol-$exchangeSymbol@$cryptoCompareSymbol.X"
+                        "$coinSymbol-$targetSymbol@$cryptoCompareSymbol.X"
                     }
                 }
             }
