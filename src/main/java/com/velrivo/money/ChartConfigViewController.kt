@@ -295,9 +295,9 @@ class ChartConfigViewController : TableViewController() {
     }
 
     override fun canEditRow(section: TableSection, row: Int): Boolean {
-        val st = SectionType.fromInt(section.typeId)
+        val sectionType = SectionType.fromInt(section.typeId)
         // Only chart rows (overlay, indicator, candlestick) can be edited or deleted.
-        return st == SectionType.Indicator || st == SectionType.Overlay || st == SectionType.Candlestick
+        return sectionType == SectionType.Indicator || sectionType == SectionType.Overlay || sectionType == SectionType.Candlestick
     }
 
     override fun rowDeleted(section: TableSection, row: Int, item: Any) {
