@@ -288,11 +288,9 @@ class DocumentLayoutOption {
 
         // File name after the last "/", without its extension
         fun assetId(text: String): String {
-            var id = text
             // With no "/", lastIndexOf gives -1, so the +1 starts at index 0 and the whole text is
             // kept. The greedy group runs up to the last dot, so "a.b.png" yields "a.b".
-            val slash = TextUtil.extractString(id.substring(id.lastIndexOf("/")+1), "(.*)\\.")
-            return slash
+            return TextUtil.extractString(text.substring(text.lastIndexOf("/")+1), "(.*)\\.")
         }
 
         /**
