@@ -44,13 +44,13 @@ class EventGroup {
     fun getAverageAttributedText(): SpannedString {
         val eventGroupList = eventTypeGroupList()
 
-        // The divisor is the number of events across all event types, not a count of distinct
-        // days.
-        val dayCount = eventGroupList.sumBy { it.eventList.size }
+        // The divisor eventCount is the number of events across all event types, not a count of
+        // distinct days.
+        val eventCount = eventGroupList.sumBy { it.eventList.size }
         val averageValue =  eventGroupList.sumByDouble {
-            // With no events dayCount is 0, and the Double division gives NaN rather than
+            // With no events eventCount is 0, and the Double division gives NaN rather than
             // throwing, so the text is whatever Currency.currencyText makes of NaN.
-            Event.eventListTotal(it.eventList, currency, valueType) }.toDouble() / dayCount.toDouble()
+            Event.eventListTotal(it.eventList, currency, valueType) }.toDouble() / eventCount.toDouble()
         val averageText = Currency.currencyText(averageValue, currency)
         val string = SpannedString("Avg: $averageText")
 
