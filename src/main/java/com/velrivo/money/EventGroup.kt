@@ -107,10 +107,10 @@ class EventGroup {
                 else -> { eventList.groupBy { Util.dateDay(it.date)  }}
             }
             for (entry in map) {
-                val group = entry.key
+                val date = entry.key
                 val list = entry.value
                 val eventGroup = EventGroup()
-                eventGroup.date = group
+                eventGroup.date = date
                 eventGroup.currency = currency
                 eventGroup.valueType = valueType
                 eventGroup.eventList = list as MutableList<Event>
