@@ -153,10 +153,10 @@ class EventGroup {
                     val tagMap = mutableMapOf<EventTag, MutableList<Event>>()
                     eventList.forEach { event ->
                         event.eventTagList.forEach { tag ->
-                            val tagList = tagMap[tag]?.toMutableList()
-                            if (tagList != null) {
-                                tagList.add(event)
-                                tagMap[tag] = tagList
+                            val tagEventList = tagMap[tag]?.toMutableList()
+                            if (tagEventList != null) {
+                                tagEventList.add(event)
+                                tagMap[tag] = tagEventList
                             } else {
                                 tagMap[tag] = arrayListOf(event)
                             }
