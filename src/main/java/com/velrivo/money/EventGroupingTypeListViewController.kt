@@ -141,20 +141,20 @@ class EventGroupingTypeListViewController : BaseReportViewController() {
         when (sectionType) {
             SectionType.PieChartList -> {
                 // An item of any other type is skipped and leaves the cell unbound.
-                val pieChartItemListType = item as? EventGroupingTypePieChartItemList ?: return
+                val eventGroupingTypePieChartItemList = item as? EventGroupingTypePieChartItemList ?: return
                 val view: CellPieDetailView = viewHolder.view as CellPieDetailView
 
                 view.title =
-                    Language.top + stringSpace + EventGroupingType.text(pieChartItemListType.eventGroupingType)
+                    Language.top + stringSpace + EventGroupingType.text(eventGroupingTypePieChartItemList.eventGroupingType)
                 view.pieDetailView.pieChartItemList =
-                    pieChartItemListType.pieChartItemList
+                    eventGroupingTypePieChartItemList.pieChartItemList
 
                 view.updateView()
 
                 // The block is replaced on every bind, so a reused cell opens the grouping type of
                 // its current row.
                 view.cellSelectedBlock = {
-                    eventGroupingTypeClicked(pieChartItemListType.eventGroupingType)
+                    eventGroupingTypeClicked(eventGroupingTypePieChartItemList.eventGroupingType)
                 }
             }
             else -> {
