@@ -138,12 +138,12 @@ class EventCashflowView : LayoutView
         viewIndicatorIncome.setBackgroundColor(EventColor.income)
         viewIndicatorExpense.setBackgroundColor(EventColor.expense)
         
-        val EventTypeIncomeProperty = EventType.propertyOfType(EventType.Income)
-        labelIconIncome.updateView(EventTypeIncomeProperty.iconText,
-            EventTypeIncomeProperty.color)
-        val EventTypeExpenseProperty = EventType.propertyOfType(EventType.Expense)
-        labelIconExpense.updateView(EventTypeExpenseProperty.iconText,
-            EventTypeExpenseProperty.color)
+        val incomeProperty = EventType.propertyOfType(EventType.Income)
+        labelIconIncome.updateView(incomeProperty.iconText,
+            incomeProperty.color)
+        val expenseProperty = EventType.propertyOfType(EventType.Expense)
+        labelIconExpense.updateView(expenseProperty.iconText,
+            expenseProperty.color)
     }
     
     fun updateView(eventList: List<Event>,
