@@ -1445,16 +1445,16 @@ open class Event {
         }
 
         /**
-         * account2 is a separate Account built from the dictionary, so calculateAccount
+         * accountCopy is a separate Account built from the dictionary, so calculateAccount
          * accumulates its sums there rather than on the account passed in. Days are handled in
          * date order after sorting, and each day reads the running sums as they stand at that
          * day's last minute.
          */
         fun buildAccountChartDataList(account: Account): List<ChartData> {
             val chartDataList: MutableList<ChartData> = mutableListOf()
-            val account2: Account = Account.fromDictionary(account.toDictionary())
-            account2.eventList = account.eventList
-            val eventList = account2.eventList
+            val accountCopy: Account = Account.fromDictionary(account.toDictionary())
+            accountCopy.eventList = account.eventList
+            val eventList = accountCopy.eventList
             if (eventList.size > 1) {
                 eventList.sortBy { it.date }
             }
@@ -1484,28 +1484,28 @@ open class Event {
                     incomeChartItemList.add(chartItem)
                 }
                 else {
-                    val date1 = Util.dateDayLastMinute(date)
+                    val dayLastMinute = Util.dateDayLastMinute(date)
                     val dateEventList: MutableList<Event>? = dateMapping[date]
                     if (dateEventList != null) {
-                        Account.calculateAccount(account2, date1)
+                        Account.calculateAccount(accountCopy, dayLastMinute)
                     }
                     val chartItem = ChartItem()
-                    chartItem.value = account2.sumOfEvent
+                    chartItem.value = accountCopy.sumOfEvent
                     chartItem.date = date
                     totalChartItemList.add(chartItem)
 
                     val chartItemExpense = ChartItem()
-                    chartItemExpense.value = account2.sumOfExpense
+                    chartItemExpense.value = accountCopy.sumOfExpense
                     chartItemExpense.date = date
                     expenseChartItemList.add(chartItemExpense)
 
                     val chartItemIncome = ChartItem()
-                    chartItemIncome.value = account2.sumOfIncome
+                    chartItemIncome.value = accountCopy.sumOfIncome
                     chartItemIncome.date = date
                     incomeChartItemList.add(chartItemIncome)
 
                     val chartItemTransfer = ChartItem()
-                    chartItemTransfer.value = account2.sumOfTransfer
+                    chartItemTransfer.value = accountCopy.sumOfTransfer
                     chartItemTransfer.date = date
                     transferChartItemList.add(chartItemTransfer)
 
