@@ -1702,23 +1702,23 @@ open class Event {
          * assign and is looked up again from categoryId.
          */
         fun populateExtra(event: Event): Event {
-            var event2: Event
+            var typedEvent: Event
             val json = event.data
             when (event.type) {
-                EventType.Expense -> event2 = Expense()
-                EventType.Income -> event2 = Income()
-                EventType.Transfer -> event2 = Transfer()
+                EventType.Expense -> typedEvent = Expense()
+                EventType.Income -> typedEvent = Income()
+                EventType.Transfer -> typedEvent = Transfer()
             }
             when (event.util) {
-                EventUtil.Template -> event2 = Template.fromJson(json)
-                EventUtil.Recurrence -> event2 = Recurrence.fromJson(json)
+                EventUtil.Template -> typedEvent = Template.fromJson(json)
+                EventUtil.Recurrence -> typedEvent = Recurrence.fromJson(json)
                 else -> {
                     
                 }
             }
-            event.assign(event2)
-            event2.category = EventCategory.eventCategoryById(event.categoryId)
-            return event2
+            event.assign(typedEvent)
+            typedEvent.category = EventCategory.eventCategoryById(event.categoryId)
+            return typedEvent
         }
         
         /**
@@ -2085,9 +2085,9 @@ open class Event {
                     if (dateIndex >= 0) {
                         item.date = Util.dateFromTimestamp(cursor.getLong(dateIndex))
                     }
-                    val item2 = populateExtra(item)
+                    val typedEvent = populateExtra(item)
     
-                    list.add(item2)
+                    list.add(typedEvent)
                     cursor.moveToNext()
                 }
             }
