@@ -8,12 +8,12 @@ class DxChart : BaseChart() {
     var color = 0
 
     override fun toDictionary(): JsonObject {
-        // toDictionary is assumed to return a mutable map. period and color are written here and
-        // read back by fromDictionary. colorToString pairs with stringToColor there.
-        val dictionary = super.toDictionary() as MutableMap<String, Any>
+        // The JsonObject from super.toDictionary is a mutable map. period and color are written
+        // here and read back by fromDictionary. colorToString pairs with stringToColor there.
+        val dictionary = super.toDictionary()
         dictionary["period"] = this.period
         dictionary["color"] = colorToString(this.color)
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {

@@ -268,7 +268,7 @@ open class EntityEditViewController: TableViewController() {
     fun createNoteCell(textChangedBlock: (String) -> Unit): CellTitleTextAdaptiveView {
         val cell = createCellAdaptiveTextView(textChangedBlock)
         // Kept so subclasses can read or set the note text directly.
-        textViewNote = cell.textView as TextView
+        textViewNote = cell.textView
         return cell
     }
 

@@ -93,7 +93,7 @@ class EventFilter {
                 return false
             }
             val miscMap = miscDictionary()
-            return Util.dictionaryBoolean(miscMap as MutableMap<String, Any>, "hasPhoto")
+            return Util.dictionaryBoolean(miscMap, "hasPhoto")
         }
         set(hasPhoto) {
             val dictionary = miscDictionary()
@@ -598,7 +598,7 @@ class EventFilter {
      */
     val clone: EventFilter
         get() {
-            val eventFilter = fromDictionary(toDictionary() as MutableMap<String, Any>)
+            val eventFilter = fromDictionary(toDictionary())
             cloneExtra(eventFilter)
             return eventFilter
         }
@@ -639,7 +639,7 @@ class EventFilter {
      * gives it a fresh position at the end of the order.
      */
     fun duplicate(): EventFilter {
-        val eventFilter = fromDictionary(toDictionary() as MutableMap<String, Any>)
+        val eventFilter = fromDictionary(toDictionary())
         eventFilter.eventFilterId = SqliteUtil.newId
         eventFilter.timestamp = 0.0
         eventFilter.state = 1
@@ -742,8 +742,7 @@ class EventFilter {
             // they are not stored until ensureDefaultEventFilterListSaved runs.
             val eventFilterItemList = AppUtil.loadJsonFromAsset("json/eventFilter.json")
             for (it in Util.jsonListDecode(jsonText = eventFilterItemList)) {
-                val dictionary = it as MutableMap<String, Any>
-                val eventFilter = fromDictionary(dictionary)
+                val eventFilter = fromDictionary(it)
                 eventFilter.userId = User.currentUserId
                 eventFilterList.add(eventFilter)
             }

@@ -50,7 +50,7 @@ class EventGroup {
         val averageValue =  eventGroupList.sumByDouble {
             // With no events eventCount is 0, and the Double division gives NaN rather than
             // throwing, so the text is whatever Currency.currencyText makes of NaN.
-            Event.eventListTotal(it.eventList, currency, valueType) }.toDouble() / eventCount.toDouble()
+            Event.eventListTotal(it.eventList, currency, valueType) } / eventCount.toDouble()
         val averageText = Currency.currencyText(averageValue, currency)
         val string = SpannedString("Avg: $averageText")
 
