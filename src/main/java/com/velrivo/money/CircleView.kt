@@ -30,16 +30,12 @@ class CircleView: DrawingView() {
         paint.style = Paint.Style.STROKE
         paint.strokeWidth = lineWidth.toFloat()
 
-        // Set width and height
-        val w1 = size
-        val h1 = size
-
         // Set the radius
-        val radiusX1 = w1 / 2
+        val radiusX1 = size / 2
 
         // Set the center point
-        val centerX1 = w1 / 2
-        val centerY1 = h1 / 2
+        val centerX1 = size / 2
+        val centerY1 = size / 2
 
         // Draw the circle
         canvas.drawCircle(centerX1, centerY1, radiusX1 - lineWidth.toFloat(), paint)

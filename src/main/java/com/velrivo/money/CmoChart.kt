@@ -37,12 +37,10 @@ class CmoChart: BaseChart() {
             itemCount,
             cmoOutputList)
 
-        val map = mapOf(
+        return mapOf(
             "startIndex" to startIndex.value,
             "itemCount" to itemCount.value,
             "cmoOutputList" to cmoOutputList)
-
-        return map
     }
 
     override fun toChartDataList(stockQuote:StockQuote): List<ChartData> {
@@ -105,8 +103,7 @@ class CmoChart: BaseChart() {
          * No period or color is read from the compact form.
          */
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CmoChart {
-            val result = BaseChart.fromCompactDictionary(dictionary) as CmoChart
-            return result
+            return BaseChart.fromCompactDictionary(dictionary) as CmoChart
         }
 
         fun fromJson(json: String): CmoChart{

@@ -2071,7 +2071,6 @@ class CryptoUtil {
             // Any exception ends the loop and returns the rows built so far. Malformed JSON gives
             // an empty list, and a bad row in the middle gives only the rows before it.
             try {
-                val klaxon = klaxon
                 val nodeList = klaxon.parseJsonArray(response.reader())
 
                 for (node in nodeList) {

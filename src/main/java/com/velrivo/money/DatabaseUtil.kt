@@ -842,10 +842,9 @@ class DatabaseUtil {
         @return the list of user assets
         */
         fun userAssetNameListFromDatabase(userId: String): List<String>{
-            var sql = stringEmpty
             // Selects only rows with state 1 for the given user and a non-null photo. userId is
             // bound as a parameter rather than joined into the SQL text.
-            sql += "SELECT photo AS assetId FROM `event` WHERE `state`=1 AND `userId`=? AND photo IS NOT NULL"
+            val sql = "SELECT photo AS assetId FROM `event` WHERE `state`=1 AND `userId`=? AND photo IS NOT NULL"
             val assetNameList = ArrayList<String>()
             
             val cursor = SqliteUtil.sharedSqliteDatabase.rawQuery(sql, arrayOf(userId))

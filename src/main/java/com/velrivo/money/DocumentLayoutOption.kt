@@ -375,9 +375,7 @@ class DocumentLayoutOption {
          * jsonToOption reads this text back.
          */
         fun optionToJson(documentLayoutOption: DocumentLayoutOption): String {
-            val obj: JsonObject = documentLayoutOption.toNonEmptyDictionary()
-            val text: String = Util.jsonEncode(obj)
-            return text
+            return Util.jsonEncode(documentLayoutOption.toNonEmptyDictionary())
         }
     }
 

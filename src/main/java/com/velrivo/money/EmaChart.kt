@@ -70,12 +70,11 @@ class EmaChart: BaseChart() {
         // 10 and 100 bars, startIndex is 9 and itemCount is 91.
         talib.ema(0, endIndex, inReal, period, outBegIdx, outNBElement, outReal)
 
-        val dictionary = mapOf(
+        return mapOf(
             "startIndex" to outBegIdx.value,
             "itemCount" to outNBElement.value,
             "emaOutputList" to outReal
         )
-        return dictionary
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {

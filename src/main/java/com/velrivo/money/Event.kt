@@ -321,8 +321,7 @@ open class Event {
     }
     
     val account: Account get() {
-        val account: Account = Account.accountById(accountId)
-        return account
+        return Account.accountById(accountId)
     }
 
     /**
@@ -1795,10 +1794,8 @@ open class Event {
 
         
         fun findByAccountId(accountId: String): List<Event> {
-            var list: List<Event> = ArrayList()
             val where = String.format(Locale.ROOT, "`accountId`='%s' AND util=0", accountId.replace("'", "''"))
-            list = find(where)
-            return list
+            return find(where)
         }
         
         /**
@@ -1900,8 +1897,7 @@ open class Event {
         
         fun fromJson(json: String): Event {
             val dictionary = Util.jsonDecode(json)
-            val instance = fromDictionary(dictionary)
-            return instance
+            return fromDictionary(dictionary)
         }
 
         fun findByUserId(userId: String): MutableList<Event> {
@@ -2150,8 +2146,7 @@ open class Event {
             valueTextList.add(String.format(Locale.ROOT, "%s", TextUtil.sqlTextValue(event.data)))
             valueTextList.add(Util.doubleValueText(Util.timestampDouble(event.date)))
             
-            val valueText = String.format(Locale.ROOT, "(%s)", valueTextList.joinToString(", "))
-            return valueText;
+            return String.format(Locale.ROOT, "(%s)", valueTextList.joinToString(", "));
         }
         
         fun sqlColumnText(): String {
@@ -2178,8 +2173,7 @@ open class Event {
          * conflicts on a unique key is replaced in whole.
          */
         fun sqlUpdate(valuesText: String, timestamp: Boolean): String {
-            val sqlText = String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
-            return sqlText
+            return String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
         }
         
         /**

@@ -520,12 +520,10 @@ class EventFilter {
             val tagList = this.tagList
 
             if (tagList.isEmpty()) {
-                val text = SpannableString(Language.all)
-                return text
+                return SpannableString(Language.all)
             }
 
-            val text = EventTag.tagListAttributedText(tagList)
-            return text
+            return EventTag.tagListAttributedText(tagList)
         }
 
     val eventTagListText: String
@@ -782,8 +780,7 @@ class EventFilter {
 
         val hasSavedEventFilter: Boolean
             get() {
-                val eventFilterList = findAll()
-                return eventFilterList.any()
+                return findAll().any()
             }
 
         fun ensureDefaultEventFilterListSaved() {
@@ -1161,8 +1158,7 @@ class EventFilter {
             for (eventFilter in eventFilterList) {
                 valueList.add(sqlValueText(eventFilter, timestamp))
             }
-            val valueListText = valueList.joinToString(", ")
-            return valueListText
+            return valueList.joinToString(", ")
         }
 
         /**
@@ -1211,8 +1207,7 @@ class EventFilter {
             value = "%s".format(Locale.ROOT, TextUtil.sqlTextValue(eventFilter.misc))
             valueList.add(value)
 
-            val valueText = "(%s)".format(Locale.ROOT, valueList.joinToString(", "))
-            return valueText
+            return "(%s)".format(Locale.ROOT, valueList.joinToString(", "))
         }
 
         fun sqlColumnText(): String {

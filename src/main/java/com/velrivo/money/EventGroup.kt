@@ -52,9 +52,7 @@ class EventGroup {
             // throwing, so the text is whatever Currency.currencyText makes of NaN.
             Event.eventListTotal(it.eventList, currency, valueType) } / eventCount.toDouble()
         val averageText = Currency.currencyText(averageValue, currency)
-        val string = SpannedString("Avg: $averageText")
-
-        return string
+        return SpannedString("Avg: $averageText")
     }
 
     fun appendString(text: String, shouldAppendComma: Boolean): String {

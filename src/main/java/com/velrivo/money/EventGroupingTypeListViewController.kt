@@ -119,8 +119,7 @@ class EventGroupingTypeListViewController : BaseReportViewController() {
 
     override fun viewForItemInSection(section: TableSection): View? {
         val sectionType = SectionType.fromInt(section.typeId)
-        val view =
-            when (sectionType) {
+        return when (sectionType) {
                 SectionType.PieChartList -> {
                     CellPieDetailView()
                 }
@@ -128,8 +127,6 @@ class EventGroupingTypeListViewController : BaseReportViewController() {
                     super.viewForItemInSection(section)
                 }
             }
-
-        return view
     }
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder,
