@@ -976,9 +976,9 @@ class DatabaseUtil {
                     Log.i(" ---------------- ", "SqliteUtil.sharedSqliteDatabase.execSQL error")
                 }
             }
-            // Raises any value below 7 to 7; values of 7 and above are kept.
-            if (Setting.instance.widgetDateRangeType < 7){
-                Setting.instance.widgetDateRangeType = 7
+            // Raises any value below LastSevenDays (7) to it; values of 7 and above are kept.
+            if (Setting.instance.widgetDateRangeType < DateRangeType.LastSevenDays.value){
+                Setting.instance.widgetDateRangeType = DateRangeType.LastSevenDays.value
             }
         }
 

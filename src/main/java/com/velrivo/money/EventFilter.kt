@@ -56,7 +56,7 @@ class EventFilter {
         get() = eventFilterId == currentEventFilter.eventFilterId
 
     val isDefault: Boolean
-        get() = eventFilterId == "default"
+        get() = eventFilterId == eventFilterIdDefault
 
     /**
      * Turns misc into an object that always has both flags. A key that is absent from misc comes
@@ -800,7 +800,7 @@ class EventFilter {
 
         fun createEventFilterDefault(): EventFilter {
             val eventFilter = EventFilter()
-            eventFilter.eventFilterId = "default"
+            eventFilter.eventFilterId = eventFilterIdDefault
             eventFilter.userId = User.currentUserId
             eventFilter.name = "Default"
             return eventFilter

@@ -38,7 +38,7 @@ class EventFilterView : LayoutView() {
             I - eventGroupTypeTabView - I
         )
 
-        eventGroupTypeTabView.height(38)
+        eventGroupTypeTabView.height(viewHeight)
     }
 
     override fun layoutSubviews() {
