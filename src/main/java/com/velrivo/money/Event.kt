@@ -78,7 +78,7 @@ open class Event {
     }
     
     open val duration: Long get() {
-        return 600.toLong()
+        return 600L
     }
     
     /**
@@ -312,9 +312,9 @@ open class Event {
         val event = fromDictionary(toDictionary())
         event.eventId = SqliteUtil.newId
         event.transferEventId = stringEmpty
-        event.timestamp = 0.toDouble()
+        event.timestamp = 0.0
         event.state = 1
-        event.sequence = 0.toDouble()
+        event.sequence = 0.0
         event.created = Date()
         event.updated = Date()
         return event
