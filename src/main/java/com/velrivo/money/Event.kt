@@ -78,7 +78,7 @@ open class Event {
     }
     
     open val duration: Long get() {
-        return 600.toLong()
+        return 600L
     }
     
     /**
@@ -312,17 +312,16 @@ open class Event {
         val event = fromDictionary(toDictionary())
         event.eventId = SqliteUtil.newId
         event.transferEventId = stringEmpty
-        event.timestamp = 0.toDouble()
+        event.timestamp = 0.0
         event.state = 1
-        event.sequence = 0.toDouble()
+        event.sequence = 0.0
         event.created = Date()
         event.updated = Date()
         return event
     }
     
     val account: Account get() {
-        val account: Account = Account.accountById(accountId)
-        return account
+        return Account.accountById(accountId)
     }
 
     /**
@@ -939,13 +938,13 @@ open class Event {
             val list = ArrayList<PieChartItem>()
             val eventGroupList: List<EventGroup> = EventGroup.groupList(eventList, eventGroupingType, currency, ValueType.Amount)
             var i = 0
-            var totalCount = 0.0
+            var itemValueSum = 0.0
             var countSum = 0
-            var valueCountSum = 0.0
+            var valueSum = 0.0
 
             for (eventGroup in eventGroupList) {
                 countSum += eventGroup.eventList.size
-                valueCountSum += eventGroup.valueTotal
+                valueSum += eventGroup.valueTotal
             }
 
             var itemCountSum = 0
@@ -957,13 +956,13 @@ open class Event {
                     pieChartItem.summary = stringEmpty
                     pieChartItem.count = eventGroup.eventList.size
                     pieChartItem.value = eventGroup.valueTotal
-                    pieChartItem.percentage = eventGroup.valueTotal / valueCountSum * 100.0
+                    pieChartItem.percentage = eventGroup.valueTotal / valueSum * 100.0
                     pieChartItem.color = eventGroup.color
                     pieChartItem.item = eventGroup
                     i += 1
 
                     itemCountSum += pieChartItem.count
-                    totalCount += pieChartItem.value
+                    itemValueSum += pieChartItem.value
                     percentageSum += pieChartItem.percentage
                     list.add(pieChartItem)
                 } else {
@@ -971,7 +970,7 @@ open class Event {
                     pieChartItem.text = Language.others
                     pieChartItem.summary = stringEmpty
                     pieChartItem.count = countSum - itemCountSum
-                    pieChartItem.value = valueCountSum - totalCount
+                    pieChartItem.value = valueSum - itemValueSum
                     pieChartItem.percentage = 100.0 - percentageSum
                     pieChartItem.color = Color.lightGray
                     list.add(pieChartItem)
@@ -1445,16 +1444,16 @@ open class Event {
         }
 
         /**
-         * account2 is a separate Account built from the dictionary, so calculateAccount
+         * accountCopy is a separate Account built from the dictionary, so calculateAccount
          * accumulates its sums there rather than on the account passed in. Days are handled in
          * date order after sorting, and each day reads the running sums as they stand at that
          * day's last minute.
          */
         fun buildAccountChartDataList(account: Account): List<ChartData> {
             val chartDataList: MutableList<ChartData> = mutableListOf()
-            val account2: Account = Account.fromDictionary(account.toDictionary())
-            account2.eventList = account.eventList
-            val eventList = account2.eventList
+            val accountCopy: Account = Account.fromDictionary(account.toDictionary())
+            accountCopy.eventList = account.eventList
+            val eventList = accountCopy.eventList
             if (eventList.size > 1) {
                 eventList.sortBy { it.date }
             }
@@ -1484,28 +1483,28 @@ open class Event {
                     incomeChartItemList.add(chartItem)
                 }
                 else {
-                    val date1 = Util.dateDayLastMinute(date)
+                    val dayLastMinute = Util.dateDayLastMinute(date)
                     val dateEventList: MutableList<Event>? = dateMapping[date]
                     if (dateEventList != null) {
-                        Account.calculateAccount(account2, date1)
+                        Account.calculateAccount(accountCopy, dayLastMinute)
                     }
                     val chartItem = ChartItem()
-                    chartItem.value = account2.sumOfEvent
+                    chartItem.value = accountCopy.sumOfEvent
                     chartItem.date = date
                     totalChartItemList.add(chartItem)
 
                     val chartItemExpense = ChartItem()
-                    chartItemExpense.value = account2.sumOfExpense
+                    chartItemExpense.value = accountCopy.sumOfExpense
                     chartItemExpense.date = date
                     expenseChartItemList.add(chartItemExpense)
 
                     val chartItemIncome = ChartItem()
-                    chartItemIncome.value = account2.sumOfIncome
+                    chartItemIncome.value = accountCopy.sumOfIncome
                     chartItemIncome.date = date
                     incomeChartItemList.add(chartItemIncome)
 
                     val chartItemTransfer = ChartItem()
-                    chartItemTransfer.value = account2.sumOfTransfer
+                    chartItemTransfer.value = accountCopy.sumOfTransfer
                     chartItemTransfer.date = date
                     transferChartItemList.add(chartItemTransfer)
 
@@ -1702,23 +1701,23 @@ open class Event {
          * assign and is looked up again from categoryId.
          */
         fun populateExtra(event: Event): Event {
-            var event2: Event
+            var typedEvent: Event
             val json = event.data
             when (event.type) {
-                EventType.Expense -> event2 = Expense()
-                EventType.Income -> event2 = Income()
-                EventType.Transfer -> event2 = Transfer()
+                EventType.Expense -> typedEvent = Expense()
+                EventType.Income -> typedEvent = Income()
+                EventType.Transfer -> typedEvent = Transfer()
             }
             when (event.util) {
-                EventUtil.Template -> event2 = Template.fromJson(json)
-                EventUtil.Recurrence -> event2 = Recurrence.fromJson(json)
+                EventUtil.Template -> typedEvent = Template.fromJson(json)
+                EventUtil.Recurrence -> typedEvent = Recurrence.fromJson(json)
                 else -> {
                     
                 }
             }
-            event.assign(event2)
-            event2.category = EventCategory.eventCategoryById(event.categoryId)
-            return event2
+            event.assign(typedEvent)
+            typedEvent.category = EventCategory.eventCategoryById(event.categoryId)
+            return typedEvent
         }
         
         /**
@@ -1795,10 +1794,8 @@ open class Event {
 
         
         fun findByAccountId(accountId: String): List<Event> {
-            var list: List<Event> = ArrayList()
             val where = String.format(Locale.ROOT, "`accountId`='%s' AND util=0", accountId.replace("'", "''"))
-            list = find(where)
-            return list
+            return find(where)
         }
         
         /**
@@ -1900,8 +1897,7 @@ open class Event {
         
         fun fromJson(json: String): Event {
             val dictionary = Util.jsonDecode(json)
-            val instance = fromDictionary(dictionary)
-            return instance
+            return fromDictionary(dictionary)
         }
 
         fun findByUserId(userId: String): MutableList<Event> {
@@ -2085,9 +2081,9 @@ open class Event {
                     if (dateIndex >= 0) {
                         item.date = Util.dateFromTimestamp(cursor.getLong(dateIndex))
                     }
-                    val item2 = populateExtra(item)
+                    val typedEvent = populateExtra(item)
     
-                    list.add(item2)
+                    list.add(typedEvent)
                     cursor.moveToNext()
                 }
             }
@@ -2150,8 +2146,7 @@ open class Event {
             valueTextList.add(String.format(Locale.ROOT, "%s", TextUtil.sqlTextValue(event.data)))
             valueTextList.add(Util.doubleValueText(Util.timestampDouble(event.date)))
             
-            val valueText = String.format(Locale.ROOT, "(%s)", valueTextList.joinToString(", "))
-            return valueText;
+            return String.format(Locale.ROOT, "(%s)", valueTextList.joinToString(", "));
         }
         
         fun sqlColumnText(): String {
@@ -2178,8 +2173,7 @@ open class Event {
          * conflicts on a unique key is replaced in whole.
          */
         fun sqlUpdate(valuesText: String, timestamp: Boolean): String {
-            val sqlText = String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
-            return sqlText
+            return String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
         }
         
         /**
