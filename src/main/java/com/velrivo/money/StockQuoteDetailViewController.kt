@@ -316,8 +316,6 @@ class StockQuoteDetailViewController: TableViewController() {
         }
     }
 
-    // ----- from part 2 -----
-
     // -----------------------------------------------------------------------------
     // MARK: - Tag View Method
     // -----------------------------------------------------------------------------
@@ -464,8 +462,6 @@ class StockQuoteDetailViewController: TableViewController() {
             stockDetailSectionList = StockDetailSectionCategory.stockDetailSectionListWithMainStockDetailSectionList(stockDetailSectionCategory)
         }
     }
-
-    // ----- from part 3 -----
 
 
     override fun buildSectionList() {
@@ -768,8 +764,6 @@ class StockQuoteDetailViewController: TableViewController() {
             }
         }
     }
-
-    // ----- from part 4 -----
 
     // stock
 
@@ -1099,8 +1093,6 @@ class StockQuoteDetailViewController: TableViewController() {
         }
 
     }
-
-    // ----- from part 5 -----
 
 
     /**
@@ -1676,8 +1668,6 @@ class StockQuoteDetailViewController: TableViewController() {
         }
     }
 
-    // ----- from part 6 -----
-
 
     //LAYOUT
     fun showStockQuoteNewsDetailViewController(stockQuoteNews: StockQuoteNews) {
@@ -1978,8 +1968,6 @@ class StockQuoteDetailViewController: TableViewController() {
             showDataChartViewController(aStockComparison,selectedChartRange)
         }
     }
-
-    // ----- from part 7 -----
 
     companion object {
 
@@ -2287,8 +2275,6 @@ class StockQuoteDetailViewController: TableViewController() {
         // Fit the cell height to the wrapped note text
         cellStockNote.height(UiUtil.toPoint(UiUtil.labelTextHeight(cellStockNote.label, (UiUtil.width * UiUtil.screenDensity).toInt() - 8)) + 8)
     }
-
-    // ----- from part 8 -----
 
 
     fun stockNoteText(): String {
@@ -2645,7 +2631,6 @@ class StockQuoteDetailViewController: TableViewController() {
 
         buildReloadTable()
     }
-    // ----- from part 9 -----
 
 
     /**
