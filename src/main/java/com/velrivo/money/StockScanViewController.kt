@@ -105,7 +105,7 @@ open class StockScanViewController : TableViewController() {
             groupList.add(controlGroup)
             // The market control row binds the same way whatever its tag, and always shows the
             // exchange picker.
-            controlGroup.itemList.add(TableItem().apply { tag = 9 })
+            controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_EXCHANGE })
 
             val noteworthyGroup = TableGroup().apply {
                 itemList = mutableListOf()
@@ -130,7 +130,7 @@ open class StockScanViewController : TableViewController() {
                 }
                 leftFooter = String.format("%d stocks", priceTotal)
                 position = 1
-                tag = 7
+                tag = ITEM_TAG_BULLISH
             }
             if (priceTotal > 0) {
                 noteworthyGroup.itemList.add(gainerLoserPriceItem)
@@ -145,7 +145,7 @@ open class StockScanViewController : TableViewController() {
                 }
                 leftFooter = String.format("%d stocks", marketCapTotal)
                 position = 2
-                tag = 8
+                tag = ITEM_TAG_BEARISH
             }
             if (marketCapTotal > 0) {
                 noteworthyGroup.itemList.add(gainerLoserMarketCapItem)
@@ -187,9 +187,9 @@ open class StockScanViewController : TableViewController() {
                         val trendItem = TableItem()
                         trendItem.item = toMarketStockQuoteGroupList(symbolGroup)
                         if (key == "indicator") {
-                            trendItem.tag = 5
+                            trendItem.tag = ITEM_TAG_INDICATOR
                         } else if (key == "candlestick") {
-                            trendItem.tag = 6
+                            trendItem.tag = ITEM_TAG_CANDLESTICK
                         }
                         // Falls back to the raw key when the mapping has no display name.
                         trendItem.title = trendNameDictionary[key3] ?: key3
@@ -206,11 +206,11 @@ open class StockScanViewController : TableViewController() {
                         if (key3.contains("OneYearMaxMin")) {
                             if (key2 == "bullish") {
                                 trendItem.title = "52 Weeks High"
-                                trendItem.tag = 7
+                                trendItem.tag = ITEM_TAG_BULLISH
                                 trendItem.position = 3
                             } else if (key2 == "bearish") {
                                 trendItem.title = "52 Weeks Low"
-                                trendItem.tag = 8
+                                trendItem.tag = ITEM_TAG_BEARISH
                                 trendItem.position = 4
                             }
                             noteworthyGroup.itemList.add(trendItem)
@@ -225,11 +225,11 @@ open class StockScanViewController : TableViewController() {
                             var d = doubleValue(s) * 100
                             if (key2 == "bullish") {
                                 trendItem.title = String.format("Gap Up (%s%%)", groupingNumberFormat(d))
-                                trendItem.tag = 7
+                                trendItem.tag = ITEM_TAG_BULLISH
                                 trendItem.position = 5 + (d * 100).toInt()
                             } else if (key2 == "bearish") {
                                 trendItem.title = String.format("Gap Down (%s%%)", groupingNumberFormat(d))
-                                trendItem.tag = 8
+                                trendItem.tag = ITEM_TAG_BEARISH
                                 trendItem.position = 6 + (d * 100).toInt()
                             }
                             noteworthyGroup.itemList.add(trendItem)
@@ -396,9 +396,9 @@ open class StockScanViewController : TableViewController() {
         }
         scanStockQuoteList.clear()
         for (symbol in watchlist.symbolList) {
-            // Caps the scan at 300 symbols. The message shows once, and only when the watchlist
-            // holds more than 300.
-            if (scanStockQuoteList.size >= 300) {
+            // Caps the scan at SCAN_STOCK_COUNT_LIMIT symbols. The message shows once, and only
+            // when the watchlist holds more than SCAN_STOCK_COUNT_LIMIT.
+            if (scanStockQuoteList.size >= SCAN_STOCK_COUNT_LIMIT) {
                 showStockScanCountLimitInfo()
                 break
             }
@@ -420,7 +420,7 @@ open class StockScanViewController : TableViewController() {
     }
 
     fun showStockScanCountLimitInfo() {
-        val s = String.format("Due to the time consuming scan process, the scan is limited to %d stocks.", 300)
+        val s = String.format("Due to the time consuming scan process, the scan is limited to %d stocks.", SCAN_STOCK_COUNT_LIMIT)
         showAnimatedMessage(s)
     }
 
@@ -472,12 +472,13 @@ open class StockScanViewController : TableViewController() {
         }
         tableGroupList.add(controlGroup)
 
-        // Tags 10, 11, 12 and 15 select the Source, Indicators, Scan Type and period rows in
+        // ITEM_TAG_WATCHLIST, ITEM_TAG_CHART_SETTING, ITEM_TAG_LOCAL_INTRADAY and
+        // ITEM_TAG_PERIOD_LIMIT select the Source, Indicators, Scan Type and period rows in
         // cellViewBindItem. The order here is the display order.
-        controlGroup.itemList.add(TableItem().apply { tag = 10 })
-        controlGroup.itemList.add(TableItem().apply { tag = 11 })
-        controlGroup.itemList.add(TableItem().apply { tag = 12 })
-        controlGroup.itemList.add(TableItem().apply { tag = 15 })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_WATCHLIST })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_CHART_SETTING })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_LOCAL_INTRADAY })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_PERIOD_LIMIT })
     }
 
     fun buildActivityTableGroup() {
@@ -587,7 +588,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "52 Weeks High"
                 item = toUserStockQuoteGroupList(v)
-                tag = 7
+                tag = ITEM_TAG_BULLISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -597,7 +598,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "52 Weeks Low"
                 item = toUserStockQuoteGroupList(v)
-                tag = 8
+                tag = ITEM_TAG_BEARISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -607,7 +608,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "Gap Up"
                 item = toUserStockQuoteGroupList(v)
-                tag = 7
+                tag = ITEM_TAG_BULLISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -617,7 +618,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "Gap Down"
                 item = toUserStockQuoteGroupList(v)
-                tag = 8
+                tag = ITEM_TAG_BEARISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -736,7 +737,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = k
                 item = toUserStockQuoteGroupList(v)
-                tag = 5
+                tag = ITEM_TAG_INDICATOR
                 leftFooter = String.format("%d stocks", v.count())
             }
             bullishIndicatorGroup.itemList.add(tableItem)
@@ -754,7 +755,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = k
                 item = toUserStockQuoteGroupList(v)
-                tag = 5
+                tag = ITEM_TAG_INDICATOR
                 leftFooter = String.format("%d stocks", v.count())
             }
             bearishIndicatorGroup.itemList.add(tableItem)
@@ -773,7 +774,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = nameDictionary[k] ?: ""
                 item = toUserStockQuoteGroupList(v)
-                tag = 6
+                tag = ITEM_TAG_CANDLESTICK
                 leftFooter = String.format("%d stocks", v.count())
             }
             bullishCandlestickGroup.itemList.add(tableItem)
@@ -791,7 +792,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = nameDictionary[k] ?: ""
                 item = toUserStockQuoteGroupList(v)
-                tag = 6
+                tag = ITEM_TAG_CANDLESTICK
                 leftFooter = String.format("%d stocks", v.count())
             }
             bearishCandlestickGroup.itemList.add(tableItem)
@@ -1022,7 +1023,7 @@ open class StockScanViewController : TableViewController() {
                 cell.accessoryViewType = AccessoryViewType.Disclosure
 
                 when (item.tag) {
-                    10 -> {
+                    ITEM_TAG_WATCHLIST -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Source")
                         val watchlistName = StockWatchlist.stockWatchlistByName(Setting.instance.stockScanWatchlistName)
@@ -1031,7 +1032,7 @@ open class StockScanViewController : TableViewController() {
                             showWatchlistPortfolioSelectViewController()
                         }
                     }
-                    11 -> {
+                    ITEM_TAG_CHART_SETTING -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Indicators")
                         val configName = if (Setting.instance.stockScanChartConfigName.length > 0) Setting.instance.stockScanChartConfigName else "None"
@@ -1040,7 +1041,7 @@ open class StockScanViewController : TableViewController() {
                             showChartConfigListViewController()
                         }
                     }
-                    12 -> {
+                    ITEM_TAG_LOCAL_INTRADAY -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Scan Type")
                         var s = if (Setting.instance.stockScanLocalIntraday) "Intraday" else "End of Day"
@@ -1049,7 +1050,7 @@ open class StockScanViewController : TableViewController() {
                             showStockScanTypeListViewController()
                         }
                     }
-                    15 -> {
+                    ITEM_TAG_PERIOD_LIMIT -> {
                         cell.alignment = LeftRightAlignment.LongLeft
                         cell.labelLeft.setText("Occurred in Last")
                         val unitPeriodTextDictionary = ChartConfig.unitPeriodTextDictionary
@@ -1066,23 +1067,23 @@ open class StockScanViewController : TableViewController() {
             cell.labelTop.setText(item.title)
             cell.labelBottom.setText(item.leftFooter)
             var imageResource = 0
-            // Tag 7 shows the up icon and tag 8 the down icon. In trend sections, tag 5 shows a
-            // cross whose direction follows the section, and tag 6 shows the candlestick icon. Any
-            // other tag gets resource 0.
+            // ITEM_TAG_BULLISH shows the up icon and ITEM_TAG_BEARISH the down icon. In trend
+            // sections, ITEM_TAG_INDICATOR shows a cross whose direction follows the section, and
+            // ITEM_TAG_CANDLESTICK shows the candlestick icon. Any other tag gets resource 0.
             if (section_ == SectionType.Noteworthy) {
-                if (item.tag == 7) {
+                if (item.tag == ITEM_TAG_BULLISH) {
                     imageResource = R.drawable.icon_set_noteworthy_up
-                } else if (item.tag == 8) {
+                } else if (item.tag == ITEM_TAG_BEARISH) {
                     imageResource = R.drawable.icon_set_noteworthy_down
                 }
             } else {
-                if (item.tag == 5) {
+                if (item.tag == ITEM_TAG_INDICATOR) {
                     if (section_ == SectionType.Bullish) {
                         imageResource = R.drawable.cross_up
                     } else if (section_ == SectionType.Bearish) {
                         imageResource = R.drawable.cross_down
                     }
-                } else if (item.tag == 6) {
+                } else if (item.tag == ITEM_TAG_CANDLESTICK) {
                     imageResource = R.drawable.candlestick
                 }
             }
