@@ -613,14 +613,13 @@ class StockQuoteDetailViewController: TableViewController() {
     }
 
     /**
-     * Renumbering or reordering StockDetailSectionType constants changes the ordinals and routes
-     * sections to other branches. The typeId is first mapped back through fromInt, so value and
-     * ordinal must stay consistent.
+     * The typeId is first mapped back through fromInt, and each branch matches one
+     * StockDetailSectionType constant.
      */
     override fun viewForItemInSection(section: TableSection): View {
-        // Branches are keyed by the ordinal of the section's StockDetailSectionType
-        return when (StockDetailSectionType.fromInt(section.typeId).ordinal) {
-            14 -> {
+        // Branches are keyed by the section's StockDetailSectionType
+        return when (StockDetailSectionType.fromInt(section.typeId)) {
+            StockDetailSectionType.PortfolioPosition -> {
                 // With neither kind of open position, a fixed placeholder cell is returned instead
                 // of the section's stored item.
                 if (PortfolioUtil.hasStockQuoteOpenPosition(stockQuote) || PortfolioUtil.hasStockQuoteOpenVirtualPosition(stockQuote)) {
@@ -629,54 +628,54 @@ class StockQuoteDetailViewController: TableViewController() {
                     cellLeftRightStockVirtual
                 }
             }
-            10 -> {
+            StockDetailSectionType.StockPeers -> {
                 // Creates a new row on each call, reading the watchlist chart range from settings
                 // at that moment.
                 CellStockQuote(StockChartRangeType.fromInt(Setting.instance.watchlistListChartRangeId), ChartViewMode.Compact)
             }
-            29 -> {
+            StockDetailSectionType.Dividends -> {
                 CellStockDividend()
             }
-            30 -> {
+            StockDetailSectionType.Splits -> {
                 CellStockSplit()
             }
-            22 -> {
+            StockDetailSectionType.UpgradeDowngradeHistory -> {
                 CellStockUpgradeDowngrade()
             }
-            26 -> {
+            StockDetailSectionType.InsiderTransactions -> {
                 CellTopLeftRightBottomLeftCenterRight()
             }
-            27 -> {
+            StockDetailSectionType.InsiderTrading -> {
                 CellInsiderTrading()
             }
-            25 -> {
+            StockDetailSectionType.InsiderHolders -> {
                 CellTopBottomLeftCenterRight()
             }
-            24 -> {
+            StockDetailSectionType.InstitutionOwnership -> {
                 CellTopBottomLeftCenterRight()
             }
-            23 -> {
+            StockDetailSectionType.FundOwnership -> {
                 CellTopBottomLeftCenterRight()
             }
-            28 -> {
+            StockDetailSectionType.SecFilings -> {
                 CellTopBottomLeftRight()
             }
-            31 -> {
+            StockDetailSectionType.StockAlerts -> {
                 CellStockAlertSmall()
             }
-            32 -> {
+            StockDetailSectionType.StockOptions -> {
                 CellWatchedStockOption()
             }
-            16 -> {
+            StockDetailSectionType.Discussion -> {
                 CellStockTwit()
             }
-            17 -> {
+            StockDetailSectionType.News -> {
                 CellReadTopBottomLeftRight()
             }
-            7 -> {
+            StockDetailSectionType.ChartEvents -> {
                 CellChartPattern()
             }
-            18 -> {
+            StockDetailSectionType.EarningEvents -> {
                 CellStockEarning()
             }
             else -> {
@@ -689,72 +688,72 @@ class StockQuoteDetailViewController: TableViewController() {
 
     /**
      * Supplies header views. Most branches return a "more" cell that opens the full list for the
-     * quote, passing along the current section configuration. Unmatched ordinals use the base
-     * header.
+     * quote, passing along the current section configuration. Unmatched section types use the
+     * base header.
      */
     override fun viewForHeaderInSection(section: TableSection): View? {
-        // Branches are keyed by the ordinal of the section's StockDetailSectionType
-        return when (StockDetailSectionType.fromInt(section.typeId).ordinal) {
-            9 -> {
+        // Branches are keyed by the section's StockDetailSectionType
+        return when (StockDetailSectionType.fromInt(section.typeId)) {
+            StockDetailSectionType.StockComparison -> {
                 // The same comparison header instance is returned every time.
                 cellSectionComparison
             }
-            29 -> {
+            StockDetailSectionType.Dividends -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailDividendHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            30 -> {
+            StockDetailSectionType.Splits -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailSplitHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            28 -> {
+            StockDetailSectionType.SecFilings -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailSecFilingListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            31 -> {
+            StockDetailSectionType.StockAlerts -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockAlertListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            32 -> {
+            StockDetailSectionType.StockOptions -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteStockOptionListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            22 -> {
+            StockDetailSectionType.UpgradeDowngradeHistory -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailUpgradeDowngradeHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            23 -> {
+            StockDetailSectionType.FundOwnership -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteFundOwnershipListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            24 -> {
+            StockDetailSectionType.InstitutionOwnership -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInstitutionOwnershipListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            27 -> {
+            StockDetailSectionType.InsiderTrading -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInsiderTradingListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            25 -> {
+            StockDetailSectionType.InsiderHolders -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInsiderHolderListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            26 -> {
+            StockDetailSectionType.InsiderTransactions -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInsiderTransactionListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            18 -> {
+            StockDetailSectionType.EarningEvents -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailEarningHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
