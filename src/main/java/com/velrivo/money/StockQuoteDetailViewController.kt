@@ -142,9 +142,7 @@ class StockQuoteDetailViewController: TableViewController() {
     private var tabViewTopThresholdOriginY = 69
 
     /// NavigationLabel临界值
-    private var navLabelThresholdOriginY = {
-        88 * UiUtil.getScreenDensity()
-    }()
+    private var navLabelThresholdOriginY = NAV_LABEL_THRESHOLD_ORIGINY * UiUtil.getScreenDensity()
 
     // MARK: - View生命周期
     override fun viewDidCreate() {
