@@ -3,6 +3,8 @@ package com.velrivo.money
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
+import android.view.Gravity
+import android.view.View
 import yummypets.com.stevia.textColor
 
 /**
@@ -22,8 +24,8 @@ class StockQuoteLabel : LabelView {
 		setTextBold(true)
 		typeface = UiUtil.getTypefaceHelveticaRegular()
 		textColor = Color.navTitle
-		textAlignment = 4
-		gravity = 17
+		textAlignment = View.TEXT_ALIGNMENT_CENTER
+		gravity = Gravity.CENTER
 	}
 
 	/**
