@@ -15,9 +15,6 @@ class StockUtil {
 
     companion object {
 
-        /** The prefix of portfolio pseudo symbols (PSEUDO_STOCKQUOTE_PORTFOLIO_PREFIX of StockQuote.kt). */
-        private const val portfolioSymbolPrefix = "portfolio:"
-
         private const val defaultStockUpColor = 0xFF1DB954.toInt()
         private const val defaultStockDownColor = 0xFFE5383B.toInt()
 
@@ -366,7 +363,7 @@ class StockUtil {
          */
         fun symbolDisplayText(symbol: String): String {
             return when {
-                symbol.startsWith(portfolioSymbolPrefix) -> symbol.removePrefix(portfolioSymbolPrefix)
+                symbol.startsWith(PSEUDO_STOCKQUOTE_PORTFOLIO_PREFIX) -> symbol.removePrefix(PSEUDO_STOCKQUOTE_PORTFOLIO_PREFIX)
                 isCryptoSymbol(symbol) -> symbol.removeSuffix(".X")
                 else -> symbol
             }
@@ -416,7 +413,7 @@ class StockUtil {
 
         /** True when some quote is a United States listing (a plain symbol without market suffix). */
         fun hasUnitedStatesStockQuote(stockQuoteList: List<StockQuote>): Boolean {
-            return stockQuoteList.any { !it.symbol.contains('.') && !it.symbol.contains('=') && !it.isIndex && !it.symbol.startsWith(portfolioSymbolPrefix) }
+            return stockQuoteList.any { !it.symbol.contains('.') && !it.symbol.contains('=') && !it.isIndex && !it.symbol.startsWith(PSEUDO_STOCKQUOTE_PORTFOLIO_PREFIX) }
         }
 
         /**
