@@ -726,7 +726,7 @@ class StockSnapshotUtil {
          * The symbol text is inserted as-is, without URL encoding.
          */
         fun createDelayedStockQuoteJsonUrl(symbolListText: String): String {
-            return "https://query2.finance.yahoo.com/v7/finance/quote?symbols=[SymbolListText]".replace("[SymbolListText]", symbolListText)
+            return YAHOO_ONELINE_DELAYED_STOCK_QUOTE_API_TEMPLATE.replace("[SymbolListText]", symbolListText)
         }
 
         /**
