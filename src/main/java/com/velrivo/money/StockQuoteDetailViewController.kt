@@ -3,7 +3,6 @@ package com.velrivo.money
 import android.graphics.PorterDuff
 import android.transition.TransitionManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.stfalcon.imageviewer.StfalconImageViewer
 import kotlin.comparisons.compareBy
@@ -181,7 +180,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
         // The delay is 1000 times the high-priority refresh interval, so an interval of 5 gives a
         // delay of 5000.
-        startDelayTask(ViewDidLoadAction(this), (StockUtil.getHighPriorityRefreshInterval() * 1000).toLong())
+        startDelayTask(ViewDidLoadAction(this), StockUtil.getHighPriorityRefreshInterval() * 1000)
     }
 
     override fun viewDidResume() {
@@ -1230,8 +1229,7 @@ class StockQuoteDetailViewController: TableViewController() {
         stockDetailSectionTabViewTop.setTag(1)
         stockDetailSectionTabViewTop.backgroundColor = Color.background
         stockDetailSectionTabViewTop.tabSelectedBlock = SetupTopTabSelectedAction()
-        val viewGroup: ViewGroup = contentView as ViewGroup
-        viewGroup.subviews(stockDetailSectionTabViewTop)
+        contentView.subviews(stockDetailSectionTabViewTop)
         layout(0, I - stockDetailSectionTabViewTop.height(38) - I)
         stockDetailSectionTabViewTop.setHidden(true)
         stockDetailSectionTabViewCell.setTag(2)

@@ -20,8 +20,8 @@ class StockQuoteOhlcView : LayoutView() {
             return
         }
         val lineWidth = lineWidth()
-        val openOrdinate = ordinateOrigin(stockQuote.open).toFloat()
-        val closeOrdinate = ordinateOrigin(stockQuote.lastTrade).toFloat()
+        val openOrdinate = ordinateOrigin(stockQuote.open)
+        val closeOrdinate = ordinateOrigin(stockQuote.lastTrade)
         // Equal high and low give a zero range, so the ordinates come out NaN or infinite; such
         // quotes draw nothing.
         if (!isValidFloat(openOrdinate) || !isValidFloat(closeOrdinate)) {
@@ -32,7 +32,7 @@ class StockQuoteOhlcView : LayoutView() {
         val middleX = (this.getWidth() / 2).toFloat() + lineWidth / 2
         drawRect(canvas, this.paint, 0.0f, openOrdinate, middleX, lineWidth) //open
         drawRect(canvas, this.paint, middleX - lineWidth, closeOrdinate, middleX, lineWidth) //close
-        drawRect(canvas, this.paint, middleX - lineWidth.toFloat(), 0.0f, lineWidth.toFloat(), this.getHeight().toFloat()) //vertical middle line
+        drawRect(canvas, this.paint, middleX - lineWidth, 0.0f, lineWidth, this.getHeight().toFloat()) //vertical middle line
     }
 
     fun drawRect(canvas: Canvas, paint: Paint, x: Float, y: Float, width: Float, height: Float) {
@@ -56,7 +56,7 @@ class StockQuoteOhlcView : LayoutView() {
 
         val range = max - min
         val value = (max - itemValue).toFloat() / range * (this.getHeight().toFloat() - lineWidth)
-        return value.toFloat()
+        return value
     }
 
     fun updateView() {

@@ -101,7 +101,7 @@ class T3Chart : BaseChart() {
         var chartParamList = listOf<ChartParam>()
         // Only Period carries the colour setting; Volume Factor is passed 0 and an empty key.
         chartParamList += ChartParam.create("Period", period.toDouble(), "period", color, "color")
-        chartParamList += ChartParam.create("Volume Factor", volumeFactor.toDouble(), "volumeFactor", 0, "")
+        chartParamList += ChartParam.create("Volume Factor", volumeFactor, "volumeFactor", 0, "")
         return chartParamList
     }
 
