@@ -41,9 +41,8 @@ class StockQuoteGroupMapViewController : TableViewController() {
     }
 
     fun getAvailableStockQuoteList(): List<StockQuote> {
-        val ftSE100StockQuoteGroupList = this.stockQuoteGroup?.getAllStockQuoteList()
         // No group yields an empty list, so nothing is loaded or observed.
-        return ftSE100StockQuoteGroupList ?: ArrayList<StockQuote>()
+        return this.stockQuoteGroup?.getAllStockQuoteList() ?: ArrayList<StockQuote>()
     }
 
     fun updateCellVisualItemGroupView(){
@@ -78,13 +77,13 @@ class StockQuoteGroupMapViewController : TableViewController() {
         }
 
         cellVisualItemGroupView.visualItemSelectedBlock = {visualItem: VisualItem ->
-            val stockQuoteDetailViewController = visualItem.item as StockQuote
-            showStockQuoteDetailViewController(stockQuoteDetailViewController)
+            val selectedStockQuote = visualItem.item as StockQuote
+            showStockQuoteDetailViewController(selectedStockQuote)
         }
 
         cellVisualItemGroupView.visualItemGroupSelectedBlock = {visualItemGroup: VisualItemGroup ->
-            val stockQuoteGroupMapViewController = visualItemGroup.item as StockQuoteGroup
-            showStockQuoteGroupMapViewController(stockQuoteGroupMapViewController)
+            val selectedStockQuoteGroup = visualItemGroup.item as StockQuoteGroup
+            showStockQuoteGroupMapViewController(selectedStockQuoteGroup)
         }
 
         addSingleCellSection(cellVisualItemGroupView)
@@ -152,7 +151,7 @@ class StockQuoteGroupMapViewController : TableViewController() {
 
     override fun buildActionItemList() : List<ActionItem> {
 
-        val actionItem2 = ActionItem.create(
+        val actionItem = ActionItem.create(
                 Language.addFavoriteAction,
                 R.drawable.icon_gray_column
         ){
@@ -160,7 +159,7 @@ class StockQuoteGroupMapViewController : TableViewController() {
         }
 
         var items = ArrayList<ActionItem>()
-        items.add(actionItem2)
+        items.add(actionItem)
 
         return items
     }
@@ -169,11 +168,11 @@ class StockQuoteGroupMapViewController : TableViewController() {
 
         var items = ArrayList<ToolbarItem>()
 
-        val budgetItem2 = ToolbarItem(R.drawable.icon_gray_column
+        val toolbarItem = ToolbarItem(R.drawable.icon_gray_column
         ) {
             changeToNextMapType()
         }
-        items.add(budgetItem2)
+        items.add(toolbarItem)
 
         buildBottomToolbar(items)
     }
