@@ -318,24 +318,24 @@ class StockQuoteDetailViewController: TableViewController() {
     // -----------------------------------------------------------------------------
     
     fun createTagSelectView() {
-        val tagSelectView_: TagSelectView = TagSelectView()
-        tagSelectView_.tagList = Tag.instanceAll
-        tagSelectView_.selectedTagList = stockQuote.tagList
-        contentView.subviews(tagSelectView_)
-        tagSelectView_.width(280)
-        tagSelectView_.height(60)
-        tagSelectView_.centerHorizontally()
-        tagSelectView_.top(70)
-        tagSelectView_.updateView()
-        tagSelectView_.tagSelectedBlock = { tag: Tag ->
+        val newTagSelectView: TagSelectView = TagSelectView()
+        newTagSelectView.tagList = Tag.instanceAll
+        newTagSelectView.selectedTagList = stockQuote.tagList
+        contentView.subviews(newTagSelectView)
+        newTagSelectView.width(280)
+        newTagSelectView.height(60)
+        newTagSelectView.centerHorizontally()
+        newTagSelectView.top(70)
+        newTagSelectView.updateView()
+        newTagSelectView.tagSelectedBlock = { tag: Tag ->
             this.hideTagSelectView()
             this.updateStockQuoteTag(tag)
         }
-        tagSelectView_.tagClearedBlock = {
+        newTagSelectView.tagClearedBlock = {
             this.hideTagSelectView()
             this.updateStockQuote()
         }
-        this.tagSelectView = tagSelectView_
+        this.tagSelectView = newTagSelectView
     }
 
     fun updateCircleTagView() {
@@ -1246,11 +1246,11 @@ class StockQuoteDetailViewController: TableViewController() {
      * Both views get the same title list so a tab index means the same category in each.
      */
     fun updateSectionTabView() {
-        val arrayList: MutableList<String> =
+        val tabTitleList: MutableList<String> =
             stockDetailSectionCategoryList.map { category -> category.title }.toMutableList()
-        stockDetailSectionTabViewTop.tabTitleList = arrayList
+        stockDetailSectionTabViewTop.tabTitleList = tabTitleList
         stockDetailSectionTabViewTop.reloadView()
-        stockDetailSectionTabViewCell.tabTitleList = arrayList
+        stockDetailSectionTabViewCell.tabTitleList = tabTitleList
         stockDetailSectionTabViewCell.reloadView()
     }
 
@@ -1426,7 +1426,7 @@ class StockQuoteDetailViewController: TableViewController() {
      */
     fun mergeAndRefreshStockTwitList() {
         if (!stockTwitListing.stockTwitList.isEmpty()) {
-            val arrayList: MutableList<StockTwit> = mutableListOf()
+            val newFinaTwitList: MutableList<StockTwit> = mutableListOf()
 
             // Fina posts that are not already in the StockTwit list
             for (stockTwit in finaStockTwitList) {
@@ -1438,11 +1438,11 @@ class StockQuoteDetailViewController: TableViewController() {
                     }
                 }
                 if (!found) {
-                    arrayList.add(stockTwit)
+                    newFinaTwitList.add(stockTwit)
                 }
             }
             // insert each before the first older twit; twits older than all are skipped
-            for (newTwit in arrayList) {
+            for (newTwit in newFinaTwitList) {
                 // Read again for each new twit because earlier inserts grow the list.
                 val count: Int = stockTwitListing.stockTwitList.size
                 var i: Int = 0
@@ -1938,9 +1938,9 @@ class StockQuoteDetailViewController: TableViewController() {
         updateCellStockComparison()
     }
 
-    fun stockComparisonBoardChartViewStockQuoteSelected(it:StockQuote, symbolList:List<String>) {
+    fun stockComparisonBoardChartViewStockQuoteSelected(selectedStockQuote:StockQuote, symbolList:List<String>) {
         val viewController = StockQuoteDetailViewController()
-        viewController.stockQuote = it
+        viewController.stockQuote = selectedStockQuote
         // The switch list is rebuilt from the comparison's symbols, so the next screen can swipe
         // through that group.
         viewController.stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(symbolList)
@@ -2687,10 +2687,9 @@ class StockQuoteDetailViewController: TableViewController() {
      */
     public fun showAlertAddViewController(stockAlert: StockAlert?) {
         val addAlertController = AlertAddViewController()
-        val value = {
+        addAlertController.alertUpdatedBlock = {
             startLoadStockAlerts()
         }
-        addAlertController.alertUpdatedBlock = value
         if (stockAlert == null) {
             addAlertController.symbol = stockQuote.symbol;
             addAlertController.stockQuote = stockQuote;
