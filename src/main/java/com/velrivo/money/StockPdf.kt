@@ -59,8 +59,7 @@ class StockPdf {
 		0.0
 
 	fun generatePdfFile(completionBlock: (String) -> Unit) {
-		val chart = chartConfig.priceChart.priceSerial
-		chart.clip = false
+		chartConfig.priceChart.priceSerial.clip = false
 
 		StockChartUtil.loadStockChartData(stockQuote, chartRange) {
 			prepareContext()
@@ -150,13 +149,13 @@ class StockPdf {
 		// header.
 		context.translate(0f, currentMarginTop.toFloat())
 
-		val it0 = chartRectList.iterator()
+		val chartRectIterator = chartRectList.iterator()
 
 		for (drawing in chartDrawingList) {
 			drawing.context = context
 			// Each drawing takes the next rect in order, so chartRectList needs at least as many
 			// entries as chartDrawingList or next() throws.
-			drawing.size = it0.next().size
+			drawing.size = chartRectIterator.next().size
 			drawing.drawChart()
 			chartHeight += drawing.size.height
 
