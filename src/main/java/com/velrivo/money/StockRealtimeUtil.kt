@@ -48,14 +48,14 @@ class StockRealtimeUtil {
         stockQuoteObserver = null
         stockQuoteReceviedBlock = null
         if (streamingStockQuoteList.isNotEmpty() && subscribedStockSymbolSet.isNotEmpty()) {
-            var streamingStockQuoteList = ArrayList<StockQuote>()
+            var unsubscribeStockQuoteList = ArrayList<StockQuote>()
             for (symbol in subscribedStockSymbolSet) {
                 val streamingStockQuote = streamingStockQuoteBySymbol(symbol)
                 if (streamingStockQuote != null) {
-                    streamingStockQuoteList.add(streamingStockQuote)
+                    unsubscribeStockQuoteList.add(streamingStockQuote)
                 }
             }
-            unsubscribeStockQuoteList(streamingStockQuoteList)
+            unsubscribeStockQuoteList(unsubscribeStockQuoteList)
         }
     }
 
@@ -77,11 +77,11 @@ class StockRealtimeUtil {
             // when flag is "1", otherwise 443. For example, "abc:1" gives port 80 and "abc:2"
             // gives port 443. With more than one colon, host stays stringEmpty and port stays 80.
             if (streamer.contains(":")) {
-                var array: List<String> = streamer.split(":")
-                if (array.size == 2) {
-                    host = String.format("%s.%s", array[0],
+                var streamerParts: List<String> = streamer.split(":")
+                if (streamerParts.size == 2) {
+                    host = String.format("%s.%s", streamerParts[0],
                         "quotes.example")
-                    if (array[1] != "1") {
+                    if (streamerParts[1] != "1") {
                         port = 443
                     }
                 }
@@ -142,10 +142,10 @@ class StockRealtimeUtil {
 
     fun stockQuoteListDictionaryByStreamer(aStockQuoteList: List<StockQuote>): Map<String, List<StockQuote>> {
         var streamerStockQuoteListDictionary = mutableMapOf<String, MutableList<StockQuote>>()
-        var possibleStockQuoteList =  ArrayList<StockQuote>()
+        var noStreamerStockQuoteList =  ArrayList<StockQuote>()
         for (stockQuote in aStockQuoteList) {
             if (stockQuote.streamer.isEmpty()) {
-                possibleStockQuoteList.add(stockQuote)
+                noStreamerStockQuoteList.add(stockQuote)
                 continue
             }
             val stockQuoteList = streamerStockQuoteListDictionary.getOrPut(stockQuote.streamer) {
@@ -153,10 +153,10 @@ class StockRealtimeUtil {
             }
             stockQuoteList.add(stockQuote)
         }
-        if (possibleStockQuoteList.isNotEmpty()) {
+        if (noStreamerStockQuoteList.isNotEmpty()) {
             // Quotes without a streamer are grouped under the "" key, which makes stockMqttClient
             // hand them a fresh uncached client.
-            streamerStockQuoteListDictionary[""] = possibleStockQuoteList
+            streamerStockQuoteListDictionary[""] = noStreamerStockQuoteList
         }
         return streamerStockQuoteListDictionary
     }

@@ -196,9 +196,9 @@ class StockRealtimeUtilWebSocket {
     fun mergedStockQuoteFromNotification(notification: Notification): StockQuote? {
         val incomeStockQuote = notification.item as? StockQuote
         var finalStockQuote : StockQuote? = null
-        incomeStockQuote?.let { it1 ->
-            symbolStockQuoteDictionary.get(it1.symbol)?.let { it2 ->
-                finalStockQuote = StockSnapshotUtil.mergeRealTimeStockQuote(it1, it2)
+        incomeStockQuote?.let { incomingStockQuote ->
+            symbolStockQuoteDictionary.get(incomingStockQuote.symbol)?.let { snapshotStockQuote ->
+                finalStockQuote = StockSnapshotUtil.mergeRealTimeStockQuote(incomingStockQuote, snapshotStockQuote)
             }
         }
 
@@ -208,9 +208,9 @@ class StockRealtimeUtilWebSocket {
     fun mergedQuoteFromNotification(notification: Notification): StockQuote? {
         val incomeStockQuote = notification.item as? StockQuote
         var finalStockQuote : StockQuote? = null
-        incomeStockQuote?.let { it1 ->
-            symbolStockQuoteDictionary.get(it1.symbol)?.let {
-                finalStockQuote = StockSnapshotUtil.mergeRealtimeQuote(it1, it)
+        incomeStockQuote?.let { incomingStockQuote ->
+            symbolStockQuoteDictionary.get(incomingStockQuote.symbol)?.let {
+                finalStockQuote = StockSnapshotUtil.mergeRealtimeQuote(incomingStockQuote, it)
             }
         }
 
@@ -220,10 +220,10 @@ class StockRealtimeUtilWebSocket {
     fun mergedRegularTradeStockFromNotification(notification: Notification): StockQuote? {
         val incomeStockQuote = notification.item as? StockQuote
         var finalStockQuote : StockQuote? = null
-        incomeStockQuote?.let { it1 ->
-            if (it1.isCurrency || it1.isFuture || StockUtil.isInDailyTradingWindow(it1)) {
-                symbolStockQuoteDictionary.get(it1.symbol)?.let { it2 ->
-                    finalStockQuote = StockSnapshotUtil.mergeRealtimeRegularTrade(it1, it2)
+        incomeStockQuote?.let { incomingStockQuote ->
+            if (incomingStockQuote.isCurrency || incomingStockQuote.isFuture || StockUtil.isInDailyTradingWindow(incomingStockQuote)) {
+                symbolStockQuoteDictionary.get(incomingStockQuote.symbol)?.let { snapshotStockQuote ->
+                    finalStockQuote = StockSnapshotUtil.mergeRealtimeRegularTrade(incomingStockQuote, snapshotStockQuote)
                 }
             }
         }
@@ -234,10 +234,10 @@ class StockRealtimeUtilWebSocket {
     fun mergedExtendedTradeStockFromNotification(notification: Notification): StockQuote? {
         val incomeStockQuote = notification.item as? StockQuote
         var finalStockQuote : StockQuote? = null
-        incomeStockQuote?.let { it1 ->
-            if (!StockUtil.isInDailyTradingWindow(it1) && !it1.isIndex && !it1.isCurrency && !it1.isFuture) {
-                symbolStockQuoteDictionary.get(it1.symbol)?.let {it2 ->
-                    finalStockQuote = StockSnapshotUtil.mergeRealtimeExtendedTrade(it1, it2)
+        incomeStockQuote?.let { incomingStockQuote ->
+            if (!StockUtil.isInDailyTradingWindow(incomingStockQuote) && !incomingStockQuote.isIndex && !incomingStockQuote.isCurrency && !incomingStockQuote.isFuture) {
+                symbolStockQuoteDictionary.get(incomingStockQuote.symbol)?.let {snapshotStockQuote ->
+                    finalStockQuote = StockSnapshotUtil.mergeRealtimeExtendedTrade(incomingStockQuote, snapshotStockQuote)
                 }
             }
         }
