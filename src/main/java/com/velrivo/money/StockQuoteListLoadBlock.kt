@@ -8,9 +8,9 @@ class StockQuoteListLoadBlock(
     override fun invoke() {
         // Only non-streaming quotes are requested, and an empty selection skips the request
         // entirely.
-        val myStockQuoteList = StockSnapshotUtil.nonStreamingStockQuoteList(stockQuoteList)
-        if (myStockQuoteList.isNotEmpty()) {
-            StockSnapshotUtil.loadOnlineDelayedStockQuoteList(myStockQuoteList, completionBlock)
+        val nonStreamingStockQuoteList = StockSnapshotUtil.nonStreamingStockQuoteList(stockQuoteList)
+        if (nonStreamingStockQuoteList.isNotEmpty()) {
+            StockSnapshotUtil.loadOnlineDelayedStockQuoteList(nonStreamingStockQuoteList, completionBlock)
         } else {
             completionBlock()
         }

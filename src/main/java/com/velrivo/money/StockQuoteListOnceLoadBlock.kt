@@ -6,9 +6,9 @@ class StockQuoteListOnceLoadBlock(
 ) : () -> Unit {
 
     override fun invoke() {
-        val myStockQuoteList = StockSnapshotUtil.nonStreamingStockQuoteList(stockQuoteList)
-        if (myStockQuoteList.isNotEmpty()) {
-            StockSnapshotUtil.loadOnlineDelayedStockQuoteListOnce(myStockQuoteList, completionBlock)
+        val nonStreamingStockQuoteList = StockSnapshotUtil.nonStreamingStockQuoteList(stockQuoteList)
+        if (nonStreamingStockQuoteList.isNotEmpty()) {
+            StockSnapshotUtil.loadOnlineDelayedStockQuoteListOnce(nonStreamingStockQuoteList, completionBlock)
         }
         else {
             // With nothing to fetch, completion still runs so the caller is never left waiting.
