@@ -78,15 +78,15 @@ open class StockScanViewController : TableViewController() {
             apiParameters["params"] = mutableMapOf(
                 "exchange" to Setting.instance.stockScanExchange
             )
-            val block: (Map<String, Any>) -> Unit = { rd ->
+            val block: (Map<String, Any>) -> Unit = { responseDictionary ->
                 CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                     // async inherits the Main dispatcher from launch, so the decode and build run
                     // on the main thread. completionBlock is also called there.
                     val groupList = async {
                         // The "data" field is itself a JSON string and needs a second decode.
-                        val json = dictionaryString(rd, "data")
-                        val dic = jsonDecode(json)
-                        return@async buildMarketStockScanGroupList(dic)
+                        val json = dictionaryString(responseDictionary, "data")
+                        val dataDictionary = jsonDecode(json)
+                        return@async buildMarketStockScanGroupList(dataDictionary)
                     }
                     completionBlock(groupList.await())
                 }
@@ -154,45 +154,45 @@ open class StockScanViewController : TableViewController() {
             val dynamicGroupList = mutableListOf<TableGroup>()
             val stockTrendDictionary = dictionaryDictionary(responseDictionary, "stockTrendList")
 
-            stockTrendDictionary.forEach { (key, value) ->
+            stockTrendDictionary.forEach { (trendKind, value) ->
                 var groupTitle = stringEmpty
                 var rotation = 0
-                if (key == "indicator") {
+                if (trendKind == "indicator") {
                     groupTitle = "By Indicator"
                     rotation = 1
-                } else if (key == "candlestick") {
+                } else if (trendKind == "candlestick") {
                     groupTitle = "By Candlestick Pattern"
                     rotation = 3
                 }
                 val trendDictionary = value as? MutableMap<String, Any> ?: return@forEach
-                trendDictionary.forEach { (key2, value2) ->
-                    val trend = value2 as? MutableMap<String, Any> ?: return@forEach
+                trendDictionary.forEach { (direction, directionValue) ->
+                    val trend = directionValue as? MutableMap<String, Any> ?: return@forEach
                     // Each section keeps the whole bullish/bearish map as its item.
-                    val front = TableGroup().apply {
+                    val trendGroup = TableGroup().apply {
                         item = trendDictionary
                     }
-                    if (key2 == "bullish") {
-                        front.title = String.format("%s: %s", groupTitle, Language.stockTrendBullish)
-                        front.tag = SectionType.Bullish.value
-                        front.position = 1 * rotation
-                    } else if (key2 == "bearish") {
-                        front.title = String.format("%s: %s", groupTitle, Language.stockTrendBearish)
-                        front.tag = SectionType.Bearish.value
-                        front.position = 2 * rotation
+                    if (direction == "bullish") {
+                        trendGroup.title = String.format("%s: %s", groupTitle, Language.stockTrendBullish)
+                        trendGroup.tag = SectionType.Bullish.value
+                        trendGroup.position = 1 * rotation
+                    } else if (direction == "bearish") {
+                        trendGroup.title = String.format("%s: %s", groupTitle, Language.stockTrendBearish)
+                        trendGroup.tag = SectionType.Bearish.value
+                        trendGroup.position = 2 * rotation
                     }
-                    front.itemList = mutableListOf()
+                    trendGroup.itemList = mutableListOf()
                     val trendNameDictionary = ChartConfig.candlestickNameMapping()
-                    trend.forEach { (key3, value3) ->
-                        val symbolGroup = value3 as? MutableMap<String, Any> ?: return@forEach
+                    trend.forEach { (trendName, symbolGroupValue) ->
+                        val symbolGroup = symbolGroupValue as? MutableMap<String, Any> ?: return@forEach
                         val trendItem = TableItem()
                         trendItem.item = toMarketStockQuoteGroupList(symbolGroup)
-                        if (key == "indicator") {
+                        if (trendKind == "indicator") {
                             trendItem.tag = ITEM_TAG_INDICATOR
-                        } else if (key == "candlestick") {
+                        } else if (trendKind == "candlestick") {
                             trendItem.tag = ITEM_TAG_CANDLESTICK
                         }
                         // Falls back to the raw key when the mapping has no display name.
-                        trendItem.title = trendNameDictionary[key3] ?: key3
+                        trendItem.title = trendNameDictionary[trendName] ?: trendName
                         var total = 0
                         // Sums symbols over every date entry. The "position" entry is not a list
                         // and adds 0. A symbol listed on two dates counts twice.
@@ -203,43 +203,43 @@ open class StockScanViewController : TableViewController() {
                         // The position comes from the symbol group's "position" entry, which
                         // toMarketStockQuoteGroupList skips when building quote groups.
                         trendItem.position = dictionaryInt(symbolGroup, "position")
-                        if (key3.contains("OneYearMaxMin")) {
-                            if (key2 == "bullish") {
+                        if (trendName.contains("OneYearMaxMin")) {
+                            if (direction == "bullish") {
                                 trendItem.title = "52 Weeks High"
                                 trendItem.tag = ITEM_TAG_BULLISH
                                 trendItem.position = 3
-                            } else if (key2 == "bearish") {
+                            } else if (direction == "bearish") {
                                 trendItem.title = "52 Weeks Low"
                                 trendItem.tag = ITEM_TAG_BEARISH
                                 trendItem.position = 4
                             }
                             noteworthyGroup.itemList.add(trendItem)
 
-                        } else if (key3.contains("GapUpDown")) {
-                            // Pulls the number inside parentheses from the key and scales it by
-                            // 100: "(0.02)" gives d = 2.0, so the bullish position is 5 + 200 =
+                        } else if (trendName.contains("GapUpDown")) {
+                            // Pulls the number inside parentheses from the key and scales it by 100:
+                            // "(0.02)" gives gapPercent = 2.0, so the bullish position is 5 + 200 =
                             // 205 and the bearish one is 6 + 200 = 206. Gap rows therefore sort
                             // after the 52-week rows (3 and 4), and at the same threshold Gap Up
                             // comes just before Gap Down.
-                            var s = extractString(key3, "\\(([\\d\\.]+)\\)")
-                            var d = doubleValue(s) * 100
-                            if (key2 == "bullish") {
-                                trendItem.title = String.format("Gap Up (%s%%)", groupingNumberFormat(d))
+                            var thresholdText = extractString(trendName, "\\(([\\d\\.]+)\\)")
+                            var gapPercent = doubleValue(thresholdText) * 100
+                            if (direction == "bullish") {
+                                trendItem.title = String.format("Gap Up (%s%%)", groupingNumberFormat(gapPercent))
                                 trendItem.tag = ITEM_TAG_BULLISH
-                                trendItem.position = 5 + (d * 100).toInt()
-                            } else if (key2 == "bearish") {
-                                trendItem.title = String.format("Gap Down (%s%%)", groupingNumberFormat(d))
+                                trendItem.position = 5 + (gapPercent * 100).toInt()
+                            } else if (direction == "bearish") {
+                                trendItem.title = String.format("Gap Down (%s%%)", groupingNumberFormat(gapPercent))
                                 trendItem.tag = ITEM_TAG_BEARISH
-                                trendItem.position = 6 + (d * 100).toInt()
+                                trendItem.position = 6 + (gapPercent * 100).toInt()
                             }
                             noteworthyGroup.itemList.add(trendItem)
 
                         } else {
-                            front.itemList.add(trendItem)
+                            trendGroup.itemList.add(trendItem)
                         }
                     }
-                    sortListAscByPosition(front.itemList as MutableList<Any>)
-                    dynamicGroupList.add(front)
+                    sortListAscByPosition(trendGroup.itemList as MutableList<Any>)
+                    dynamicGroupList.add(trendGroup)
                 }
             }
             if (dynamicGroupList.isNotEmpty()) {
@@ -255,15 +255,15 @@ open class StockScanViewController : TableViewController() {
         fun toGainerLoserStockQuoteGroupList(symbolGroupDictionary: Map<String, Any>): List<StockQuoteGroup> {
             val stockQuoteGroupList = mutableListOf<StockQuoteGroup>()
             symbolGroupDictionary.forEach { (key,value) ->
-                val action = value as? MutableMap<String, Any> ?: return@forEach
+                val groupDictionary = value as? MutableMap<String, Any> ?: return@forEach
                 if (key == "position") {
                     return@forEach
                 }
 
-                var symbolList = dictionaryStringList(action, "list")
+                var symbolList = dictionaryStringList(groupDictionary, "list")
                 val stockQuoteGroup = StockQuoteGroup().apply {
                     groupName = key
-                    position = dictionaryInt(action, "position")
+                    position = dictionaryInt(groupDictionary, "position")
                     stockQuoteList = mutableListOf()
                     symbolList.forEach { symbol ->
                         var quote = StockQuote().apply {
@@ -430,20 +430,20 @@ open class StockScanViewController : TableViewController() {
      */
     fun startLoadAndScanStockList(chartRange: StockChartRangeType) {
         if (scanStockQuoteList.isNotEmpty()) {
-            var stockQuoteList = mutableListOf<MutableList<StockQuote>>()
+            var loadedStockQuoteListList = mutableListOf<MutableList<StockQuote>>()
             StockSnapshotUtil.loadStockQuoteListOnce(scanStockQuoteList) {
                 var dispatchGruop = DispatchGroup()
                 scanStockQuoteList.forEach { quote ->
                     dispatchGruop.enter()
                     StockChartUtil.loadStockChartData(quote, chartRange) {
-                        stockQuoteList.add(quote.chartStockQuoteList)
+                        loadedStockQuoteListList.add(quote.chartStockQuoteList)
                         dispatchGruop.leave()
                     }
                 }
                 // Runs only after every entered load has called leave. The whole result list is
                 // swapped in at once, so the scan never sees a partial set.
                 dispatchGruop.notify {
-                    stockQuoteListList = stockQuoteList
+                    stockQuoteListList = loadedStockQuoteListList
                     scanStockList()
                 }
             }
@@ -912,11 +912,11 @@ open class StockScanViewController : TableViewController() {
         var unitPeriodTextDictionary= ChartConfig.unitPeriodTextDictionary
         // Option keys run from "1" to "8", and the chosen key is stored as the period limit
         // through intValue.
-        for(key in 0 .. 7) {
-            val value_ = key + 1
-            val key_ = String.format("%d", value_)
-            val value_2 = unitPeriodTextDictionary[value_] ?: ""
-            ChartConfig.appendKeyValuePair(key_, value_2, optionList)
+        for(index in 0 .. 7) {
+            val period = index + 1
+            val periodKey = String.format("%d", period)
+            val periodText = unitPeriodTextDictionary[period] ?: ""
+            ChartConfig.appendKeyValuePair(periodKey, periodText, optionList)
         }
         return optionList
     }
@@ -1006,8 +1006,8 @@ open class StockScanViewController : TableViewController() {
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {
         if (item !is TableItem) return
-        var section_ = SectionType.fromInt(section.typeId)
-        if (section_ == SectionType.Control) {
+        var sectionType = SectionType.fromInt(section.typeId)
+        if (sectionType == SectionType.Control) {
             if (stockScanSourceType == StockScanSourceType.Market) {
                 var cell = viewHolder.view as CellLeftRightImage
                 cell.accessoryViewType = AccessoryViewType.Disclosure
@@ -1070,7 +1070,7 @@ open class StockScanViewController : TableViewController() {
             // ITEM_TAG_BULLISH shows the up icon and ITEM_TAG_BEARISH the down icon. In trend
             // sections, ITEM_TAG_INDICATOR shows a cross whose direction follows the section, and
             // ITEM_TAG_CANDLESTICK shows the candlestick icon. Any other tag gets resource 0.
-            if (section_ == SectionType.Noteworthy) {
+            if (sectionType == SectionType.Noteworthy) {
                 if (item.tag == ITEM_TAG_BULLISH) {
                     imageResource = R.drawable.icon_set_noteworthy_up
                 } else if (item.tag == ITEM_TAG_BEARISH) {
@@ -1078,9 +1078,9 @@ open class StockScanViewController : TableViewController() {
                 }
             } else {
                 if (item.tag == ITEM_TAG_INDICATOR) {
-                    if (section_ == SectionType.Bullish) {
+                    if (sectionType == SectionType.Bullish) {
                         imageResource = R.drawable.cross_up
-                    } else if (section_ == SectionType.Bearish) {
+                    } else if (sectionType == SectionType.Bearish) {
                         imageResource = R.drawable.cross_down
                     }
                 } else if (item.tag == ITEM_TAG_CANDLESTICK) {
