@@ -289,8 +289,7 @@ open class StockScanViewController : TableViewController() {
                 var stockQuoteGroup = StockQuoteGroup().apply {
                     val ts = intValue(key)
                     val dt = dateFromTimestamp(ts)
-                    val s = String.format("%s (%s)", dateFormatterByFormat("yyyy-MM-dd").format(dt), dateAgoText(dt))
-                    groupName = s
+                    groupName = String.format("%s (%s)", dateFormatterByFormat("yyyy-MM-dd").format(dt), dateAgoText(dt))
                     position = ts
                     stockQuoteList = mutableListOf()
                     symbolList.forEach { symbol ->
@@ -420,8 +419,7 @@ open class StockScanViewController : TableViewController() {
     }
 
     fun showStockScanCountLimitInfo() {
-        val s = String.format("Due to the time consuming scan process, the scan is limited to %d stocks.", SCAN_STOCK_COUNT_LIMIT)
-        showAnimatedMessage(s)
+        showAnimatedMessage(String.format("Due to the time consuming scan process, the scan is limited to %d stocks.", SCAN_STOCK_COUNT_LIMIT))
     }
 
     /**
@@ -841,8 +839,7 @@ open class StockScanViewController : TableViewController() {
                     // name. A symbol with no series falls back to dateEmpty.
                     if (Setting.instance.stockScanLocalIntraday) {
                         val lastTrade = lastTradeTimeDictionary[trendItem.symbol] ?: dateEmpty
-                        var s = minuteHourAgoText(trendItem.date, lastTrade, " before last trade")
-                        it.groupName = replaceText(s, "Now", "Last trade period")
+                        it.groupName = replaceText(minuteHourAgoText(trendItem.date, lastTrade, " before last trade"), "Now", "Last trade period")
                     } else {
                         it.groupName = String.format("%s (%s)", dateFormatterByFormat("yyyy-MM-dd").format(trendItem.date), dateAgoText(trendItem.date))
                     }
@@ -1044,8 +1041,7 @@ open class StockScanViewController : TableViewController() {
                     ITEM_TAG_LOCAL_INTRADAY -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Scan Type")
-                        var s = if (Setting.instance.stockScanLocalIntraday) "Intraday" else "End of Day"
-                        cell.labelRight.setText(s)
+                        cell.labelRight.setText(if (Setting.instance.stockScanLocalIntraday) "Intraday" else "End of Day")
                         cell.cellSelectedBlock = {
                             showStockScanTypeListViewController()
                         }
