@@ -451,19 +451,19 @@ class StockTransactionAddViewController : TableViewController() {
     {
         val transaction = stockTransaction ?: return
 
-        val item =
+        val viewController =
             KeyValueSelectViewController()
-        item.optionList = StockTransaction.transactionTypeList
+        viewController.optionList = StockTransaction.transactionTypeList
         // The key is the type's integer value as decimal text. The selection block parses it back
         // with TextUtil.intValue.
-        item.selectedKey = String.format("%d", transaction.transactionTypeId.value)
-        item.title = Language.stockLabelTransactionType
-        item.keySelectedBlock = {
+        viewController.selectedKey = String.format("%d", transaction.transactionTypeId.value)
+        viewController.title = Language.stockLabelTransactionType
+        viewController.keySelectedBlock = {
             transaction.transactionTypeId = StockTransactionType.fromInt(TextUtil.intValue(it))
             labelTransactionType.txt =
                 StockTransaction.getTransactionTypeText( transaction.transactionTypeId)
         }
-        pushViewController(item)
+        pushViewController(viewController)
     }
 
     fun textFieldSymbolDidChange()

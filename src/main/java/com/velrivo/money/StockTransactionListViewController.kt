@@ -417,13 +417,13 @@ open class StockTransactionListViewController : TableViewController() {
         when (type) {
             SectionType.TransactionList -> {
                 // Rows that are not StockTransaction are left unbound.
-                val stockQuote = section.list[row] as? StockTransaction ?: return
+                val stockTransaction = section.list[row] as? StockTransaction ?: return
                 val cell = viewHolder.view as CellStockTransaction
 
-                cell.updateView(stockQuote, stockTransactionPositionType)
+                cell.updateView(stockTransaction, stockTransactionPositionType)
                 // Without edit rights no tap handler is set, so a row cannot open the edit screen.
                 if (canEdit()) {
-                    cell.cellSelectedBlock = { cellStockTransactionSelected(stockQuote) }
+                    cell.cellSelectedBlock = { cellStockTransactionSelected(stockTransaction) }
                 }
             }
             else -> {
