@@ -183,8 +183,8 @@ class StockScreen {
          * the defaults. Only codes starting with "zh-Hans" or "zh-Hant" get the Chinese list.
          */
         fun buildDefaultStockScreenList(): MutableList<StockScreen> {
-            val prefix = AppUtil.currentLanguageCode
-            return if (prefix.startsWith("zh-Hans") || prefix.startsWith("zh-Hant")) {
+            val languageCode = AppUtil.currentLanguageCode
+            return if (languageCode.startsWith("zh-Hans") || languageCode.startsWith("zh-Hant")) {
                 defaultChineseStockScreenList()
             } else {
                 defaultMainStockScreenList()

@@ -444,14 +444,14 @@ class StockScreenViewController : TableViewController() {
     }
     
     fun getLimitTextList(): List<KeyValuePair> {
-        val sortByLimitList = mutableListOf<KeyValuePair>()
-        ChartConfig.appendKeyValuePair("10", "10", sortByLimitList)
-        ChartConfig.appendKeyValuePair("20", "20", sortByLimitList)
-        ChartConfig.appendKeyValuePair("50", "50", sortByLimitList)
-        ChartConfig.appendKeyValuePair("100", "100", sortByLimitList)
-        ChartConfig.appendKeyValuePair("150", "150", sortByLimitList)
-        ChartConfig.appendKeyValuePair("200", "200", sortByLimitList)
-        return sortByLimitList
+        val limitOptionList = mutableListOf<KeyValuePair>()
+        ChartConfig.appendKeyValuePair("10", "10", limitOptionList)
+        ChartConfig.appendKeyValuePair("20", "20", limitOptionList)
+        ChartConfig.appendKeyValuePair("50", "50", limitOptionList)
+        ChartConfig.appendKeyValuePair("100", "100", limitOptionList)
+        ChartConfig.appendKeyValuePair("150", "150", limitOptionList)
+        ChartConfig.appendKeyValuePair("200", "200", limitOptionList)
+        return limitOptionList
     }
     
     /**
