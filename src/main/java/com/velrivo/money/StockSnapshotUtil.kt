@@ -1416,11 +1416,11 @@ class StockSnapshotUtil {
                     loadingCurrency = false
                     completionBlock()
                 }
-                val tradingWindowRequestParameters = mutableMapOf<String, Any?>(
+                val currencyListRequestParameters = mutableMapOf<String, Any?>(
                     "controller" to "stock",
                     "action" to "currencyList"
                 )
-                HttpStock.apiDictionaryRequest(tradingWindowRequestParameters) { response -> processingBlock(response) }
+                HttpStock.apiDictionaryRequest(currencyListRequestParameters) { response -> processingBlock(response) }
             } else {
                 completionBlock()
             }
@@ -1513,9 +1513,9 @@ class StockSnapshotUtil {
                 return symbolExchange
             }
             var exchange = "US"
-            val items: String = TextUtil.extractString(symbol, "\\.(.+)")
-            if (items.isNotEmpty()) {
-                exchange = items
+            val symbolSuffix: String = TextUtil.extractString(symbol, "\\.(.+)")
+            if (symbolSuffix.isNotEmpty()) {
+                exchange = symbolSuffix
             }
             stockSymbolExchangeDictionary[symbol] = exchange
             return exchange
