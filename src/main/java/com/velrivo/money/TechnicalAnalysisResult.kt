@@ -10,20 +10,20 @@ class TechnicalAnalysisResult {
         // The lists are shared with chartConfig, not copied, so the weblinkList set here also
         // lands on the charts inside chartConfig.
         fun create(chartConfig: ChartConfig): TechnicalAnalysisResult {
-            val r = TechnicalAnalysisResult()
-            r.indicatorChartList = chartConfig.indicatorChartList
-            r.overlayChartList = chartConfig.overlayChartList
-            r.candlestickChartList = chartConfig.candlestickChartList
-            for (chart in r.indicatorChartList) {
+            val result = TechnicalAnalysisResult()
+            result.indicatorChartList = chartConfig.indicatorChartList
+            result.overlayChartList = chartConfig.overlayChartList
+            result.candlestickChartList = chartConfig.candlestickChartList
+            for (chart in result.indicatorChartList) {
                 chart.weblinkList = StockUtil.chartReferenceLinks(chart.title)
             }
-            for (chart in r.overlayChartList) {
+            for (chart in result.overlayChartList) {
                 chart.weblinkList = StockUtil.chartReferenceLinks(chart.title)
             }
-            for (chart in r.candlestickChartList) {
+            for (chart in result.candlestickChartList) {
                 chart.weblinkList = StockUtil.chartReferenceLinks(chart.title)
             }
-            return r
+            return result
         }
     }
 }

@@ -8,10 +8,10 @@ class TemaChart: BaseChart() {
     var color = 0
 
     override fun toDictionary(): JsonObject {
-        val d = super.toDictionary()
-        d.put("period", period)
-        d.put("color", colorToString(color))
-        return d
+        val dictionary = super.toDictionary()
+        dictionary.put("period", period)
+        dictionary.put("color", colorToString(color))
+        return dictionary
     }
 
     /**
@@ -33,7 +33,7 @@ class TemaChart: BaseChart() {
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
-        val r = mutableListOf<ChartData>()
+        val chartDataList = mutableListOf<ChartData>()
         val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         // toTaOutput rebuilds the chart items from the same quotes, so both lists line up index
         // for index.
@@ -47,12 +47,12 @@ class TemaChart: BaseChart() {
         chartData.chartItemList = ChartItem.buildChartItemList(chartItemList, temaOutput, startIdx, outNbElement)
         chartData.color = color
         chartData.startIndex = startIdx
-        r.add(chartData)
-        return r
+        chartDataList.add(chartData)
+        return chartDataList
     }
 
     override fun toTrendDataList(stockQuote: StockQuote): List<TrendData> {
-        val r = mutableListOf<TrendData>()
+        val trendDataList = mutableListOf<TrendData>()
         val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         val taOutput = toTaOutput(stockQuote)
         val temaOutput = taOutput["temaOutputList"] as DoubleArray
@@ -68,9 +68,9 @@ class TemaChart: BaseChart() {
         trendData.noteworthyTrendType = ChartTrendType.Bullish
         trendData.noteworthyText = "Bullish:Bearish"
         trendData.buildTrendItemList(temaChartItemList)
-        r.add(trendData)
+        trendDataList.add(trendData)
 
-        return r
+        return trendDataList
     }
 
     override fun titleWithParams(): String {
@@ -78,49 +78,46 @@ class TemaChart: BaseChart() {
     }
 
     override fun toChartParamList(): List<ChartParam> {
-        val array = mutableListOf<ChartParam>()
+        val chartParamList = mutableListOf<ChartParam>()
         // ChartParam takes the period as a Double, and 1.0 * converts the Int.
-        array.add(
+        chartParamList.add(
             ChartParam.create("Period", 1.0 * period, "period",
             color, "color"))
-        return array
+        return chartParamList
     }
 
     companion object {
         fun fromDictionary(dictionary: Map<String, Any>): TemaChart {
-            val c = BaseChart.fromDictionary(dictionary)
             // The cast throws if the base factory built a chart of another type.
-            val chart = c as TemaChart
+            val chart = BaseChart.fromDictionary(dictionary) as TemaChart
             chart.period = Util.dictionaryInt(dictionary, "period")
             chart.color = stringToColor(Util.dictionaryString(dictionary, "color"))
             return chart
         }
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): TemaChart {
-            val c = BaseChart.fromCompactDictionary(dictionary)
             // Unlike fromDictionary, this does not read period or color.
-            return c as TemaChart
+            return BaseChart.fromCompactDictionary(dictionary) as TemaChart
         }
 
         /**
          * Defaults are an overlay with period 10 and crossovers shown.
          */
         fun defaultChart(enabled: Boolean = true): TemaChart {
-            val c = TemaChart()
-            c.enabled = enabled
-            c.showCrossovers = true
-            c.chartType = StockChartType.Overlay
-            c.name = "Triple Exponential Moving Average"
-            c.title = "TEMA"
-            c.shortName = "Triple Exponential Moving Average"
-            c.period = 10
-            c.color = -529630500
-            return c
+            val chart = TemaChart()
+            chart.enabled = enabled
+            chart.showCrossovers = true
+            chart.chartType = StockChartType.Overlay
+            chart.name = "Triple Exponential Moving Average"
+            chart.title = "TEMA"
+            chart.shortName = "Triple Exponential Moving Average"
+            chart.period = 10
+            chart.color = -529630500
+            return chart
         }
 
         fun fromJson(json: String): TemaChart {
-            val d = Util.jsonDecode(json)
-            return fromDictionary(d)
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 
