@@ -28,24 +28,24 @@ class TagSelectView: LayoutView() {
      * stack duplicates. An empty tagList leaves the container empty.
      */
     fun updateView() {
-        for (v in tagItemViewList) {
-            v.removeFromParent()
+        for (tagItemView in tagItemViewList) {
+            tagItemView.removeFromParent()
         }
 
         tagItemViewList = mutableListOf()
         if (!tagList.isEmpty()) {
             for (tag in tagList) {
-                val v = TagItemView()
-                v.tagItem = tag
+                val tagItemView = TagItemView()
+                tagItemView.tagItem = tag
                 // Selection state is fixed when the item is built, so call updateView again after
                 // selectedTagList changes.
-                v.tagSelected = StockQuoteTag.tagListContainTag(selectedTagList, tag)
-                v.setOnClickListener {
+                tagItemView.tagSelected = StockQuoteTag.tagListContainTag(selectedTagList, tag)
+                tagItemView.setOnClickListener {
                     // The click does not toggle state here. It only forwards the tag, and does
                     // nothing if no block is set.
                     tagSelected(tag)
                 }
-                tagItemViewList.add(v)
+                tagItemViewList.add(tagItemView)
             }
             UiUtil.tileHorizontalViewList(tagItemViewList as MutableList<View>, tagItemContainerView, 0)
         }

@@ -11,9 +11,9 @@ class Template: Event() {
     }
 
     override val clone: Template get() {
-        val t = Template()
-        this.assign(t)
-        return t
+        val template = Template()
+        this.assign(template)
+        return template
     }
 
     /**
@@ -21,15 +21,13 @@ class Template: Event() {
      * twice. A change to any field, or to name, changes the hash.
      */
     override val hashText: String get() {
-        val s1 = Util.jsonEncode(super.toDictionary())
-        val s2 = Util.jsonEncode(toDictionary())
-        return TextUtil.md5(s1 + s2)
+        return TextUtil.md5(Util.jsonEncode(super.toDictionary()) + Util.jsonEncode(toDictionary()))
     }
 
     override fun toDictionary(): JsonObject {
-        val d = super.toDictionary()
-        assignToDictionary(d)
-        return d
+        val dictionary = super.toDictionary()
+        assignToDictionary(dictionary)
+        return dictionary
     }
 
     fun assignToDictionary(dictionary: MutableMap<String, Any?>) {
@@ -46,40 +44,37 @@ class Template: Event() {
      */
     override fun assign(event: Event) {
         super.assign(event)
-        val e = event as Template
-        e.assignFromDictionary(toDictionary())
+        (event as Template).assignFromDictionary(toDictionary())
     }
 
     companion object {
         fun fromDictionary(dictionary: Map<String, Any>): Template {
-            val t = Template()
-            // The base fields parsed by Event are copied onto t, and then name is read from the
-            // same dictionary.
-            Event.fromDictionary(dictionary).assign(t)
-            t.assignFromDictionary(dictionary)
-            return t
+            val template = Template()
+            // The base fields parsed by Event are copied onto template, and then name is read from
+            // the same dictionary.
+            Event.fromDictionary(dictionary).assign(template)
+            template.assignFromDictionary(dictionary)
+            return template
         }
 
         fun fromJson(json: String): Template {
-            val d = Util.jsonDecode(json)
-            return fromDictionary(d)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
         fun toDictionaryList(eventTemplateList: List<Template>): com.beust.klaxon.JsonArray<JsonObject> {
-            val a = JsonArray<JsonObject>()
+            val dictionaryList = JsonArray<JsonObject>()
             for (eventTemplate in eventTemplateList) {
-                a.add(eventTemplate.toDictionary())
+                dictionaryList.add(eventTemplate.toDictionary())
             }
-            return a
+            return dictionaryList
         }
 
         fun fromDictionaryList(eventTemplateItemList: List<Map<String, Any>>): List<Template> {
-            val r = mutableListOf<Template>()
+            val templateList = mutableListOf<Template>()
             for (item in eventTemplateItemList) {
-                val t = fromDictionary(item)
-                r.add(t)
+                templateList.add(fromDictionary(item))
             }
-            return r
+            return templateList
         }
 
     }

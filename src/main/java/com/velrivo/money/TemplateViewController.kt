@@ -56,7 +56,7 @@ class TemplateViewController : EventViewController() {
 
     override fun buildSectionList() {
         super.buildSectionList()
-        var sectionList: MutableList<TableSection> = java.util.ArrayList<TableSection>()
+        var nameSectionList: MutableList<TableSection> = java.util.ArrayList<TableSection>()
 
         var cellLabelTextName = createCellLabelText()
         cellLabelTextName.alignment = LeftRightAlignment.LongRight
@@ -70,9 +70,9 @@ class TemplateViewController : EventViewController() {
 
         var rowList = arrayListOf(cellLabelTextName)
 
-        sectionList.add(TableSection.create(rowList as MutableList<Any>, ctx, sectionParameters))
+        nameSectionList.add(TableSection.create(rowList as MutableList<Any>, ctx, sectionParameters))
 
         // The name section goes right after the first section
-        Util.insertList(this.sectionList as MutableList<Any>, sectionList, 1)
+        Util.insertList(this.sectionList as MutableList<Any>, nameSectionList, 1)
     }
 }
