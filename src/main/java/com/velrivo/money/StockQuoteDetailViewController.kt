@@ -779,8 +779,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.Alert -> {
                 (section.list[row] as? StockAlert)?.let {
 
-                    val cell = viewHolder.view
-                    (cell as CellStockAlertSmall).apply {
+                    (viewHolder.view as CellStockAlertSmall).apply {
                         cellSelectedBlock = {
                             showAlertAddViewController(it)
                         }
@@ -793,8 +792,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
                 (section.list[row] as? StockOption)?.let {
 
-                    val cell = viewHolder.view
-                    (cell as CellWatchedStockOption).apply {
+                    (viewHolder.view as CellWatchedStockOption).apply {
                         cellSelectedBlock = CellViewBindItemOpenStockOption(it, this@StockQuoteDetailViewController)
                         updateByStockOption(it)
                     }
@@ -901,8 +899,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
                 (section.list[row] as? StockEarning)?.let { stockEarning ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockEarning).updateByStockEarning(stockEarning)
+                    (viewHolder.view as CellStockEarning).updateByStockEarning(stockEarning)
 
                 }
             }
@@ -910,24 +907,21 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.Downgrade -> {
                 (section.list[row] as? UpgradeDowngrade)?.let { upgradeDowngrade ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockUpgradeDowngrade).updateByStockUpgradeDowngrade(upgradeDowngrade)
+                    (viewHolder.view as CellStockUpgradeDowngrade).updateByStockUpgradeDowngrade(upgradeDowngrade)
                 }
             }
 
             StockDetailSectionType.Dividend -> {
                 (section.list[row] as? StockDividend)?.let { stockDividend ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockDividend).updateByStockDividend(stockDividend)
+                    (viewHolder.view as CellStockDividend).updateByStockDividend(stockDividend)
                 }
             }
 
             StockDetailSectionType.Split -> {
                 (section.list[row] as? StockSplit)?.let { stockSplit ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockSplit).updateByStockSplit(stockSplit)
+                    (viewHolder.view as CellStockSplit).updateByStockSplit(stockSplit)
 
                 }
             }
@@ -935,8 +929,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InsiderTrading -> {
                 (section.list[row] as? InsiderTrading)?.let { insiderTrading ->
 
-                    val cell = viewHolder.view
-                    (cell as CellInsiderTrading).apply {
+                    (viewHolder.view as CellInsiderTrading).apply {
                         updateView(insiderTrading)
                         // SEC filings open with the current stock's symbol and the filings section
                         // title.
@@ -951,8 +944,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InsiderTransaction -> {
                 (section.list[row] as? InsiderTransaction)?.let { insiderTransaction ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopLeftRightBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopLeftRightBottomLeftCenterRight).apply {
                         labelTopRight.setTextColor(Color.gray)
                         labelTopRight.setFontSize(13.0)
                         labelTopLeft.text = insiderTransaction.filerName
@@ -967,8 +959,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InsiderHolder -> {
                 (section.list[row] as? InsiderHolder)?.let { insiderHolder ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopBottomLeftCenterRight).apply {
                         labelTop.text = insiderHolder.name
                         labelBottomLeft.text = Util.dateFormat(insiderHolder.positionDirectDate, "yyyy-MM-dd")
                         labelBottomCenter.text = insiderHolder.relation
@@ -982,8 +973,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InstitutionOwnership -> {
                 (section.list[row] as? InstitutionOwnership)?.let { ownership ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopBottomLeftCenterRight).apply {
                         labelTop.text = ownership.organization
                         labelBottomLeft.text = Util.dateFormat(ownership.reportDate, "yyyy-MM-dd")
                         // pctHeld is a fraction, so 0.0725 is shown as 7.25.
@@ -996,8 +986,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.FundOwnership -> {
                 (section.list[row] as? FundOwnership)?.let { ownership ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopBottomLeftCenterRight).apply {
                         labelTop.text = ownership.organization
                         labelBottomLeft.text = Util.dateFormat(ownership.reportDate, "yyyy-MM-dd")
                         // Same scaling as institutions: a pctHeld of 0.015 becomes 1.5.
@@ -1010,8 +999,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.Filings -> {
                 (section.list[row] as? SecFiling)?.let { filing ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftRight).apply {
+                    (viewHolder.view as CellTopBottomLeftRight).apply {
                         labelTop.maxLines = 1
                         accessoryViewType = AccessoryViewType.Disclosure
                         labelTop.text = filing.title
@@ -2479,9 +2467,7 @@ class StockQuoteDetailViewController: TableViewController() {
             // Another quote is expanded. Its cell is looked up by symbol and collapsed, so only
             // one related cell stays expanded. If that cell is not in the dictionary, only the new
             // cell changes.
-            val expandedRelatedStockQuote = this.expandedRelatedStockQuote
-            val symbol = expandedRelatedStockQuote?.symbol ?: ""
-            cellDictionaryRelatedStock[symbol]?.height(cellHeight)
+            cellDictionaryRelatedStock[expandedRelatedStockQuote.symbol]?.height(cellHeight)
             this.expandedRelatedStockQuote = selectedStockQuote
         }
 
