@@ -145,8 +145,7 @@ class StockQuoteHistory{
 			val cursor = SqliteUtil.execQuery(query) ?: return result
 			if(cursor.moveToFirst()){
 				while(!cursor.isAfterLast){
-					val item = populate(cursor)
-					result.add(item)
+					result.add(populate(cursor))
 					cursor.moveToNext()
 				}
 			}
@@ -173,8 +172,7 @@ class StockQuoteHistory{
 		 * @return Boolean
 		 */
 		fun exists(stockSymbol: String): Boolean{
-			val findItem = findOne(stockSymbol)
-			return findItem != null
+			return findOne(stockSymbol) != null
 		}
 
 		/**

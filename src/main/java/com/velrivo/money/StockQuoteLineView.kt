@@ -49,8 +49,7 @@ class StockQuoteLineView : LayoutView() {
         val changeFormat = String.format("%%+.%df", stockQuote.decimalPoint)
 
         if (StockUtil.isInDailyTradingWindow(stockQuote)) {
-            var mutableString = String.format(lastTradeFormat, stockQuote.lastTrade)
-            StockUtil.updateAttributedLabel(labelLastTrade, mutableString)
+            StockUtil.updateAttributedLabel(labelLastTrade, String.format(lastTradeFormat, stockQuote.lastTrade))
         } else {
             labelLastTrade.setText(String.format(lastTradeFormat, stockQuote.lastTrade))
         }

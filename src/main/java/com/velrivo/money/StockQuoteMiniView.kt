@@ -30,8 +30,7 @@ class StockQuoteMiniView : LayoutView() {
         labelChange.setText(Util.trimmedNumberFormat(stockQuote.change))
         // Percent is fixed at two decimals, so 1.234 shows as "1.23%"; price and change go through
         // Util.trimmedNumberFormat instead.
-        val changePercent = String.format("%.2f%%", stockQuote.changeInPercent)
-        labelChangeInPercent.setText(changePercent)
+        labelChangeInPercent.setText(String.format("%.2f%%", stockQuote.changeInPercent))
     }
 
     init {
