@@ -341,8 +341,7 @@ class StockScreen {
         fun fromDictionaryList(stockScreenItemList: List<Map<String, Any>>): List<StockScreen> {
             val list = mutableListOf<StockScreen>()
             for (dictionary in stockScreenItemList) {
-                val stockScreen = fromDictionary(dictionary);
-                list.add(stockScreen)
+                list.add(fromDictionary(dictionary))
             }
             return list
         }
@@ -370,8 +369,7 @@ class StockScreen {
             }
             val stockScreenList = Util.jsonListDecode(Setting.instance.stockScreenList)
             for (dictionary in stockScreenList) {
-                val stockScreen = fromDictionary(dictionary)
-                list.add(stockScreen)
+                list.add(fromDictionary(dictionary))
             }
             return list
         }
@@ -388,8 +386,7 @@ class StockScreen {
          * Unique means no stored screen has exactly this name. Case matters.
          */
         fun isIdentifierUniqueInStorage(name: String): Boolean {
-            val stockScreen = stockScreenInStorageWithName(name)
-            return stockScreen == null
+            return stockScreenInStorageWithName(name) == null
         }
 
         fun stockScreenInStorageWithName(name: String): StockScreen? {

@@ -37,8 +37,7 @@ class StockScreenFieldListViewController : TableViewController() {
      */
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {
         val tableItem = item as? TableItem ?: return
-        val cellView = viewHolder.view
-        val cellLabel = cellView as CellLabel
+        val cellLabel = viewHolder.view as CellLabel
         cellLabel.label.text = tableItem.title
         // Items whose payload is not a String show only their title and get no tap handler.
         val value = tableItem.item as? String ?: return
