@@ -79,8 +79,7 @@ class StockSplit {
      * Lists after first, then before, so a two-for-one split reads as 2 then 1.
      */
     fun getText(): String {
-        val text = "%s : %s".format(Util.trimmedNumberFormat(after), Util.trimmedNumberFormat(before))
-        return text
+        return "%s : %s".format(Util.trimmedNumberFormat(after), Util.trimmedNumberFormat(before))
     }
 
 
@@ -97,8 +96,7 @@ class StockSplit {
     }
 
     fun toJson(): String {
-        val text = toDictionary().toJsonString()
-        return text
+        return toDictionary().toJsonString()
     }
 
 
@@ -137,8 +135,7 @@ class StockSplit {
 
         fun fromJson(json: String): StockSplit {
             val dictionary = Util.jsonDecode(json)
-            val stockSplit = StockSplit.fromDictionary(dictionary)
-            return stockSplit
+            return StockSplit.fromDictionary(dictionary)
         }
 
     }

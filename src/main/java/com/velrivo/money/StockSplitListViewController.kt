@@ -22,8 +22,7 @@ class StockSplitListViewController : TableViewController() {
     }
 
     override fun viewForItemInSection(section: TableSection): View {
-        val cellStockSplit = CellStockSplit()
-        return cellStockSplit
+        return CellStockSplit()
     }
 
     override fun cellViewBindItem(

@@ -11,8 +11,7 @@ enum class TextCaseType(val value: Int) {
          * Unknown values fall back to Uppercase; fromInt(0) returns Uppercase.
          */
         fun fromInt(value: Int): TextCaseType {
-            val defaultValue = Uppercase
-            return values().firstOrNull { it.value == value } ?: defaultValue
+            return values().firstOrNull { it.value == value } ?: Uppercase
         }
     }
 
