@@ -406,7 +406,7 @@ class StockSnapshotUtil {
             } else {
                 HttpStock.httpTextRequest(url) { text ->
                     val onlineStockQuoteList = parseDelayedJsonStockQuoteList(text)
-                    cacheOnlineStockQuoteList(onlineStockQuoteList, "$url-list", appCacheOneMinute)
+                    cacheOnlineStockQuoteList(onlineStockQuoteList, cacheKey, appCacheOneMinute)
                     mergeSnapshotStockQuoteList(stockQuoteList, onlineStockQuoteList)
                     completionBlock()
                 }
@@ -595,7 +595,7 @@ class StockSnapshotUtil {
             } else {
                 HttpStock.httpTextRequest(url) { text ->
                     val onlineStockQuoteList = parseDelayedJsonStockQuoteList(text)
-                    cacheOnlineStockQuoteList(onlineStockQuoteList, "$url-list-once", appCacheOneMinute)
+                    cacheOnlineStockQuoteList(onlineStockQuoteList, cacheKey, appCacheOneMinute)
                     mergeSnapshotStockQuoteList(stockQuoteList, onlineStockQuoteList)
                     completionBlock()
                 }
