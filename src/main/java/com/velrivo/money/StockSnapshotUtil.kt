@@ -1,6 +1,5 @@
 package com.velrivo.money
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -1433,17 +1432,16 @@ class StockSnapshotUtil {
          * three-minute cache see the loaded rate.
          */
         fun currencyRateOfUsd(currency: String): Double {
-            val currencyRateOfUSD = Ref.DoubleRef()
-            currencyRateOfUSD.element = 1.0
+            var currencyRateOfUSD = 1.0
             // USD and USDT short-circuit to 1.0 without touching the cache.
             if ((currency == "USD") || (currency == "USDT")) {
-                return currencyRateOfUSD.element
+                return currencyRateOfUSD
             }
             val cacheKey = "currencyRateOfUsd-" + currency
             val appCacheThreeMinute = CacheManager.getAppCacheThreeMinute()
             val cachedCurrencyRateOfUsd = appCacheThreeMinute.objectForKey(cacheKey) as? Double
             if (cachedCurrencyRateOfUsd != null) {
-                currencyRateOfUSD.element = cachedCurrencyRateOfUsd
+                currencyRateOfUSD = cachedCurrencyRateOfUsd
             } else {
                 val currencyLoading = currencyLoadingDictionary.get(currency)
                 // A missing entry counts as not loading. The flag stops a second load for the same
@@ -1458,14 +1456,14 @@ class StockSnapshotUtil {
                         // A price of zero or below is neither returned nor cached, so the next
                         // call starts the load again.
                         if (quoteItem.lastTrade > 0.0) {
-                            currencyRateOfUSD.element = quoteItem.lastTrade
+                            currencyRateOfUSD = quoteItem.lastTrade
                             appCacheThreeMinute.addItem(cacheKey, quoteItem.lastTrade)
                         }
                         currencyLoadingDictionary[currency] = false
                     }
                 }
             }
-            return currencyRateOfUSD.element
+            return currencyRateOfUSD
         }
 
         fun loadStockQuoteListTagList(stockQuoteList: List<StockQuote>) {
