@@ -3,7 +3,6 @@ package com.velrivo.money
 import android.graphics.PorterDuff
 import android.transition.TransitionManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.stfalcon.imageviewer.StfalconImageViewer
 import kotlin.comparisons.compareBy
@@ -142,9 +141,7 @@ class StockQuoteDetailViewController: TableViewController() {
     private var tabViewTopThresholdOriginY = 69
 
     /// NavigationLabel临界值
-    private var navLabelThresholdOriginY = {
-        88 * UiUtil.getScreenDensity()
-    }()
+    private var navLabelThresholdOriginY = NAV_LABEL_THRESHOLD_ORIGINY * UiUtil.getScreenDensity()
 
     // MARK: - View生命周期
     override fun viewDidCreate() {
@@ -183,7 +180,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
         // The delay is 1000 times the high-priority refresh interval, so an interval of 5 gives a
         // delay of 5000.
-        startDelayTask(ViewDidLoadAction(this), (StockUtil.getHighPriorityRefreshInterval() * 1000).toLong())
+        startDelayTask(ViewDidLoadAction(this), StockUtil.getHighPriorityRefreshInterval() * 1000)
     }
 
     override fun viewDidResume() {
@@ -316,31 +313,29 @@ class StockQuoteDetailViewController: TableViewController() {
         }
     }
 
-    // ----- from part 2 -----
-
     // -----------------------------------------------------------------------------
     // MARK: - Tag View Method
     // -----------------------------------------------------------------------------
     
     fun createTagSelectView() {
-        val tagSelectView_: TagSelectView = TagSelectView()
-        tagSelectView_.tagList = Tag.instanceAll
-        tagSelectView_.selectedTagList = stockQuote.tagList
-        contentView.subviews(tagSelectView_)
-        tagSelectView_.width(280)
-        tagSelectView_.height(60)
-        tagSelectView_.centerHorizontally()
-        tagSelectView_.top(70)
-        tagSelectView_.updateView()
-        tagSelectView_.tagSelectedBlock = { tag: Tag ->
+        val newTagSelectView: TagSelectView = TagSelectView()
+        newTagSelectView.tagList = Tag.instanceAll
+        newTagSelectView.selectedTagList = stockQuote.tagList
+        contentView.subviews(newTagSelectView)
+        newTagSelectView.width(280)
+        newTagSelectView.height(60)
+        newTagSelectView.centerHorizontally()
+        newTagSelectView.top(70)
+        newTagSelectView.updateView()
+        newTagSelectView.tagSelectedBlock = { tag: Tag ->
             this.hideTagSelectView()
             this.updateStockQuoteTag(tag)
         }
-        tagSelectView_.tagClearedBlock = {
+        newTagSelectView.tagClearedBlock = {
             this.hideTagSelectView()
             this.updateStockQuote()
         }
-        this.tagSelectView = tagSelectView_
+        this.tagSelectView = newTagSelectView
     }
 
     fun updateCircleTagView() {
@@ -464,8 +459,6 @@ class StockQuoteDetailViewController: TableViewController() {
             stockDetailSectionList = StockDetailSectionCategory.stockDetailSectionListWithMainStockDetailSectionList(stockDetailSectionCategory)
         }
     }
-
-    // ----- from part 3 -----
 
 
     override fun buildSectionList() {
@@ -617,14 +610,13 @@ class StockQuoteDetailViewController: TableViewController() {
     }
 
     /**
-     * Renumbering or reordering StockDetailSectionType constants changes the ordinals and routes
-     * sections to other branches. The typeId is first mapped back through fromInt, so value and
-     * ordinal must stay consistent.
+     * The typeId is first mapped back through fromInt, and each branch matches one
+     * StockDetailSectionType constant.
      */
     override fun viewForItemInSection(section: TableSection): View {
-        // Branches are keyed by the ordinal of the section's StockDetailSectionType
-        return when (StockDetailSectionType.fromInt(section.typeId).ordinal) {
-            14 -> {
+        // Branches are keyed by the section's StockDetailSectionType
+        return when (StockDetailSectionType.fromInt(section.typeId)) {
+            StockDetailSectionType.PortfolioPosition -> {
                 // With neither kind of open position, a fixed placeholder cell is returned instead
                 // of the section's stored item.
                 if (PortfolioUtil.hasStockQuoteOpenPosition(stockQuote) || PortfolioUtil.hasStockQuoteOpenVirtualPosition(stockQuote)) {
@@ -633,54 +625,54 @@ class StockQuoteDetailViewController: TableViewController() {
                     cellLeftRightStockVirtual
                 }
             }
-            10 -> {
+            StockDetailSectionType.StockPeers -> {
                 // Creates a new row on each call, reading the watchlist chart range from settings
                 // at that moment.
                 CellStockQuote(StockChartRangeType.fromInt(Setting.instance.watchlistListChartRangeId), ChartViewMode.Compact)
             }
-            29 -> {
+            StockDetailSectionType.Dividends -> {
                 CellStockDividend()
             }
-            30 -> {
+            StockDetailSectionType.Splits -> {
                 CellStockSplit()
             }
-            22 -> {
+            StockDetailSectionType.UpgradeDowngradeHistory -> {
                 CellStockUpgradeDowngrade()
             }
-            26 -> {
+            StockDetailSectionType.InsiderTransactions -> {
                 CellTopLeftRightBottomLeftCenterRight()
             }
-            27 -> {
+            StockDetailSectionType.InsiderTrading -> {
                 CellInsiderTrading()
             }
-            25 -> {
+            StockDetailSectionType.InsiderHolders -> {
                 CellTopBottomLeftCenterRight()
             }
-            24 -> {
+            StockDetailSectionType.InstitutionOwnership -> {
                 CellTopBottomLeftCenterRight()
             }
-            23 -> {
+            StockDetailSectionType.FundOwnership -> {
                 CellTopBottomLeftCenterRight()
             }
-            28 -> {
+            StockDetailSectionType.SecFilings -> {
                 CellTopBottomLeftRight()
             }
-            31 -> {
+            StockDetailSectionType.StockAlerts -> {
                 CellStockAlertSmall()
             }
-            32 -> {
+            StockDetailSectionType.StockOptions -> {
                 CellWatchedStockOption()
             }
-            16 -> {
+            StockDetailSectionType.Discussion -> {
                 CellStockTwit()
             }
-            17 -> {
+            StockDetailSectionType.News -> {
                 CellReadTopBottomLeftRight()
             }
-            7 -> {
+            StockDetailSectionType.ChartEvents -> {
                 CellChartPattern()
             }
-            18 -> {
+            StockDetailSectionType.EarningEvents -> {
                 CellStockEarning()
             }
             else -> {
@@ -693,72 +685,72 @@ class StockQuoteDetailViewController: TableViewController() {
 
     /**
      * Supplies header views. Most branches return a "more" cell that opens the full list for the
-     * quote, passing along the current section configuration. Unmatched ordinals use the base
-     * header.
+     * quote, passing along the current section configuration. Unmatched section types use the
+     * base header.
      */
     override fun viewForHeaderInSection(section: TableSection): View? {
-        // Branches are keyed by the ordinal of the section's StockDetailSectionType
-        return when (StockDetailSectionType.fromInt(section.typeId).ordinal) {
-            9 -> {
+        // Branches are keyed by the section's StockDetailSectionType
+        return when (StockDetailSectionType.fromInt(section.typeId)) {
+            StockDetailSectionType.StockComparison -> {
                 // The same comparison header instance is returned every time.
                 cellSectionComparison
             }
-            29 -> {
+            StockDetailSectionType.Dividends -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailDividendHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            30 -> {
+            StockDetailSectionType.Splits -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailSplitHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            28 -> {
+            StockDetailSectionType.SecFilings -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailSecFilingListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            31 -> {
+            StockDetailSectionType.StockAlerts -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockAlertListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            32 -> {
+            StockDetailSectionType.StockOptions -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteStockOptionListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            22 -> {
+            StockDetailSectionType.UpgradeDowngradeHistory -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailUpgradeDowngradeHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            23 -> {
+            StockDetailSectionType.FundOwnership -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteFundOwnershipListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            24 -> {
+            StockDetailSectionType.InstitutionOwnership -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInstitutionOwnershipListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            27 -> {
+            StockDetailSectionType.InsiderTrading -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInsiderTradingListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            25 -> {
+            StockDetailSectionType.InsiderHolders -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInsiderHolderListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            26 -> {
+            StockDetailSectionType.InsiderTransactions -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteInsiderTransactionListActivity(stockQuote, stockDetailSectionList)
                 }
             }
-            18 -> {
+            StockDetailSectionType.EarningEvents -> {
                 CellSectionMore.createWithAction {
                     ActivityUtil.startStockQuoteDetailEarningHistoryListActivity(stockQuote, stockDetailSectionList)
                 }
@@ -768,8 +760,6 @@ class StockQuoteDetailViewController: TableViewController() {
             }
         }
     }
-
-    // ----- from part 4 -----
 
     // stock
 
@@ -789,8 +779,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.Alert -> {
                 (section.list[row] as? StockAlert)?.let {
 
-                    val cell = viewHolder.view
-                    (cell as CellStockAlertSmall).apply {
+                    (viewHolder.view as CellStockAlertSmall).apply {
                         cellSelectedBlock = {
                             showAlertAddViewController(it)
                         }
@@ -803,8 +792,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
                 (section.list[row] as? StockOption)?.let {
 
-                    val cell = viewHolder.view
-                    (cell as CellWatchedStockOption).apply {
+                    (viewHolder.view as CellWatchedStockOption).apply {
                         cellSelectedBlock = CellViewBindItemOpenStockOption(it, this@StockQuoteDetailViewController)
                         updateByStockOption(it)
                     }
@@ -911,8 +899,7 @@ class StockQuoteDetailViewController: TableViewController() {
 
                 (section.list[row] as? StockEarning)?.let { stockEarning ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockEarning).updateByStockEarning(stockEarning)
+                    (viewHolder.view as CellStockEarning).updateByStockEarning(stockEarning)
 
                 }
             }
@@ -920,24 +907,21 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.Downgrade -> {
                 (section.list[row] as? UpgradeDowngrade)?.let { upgradeDowngrade ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockUpgradeDowngrade).updateByStockUpgradeDowngrade(upgradeDowngrade)
+                    (viewHolder.view as CellStockUpgradeDowngrade).updateByStockUpgradeDowngrade(upgradeDowngrade)
                 }
             }
 
             StockDetailSectionType.Dividend -> {
                 (section.list[row] as? StockDividend)?.let { stockDividend ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockDividend).updateByStockDividend(stockDividend)
+                    (viewHolder.view as CellStockDividend).updateByStockDividend(stockDividend)
                 }
             }
 
             StockDetailSectionType.Split -> {
                 (section.list[row] as? StockSplit)?.let { stockSplit ->
 
-                    val cell = viewHolder.view
-                    (cell as CellStockSplit).updateByStockSplit(stockSplit)
+                    (viewHolder.view as CellStockSplit).updateByStockSplit(stockSplit)
 
                 }
             }
@@ -945,8 +929,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InsiderTrading -> {
                 (section.list[row] as? InsiderTrading)?.let { insiderTrading ->
 
-                    val cell = viewHolder.view
-                    (cell as CellInsiderTrading).apply {
+                    (viewHolder.view as CellInsiderTrading).apply {
                         updateView(insiderTrading)
                         // SEC filings open with the current stock's symbol and the filings section
                         // title.
@@ -961,8 +944,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InsiderTransaction -> {
                 (section.list[row] as? InsiderTransaction)?.let { insiderTransaction ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopLeftRightBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopLeftRightBottomLeftCenterRight).apply {
                         labelTopRight.setTextColor(Color.gray)
                         labelTopRight.setFontSize(13.0)
                         labelTopLeft.text = insiderTransaction.filerName
@@ -977,8 +959,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InsiderHolder -> {
                 (section.list[row] as? InsiderHolder)?.let { insiderHolder ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopBottomLeftCenterRight).apply {
                         labelTop.text = insiderHolder.name
                         labelBottomLeft.text = Util.dateFormat(insiderHolder.positionDirectDate, "yyyy-MM-dd")
                         labelBottomCenter.text = insiderHolder.relation
@@ -992,8 +973,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.InstitutionOwnership -> {
                 (section.list[row] as? InstitutionOwnership)?.let { ownership ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopBottomLeftCenterRight).apply {
                         labelTop.text = ownership.organization
                         labelBottomLeft.text = Util.dateFormat(ownership.reportDate, "yyyy-MM-dd")
                         // pctHeld is a fraction, so 0.0725 is shown as 7.25.
@@ -1006,8 +986,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.FundOwnership -> {
                 (section.list[row] as? FundOwnership)?.let { ownership ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftCenterRight).apply {
+                    (viewHolder.view as CellTopBottomLeftCenterRight).apply {
                         labelTop.text = ownership.organization
                         labelBottomLeft.text = Util.dateFormat(ownership.reportDate, "yyyy-MM-dd")
                         // Same scaling as institutions: a pctHeld of 0.015 becomes 1.5.
@@ -1020,8 +999,7 @@ class StockQuoteDetailViewController: TableViewController() {
             StockDetailSectionType.Filings -> {
                 (section.list[row] as? SecFiling)?.let { filing ->
 
-                    val cell = viewHolder.view
-                    (cell as CellTopBottomLeftRight).apply {
+                    (viewHolder.view as CellTopBottomLeftRight).apply {
                         labelTop.maxLines = 1
                         accessoryViewType = AccessoryViewType.Disclosure
                         labelTop.text = filing.title
@@ -1099,8 +1077,6 @@ class StockQuoteDetailViewController: TableViewController() {
         }
 
     }
-
-    // ----- from part 5 -----
 
 
     /**
@@ -1241,8 +1217,7 @@ class StockQuoteDetailViewController: TableViewController() {
         stockDetailSectionTabViewTop.setTag(1)
         stockDetailSectionTabViewTop.backgroundColor = Color.background
         stockDetailSectionTabViewTop.tabSelectedBlock = SetupTopTabSelectedAction()
-        val viewGroup: ViewGroup = contentView as ViewGroup
-        viewGroup.subviews(stockDetailSectionTabViewTop)
+        contentView.subviews(stockDetailSectionTabViewTop)
         layout(0, I - stockDetailSectionTabViewTop.height(38) - I)
         stockDetailSectionTabViewTop.setHidden(true)
         stockDetailSectionTabViewCell.setTag(2)
@@ -1259,11 +1234,11 @@ class StockQuoteDetailViewController: TableViewController() {
      * Both views get the same title list so a tab index means the same category in each.
      */
     fun updateSectionTabView() {
-        val arrayList: MutableList<String> =
+        val tabTitleList: MutableList<String> =
             stockDetailSectionCategoryList.map { category -> category.title }.toMutableList()
-        stockDetailSectionTabViewTop.tabTitleList = arrayList
+        stockDetailSectionTabViewTop.tabTitleList = tabTitleList
         stockDetailSectionTabViewTop.reloadView()
-        stockDetailSectionTabViewCell.tabTitleList = arrayList
+        stockDetailSectionTabViewCell.tabTitleList = tabTitleList
         stockDetailSectionTabViewCell.reloadView()
     }
 
@@ -1439,7 +1414,7 @@ class StockQuoteDetailViewController: TableViewController() {
      */
     fun mergeAndRefreshStockTwitList() {
         if (!stockTwitListing.stockTwitList.isEmpty()) {
-            val arrayList: MutableList<StockTwit> = mutableListOf()
+            val newFinaTwitList: MutableList<StockTwit> = mutableListOf()
 
             // Fina posts that are not already in the StockTwit list
             for (stockTwit in finaStockTwitList) {
@@ -1451,11 +1426,11 @@ class StockQuoteDetailViewController: TableViewController() {
                     }
                 }
                 if (!found) {
-                    arrayList.add(stockTwit)
+                    newFinaTwitList.add(stockTwit)
                 }
             }
             // insert each before the first older twit; twits older than all are skipped
-            for (newTwit in arrayList) {
+            for (newTwit in newFinaTwitList) {
                 // Read again for each new twit because earlier inserts grow the list.
                 val count: Int = stockTwitListing.stockTwitList.size
                 var i: Int = 0
@@ -1675,8 +1650,6 @@ class StockQuoteDetailViewController: TableViewController() {
             UiUtil.close(this@StockQuoteDetailViewController)
         }
     }
-
-    // ----- from part 6 -----
 
 
     //LAYOUT
@@ -1953,9 +1926,9 @@ class StockQuoteDetailViewController: TableViewController() {
         updateCellStockComparison()
     }
 
-    fun stockComparisonBoardChartViewStockQuoteSelected(it:StockQuote, symbolList:List<String>) {
+    fun stockComparisonBoardChartViewStockQuoteSelected(selectedStockQuote:StockQuote, symbolList:List<String>) {
         val viewController = StockQuoteDetailViewController()
-        viewController.stockQuote = it
+        viewController.stockQuote = selectedStockQuote
         // The switch list is rebuilt from the comparison's symbols, so the next screen can swipe
         // through that group.
         viewController.stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(symbolList)
@@ -1978,8 +1951,6 @@ class StockQuoteDetailViewController: TableViewController() {
             showDataChartViewController(aStockComparison,selectedChartRange)
         }
     }
-
-    // ----- from part 7 -----
 
     companion object {
 
@@ -2288,8 +2259,6 @@ class StockQuoteDetailViewController: TableViewController() {
         cellStockNote.height(UiUtil.toPoint(UiUtil.labelTextHeight(cellStockNote.label, (UiUtil.width * UiUtil.screenDensity).toInt() - 8)) + 8)
     }
 
-    // ----- from part 8 -----
-
 
     fun stockNoteText(): String {
         // Returns "" when there is no note or its notes are null. The placeholder text appears
@@ -2498,9 +2467,7 @@ class StockQuoteDetailViewController: TableViewController() {
             // Another quote is expanded. Its cell is looked up by symbol and collapsed, so only
             // one related cell stays expanded. If that cell is not in the dictionary, only the new
             // cell changes.
-            val expandedRelatedStockQuote = this.expandedRelatedStockQuote
-            val symbol = expandedRelatedStockQuote?.symbol ?: ""
-            cellDictionaryRelatedStock[symbol]?.height(cellHeight)
+            cellDictionaryRelatedStock[expandedRelatedStockQuote.symbol]?.height(cellHeight)
             this.expandedRelatedStockQuote = selectedStockQuote
         }
 
@@ -2645,7 +2612,6 @@ class StockQuoteDetailViewController: TableViewController() {
 
         buildReloadTable()
     }
-    // ----- from part 9 -----
 
 
     /**
@@ -2707,10 +2673,9 @@ class StockQuoteDetailViewController: TableViewController() {
      */
     public fun showAlertAddViewController(stockAlert: StockAlert?) {
         val addAlertController = AlertAddViewController()
-        val value = {
+        addAlertController.alertUpdatedBlock = {
             startLoadStockAlerts()
         }
-        addAlertController.alertUpdatedBlock = value
         if (stockAlert == null) {
             addAlertController.symbol = stockQuote.symbol;
             addAlertController.stockQuote = stockQuote;

@@ -1,6 +1,5 @@
 package com.velrivo.money
 
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -406,7 +405,7 @@ class StockSnapshotUtil {
             } else {
                 HttpStock.httpTextRequest(url) { text ->
                     val onlineStockQuoteList = parseDelayedJsonStockQuoteList(text)
-                    cacheOnlineStockQuoteList(onlineStockQuoteList, "$url-list", appCacheOneMinute)
+                    cacheOnlineStockQuoteList(onlineStockQuoteList, cacheKey, appCacheOneMinute)
                     mergeSnapshotStockQuoteList(stockQuoteList, onlineStockQuoteList)
                     completionBlock()
                 }
@@ -595,7 +594,7 @@ class StockSnapshotUtil {
             } else {
                 HttpStock.httpTextRequest(url) { text ->
                     val onlineStockQuoteList = parseDelayedJsonStockQuoteList(text)
-                    cacheOnlineStockQuoteList(onlineStockQuoteList, "$url-list-once", appCacheOneMinute)
+                    cacheOnlineStockQuoteList(onlineStockQuoteList, cacheKey, appCacheOneMinute)
                     mergeSnapshotStockQuoteList(stockQuoteList, onlineStockQuoteList)
                     completionBlock()
                 }
@@ -726,7 +725,7 @@ class StockSnapshotUtil {
          * The symbol text is inserted as-is, without URL encoding.
          */
         fun createDelayedStockQuoteJsonUrl(symbolListText: String): String {
-            return "https://query2.finance.yahoo.com/v7/finance/quote?symbols=[SymbolListText]".replace("[SymbolListText]", symbolListText)
+            return YAHOO_ONELINE_DELAYED_STOCK_QUOTE_API_TEMPLATE.replace("[SymbolListText]", symbolListText)
         }
 
         /**
@@ -1416,11 +1415,11 @@ class StockSnapshotUtil {
                     loadingCurrency = false
                     completionBlock()
                 }
-                val tradingWindowRequestParameters = mutableMapOf<String, Any?>(
+                val currencyListRequestParameters = mutableMapOf<String, Any?>(
                     "controller" to "stock",
                     "action" to "currencyList"
                 )
-                HttpStock.apiDictionaryRequest(tradingWindowRequestParameters) { response -> processingBlock(response) }
+                HttpStock.apiDictionaryRequest(currencyListRequestParameters) { response -> processingBlock(response) }
             } else {
                 completionBlock()
             }
@@ -1433,17 +1432,16 @@ class StockSnapshotUtil {
          * three-minute cache see the loaded rate.
          */
         fun currencyRateOfUsd(currency: String): Double {
-            val currencyRateOfUSD = Ref.DoubleRef()
-            currencyRateOfUSD.element = 1.0
+            var currencyRateOfUSD = 1.0
             // USD and USDT short-circuit to 1.0 without touching the cache.
             if ((currency == "USD") || (currency == "USDT")) {
-                return currencyRateOfUSD.element
+                return currencyRateOfUSD
             }
             val cacheKey = "currencyRateOfUsd-" + currency
             val appCacheThreeMinute = CacheManager.getAppCacheThreeMinute()
             val cachedCurrencyRateOfUsd = appCacheThreeMinute.objectForKey(cacheKey) as? Double
             if (cachedCurrencyRateOfUsd != null) {
-                currencyRateOfUSD.element = cachedCurrencyRateOfUsd
+                currencyRateOfUSD = cachedCurrencyRateOfUsd
             } else {
                 val currencyLoading = currencyLoadingDictionary.get(currency)
                 // A missing entry counts as not loading. The flag stops a second load for the same
@@ -1458,14 +1456,14 @@ class StockSnapshotUtil {
                         // A price of zero or below is neither returned nor cached, so the next
                         // call starts the load again.
                         if (quoteItem.lastTrade > 0.0) {
-                            currencyRateOfUSD.element = quoteItem.lastTrade
+                            currencyRateOfUSD = quoteItem.lastTrade
                             appCacheThreeMinute.addItem(cacheKey, quoteItem.lastTrade)
                         }
                         currencyLoadingDictionary[currency] = false
                     }
                 }
             }
-            return currencyRateOfUSD.element
+            return currencyRateOfUSD
         }
 
         fun loadStockQuoteListTagList(stockQuoteList: List<StockQuote>) {
@@ -1513,9 +1511,9 @@ class StockSnapshotUtil {
                 return symbolExchange
             }
             var exchange = "US"
-            val items: String = TextUtil.extractString(symbol, "\\.(.+)")
-            if (items.isNotEmpty()) {
-                exchange = items
+            val symbolSuffix: String = TextUtil.extractString(symbol, "\\.(.+)")
+            if (symbolSuffix.isNotEmpty()) {
+                exchange = symbolSuffix
             }
             stockSymbolExchangeDictionary[symbol] = exchange
             return exchange
