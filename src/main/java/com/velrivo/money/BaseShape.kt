@@ -19,7 +19,7 @@ import android.graphics.Typeface
 open class BaseShape {
     var drawingMode: ShapeDrawingMode = ShapeDrawingMode.ByNode
     var hideTransformNode: Boolean = false
-    var strokeColor: Int = 0xFF4E94D0.toInt()
+    var strokeColor: Int = colorAction
     var fillColor: Int = 0
     /** Stroke width in points. */
     var lineWidth: Double = 1.5

@@ -72,7 +72,7 @@ class BottomPopupView : LayoutView() {
             height(30)
             setFontSize(13.0)
             setTextBold(true)
-            textColor = 0xFF4E94D0.toInt()
+            textColor = colorAction
             textAlignment = View.TEXT_ALIGNMENT_TEXT_END
             gravity = Gravity.CENTER_VERTICAL
             // The trailing spaces keep the bold text off the right edge.

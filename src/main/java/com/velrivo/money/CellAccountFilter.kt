@@ -82,7 +82,7 @@ class CellAccountFilter : BaseTableViewCell() {
         labelEdit.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
         // The literal is too large for Int, so it is a Long. toInt() keeps its low 32 bits as the
         // ARGB color int.
-        labelEdit.textColor = 0xFF4E94D0.toInt()
+        labelEdit.textColor = colorAction
         labelEdit.setFontSize(14.toDouble())
         labelEdit.setGravity(Gravity.CENTER_VERTICAL)
         labelEdit.setText(Language.edit)

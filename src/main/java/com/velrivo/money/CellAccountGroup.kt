@@ -52,7 +52,7 @@ class CellAccountGroup : BaseTableViewCell() {
         labelIconSelected.setIconSizeFactor(0.8)
         labelIconSelected.textColor = Color.parseColor("#64DD17")
         labelEdit.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        labelEdit.textColor = 0xFF4E94D0.toInt()
+        labelEdit.textColor = colorAction
         labelEdit.setFontSize(14.toDouble())
         labelEdit.setGravity(Gravity.CENTER_VERTICAL)
         labelEdit.setBackground(DrawableUtil.leftSeparator())

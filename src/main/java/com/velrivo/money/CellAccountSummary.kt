@@ -47,7 +47,7 @@ class CellAccountSummary : BaseTableViewCell() {
         labelPosition.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelPosition.textColor = Color.gray
         buttonClosePosition.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
-        buttonClosePosition.textColor = 0xff4e94d0.toInt()
+        buttonClosePosition.textColor = colorAction
         buttonClosePosition.text = Language.stockBacktestingClosePosition
         buttonClosePosition.setOnClickListener {
             buttonClosePositionClickedBlock?.invoke()

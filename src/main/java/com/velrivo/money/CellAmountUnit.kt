@@ -44,8 +44,8 @@ class CellAmountUnit : BaseTableViewCell() {
         textField.backgroundColor = 0
         labelUnit.setFontSize(17.0)
         labelUnit.gravity = Gravity.CENTER
-        // Opaque ARGB literal of the app's action blue: the unit is tappable.
-        labelUnit.textColor = 0xff4e94d0.toInt()
+        // The app's action blue: the unit is tappable.
+        labelUnit.textColor = colorAction
         labelUnit.setOnClickListener { labelUnitClickedBlock?.invoke() }
     }
 }

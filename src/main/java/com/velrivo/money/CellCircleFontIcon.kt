@@ -43,8 +43,7 @@ class CellCircleFontIcon : BaseTableViewCell() {
         for (label in listOf(labelEditIcon, labelEditColor)) {
             label.gravity = Gravity.CENTER
             label.setFontSize(15.0)
-            // Opaque ARGB literal of the app's action blue.
-            label.textColor = 0xff4e94d0.toInt()
+            label.textColor = colorAction
             label.isHidden = true
         }
         // Language has no word for icon: the action beside the badge reads "Edit".

@@ -40,12 +40,12 @@ open class CellDateTime : BaseTableViewCell() {
         labelDate.layoutParams.width = labelTime.layoutParams.width
         labelDate.setFontSize(17.0)
         labelDate.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        labelDate.textColor = 0xFF4E94D0.toInt()
+        labelDate.textColor = colorAction
         labelDate.gravity = Gravity.CENTER_VERTICAL
 
         labelTime.setFontSize(17.0)
         labelTime.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        labelTime.textColor = 0xFF4E94D0.toInt()
+        labelTime.textColor = colorAction
         labelTime.gravity = Gravity.CENTER_VERTICAL
         // The left separator draws the divider between the date half and the time half.
         labelTime.background = DrawableUtil.leftSeparator()

@@ -40,8 +40,7 @@ class CellLabelSelectionEdit : BaseTableViewCell() {
         labelIconSelected.textColor = Color.parseColor("#64DD17")
         labelEdit.width(50)
         labelEdit.gravity = Gravity.CENTER
-        // Opaque ARGB literal of the app's action blue.
-        labelEdit.textColor = 0xFF4E94D0.toInt()
+        labelEdit.textColor = colorAction
         labelEdit.fontSize = 14.0
         labelEdit.text = Language.edit
         labelEdit.setOnClickListener { editClickedBlock?.invoke() }

@@ -79,7 +79,7 @@ class CellPortfolioPosition : BaseTableViewCell() {
         viewIndicatorContainer bottom 3 // extra padding
 
         labelSymbol.textAlignment = 2
-        labelSymbol.textColor = 0xFF4E94D0.toInt()
+        labelSymbol.textColor = colorAction
         labelSymbol.setFontSize(17.0)
         labelSymbol.isTextBold = true
         labelSymbol.maxLines = 2

@@ -33,7 +33,7 @@ class CellPortfolioRealizedStock : BaseTableViewCell() {
         )
         labelSymbol.setFontSize(17.0)
         labelSymbol.isTextBold = true
-        labelSymbol.textColor = 0xFF4E94D0.toInt()
+        labelSymbol.textColor = colorAction
         labelRealizedCost.setFontSize(11.0)
         labelRealizedCost.textColor = Color.gray
         labelRealizedGain.setFontSize(16.0)

@@ -53,7 +53,7 @@ class CellPortfolioStock : BaseTableViewCell() {
 
         labelSymbol.setFontSize(17.0)
         labelSymbol.isTextBold = true
-        labelSymbol.textColor = 0xFF4E94D0.toInt()
+        labelSymbol.textColor = colorAction
         labelSymbol.maxLines = 1
         labelPosition.setFontSize(11.0)
         labelPosition.textColor = Color.gray

@@ -39,7 +39,7 @@ class CellSectionActionLabel : BaseTableViewCell() {
         labelAction.gravity = Gravity.CENTER_VERTICAL
         // Opaque ARGB literal; toInt keeps the low 32 bits, giving the negative Int that Android
         // colours use.
-        labelAction.textColor = 0xff4e94d0.toInt()
+        labelAction.textColor = colorAction
         labelAction.setOnClickListener {
             actionLabelClicked?.invoke()
         }

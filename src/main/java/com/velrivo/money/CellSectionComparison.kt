@@ -40,7 +40,7 @@ class CellSectionComparison : BaseTableViewCell() {
         contentView.backgroundColor = Color.cellHeader
         labelComparison.fontSize = 16.8
         labelComparison.gravity = Gravity.CENTER_VERTICAL
-        labelComparison.textColor = 0xff4e94d0.toInt()
+        labelComparison.textColor = colorAction
         labelExpand.fontSize = 16.8
         labelExpand.gravity = Gravity.CENTER_VERTICAL
         labelExpand.textAlignment = View.TEXT_ALIGNMENT_TEXT_END

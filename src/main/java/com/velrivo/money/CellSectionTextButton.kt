@@ -43,8 +43,7 @@ class CellSectionTextButton : BaseTableViewCell() {
         labelAction.fontSize = 16.8
         labelAction.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelAction.gravity = Gravity.CENTER_VERTICAL
-        // Opaque ARGB literal of the app's action blue.
-        labelAction.textColor = 0xff4e94d0.toInt()
+        labelAction.textColor = colorAction
         labelAction.setOnClickListener { buttonClicked?.invoke() }
     }
 }

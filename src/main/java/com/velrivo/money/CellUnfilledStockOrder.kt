@@ -35,7 +35,7 @@ class CellUnfilledStockOrder : BaseTableViewCell() {
         )
         labelSymbol.setFontSize(17.0)
         labelSymbol.isTextBold = true
-        labelSymbol.textColor = 0xFF4E94D0.toInt()
+        labelSymbol.textColor = colorAction
         labelOrderType.setFontSize(11.0)
         labelOrderType.textColor = Color.gray
         labelQuantityPrice.setFontSize(15.0)

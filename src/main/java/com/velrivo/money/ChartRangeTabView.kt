@@ -75,7 +75,7 @@ class ChartRangeTabView : LayoutView() {
     private fun updateSelection() {
         labelList.forEachIndexed { index, label ->
             val selected = index == selectedIndex
-            label.textColor = if (selected) 0xff4e94d0.toInt() else Color.gray
+            label.textColor = if (selected) colorAction else Color.gray
             label.setTextBold(selected)
         }
     }

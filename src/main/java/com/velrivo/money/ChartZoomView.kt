@@ -102,7 +102,7 @@ class ChartZoomView : LayoutView() {
             canvas.drawRect(xAtIndex(selectionStartIndex), 0f, xAtIndex(selectionEndIndex), height.toFloat(), paint)
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = UiUtil.toPixelFloat(1.0)
-            paint.color = 0xFF4E94D0.toInt()
+            paint.color = colorAction
             canvas.drawRect(xAtIndex(selectionStartIndex), 0f, xAtIndex(selectionEndIndex), height.toFloat(), paint)
         }
     }

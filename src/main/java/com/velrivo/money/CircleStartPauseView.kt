@@ -20,15 +20,15 @@ class CircleStartPauseView: LayoutView() {
 
         circleView.fillVertically().fillHorizontally()
         triangleShapeView.width(20).height(20).centerVertically().centerHorizontally()
-        triangleShapeView.color = 0xFF4E94D0.toInt()
+        triangleShapeView.color = colorAction
         // Only the triangle is shifted 8 pixels to the right; the pause bars stay exactly
         // centered.
         triangleShapeView.translationX = 8f
 
         pauseShapeView.width(20).height(20).centerVertically().centerHorizontally()
-        pauseShapeView.color = 0xFF4E94D0.toInt()
+        pauseShapeView.color = colorAction
 
-        circleView.color = 0xFF4E94D0.toInt()
+        circleView.color = colorAction
 
         // Starts in the stopped state, so the triangle shows until start() is called.
         updateView(true)

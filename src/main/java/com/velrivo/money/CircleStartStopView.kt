@@ -20,12 +20,12 @@ class CircleStartStopView: LayoutView() {
 
         circleView.fillVertically().fillHorizontally()
         triangleShapeView.width(18).height(18).centerVertically().centerHorizontally()
-        triangleShapeView.color = 0xFF4E94D0.toInt()
+        triangleShapeView.color = colorAction
 
         squareShapeView.width(18).height(18).centerVertically().centerHorizontally()
-        squareShapeView.color = 0xFF4E94D0.toInt()
+        squareShapeView.color = colorAction
 
-        circleView.color = 0xFF4E94D0.toInt()
+        circleView.color = colorAction
 
         // Starts in the stopped state, so the triangle shows until start() is called.
         updateView(true)

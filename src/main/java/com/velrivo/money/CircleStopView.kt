@@ -23,9 +23,9 @@ class CircleStopView: LayoutView() {
 
         circleView.fillVertically().fillHorizontally()
         squareShapeView.width(20).height(20).centerVertically().centerHorizontally()
-        squareShapeView.color = 0xFF4E94D0.toInt()
+        squareShapeView.color = colorAction
 
-        circleView.color = 0xFF4E94D0.toInt()
+        circleView.color = colorAction
 
         setOnClickListener {
 

@@ -50,8 +50,8 @@ class DateNaviView : LayoutView() {
         labelCurrent.setFontSize(17.0)
         labelPrevious.text = "\u2039"
         labelNext.text = "\u203A"
-        // Opaque ARGB literal of the app's action blue: all three are tappable.
-        for (label in listOf(labelPrevious, labelCurrent, labelNext)) label.textColor = 0xff4e94d0.toInt()
+        // The app's action blue: all three are tappable.
+        for (label in listOf(labelPrevious, labelCurrent, labelNext)) label.textColor = colorAction
         date = Util.dateToday()
         labelPrevious.setOnClickListener { stepDay(-1) }
         labelNext.setOnClickListener { stepDay(1) }

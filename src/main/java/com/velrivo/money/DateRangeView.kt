@@ -51,7 +51,7 @@ class DateRangeView : LayoutView() {
         separatorBottom.setBackgroundColor(Color.lightGray)
 
         labelType.gravity = Gravity.CENTER_VERTICAL
-        labelType.setTextColor(0xFF4E94D0.toInt())
+        labelType.setTextColor(colorAction)
         labelDateStart.gravity = Gravity.CENTER
         labelDateEnd.gravity = Gravity.CENTER
 

@@ -24,8 +24,7 @@ class FourColumnActionView : LayoutView() {
             label.gravity = Gravity.CENTER
             label.textAlignment = View.TEXT_ALIGNMENT_CENTER
             label.maxLines = 1
-            // Opaque ARGB literal of the app's action blue.
-            label.textColor = 0xff4e94d0.toInt()
+            label.textColor = colorAction
         }
         labelList[0].percentWidth(0.25)
         labelList[1].percentWidth(0.25)

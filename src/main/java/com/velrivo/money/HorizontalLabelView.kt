@@ -19,7 +19,7 @@ class HorizontalLabelView : LayoutView() {
     var textList = mutableListOf<String>()
     val labelViews = mutableListOf<LabelView>()
     var fontSize = 12.8
-    var textColor = 0xff4e94d0.toInt()
+    var textColor = colorAction
     var textClicked : ((Int, String) -> Unit)? = null
 
     override fun layoutSubviews() {

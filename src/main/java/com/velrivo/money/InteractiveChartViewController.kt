@@ -111,8 +111,8 @@ open class InteractiveChartViewController : BaseViewController() {
         bottomContainerView.subviews(buttonPrevious, buttonNext)
         buttonPrevious.left(8).height(20).bottom(0)
         buttonNext.right(8).height(20).bottom(0)
-        buttonPrevious.setTextColor(0xFF4E94D0.toInt())
-        buttonNext.setTextColor(0xFF4E94D0.toInt())
+        buttonPrevious.setTextColor(colorAction)
+        buttonNext.setTextColor(colorAction)
         buttonPrevious.setOnClickListener { this.showPrevious() }
         buttonNext.setOnClickListener { this.showNext() }
 

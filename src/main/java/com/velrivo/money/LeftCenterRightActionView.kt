@@ -33,8 +33,7 @@ class LeftCenterRightActionView : LayoutView() {
             label.gravity = Gravity.CENTER
             label.textAlignment = View.TEXT_ALIGNMENT_CENTER
             label.maxLines = 1
-            // Opaque ARGB literal of the app's action blue.
-            label.textColor = 0xff4e94d0.toInt()
+            label.textColor = colorAction
         }
         labelLeft.percentWidth(1.0 / 3.0)
         labelRight.percentWidth(1.0 / 3.0)

@@ -51,8 +51,7 @@ class LeftRightActionView : LayoutView() {
             label.textAlignment = View.TEXT_ALIGNMENT_CENTER
             label.gravity = Gravity.CENTER
             label.maxLines = 1
-            // Opaque ARGB literal of the app's action blue.
-            label.textColor = 0xff4e94d0.toInt()
+            label.textColor = colorAction
         }
         labelLeft.setOnClickListener { actionLeftClickedBlock?.invoke() }
         labelRight.setOnClickListener { actionRightClickedBlock?.invoke() }

@@ -78,8 +78,8 @@ class PopupMenuView : LayoutView() {
         contentView.setBackgroundColor(Color.background)
         val actionMenuList = actionItemList.map { actionItem ->
             val view = PopupMenuItemView()
-            view.circleIconView.circleView.setColor(0xFF4E94D0.toInt())
-            view.circleIconView.iconLabel.setTextColor(0xFF4E94D0.toInt())
+            view.circleIconView.circleView.setColor(colorAction)
+            view.circleIconView.iconLabel.setTextColor(colorAction)
             view.circleIconView.iconLabel.updateByImageId(actionItem.imageId)
             view.label.setText(actionItem.text)
             view.setOnClickListener {

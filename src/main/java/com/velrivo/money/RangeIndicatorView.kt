@@ -62,7 +62,7 @@ class RangeIndicatorView : LayoutView() {
         path.lineTo(x - size, barTop - size)
         path.lineTo(x + size, barTop - size)
         path.close()
-        paint.color = 0xFF4E94D0.toInt()
+        paint.color = colorAction
         canvas.drawPath(path, paint)
     }
 }

@@ -28,8 +28,7 @@ class SegmentedControl : LayoutView() {
     private val segmentContainer = LinearLayout(UiUtil.ctx)
     private val labelList = mutableListOf<LabelView>()
 
-    // Opaque ARGB literal of the app's action blue.
-    private val tintColor = 0xff4e94d0.toInt()
+    private val tintColor = colorAction
 
     init {
         segmentContainer.orientation = LinearLayout.HORIZONTAL

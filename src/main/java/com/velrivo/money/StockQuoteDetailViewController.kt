@@ -254,7 +254,7 @@ class StockQuoteDetailViewController: TableViewController() {
         setHidden(imageViewReply, true)
         imageViewReply.setAlpha(0.88f)
         imageViewReply.getImageView().setImage(R.drawable.icon_gray_message)
-        imageViewReply.getImageView().setColorFilter(-0xb16b30, PorterDuff.Mode.SRC_IN)
+        imageViewReply.getImageView().setColorFilter(colorAction, PorterDuff.Mode.SRC_IN)
 
         imageViewReply.setOnClickListener(View.OnClickListener {
             createSymbolPost()

@@ -97,8 +97,8 @@ class TabNavView : LayoutView() {
     private fun updateSelection() {
         labelList.forEachIndexed { index, label ->
             val selected = index == selectedIndex
-            // Opaque ARGB literal of the app's action blue for the selected tab.
-            label.textColor = if (selected) 0xff4e94d0.toInt() else normalTextColor
+            // The app's action blue for the selected tab.
+            label.textColor = if (selected) colorAction else normalTextColor
             label.setTextBold(selected)
         }
     }

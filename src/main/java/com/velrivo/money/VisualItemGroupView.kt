@@ -31,7 +31,7 @@ class VisualItemGroupView : LayoutView() {
 
         labelTitle.textAlignment = View.TEXT_ALIGNMENT_CENTER
         labelTitle.setFontSize(13.toDouble())
-        labelTitle.textColor = 0xFF4E94D0.toInt()
+        labelTitle.textColor = colorAction
         labelTitle.setOnClickListener {
             titleClickedBlock?.invoke()
         }

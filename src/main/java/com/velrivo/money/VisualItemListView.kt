@@ -27,7 +27,7 @@ class VisualItemListView : LayoutView() {
         layout(0, I - labelTitle - I)
         this.labelTitle.textAlignment = View.TEXT_ALIGNMENT_CENTER
         this.labelTitle.setFontSize(13.toDouble())
-        this.labelTitle.textColor = 0xFF4E94D0.toInt()
+        this.labelTitle.textColor = colorAction
         this.labelTitle.border(1, 1, Color.lightGray)
         // The listener is on the whole view, so a click anywhere not handled by an item view
         // counts as a title click.
