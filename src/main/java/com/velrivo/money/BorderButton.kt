@@ -17,6 +17,6 @@ class BorderButton : PadButton() {
         background = drawable
 
         typeface = UiUtil.typefaceRegular
-        setTextColor(this, -11627312)
+        setTextColor(this, colorAction)
     }
 }

@@ -99,7 +99,7 @@ class CellAccount: BaseTableViewCell() {
         labelIconSelected.textColor = Color.parseColor("#64DD17")
         
         labelEdit.textAlignment = View.TEXT_ALIGNMENT_CENTER
-        labelEdit.textColor = -11627312
+        labelEdit.textColor = colorAction
         labelEdit.fontSize = 14.0
         labelEdit.gravity = Gravity.CENTER_VERTICAL
 

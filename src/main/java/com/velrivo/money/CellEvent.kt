@@ -111,7 +111,7 @@ class CellEvent: BaseTableAdaptiveCell() {
         imageViewUtil.top(5).centerHorizontally().width(18).height(18)
         // SRC_IN tints every marker drawable to this one colour, whatever colours the drawable
         // has.
-        imageViewUtil.setColorFilter(-11627312, PorterDuff.Mode.SRC_IN)
+        imageViewUtil.setColorFilter(colorAction, PorterDuff.Mode.SRC_IN)
         
         iconAccount.width(18).height(18)
         iconCategory.width(40).height(40)

@@ -358,8 +358,8 @@ open class PortfolioStockListViewController : TableViewController() {
         addListSection(SectionType.PortfolioStockList.value, list)
         addSingleCellSection(SectionType.Control.value, cellLeftRightAction)
 
-        cellSectionLeftRight.labelLeft.textColor = -11627312
-        cellSectionLeftRight.labelRight.textColor = -11627312
+        cellSectionLeftRight.labelLeft.textColor = colorAction
+        cellSectionLeftRight.labelRight.textColor = colorAction
         cellSectionLeftRight.labelLeftClicked = { togglePortfolioOpenPosition() }
         // The right header tap either opens the display-field menu or toggles between total gain
         // and day gain, depending on the same gate used for the header text.

@@ -778,7 +778,7 @@ class StockChartViewController : InteractiveChartViewController {
         chartRangeButton.fillVertically()
         chartRangeButton.right(100)
 
-        chartRangeButton.textColor = -11627312
+        chartRangeButton.textColor = colorAction
         chartRangeButton.fontSize = 15.0
 
         chartRangeButton.background = DrawableUtil.roundBorder()
