@@ -21,7 +21,7 @@ public enum class EventUtil(val value: Int) {
          * All three values have entries, so the empty-string fallback applies only if a value is
          * added without one.
          */
-        public fun text(dateType: EventUtil): String = textDictionary[dateType] ?: ""
+        public fun text(util: EventUtil): String = textDictionary[util] ?: ""
 
     }
 }

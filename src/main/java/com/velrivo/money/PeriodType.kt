@@ -43,8 +43,8 @@ enum class PeriodType(val value: Int) {
       return dictionary
     }
 
-    fun text(dateType: PeriodType): String {
-      return this.textDictionary[dateType] ?: ""
+    fun text(periodType: PeriodType): String {
+      return this.textDictionary[periodType] ?: ""
     }
   }
 }

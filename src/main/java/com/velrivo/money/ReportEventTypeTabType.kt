@@ -19,8 +19,8 @@ enum class ReportEventTypeTabType(val value: Int) {
 			Pair(Balance, Language.moneyBalance)
 		)
 
-		fun text(dateType: ReportEventTypeTabType): String {
-			return textDictionary[dateType] ?: stringEmpty
+		fun text(tabType: ReportEventTypeTabType): String {
+			return textDictionary[tabType] ?: stringEmpty
 		}
 	}
 }

@@ -22,9 +22,9 @@ enum class TimelineEventTypeTabType(val value: Int) {
             return TimelineEventTypeTabType.values().firstOrNull { it.value == value } ?: Income
         }
 
-        fun text(dateType: TimelineEventTypeTabType): String {
+        fun text(tabType: TimelineEventTypeTabType): String {
             // Types missing from textDictionary get stringEmpty.
-            return textDictionary[dateType] ?: stringEmpty
+            return textDictionary[tabType] ?: stringEmpty
         }
     }
 }
