@@ -572,15 +572,15 @@ class TradingOrderAddViewController: TableViewController()  {
                         // symbol. The current order is excluded by id, so editing it is not
                         // counted twice. Example: holding 100 with 30 pending allows selling up to
                         // 70.
-                        var saleableQuantity = 0.0
+                        var pendingSellQuantity = 0.0
                         val portfolioStock = portfolio.portfolioStockBySymbol(stockOrder.symbol) ?: PortfolioStock()
 
-                        for (it in portfolio.unfilledStockOrderList) {
-                            if (it.orderType == OrderType.Sell && it.symbol == stockOrder.symbol && it.stockOrderId != stockOrder.stockOrderId) {
-                                saleableQuantity += it.quantity
+                        for (unfilledStockOrder in portfolio.unfilledStockOrderList) {
+                            if (unfilledStockOrder.orderType == OrderType.Sell && unfilledStockOrder.symbol == stockOrder.symbol && unfilledStockOrder.stockOrderId != stockOrder.stockOrderId) {
+                                pendingSellQuantity += unfilledStockOrder.quantity
                             }
                         }
-                        if ((portfolioStock.quantity - saleableQuantity) < quantity) {
+                        if ((portfolioStock.quantity - pendingSellQuantity) < quantity) {
                             if (alert) {
                                 textFieldQuantity.showKeyboard()
                             }

@@ -431,8 +431,8 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
     override fun realtimeDataUpdated() {
         super.realtimeDataUpdated()
 
-        for (cellAmountDictionary in cellUnfilledStockOrderDictionary) {
-            cellAmountDictionary.value.updateView()
+        for (cellEntry in cellUnfilledStockOrderDictionary) {
+            cellEntry.value.updateView()
         }
     }
 

@@ -19,7 +19,7 @@ class VisualItemUtil()
                 return arrayListOf(arrayListOf(list[0]), arrayListOf(list[1]))
             }
 
-            val half = sumValue(list) * 0.66
+            val twoThirdsSum = sumValue(list) * 0.66
             var preSum = 0.0
             var index = 0
             for (item in list)
@@ -27,7 +27,7 @@ class VisualItemUtil()
                 preSum += item.value
                 // Stops at the first item whose running sum passes the threshold, so that item
                 // opens the second part.
-                if (preSum > half)
+                if (preSum > twoThirdsSum)
                 {
                     break
                 }
