@@ -61,12 +61,12 @@ class TrimaChart : BaseChart() {
         // An empty quote list gives endIndex -1. TA-Lib then rejects the range and writes nothing,
         // so itemCount stays 0.
         val endIndex = trimaInputList.size - 1
-        val trimaInputOutputList = ChartItem.valueCloseList(trimaInputList)
+        val closeList = ChartItem.valueCloseList(trimaInputList)
 
         val startIndex = MInteger()
         val itemCount = MInteger()
         val trimaOutputList = DoubleArray(trimaInputList.size)
-        talib.trima(0, endIndex, trimaInputOutputList, period, startIndex, itemCount, trimaOutputList)
+        talib.trima(0, endIndex, closeList, period, startIndex, itemCount, trimaOutputList)
 
         // Callers read these entries back by key and cast them, so the key names and value types
         // must match the reads in toChartDataList and toTrendDataList.

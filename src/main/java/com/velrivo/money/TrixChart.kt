@@ -65,12 +65,12 @@ class TrixChart : BaseChart() {
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {
         val trixInputList = BaseChart.initialChartItemList(stockQuote.chartStockQuoteList)
         val endIndex = trixInputList.size - 1
-        val trixInputOutputList = ChartItem.valueCloseList(trixInputList)
+        val closeList = ChartItem.valueCloseList(trixInputList)
 
         val startIndex = MInteger()
         val itemCount = MInteger()
         val trixOutputList = DoubleArray(trixInputList.size)
-        talib.trix(0, endIndex, trixInputOutputList, period, startIndex, itemCount, trixOutputList)
+        talib.trix(0, endIndex, closeList, period, startIndex, itemCount, trixOutputList)
 
         // These entries are read back by these exact keys and cast to Int and DoubleArray in the
         // methods below.

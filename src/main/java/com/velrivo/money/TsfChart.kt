@@ -62,12 +62,12 @@ class TsfChart : BaseChart() {
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {
         val tsfInputList = BaseChart.initialChartItemList(stockQuote.chartStockQuoteList)
         val endIndex = tsfInputList.size - 1
-        val tsfInputOutputList = ChartItem.valueCloseList(tsfInputList)
+        val closeList = ChartItem.valueCloseList(tsfInputList)
 
         val startIndex = MInteger()
         val itemCount = MInteger()
         val tsfOutputList = DoubleArray(tsfInputList.size)
-        talib.tsf(0, endIndex, tsfInputOutputList, period, startIndex, itemCount, tsfOutputList)
+        talib.tsf(0, endIndex, closeList, period, startIndex, itemCount, tsfOutputList)
 
         // The key names and value types must match the casts in toChartDataList.
         return mapOf(
