@@ -35,29 +35,29 @@ class TrendData {
             trendItem.value = value
             trendItem.date = chartItem.date
 
-            var compareValue2 = 0.0
+            var itemCompareValue = 0.0
 
             // -9.99999999999E11 marks a missing value
             if (!compareChartItemList.isEmpty()) {
                 // The item then carries the comparison line's value, not the chart value.
-                compareValue2 = compareChartItemList[i].value
-                trendItem.value = compareValue2
+                itemCompareValue = compareChartItemList[i].value
+                trendItem.value = itemCompareValue
             } else {
                 // A missing fixed compare value counts as zero in the diff, and the item keeps the
                 // chart value.
-                compareValue2 = this.compareValue
+                itemCompareValue = this.compareValue
 
-                if (compareValue2 != -9.99999999999E11) {
-                    trendItem.value = compareValue2
+                if (itemCompareValue != -9.99999999999E11) {
+                    trendItem.value = itemCompareValue
                 } else {
-                    compareValue2 = 0.0
+                    itemCompareValue = 0.0
                 }
             }
 
-            if (value != -9.99999999999E11 && compareValue2 != -9.99999999999E11) {
+            if (value != -9.99999999999E11 && itemCompareValue != -9.99999999999E11) {
                 // diff is how far the chart value sits above the compare line, or below it when
                 // reverseCrossover is set. Value 105 against 100 gives 5, or -5 reversed.
-                val diff = if (reverseCrossover) compareValue2 - value else value - compareValue2
+                val diff = if (reverseCrossover) itemCompareValue - value else value - itemCompareValue
 
                 // A crossover needs a sign change between neighbouring valid points: lastDiff 2
                 // and diff -3 give -6, a Down crossover. A zero diff, or a missing point that
