@@ -37,7 +37,7 @@ class TradingTransactionListViewController : StockTransactionListViewController(
         // When the new order reports an update, this list is refreshed.
         controller.setStockOrderUpdatedBlock({ -> stockTransactionListUpdated() })
 
-        pushViewController(controller as BaseViewController)
+        pushViewController(controller)
     }
 
     override fun showStockTransactionAddViewController() {

@@ -14,7 +14,7 @@ class Transfer : Event() {
             var result = EventType.text(EventType.Transfer)
 
             if (list.count() > 0) {
-                result += ": " + Event.listSummaryText(list = list as MutableList<Event>, currency = currency, valueType = valueType)
+                result += ": " + Event.listSummaryText(list = list, currency = currency, valueType = valueType)
             }
 
             return result

@@ -44,9 +44,9 @@ class TriangleShape : BaseShape() {
         } else {
             // Indices 0, 1 and 2 must match the order the nodes were added: top, bottom-right,
             // bottom-left.
-            val topPointNodePath = getAdjustNodePathList()[0] as Path
-            val bottomRightPointNodePath = getAdjustNodePathList()[1] as Path
-            val bottomLeftPointNodePath = getAdjustNodePathList()[2] as Path
+            val topPointNodePath = getAdjustNodePathList()[0]
+            val bottomRightPointNodePath = getAdjustNodePathList()[1]
+            val bottomLeftPointNodePath = getAdjustNodePathList()[2]
 
             topPoint = pathCenter(topPointNodePath)
             bottomRightPoint = pathCenter(bottomRightPointNodePath)

@@ -371,7 +371,7 @@ class VirtualTradingViewController: PortfolioStockListViewController() {
             addListSection(SectionType.UnfilledList.value, "Unfilled Orders", getPortfolio().getUnfilledStockOrderList() as MutableList<Any>)
 
             // move the unfilled orders section in front of the last section
-            val section = this.getSectionList()[this.getSectionList().size - 1] as TableSection
+            val section = this.getSectionList()[this.getSectionList().size - 1]
             this.getSectionList().remove(section)
 
             val totalTransactionIndex = this.getSectionList().size - 1

@@ -10,21 +10,20 @@ class VolumeChart: BaseChart()
 
     override fun toDictionary(): JsonObject
     {
-        // The `as` casts throw ClassCastException unless the base result is a mutable map.
-        val dictionary = super.toDictionary() as MutableMap<String, Any?>
+        val dictionary = super.toDictionary()
 
         dictionary["volumeSerial"] = volumeSerial.toDictionary()
         dictionary["smaChart"] = smaChart.toDictionary()
 
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toCompactDictionary(): JsonObject
     {
-        val dictionary = super.toCompactDictionary() as MutableMap<String, Any?>
+        val dictionary = super.toCompactDictionary()
         // The compact form adds only smaChart and leaves out volumeSerial.
         dictionary["smaChart"] = smaChart.toCompactDictionary()
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData>
