@@ -111,7 +111,7 @@ class ToggleView : LayoutView() {
             // The knob's on position is 10 in from the right edge; width 100 with a knob 10 wide
             // gives 80.
             translationX = width - 10f - toggle.width
-            background = DrawableUtil.roundBackground(-12490271, 5)
+            background = DrawableUtil.roundBackground(colorRoyalBlue, 5)
         }
         else {
             background = DrawableUtil.roundBackground(-14388204, 5)
