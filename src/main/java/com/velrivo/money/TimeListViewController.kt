@@ -105,7 +105,7 @@ class TimeListViewController : TableViewController()
     }
 
     override fun buildActionItemList(): List<ActionItem> {
-        val itemList = arrayListOf(
+        return arrayListOf(
             ActionItem.create("Add Time", R.drawable.icon_gray_add) {
                 showTimeEditViewController()
             },
@@ -113,7 +113,6 @@ class TimeListViewController : TableViewController()
                 toggleTableEditing()
             },
         )
-        return itemList
     }
 
     override fun initBottomToolbar() {
@@ -131,8 +130,7 @@ class TimeListViewController : TableViewController()
     }
 
     override fun viewForItemInSection(section: TableSection): View {
-        val cellLabel = CellLabel()
-        return cellLabel
+        return CellLabel()
     }
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {

@@ -501,10 +501,9 @@ open class TimelineViewController : TableViewController() {
 
         if (Setting.instance.timelineShowDetail) {
             eventDateGroupList.forEach { group ->
-                val eventList = group.eventList
                 // Rows come only in detail mode. Otherwise each group is a header with no rows,
                 // matching buildItemList.
-                addListSection(group, eventList as MutableList<Any>)
+                addListSection(group, group.eventList as MutableList<Any>)
             }
         } else {
             eventDateGroupList.forEach { group ->

@@ -269,24 +269,21 @@ class TradingOrderAddViewController: TableViewController()  {
     override fun viewForItemInSection(section: TableSection): View {
         // Every section is added through addSingleCellSection, so its first item is the whole row.
         // An empty section would throw here.
-        val cell = section.list.first() as BaseTableViewCell
-        return cell
+        return section.list.first() as BaseTableViewCell
     }
 
     fun orderTypeChanged(orderType: OrderType) {
         val stockOrder = stockOrder ?: return
         stockOrder.orderType = orderType
 
-        val orderTypeMapping = StockOrder.orderTypeMapping
-        buttonTransactionType.text = orderTypeMapping.get(orderType)
+        buttonTransactionType.text = StockOrder.orderTypeMapping[orderType]
     }
 
     fun orderPriceTypeChanged(orderPriceType: OrderPriceType) {
         val stockOrder = stockOrder ?: return
         stockOrder.orderPriceType = orderPriceType
 
-        val orderPriceTypeMapping = StockOrder.orderPriceTypeMapping
-        buttonPriceType.text = orderPriceTypeMapping.get(orderPriceType)
+        buttonPriceType.text = StockOrder.orderPriceTypeMapping[orderPriceType]
 
         applyOrderPriceLogic()
     }
@@ -295,8 +292,7 @@ class TradingOrderAddViewController: TableViewController()  {
         val stockOrder = stockOrder ?: return
         stockOrder.expirationType = orderExpirationType
 
-        val orderExpirationTypeMapping = StockOrder.orderExpirationTypeMapping
-        buttonExpirationType.text = orderExpirationTypeMapping.get(orderExpirationType)
+        buttonExpirationType.text = StockOrder.orderExpirationTypeMapping[orderExpirationType]
     }
 
     /**
@@ -456,8 +452,7 @@ class TradingOrderAddViewController: TableViewController()  {
         val isInputValid = isInputValid()
         // Invalid edits never count as unsaved, so leaving with invalid input gives no save
         // prompt.
-        val isValidChange = isSomethingChanged && isInputValid
-        return isValidChange
+        return isSomethingChanged && isInputValid
     }
 
     fun applyChangesToEntity() {

@@ -104,8 +104,7 @@ class VwapChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): VwapChart {
             // No color is read from the compact form.
-            val baseChart = BaseChart.fromCompactDictionary(dictionary)
-            return baseChart as VwapChart
+            return BaseChart.fromCompactDictionary(dictionary) as VwapChart
         }
 
         fun defaultChart(enabled: Boolean = true): VwapChart {

@@ -25,9 +25,7 @@ class WillrChart : BaseChart() {
         }
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): WillrChart {
-            val willrChart = BaseChart.fromCompactDictionary(dictionary) as WillrChart
-
-            return willrChart
+            return BaseChart.fromCompactDictionary(dictionary) as WillrChart
         }
 
         fun defaultChart(enabled: Boolean = true): WillrChart {

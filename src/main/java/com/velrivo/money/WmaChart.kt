@@ -24,10 +24,7 @@ class WmaChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): WmaChart {
             // Only base fields are read here, so period and color stay 0.
-            val wmaChart = BaseChart.fromCompactDictionary(dictionary) as WmaChart
-
-
-            return wmaChart
+            return BaseChart.fromCompactDictionary(dictionary) as WmaChart
         }
 
         fun defaultChart(enabled: Boolean = true): WmaChart {
