@@ -60,7 +60,7 @@ open class TimelineViewController : TableViewController() {
         super.updateNavigationTitle()
 
         when (filterMode) {
-            FilterMode.Simple -> setNavigationTitle(Language.timeline, Language.timeline.toString())
+            FilterMode.Simple -> setNavigationTitle(Language.timeline, Language.timeline)
             FilterMode.Advanced -> setNavigationTitle(Language.timeline, Language.timeline + " - filter")
         }
     }

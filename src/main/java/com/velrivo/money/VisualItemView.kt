@@ -64,7 +64,7 @@ class VisualItemView: LayoutView()
         // percent sign.
         if (visualItem.value != 0.0)
         {
-            labelPercentage.setText("${Util.abbrTextOfFloat(visualItem.value)}")
+            labelPercentage.setText(Util.abbrTextOfFloat(visualItem.value))
         }
         else
         {

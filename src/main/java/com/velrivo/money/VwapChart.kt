@@ -89,7 +89,7 @@ class VwapChart : BaseChart() {
     }
 
     override fun titleWithParams(): String {
-        return title.toString()
+        return title
     }
 
     companion object {
