@@ -44,8 +44,6 @@ class FinanceModelScreensTest {
         idle()
     }
 
-    /** The table's rows of one kind, after a layout of the whole list. */
-
     @Test
     fun categoryScreensPickOneOrToggleSeveral() {
         val food = EventCategory().apply { customizedName = "Food" }

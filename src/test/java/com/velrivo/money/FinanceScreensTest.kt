@@ -57,8 +57,6 @@ class FinanceScreensTest {
         idle()
     }
 
-    /** The table's rows of one kind, after a layout of the whole list. */
-
     @Test
     fun currencyListPicksTheTappedCurrencyAndAddsNewOnes() {
         Currency.update(Currency.create("EUR"))

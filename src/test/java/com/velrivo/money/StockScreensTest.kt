@@ -72,8 +72,6 @@ class StockScreensTest {
         return screen
     }
 
-    /** The row cells of a type the table shows now, after a layout pass. */
-
     /** Bars a day apart from start; quotes are cached per symbol for a minute, so each test quoting a stored history uses its own symbol. */
     private fun history(start: Long, closes: List<Double>) =
         closes.mapIndexed { i, c -> Bar(start + i * 86_400L, c - 1, c + 2, c - 3, c, 1000.0) }
