@@ -38,7 +38,7 @@ class CdlladderbottomChart: BaseChart() {
 
     override fun toChartDataList(stockQuote: StockQuote) : List<ChartData> {
         val ret = mutableListOf<ChartData>()
-        val closeList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         val resultMap = toTaOutput(stockQuote)
         // Keys and casts must match the map built in toTaOutput, or the cast throws.
         val output = resultMap["cdlladderbottomOutputList"] as IntArray
@@ -48,7 +48,7 @@ class CdlladderbottomChart: BaseChart() {
         val chartData = ChartData()
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Ladder Bottom"
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(closeList,
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList,
                 output, startIndex, itemCount, 5, shortName)
         chartData.color = color
         chartData.startIndex = startIndex

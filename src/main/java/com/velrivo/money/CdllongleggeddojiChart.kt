@@ -38,7 +38,7 @@ class CdllongleggeddojiChart: BaseChart() {
     override fun toChartDataList(stockQuote: StockQuote) : List<ChartData> {
         val ret = mutableListOf<ChartData>()
         // startIndex only lines up with this list if it matches the one built inside toTaOutput.
-        val closeList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         val resultMap = toTaOutput(stockQuote)
         // Key names must stay in step with toTaOutput. A missing or renamed key makes the cast
         // throw.
@@ -49,7 +49,7 @@ class CdllongleggeddojiChart: BaseChart() {
         val chartData = ChartData()
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Long Legged Doji"
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(closeList,
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList,
                 output, startIndex, itemCount, 1, shortName)
         chartData.color = color
         chartData.startIndex = startIndex

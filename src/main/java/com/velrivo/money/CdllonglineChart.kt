@@ -38,7 +38,7 @@ class CdllonglineChart: BaseChart() {
     override fun toChartDataList(stockQuote: StockQuote) : List<ChartData> {
         val ret = mutableListOf<ChartData>()
         // startIndex refers to positions in this list, so it must match the one toTaOutput scans.
-        val closeList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         val resultMap = toTaOutput(stockQuote)
         // These casts depend on the exact keys and types put in the map by toTaOutput.
         val output = resultMap["cdllonglineOutputList"] as IntArray
@@ -48,7 +48,7 @@ class CdllonglineChart: BaseChart() {
         val chartData = ChartData()
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Long Line Candle"
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(closeList,
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList,
                 output, startIndex, itemCount, 1, shortName)
         chartData.color = color
         chartData.startIndex = startIndex

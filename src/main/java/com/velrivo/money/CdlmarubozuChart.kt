@@ -37,7 +37,7 @@ class CdlmarubozuChart: BaseChart() {
 
     override fun toChartDataList(stockQuote: StockQuote) : List<ChartData> {
         val ret = mutableListOf<ChartData>()
-        val closeList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         val resultMap = toTaOutput(stockQuote)
         // Must use the same keys as toTaOutput. A renamed key yields null, and the cast throws.
         val output = resultMap["cdlmarubozuOutputList"] as IntArray
@@ -47,7 +47,7 @@ class CdlmarubozuChart: BaseChart() {
         val chartData = ChartData()
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Marubozu"
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(closeList,
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList,
                 output, startIndex, itemCount, 1, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
