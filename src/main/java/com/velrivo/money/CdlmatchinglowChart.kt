@@ -21,15 +21,15 @@ class CdlmatchinglowChart : BaseChart() {
         val inHighList = ChartItem.valueHighList(stockQuoteList)
         val inLowList = ChartItem.valueLowList(stockQuoteList)
         val inCloseList = ChartItem.valueCloseList(stockQuoteList)
-        val inRealLow = 0
+        val startIdx = 0
         // Inclusive end index, so the whole list is scanned; an empty list gives -1 here.
-        val inRealHigh = stockQuoteList.size - 1
+        val endIdx = stockQuoteList.size - 1
         val outBegIndex = MInteger()
         val outNBElement = MInteger()
-        // Sized to the full input because TA-Lib writes at most inRealHigh - inRealLow + 1 values,
+        // Sized to the full input because TA-Lib writes at most endIdx - startIdx + 1 values,
         // starting at slot 0; unused slots stay 0.
         val outIntegerArray = IntArray(stockQuoteList.size)
-        talib.cdlMatchingLow(inRealLow, inRealHigh, inOpenList, inHighList, inLowList, inCloseList, outBegIndex, outNBElement, outIntegerArray)
+        talib.cdlMatchingLow(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, outBegIndex, outNBElement, outIntegerArray)
         // These keys and value types are read back with unchecked casts in toChartDataList;
         // renaming a key or changing a type fails there at runtime.
         val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatchinglowOutputList" to outIntegerArray)

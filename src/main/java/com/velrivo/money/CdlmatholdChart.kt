@@ -22,9 +22,9 @@ class CdlmatholdChart : BaseChart() {
         val inHighList = ChartItem.valueHighList(stockQuoteList)
         val inLowList = ChartItem.valueLowList(stockQuoteList)
         val inCloseList = ChartItem.valueCloseList(stockQuoteList)
-        val inRealLow = 0
+        val startIdx = 0
         // Last valid index, inclusive. With 10 quotes this is 9.
-        val inRealHigh = stockQuoteList.size - 1
+        val endIdx = stockQuoteList.size - 1
         val outBegIndex = MInteger()
         val outNBElement = MInteger()
         // Output is packed from slot 0. With 10 quotes, outBegIndex 4 and outNBElement 6 put the
@@ -32,7 +32,7 @@ class CdlmatholdChart : BaseChart() {
         val outIntegerArray = IntArray(stockQuoteList.size)
         // penetration is passed through unchanged and is the only setting besides the four price
         // lists.
-        talib.cdlMatHold(inRealLow, inRealHigh, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
+        talib.cdlMatHold(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // The key names here must match the casts in toChartDataList.
         val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatholdOutputList" to outIntegerArray)
         return result

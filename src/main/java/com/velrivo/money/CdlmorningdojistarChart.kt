@@ -21,17 +21,17 @@ class CdlmorningdojistarChart : BaseChart() {
         val inHighList = ChartItem.valueHighList(stockQuoteList)
         val inLowList = ChartItem.valueLowList(stockQuoteList)
         val inCloseList = ChartItem.valueCloseList(stockQuoteList)
-        val inRealLow = 0
+        val startIdx = 0
         // Inclusive upper bound covering every quote; TA-Lib computes nothing before the first
         // index where the pattern can be judged.
-        val inRealHigh = stockQuoteList.size - 1
+        val endIdx = stockQuoteList.size - 1
         val outBegIndex = MInteger()
         val outNBElement = MInteger()
-        // One slot per input quote is always enough: the count written never exceeds inRealHigh +
+        // One slot per input quote is always enough: the count written never exceeds endIdx +
         // 1.
         val outIntegerArray = IntArray(stockQuoteList.size)
         // penetration goes straight to TA-Lib with no range check here.
-        talib.cdlMorningDojiStar(inRealLow, inRealHigh, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
+        talib.cdlMorningDojiStar(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // startIndex and itemCount are boxed into the map; toChartDataList unboxes them with as
         // Int.
         val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmorningdojistarOutputList" to outIntegerArray)

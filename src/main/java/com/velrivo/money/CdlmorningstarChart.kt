@@ -23,15 +23,15 @@ class CdlmorningstarChart : BaseChart() {
         val inHighList = ChartItem.valueHighList(stockQuoteList)
         val inLowList = ChartItem.valueLowList(stockQuoteList)
         val inCloseList = ChartItem.valueCloseList(stockQuoteList)
-        val inRealLow = 0
+        val startIdx = 0
         // size - 1 because the end index is inclusive; for 10 quotes it is 9.
-        val inRealHigh = stockQuoteList.size - 1
+        val endIdx = stockQuoteList.size - 1
         val outBegIndex = MInteger()
         val outNBElement = MInteger()
         // Zero-filled by Kotlin. If outBegIndex is 2 and outNBElement is 8, slots 0 to 7 hold
         // results for quotes 2 to 9, and slots 8 and 9 stay 0.
         val outIntegerArray = IntArray(stockQuoteList.size)
-        talib.cdlMorningStar(inRealLow, inRealHigh, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
+        talib.cdlMorningStar(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // Keys and types here are what toChartDataList casts back, so both sides change together.
         val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmorningstarOutputList" to outIntegerArray)
         return result
