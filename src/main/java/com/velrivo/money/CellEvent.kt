@@ -167,19 +167,19 @@ class CellEvent: BaseTableAdaptiveCell() {
      * labelDateAgo.
      */
     fun updateView(showFullDate: Boolean = true) {
-        val ep = EventType.propertyOfType(event.type)
-        iconType.updateView(ep.iconText, ep.color)
+        val property = EventType.propertyOfType(event.type)
+        iconType.updateView(property.iconText, property.color)
         
-        val dstType = Event.utilEventIdTypeMapping
+        val utilEventIdTypeMapping = Event.utilEventIdTypeMapping
         // An empty templateId clears the marker; resource 0 sets no image.
         if (event.templateId.isEmpty())
             imageViewUtil.setImageResource(0)
         else {
-            val dst = dstType[event.templateId]
-            if (dst == EventUtil.Template)
+            val eventUtil = utilEventIdTypeMapping[event.templateId]
+            if (eventUtil == EventUtil.Template)
                 imageViewUtil.setImage(R.drawable.icon_gray_donut)
             else
-            if (dst == EventUtil.Recurrence)
+            if (eventUtil == EventUtil.Recurrence)
                 imageViewUtil.setImage(R.drawable.icon_gray_rotation)
             else
                 imageViewUtil.setImageResource(0)
