@@ -115,8 +115,8 @@ class CellEconomicEvent : BaseTableViewCell() {
 
         fun updateByEconomicEvent(economicEvent: MutableMap<String, Any>) {
 
-            val date_ = Util.dictionaryLong(economicEvent, "date")
-            val date = Util.dateFromTimestamp(date_)
+            val timestamp = Util.dictionaryLong(economicEvent, "date")
+            val date = Util.dateFromTimestamp(timestamp)
 
             val country = Util.dictionaryString(economicEvent, "country")
             val for_ = Util.dictionaryString(economicEvent, "for")

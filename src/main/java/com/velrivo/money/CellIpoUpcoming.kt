@@ -118,21 +118,21 @@ class CellIpoUpcoming : BaseTableViewCell() {
         labelTopBottomView.labelBottom.textAlignment =  View.TEXT_ALIGNMENT_TEXT_END
     }
 
-    fun updateByIpoUpcoming(ipoPerformer: Map<String, Any?>) {
+    fun updateByIpoUpcoming(ipoUpcoming: Map<String, Any?>) {
         // The raw timestamp is turned into a date first, so the label gets a formatted yyyy-MM-dd
         // string rather than the number.
-        val expectedDateLong = Util.dictionaryLong(ipoPerformer, "expectedDate")
+        val expectedDateLong = Util.dictionaryLong(ipoUpcoming, "expectedDate")
         val expectedDate = Util.dateFromTimestamp(expectedDateLong)
 
-        labelSymbol.text = Util.dictionaryString(ipoPerformer, "symbol")
-        labelName.text = Util.dictionaryString(ipoPerformer, "name")
-        labelIndustry.text = Util.dictionaryString(ipoPerformer, "industry")
-        labelExchange.text = Util.dictionaryString(ipoPerformer, "exchange")
-        labelBookRunners.text = Util.dictionaryString(ipoPerformer, "bookRunners")
+        labelSymbol.text = Util.dictionaryString(ipoUpcoming, "symbol")
+        labelName.text = Util.dictionaryString(ipoUpcoming, "name")
+        labelIndustry.text = Util.dictionaryString(ipoUpcoming, "industry")
+        labelExchange.text = Util.dictionaryString(ipoUpcoming, "exchange")
+        labelBookRunners.text = Util.dictionaryString(ipoUpcoming, "bookRunners")
         labelExpectedDate.text = Util.dateFormat(expectedDate, "yyyy-MM-dd")
-        labelPriceRange.text = Util.dictionaryString(ipoPerformer, "priceRange")
+        labelPriceRange.text = Util.dictionaryString(ipoUpcoming, "priceRange")
         // Share counts and amounts are abbreviated so large values fit the narrow column.
-        labelShares.text = Util.abbrTextOfInt(Util.dictionaryInt(ipoPerformer, "shares"))
-        labelAmount.text = Util.abbrTextOfInt(Util.dictionaryInt(ipoPerformer, "amount"))
+        labelShares.text = Util.abbrTextOfInt(Util.dictionaryInt(ipoUpcoming, "shares"))
+        labelAmount.text = Util.abbrTextOfInt(Util.dictionaryInt(ipoUpcoming, "amount"))
     }
 }

@@ -56,14 +56,14 @@ class CellSectorMap: BaseTableViewCell() {
             return
         }
 
-        val map = StockMapping.spSectorNameMapping
+        val nameMap = StockMapping.spSectorNameMapping
         val weightMap = StockMapping.spSectorWeightMapping
 
         val visualItemGroup = VisualItemGroup()
         for (stockQuote in stockQuoteGroup.stockQuoteList) {
             val visualItem = VisualItem()
             // A symbol missing from the mappings gets an empty label and zero weight.
-            visualItem.text = map.getOrElse(stockQuote.symbol, {stringEmpty})
+            visualItem.text = nameMap.getOrElse(stockQuote.symbol, {stringEmpty})
             visualItem.valueVisual = weightMap.getOrElse(stockQuote.symbol, {0.0})
             visualItem.percentage = stockQuote.changeInPercent
             visualItemGroup.visualItemList.add(visualItem)

@@ -255,8 +255,8 @@ class CellStockQuote(chartRange: StockChartRangeType, chartViewMode: ChartViewMo
         val sdf = if (Util.isInSameDay(stockQuote.lastTradeTime, Util.now)) dateFormatterByFormat("h:mm:ss") else dateFormatterByFormat("h:mm a MM-dd")
         val dateStr = sdf.format(stockQuote.lastTradeTime)
         // Elapsed time since the trade, in seconds with two decimals, so 1500 ms gives "1.50".
-        val ss = String.format("%.2f", (Util.now.time - stockQuote.lastTradeTime.time) / 1000.0)
-        labelLastRealtimeDate.text = "$dateStr - $ss"
+        val elapsedSecondsText = String.format("%.2f", (Util.now.time - stockQuote.lastTradeTime.time) / 1000.0)
+        labelLastRealtimeDate.text = "$dateStr - $elapsedSecondsText"
     }
 
     override fun updateByStockQuote(stockQuote: StockQuote) {
