@@ -8,14 +8,12 @@ class CdlseparatinglinesChart : BaseChart() {
     var color: Int = 0
 
     override fun toDictionary(): JsonObject {
-        // super.toDictionary() must return a mutable JsonObject. The color is added to that same
-        // object, which is then cast back.
-        val dictionary = super.toDictionary() as MutableMap<String, Any>
+        val dictionary = super.toDictionary()
         // The color is stored as a string so that fromDictionary can restore it with
         // stringToColor.
         dictionary["color"] = colorToString(color)
 
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {

@@ -8,12 +8,11 @@ class CdlshootingstarChart : BaseChart() {
     var color: Int = 0
 
     override fun toDictionary(): JsonObject {
-        // The base dictionary must be a mutable JsonObject. It is extended in place and cast back.
-        val dictionary = super.toDictionary() as MutableMap<String, Any>
+        val dictionary = super.toDictionary()
         // The color is written as a string. fromDictionary reverses this with stringToColor.
         dictionary["color"] = colorToString(color)
 
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {

@@ -8,13 +8,11 @@ class CdlshortlineChart : BaseChart() {
     var color: Int = 0
 
     override fun toDictionary(): JsonObject {
-        // super.toDictionary() is expected to be a mutable JsonObject. The color goes into it and
-        // the same object is returned.
-        val dictionary = super.toDictionary() as MutableMap<String, Any>
+        val dictionary = super.toDictionary()
         // The color is kept as a string so that stringToColor can restore it.
         dictionary["color"] = colorToString(color)
 
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {

@@ -8,14 +8,12 @@ class CdlspinningtopChart : BaseChart() {
     var color: Int = 0
 
     override fun toDictionary(): JsonObject {
-        // The result of super.toDictionary() must be a mutable JsonObject. It is extended with the
-        // color and cast back.
-        val dictionary = super.toDictionary() as MutableMap<String, Any>
+        val dictionary = super.toDictionary()
         // The color is stored as a string so that fromDictionary can convert it back with
         // stringToColor.
         dictionary["color"] = colorToString(color)
 
-        return dictionary as JsonObject
+        return dictionary
     }
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {
