@@ -47,28 +47,28 @@ class CellCryptoStatistics : CellStockStatisticsBase() {
         cellHeight = 95
         contentView.subviews(
                 containerLeftLabel.subviews(
-                        labelOpenLabel as View,
-                        labelLowLabel as View,
-                        labelVolumeLabel as View
+                        labelOpenLabel,
+                        labelLowLabel,
+                        labelVolumeLabel
                 ),
                 containerLeft.subviews(
-                        labelOpen as View,
-                        labelLow as View,
-                        labelVolume as View
+                        labelOpen,
+                        labelLow,
+                        labelVolume
                 ),
                 containerCenter,
                 containerRightLabel.subviews(
-                        labelPrevCloseLabel as View,
-                        labelHighLabel as View,
-                        labelMarketCapitalizationLabel as View
+                        labelPrevCloseLabel,
+                        labelHighLabel,
+                        labelMarketCapitalizationLabel
                 ),
                 containerRight.subviews(
-                        labelPrevClose as View,
-                        labelHigh as View,
-                        labelMarketCapitalization as View
+                        labelPrevClose,
+                        labelHigh,
+                        labelMarketCapitalization
                 ),
-                priceRangeIndicatorViewDay as View,
-                priceRangeIndicatorViewYear as View
+                priceRangeIndicatorViewDay,
+                priceRangeIndicatorViewYear
         )
         containerLeftLabel.fillVertically()
         containerLeft.fillVertically()
@@ -134,7 +134,7 @@ class CellCryptoStatistics : CellStockStatisticsBase() {
         // Added to the cell itself after contentView, so it lies above the statistics and spans
         // from 1 to the bottom edge.
         subviews(
-                leftRightSwipeNavView as View
+                leftRightSwipeNavView
         )
         layout(
                 1,
