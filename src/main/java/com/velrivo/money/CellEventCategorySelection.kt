@@ -67,7 +67,7 @@ class CellEventCategorySelection : BaseTableViewCell() {
         labelSummary.fontSize = 13.toDouble()
         labelSummary.textColor = Color.gray
 
-        labelIconSelected.iconSizeFactor=0.8.toDouble()
+        labelIconSelected.iconSizeFactor=0.8
         labelIconSelected.background = DrawableUtil.roundBorder(Color.lightGray, 0,2)
         labelIconSelected.textColor = Color.parseColor("#64DD17")
 

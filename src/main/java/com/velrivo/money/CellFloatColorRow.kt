@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 
 open class CellFloatColorRow : BaseTableViewCell() {
     var colorSelectedBlock: ((code: String) -> Unit)? = null
@@ -28,7 +27,7 @@ open class CellFloatColorRow : BaseTableViewCell() {
         }
 
         UiUtil.tileHorizontalViewList(
-            itemViewList as MutableList<View>, contentView as ConstraintLayout
+            itemViewList as MutableList<View>, contentView
         )
     }
 

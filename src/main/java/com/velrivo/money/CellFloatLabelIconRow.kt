@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 
 open class CellFloatLabelIconRow : BaseTableViewCell() {
     var iconSelectedBlock: ((code: String) -> Unit)? = null
@@ -28,7 +27,7 @@ open class CellFloatLabelIconRow : BaseTableViewCell() {
         }
 
         UiUtil.tileHorizontalViewList(
-            itemViewList as MutableList<View>, contentView as ConstraintLayout
+            itemViewList as MutableList<View>, contentView
         )
     }
 

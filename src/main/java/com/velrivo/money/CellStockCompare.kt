@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.I
 import yummypets.com.stevia.backgroundColor
 import yummypets.com.stevia.centerVertically
@@ -20,7 +19,7 @@ class CellStockCompare:BaseTableViewCell(){
     init {
         accessoryViewType = AccessoryViewType.None
         isClickable = false
-        (contentView as ViewGroup).subviews(compareTypeView,textFieldCompareValue)
+        contentView.subviews(compareTypeView,textFieldCompareValue)
 
         // The segment is fixed at 128 wide with a 1-unit gap. The text field takes all the
         // remaining width up to the right edge.

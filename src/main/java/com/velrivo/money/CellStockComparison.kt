@@ -1,6 +1,5 @@
 package com.velrivo.money
 
-import android.view.ViewGroup
 import yummypets.com.stevia.I
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
@@ -20,7 +19,7 @@ class CellStockComparison(var chartRange: StockChartRangeType,
         isClickable = false
         // Collapsed cells have no height until toggled open
         cellHeight = if(expanded) StockComparisonBoardChartView.height else 0
-        (contentView as ViewGroup).subviews(stockComparisonBoardChartView)
+        contentView.subviews(stockComparisonBoardChartView)
         layout(
             0,
             I - stockComparisonBoardChartView - I,

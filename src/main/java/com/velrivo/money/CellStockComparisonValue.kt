@@ -2,7 +2,6 @@ package com.velrivo.money
 
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.I
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
@@ -15,7 +14,7 @@ class CellStockComparisonValue:BaseTableViewCell(){
     val horizontalLabelView = HorizontalLabelView()
 
     init {
-        (contentView as ViewGroup).subviews(label,horizontalLabelView)
+        contentView.subviews(label,horizontalLabelView)
         layout(
             0,
             I - label,
@@ -57,7 +56,7 @@ class CellStockComparisonValue:BaseTableViewCell(){
             horizontalLabelView.textList = textList
         }else {
             for ((i, stockQuote) in stockQuoteList.withIndex()) {
-                (horizontalLabelView.labelViews.get(i) as LabelView).text =
+                horizontalLabelView.labelViews.get(i).text =
                     stockQuoteValueText(stockQuote, fieldName)
             }
         }

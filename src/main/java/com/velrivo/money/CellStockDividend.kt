@@ -2,7 +2,6 @@ package com.velrivo.money
 
 import android.view.Gravity
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.I
 import yummypets.com.stevia.fillVertically
 import yummypets.com.stevia.layout
@@ -19,7 +18,7 @@ class CellStockDividend:BaseTableViewCell(){
 
     init {
         cellHeight = 42
-        (contentView as ViewGroup).subviews(labelDate,labelLabelDate,labelValue,labelLabelValue)
+        contentView.subviews(labelDate,labelLabelDate,labelValue,labelLabelValue)
         // From left to right: dividend caption (70), amount (flexible width), date caption (50),
         // date (98), with 1-unit gaps between them.
         layout(

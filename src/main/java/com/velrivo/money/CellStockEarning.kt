@@ -21,7 +21,7 @@ class CellStockEarning : BaseTableViewCell() {
 
     init {
         cellHeight = 42
-        (contentView as android.view.ViewGroup).subviews(labelLabelValue, labelValue, labelLabelDate, labelDate)
+        contentView.subviews(labelLabelValue, labelValue, labelLabelDate, labelDate)
         // Same columns as the dividend row: caption, value, date caption, date.
         layout(
             I - labelLabelValue.width(70) - labelValue - 1 - labelLabelDate.width(50) - 1 - labelDate.width(98) - I
