@@ -85,8 +85,7 @@ class CdldragonflydojiChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdldragonflydojiChart {
             // Only what BaseChart.fromCompactDictionary sets is restored. The "color" key is not
             // read here.
-            val chart: CdldragonflydojiChart = BaseChart.fromCompactDictionary(dictionary) as CdldragonflydojiChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdldragonflydojiChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdldragonflydojiChart {

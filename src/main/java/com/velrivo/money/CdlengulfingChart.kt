@@ -81,8 +81,7 @@ class CdlengulfingChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlengulfingChart {
             // Unlike fromDictionary, this leaves color unread.
-            val chart: CdlengulfingChart = BaseChart.fromCompactDictionary(dictionary) as CdlengulfingChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlengulfingChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlengulfingChart {

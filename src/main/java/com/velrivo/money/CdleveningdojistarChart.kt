@@ -87,8 +87,7 @@ class CdleveningdojistarChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdleveningdojistarChart {
             // Neither "penetration" nor "color" is read here, unlike fromDictionary.
-            val chart: CdleveningdojistarChart = BaseChart.fromCompactDictionary(dictionary) as CdleveningdojistarChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdleveningdojistarChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdleveningdojistarChart {

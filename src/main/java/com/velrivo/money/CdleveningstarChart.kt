@@ -53,13 +53,11 @@ class CdleveningstarChart : BaseChart() {
             returnSize,
             output)
 
-        val taOutput = mapOf(
+        return mapOf(
             "startIndex" to startIdx.value,// Index in the input array of the first bar that has a calculated output value.
             "itemCount" to returnSize.value,// The second return value outNbElement will be set to the number of output values that have been calculated.
             "cdleveningstarOutputList" to output
         )
-
-        return taOutput
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -110,8 +108,7 @@ class CdleveningstarChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdleveningstarChart {
             // Penetration and color are not read here, so they keep 0.0 and 0.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdleveningstarChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdleveningstarChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdleveningstarChart {

@@ -44,13 +44,11 @@ class CdlgapsidesidewhiteChart : BaseChart() {
             returnSize,
             output)
 
-        val taOutput = mapOf(
+        return mapOf(
             "startIndex" to startIdx.value,// Index in the input array of the first bar that has a calculated output value.
             "itemCount" to returnSize.value,// The second return value outNbElement will be set to the number of output values that have been calculated.
             "cdlgapsidesidewhiteOutputList" to output
         )
-
-        return taOutput
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -100,8 +98,7 @@ class CdlgapsidesidewhiteChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlgapsidesidewhiteChart {
             // Color is not restored from the compact form, so it stays 0.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlgapsidesidewhiteChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlgapsidesidewhiteChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlgapsidesidewhiteChart {

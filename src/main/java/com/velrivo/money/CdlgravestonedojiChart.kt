@@ -44,13 +44,11 @@ class CdlgravestonedojiChart : BaseChart() {
             returnSize,
             output)
 
-        val taOutput = mapOf(
+        return mapOf(
             "startIndex" to startIdx.value,// Index in the input array of the first bar that has a calculated output value.
             "itemCount" to returnSize.value,// The second return value outNbElement will be set to the number of output values that have been calculated.
             "cdlgravestonedojiOutputList" to output
         )
-
-        return taOutput
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -99,8 +97,7 @@ class CdlgravestonedojiChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlgravestonedojiChart {
             // The compact form leaves color at its initial 0.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlgravestonedojiChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlgravestonedojiChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlgravestonedojiChart {

@@ -44,13 +44,11 @@ class CdlhammerChart : BaseChart() {
             returnSize,
             output)
 
-        val taOutput = mapOf(
+        return mapOf(
             "startIndex" to startIdx.value,// Index in the input array of the first bar that has a calculated output value.
             "itemCount" to returnSize.value,// The second return value outNbElement will be set to the number of output values that have been calculated.
             "cdlhammerOutputList" to output
         )
-
-        return taOutput
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -97,8 +95,7 @@ class CdlhammerChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlhammerChart {
             // Color is not read from the compact form and remains 0.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlhammerChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlhammerChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlhammerChart {

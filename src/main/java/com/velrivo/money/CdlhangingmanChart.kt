@@ -103,9 +103,7 @@ class CdlhangingmanChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlhangingmanChart {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlhangingmanChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlhangingmanChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlhangingmanChart {

@@ -107,9 +107,7 @@ class CdlharamiChart: BaseChart() {
          */
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlharamiChart {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlharamiChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlharamiChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlharamiChart {

@@ -103,9 +103,7 @@ class CdlharamicrossChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlharamicrossChart {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlharamicrossChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlharamicrossChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlharamicrossChart {

@@ -103,9 +103,7 @@ class CdlhighwaveChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlhighwaveChart {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlhighwaveChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlhighwaveChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlhighwaveChart {

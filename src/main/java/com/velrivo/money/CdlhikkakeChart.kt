@@ -72,8 +72,7 @@ class CdlhikkakeChart: BaseChart() {
         }
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlhikkakeChart {
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlhikkakeChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlhikkakeChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlhikkakeChart {

@@ -73,8 +73,7 @@ class CdlhikkakemodChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlhikkakemodChart {
             // Only the base fields are read here; color is not taken from the compact form.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlhikkakemodChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlhikkakemodChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlhikkakemodChart {

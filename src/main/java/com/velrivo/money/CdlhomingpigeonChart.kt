@@ -73,8 +73,7 @@ class CdlhomingpigeonChart: BaseChart() {
         }
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdlhomingpigeonChart {
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlhomingpigeonChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlhomingpigeonChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlhomingpigeonChart {

@@ -74,8 +74,7 @@ class Cdlidentical3crowsChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): Cdlidentical3crowsChart {
             // Only the base fields are restored; color is not read from the compact form.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as Cdlidentical3crowsChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as Cdlidentical3crowsChart
         }
 
         fun defaultChart(enabled: Boolean = true): Cdlidentical3crowsChart {

@@ -82,8 +82,7 @@ class CdlinneckChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlinneckChart {
             // Color is not read here, so it keeps its initial 0 unless the base factory sets it.
-            val result = BaseChart.fromCompactDictionary(dictionary) as CdlinneckChart
-            return result
+            return BaseChart.fromCompactDictionary(dictionary) as CdlinneckChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlinneckChart {

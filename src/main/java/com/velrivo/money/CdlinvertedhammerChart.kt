@@ -82,8 +82,7 @@ class CdlinvertedhammerChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlinvertedhammerChart {
             // No color is restored here, so it stays 0 unless set by the base factory.
-            val result = BaseChart.fromCompactDictionary(dictionary) as CdlinvertedhammerChart
-            return result
+            return BaseChart.fromCompactDictionary(dictionary) as CdlinvertedhammerChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlinvertedhammerChart {

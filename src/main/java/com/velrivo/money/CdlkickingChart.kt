@@ -82,8 +82,7 @@ class CdlkickingChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlkickingChart {
             // Color is not read from the compact form, so it keeps its initial 0 unless set by the
             // base factory.
-            val result = BaseChart.fromCompactDictionary(dictionary) as CdlkickingChart
-            return result
+            return BaseChart.fromCompactDictionary(dictionary) as CdlkickingChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlkickingChart {

@@ -79,8 +79,7 @@ class CdlkickingbylengthChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlkickingbylengthChart {
             // No color is read here, so it stays 0 unless the base factory sets it.
-            val result = BaseChart.fromCompactDictionary(dictionary) as CdlkickingbylengthChart
-            return result
+            return BaseChart.fromCompactDictionary(dictionary) as CdlkickingbylengthChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlkickingbylengthChart {

@@ -32,8 +32,7 @@ class CdlmatchinglowChart : BaseChart() {
         talib.cdlMatchingLow(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, outBegIndex, outNBElement, outIntegerArray)
         // These keys and value types are read back with unchecked casts in toChartDataList;
         // renaming a key or changing a type fails there at runtime.
-        val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatchinglowOutputList" to outIntegerArray)
-        return result
+        return mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatchinglowOutputList" to outIntegerArray)
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -74,8 +73,7 @@ class CdlmatchinglowChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlmatchinglowChart {
             // Only base fields come from the compact form; color is not restored here.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlmatchinglowChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlmatchinglowChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlmatchinglowChart {

@@ -34,8 +34,7 @@ class CdlmatholdChart : BaseChart() {
         // lists.
         talib.cdlMatHold(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // The key names here must match the casts in toChartDataList.
-        val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatholdOutputList" to outIntegerArray)
-        return result
+        return mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatholdOutputList" to outIntegerArray)
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -78,8 +77,7 @@ class CdlmatholdChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlmatholdChart {
             // penetration and color are not read from the compact form.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlmatholdChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlmatholdChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlmatholdChart {

@@ -34,8 +34,7 @@ class CdlmorningdojistarChart : BaseChart() {
         talib.cdlMorningDojiStar(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // startIndex and itemCount are boxed into the map; toChartDataList unboxes them with as
         // Int.
-        val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmorningdojistarOutputList" to outIntegerArray)
-        return result
+        return mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmorningdojistarOutputList" to outIntegerArray)
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -78,8 +77,7 @@ class CdlmorningdojistarChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlmorningdojistarChart {
             // Compact form restores base fields only; penetration and color keep the instance's
             // values.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlmorningdojistarChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlmorningdojistarChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlmorningdojistarChart {

@@ -33,8 +33,7 @@ class CdlmorningstarChart : BaseChart() {
         val outIntegerArray = IntArray(stockQuoteList.size)
         talib.cdlMorningStar(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // Keys and types here are what toChartDataList casts back, so both sides change together.
-        val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmorningstarOutputList" to outIntegerArray)
-        return result
+        return mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmorningstarOutputList" to outIntegerArray)
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -78,8 +77,7 @@ class CdlmorningstarChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlmorningstarChart {
             // penetration and color are not read from the compact form.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlmorningstarChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlmorningstarChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlmorningstarChart {

@@ -162,9 +162,7 @@ class CdlstalledpatternChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdlstalledpatternChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

@@ -163,9 +163,7 @@ class CdlsticksandwichChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdlsticksandwichChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

@@ -162,9 +162,7 @@ class CdltakuriChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdltakuriChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

@@ -161,9 +161,7 @@ class CdltasukigapChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdltasukigapChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

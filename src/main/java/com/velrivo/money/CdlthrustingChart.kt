@@ -29,9 +29,7 @@ class CdlthrustingChart : BaseChart() {
          * color is not read here, so it keeps whatever value the base factory left on the object.
          */
         fun fromCompactDictionary(dict : Map<String, Any?>) : CdlthrustingChart {
-            val result = (BaseChart.fromCompactDictionary(dict) as CdlthrustingChart)
-
-            return result
+            return BaseChart.fromCompactDictionary(dict) as CdlthrustingChart
         }
 
         fun defaultChart(enabled : Boolean = true) : CdlthrustingChart {
@@ -93,8 +91,7 @@ class CdlthrustingChart : BaseChart() {
 
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Thrusting Pattern"
-        val strategy = 2
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, strategy, shortName)
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, 2, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
 

@@ -30,9 +30,7 @@ class CdltristarChart : BaseChart() {
          * left.
          */
         fun fromCompactDictionary(dict : Map<String, Any?>) : CdltristarChart {
-            val result = (BaseChart.fromCompactDictionary(dict) as CdltristarChart)
-
-            return result
+            return BaseChart.fromCompactDictionary(dict) as CdltristarChart
         }
 
         fun defaultChart(enabled : Boolean = true) : CdltristarChart {
@@ -96,8 +94,7 @@ class CdltristarChart : BaseChart() {
 
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Tristar Pattern"
-        val strategy = 3
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, strategy, shortName)
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, 3, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
 

@@ -30,9 +30,7 @@ class Cdlunique3riverChart : BaseChart() {
          * factory left.
          */
         fun fromCompactDictionary(dict : Map<String, Any?>) : Cdlunique3riverChart {
-            val result = (BaseChart.fromCompactDictionary(dict) as Cdlunique3riverChart)
-
-            return result
+            return BaseChart.fromCompactDictionary(dict) as Cdlunique3riverChart
         }
 
         fun defaultChart(enabled : Boolean = true) : Cdlunique3riverChart {
@@ -94,8 +92,7 @@ class Cdlunique3riverChart : BaseChart() {
 
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Unique 3 River"
-        val strategy = 3
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, strategy, shortName)
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, 3, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
 

@@ -29,9 +29,7 @@ class Cdlupsidegap2crowsChart : BaseChart() {
          * Only base fields are read here. color keeps the value the base factory gave the object.
          */
         fun fromCompactDictionary(dict : Map<String, Any?>) : Cdlupsidegap2crowsChart {
-            val result = (BaseChart.fromCompactDictionary(dict) as Cdlupsidegap2crowsChart)
-
-            return result
+            return BaseChart.fromCompactDictionary(dict) as Cdlupsidegap2crowsChart
         }
 
         fun defaultChart(enabled : Boolean = true) : Cdlupsidegap2crowsChart {
@@ -95,8 +93,7 @@ class Cdlupsidegap2crowsChart : BaseChart() {
 
         chartData.chartDrawingType = ChartDrawingType.CandlestickPattern
         chartData.name = "Upside Gap Two Crows"
-        val strategy = 3
-        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, strategy, shortName)
+        chartData.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, outputList, startIndex, itemCount, 3, shortName)
         chartData.color = color
         chartData.startIndex = startIndex
 

@@ -76,9 +76,7 @@ class Cdlxsidegap3methodsChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): Cdlxsidegap3methodsChart {
             // Unlike fromDictionary, this does not read color.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as Cdlxsidegap3methodsChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as Cdlxsidegap3methodsChart
         }
 
         fun defaultChart(enabled: Boolean = true): Cdlxsidegap3methodsChart {

@@ -32,11 +32,9 @@ open class CellFloatColorRow : BaseTableViewCell() {
     }
 
     fun updateView() {
-        val size = countPerLine
-
         // Only the first countPerLine entries are shown; slots past the end of the list get a zero
         // colour background.
-        for (i in 0 until size) {
+        for (i in 0 until countPerLine) {
             val viewItem = itemViewList[i]
             if (i < itemList.size) {
                 viewItem.labelColor.setBackground(DrawableUtil.roundBackground(Color.parseColor(itemList[i]), 20))

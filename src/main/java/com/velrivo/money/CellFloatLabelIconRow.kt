@@ -32,9 +32,7 @@ open class CellFloatLabelIconRow : BaseTableViewCell() {
     }
 
     fun updateView() {
-        val size = countPerLine
-
-        for (i in 0 until size) {
+        for (i in 0 until countPerLine) {
             val viewItem = itemViewList[i]
             if (i < itemList.size) {
                 viewItem.labelIcon.text = itemList[i]

@@ -16,8 +16,7 @@ class CellSectionActionLabel : BaseTableViewCell() {
     var actionLabelClicked: (() -> Unit)? = null
 
     init {
-        val height = 28
-        cellHeight = height
+        cellHeight = 28
         actionWidth = 1
         isClickable = false
         contentView.subviews(label, labelAction)

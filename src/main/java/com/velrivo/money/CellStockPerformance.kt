@@ -36,9 +36,7 @@ class CellStockPerformance(var stockPerformanceType: StockPerformanceType = Stoc
         if (stockPerformanceType != StockPerformanceType.Simple)
             lineHeight = 20
 
-        val cellHeight = keyDoubleTypeItemList.size * lineHeight + 6
-
-        return cellHeight
+        return keyDoubleTypeItemList.size * lineHeight + 6
     }
 
     fun buildKeyDoubleTypeItemList() : List<KeyDoubleTypeItem> {

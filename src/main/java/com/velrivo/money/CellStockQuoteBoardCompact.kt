@@ -94,9 +94,7 @@ open class CellStockQuoteBoardCompact : BaseCellStockQuote() {
     init {
         // Cell height is chosen from 55, 53 or 49 by UiUtil.deviceWidthSpecificInt based on device
         // width.
-        val cellHeight0 = UiUtil.deviceWidthSpecificInt(55, 53, 49)
-
-        cellHeight = cellHeight0
+        cellHeight = UiUtil.deviceWidthSpecificInt(55, 53, 49)
         separatorBottom.hidden = true
 
         contentView.subviews(stockBoardCompactView0, stockBoardCompactView1, stockBoardCompactView2, stockBoardCompactView3)

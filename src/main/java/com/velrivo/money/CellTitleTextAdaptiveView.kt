@@ -100,16 +100,15 @@ open class CellTitleTextAdaptiveView : BaseTableAdaptiveCell() {
             }
 
         })
-        val cell = this
         textView.setOnFocusChangeListener { view, hasFocus ->
             run {
                 if (hasFocus){
-                    cell.textViewFocused?.invoke()
+                    textViewFocused?.invoke()
                 }else{
                     // Report the text only once the user has edited it and left the field
-                    if (cell.textView.textChangedByUser){
-                        cell.textViewTextChanged?.invoke(cell.textView.getTxt())
-                        cell.textView.textChangedByUser = false
+                    if (textView.textChangedByUser){
+                        textViewTextChanged?.invoke(textView.getTxt())
+                        textView.textChangedByUser = false
                     }
                 }
             }
