@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.view.View
 import yummypets.com.stevia.I
 import yummypets.com.stevia.backgroundColor
 import yummypets.com.stevia.bottom
@@ -78,22 +79,22 @@ class CellPortfolioPosition : BaseTableViewCell() {
 
         viewIndicatorContainer bottom 3 // extra padding
 
-        labelSymbol.textAlignment = 2
+        labelSymbol.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelSymbol.textColor = 0xFF4E94D0.toInt()
         labelSymbol.setFontSize(17.0)
         labelSymbol.isTextBold = true
         labelSymbol.maxLines = 2
 
-        labelValue.textAlignment = 3
+        labelValue.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelValue.setFontSize(17.0)
         labelValue.isTextBold = true
         labelValue.maxLines = 2
 
-        labelMarketPosition.textAlignment = 2
+        labelMarketPosition.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelMarketPosition.setFontSize(11.0)
         labelMarketPosition.textColor = Color.gray
 
-        labelPercentage.textAlignment = 3
+        labelPercentage.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelPercentage.setFontSize(11.0)
         labelPercentage.textColor = Color.gray
 

@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.view.View
 import yummypets.com.stevia.I
 import yummypets.com.stevia.height
 import yummypets.com.stevia.layout
@@ -60,19 +61,19 @@ open class CellWatchedStockOption : BaseTableViewCell() {
         labelOptionDate.width(optionDateWidth)
 
         labelActionStrike.textFit = true
-        labelActionStrike.textAlignment = 2
+        labelActionStrike.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelActionStrike.setFontSize(18.0)
 
         labelPrice.textFit = true
-        labelPrice.textAlignment = 3
+        labelPrice.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelPrice.setFontSize(18.0)
 
-        labelOptionSummary.textAlignment = 2
+        labelOptionSummary.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelOptionSummary.textColor = Color.darkGray
         labelOptionSummary.setFontSize(11.0)
         labelOptionSummary.textFit = true
 
-        labelOptionDate.textAlignment = 3
+        labelOptionDate.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelOptionDate.setFontSize(11.0)
         labelOptionDate.textFit = true
 
