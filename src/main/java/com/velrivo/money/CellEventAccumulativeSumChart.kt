@@ -43,7 +43,7 @@ class CellEventAccumulativeSumChart: BaseTableViewCell() {
         labelTitle.height(13)
         
         labelTitle.fontSize    = 11.0
-        labelTitle.textColor   = -7829368
+        labelTitle.textColor   = colorGray
     }
     
     /**

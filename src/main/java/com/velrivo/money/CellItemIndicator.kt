@@ -71,8 +71,7 @@ class CellItemIndicator : BaseTableViewCell() {
         labelValue. textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelValue.setFontSize(15.0)
 
-        // The ARGB literal does not fit in an Int, so it is written as a Long and converted.
-        viewIndicator.setBackgroundColor(0xFFED8937.toInt())
+        viewIndicator.setBackgroundColor(colorOrange)
     }
 
     /**

@@ -98,7 +98,7 @@ class CellPortfolioPosition : BaseTableViewCell() {
         labelPercentage.setFontSize(11.0)
         labelPercentage.textColor = Color.gray
 
-        viewIndicator.backgroundColor = 0xFFED8937.toInt()
+        viewIndicator.backgroundColor = colorOrange
     }
 
     /**
