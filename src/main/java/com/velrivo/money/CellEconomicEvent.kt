@@ -38,7 +38,7 @@ class CellEconomicEvent : BaseTableViewCell() {
 
         init {
             cellHeight = 60
-            contentView.`subviews`(labelTime, labelTitle, labelCountry, labelFor, labelLabelFor, countryImageView, labelTopBottomViewForecast, labelTopBottomViewActual, labelTopBottomViewPrevious)
+            contentView.subviews(labelTime, labelTitle, labelCountry, labelFor, labelLabelFor, countryImageView, labelTopBottomViewForecast, labelTopBottomViewActual, labelTopBottomViewPrevious)
 
             layout(0, I - labelTime - 1 - labelTitle - I)
 
