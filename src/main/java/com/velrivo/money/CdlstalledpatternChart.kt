@@ -107,14 +107,9 @@ class CdlstalledpatternChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * This pattern takes no parameters, so the title is shown unchanged.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     

@@ -107,14 +107,9 @@ class CdlsticksandwichChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * No parameters exist for this pattern, so nothing is appended to the title.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     

@@ -107,14 +107,9 @@ class CdltakuriChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * Takuri has no settings, so the plain title is used.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     

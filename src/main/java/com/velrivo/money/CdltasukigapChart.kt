@@ -106,14 +106,9 @@ class CdltasukigapChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * Tasuki Gap has no parameters, so the title is shown as it is.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     
