@@ -62,28 +62,28 @@ class CellAccountFilter : BaseTableViewCell() {
         labelLabelAccount.height(13)
         labelLabelFilter.height(13)
         labelLabelAccount.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        labelLabelAccount.setFontSize(11.toDouble())
+        labelLabelAccount.setFontSize(11.0)
         labelLabelAccount.textColor = Color.gray
         labelLabelFilter.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        labelLabelFilter.setFontSize(11.toDouble())
+        labelLabelFilter.setFontSize(11.0)
         labelLabelFilter.textColor = Color.gray
         labelAccount.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        labelAccount.setFontSize(17.toDouble())
+        labelAccount.setFontSize(17.0)
         labelAccount.setMaxLines(2)
         labelAccount.setGravity(Gravity.CENTER_VERTICAL)
         labelFilter.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
-        labelFilter.setFontSize(17.toDouble())
+        labelFilter.setFontSize(17.0)
         labelFilter.setMaxLines(2)
         labelFilter.setGravity(Gravity.CENTER_VERTICAL)
         labelSummary.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
-        labelSummary.setFontSize(11.toDouble())
+        labelSummary.setFontSize(11.0)
         labelSummary.textColor = Color.gray
         labelSummary.setEllipsis(true)
         labelEdit.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
         // The literal is too large for Int, so it is a Long. toInt() keeps its low 32 bits as the
         // ARGB color int.
         labelEdit.textColor = 0xFF4E94D0.toInt()
-        labelEdit.setFontSize(14.toDouble())
+        labelEdit.setFontSize(14.0)
         labelEdit.setGravity(Gravity.CENTER_VERTICAL)
         labelEdit.setText(Language.edit)
 

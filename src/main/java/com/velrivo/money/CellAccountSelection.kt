@@ -39,9 +39,9 @@ class CellAccountSelection : BaseTableViewCell() {
         viewContainerLeft.fillVertically()
         labelName.height(30)
         labelName.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
-        labelName.setFontSize(18.toDouble())
+        labelName.setFontSize(18.0)
         labelBalance.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START)
-        labelBalance.setFontSize(20.toDouble())
+        labelBalance.setFontSize(20.0)
         labelIconSelected.width(23).height(23).centerVertically()
         labelIconSelected.setIconSizeFactor(0.8)
         // The border is always drawn here, so the empty box shows even on unselected rows.

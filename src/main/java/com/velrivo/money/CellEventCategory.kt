@@ -49,17 +49,17 @@ class CellEventCategory : BaseTableViewCell() {
         labelName.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelName.gravity = Gravity.CENTER_VERTICAL
         labelName.textColor = Color.black
-        labelName.fontSize = 18.toDouble()
+        labelName.fontSize = 18.0
 
         labelSummary.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelSummary.textColor = Color.black
-        labelSummary.fontSize = 13.toDouble()
+        labelSummary.fontSize = 13.0
         labelSummary.textColor = Color.gray
 
         labelEdit.textAlignment = View.TEXT_ALIGNMENT_CENTER
         labelEdit.gravity = Gravity.CENTER_VERTICAL
         labelEdit.textColor = 0xFF4E94D0.toInt()
-        labelEdit.fontSize = 14.toDouble()
+        labelEdit.fontSize = 14.0
         labelEdit.background = DrawableUtil.leftSeparator()
         labelEdit.text = Language.edit
         // The listener reads editClickedBlock when tapped, so a block set later takes effect

@@ -60,11 +60,11 @@ class CellEventCategorySelection : BaseTableViewCell() {
 
         labelName.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelName.textColor = Color.black
-        labelName.fontSize = 18.toDouble()
+        labelName.fontSize = 18.0
 
         labelSummary.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelSummary.textColor = Color.black
-        labelSummary.fontSize = 13.toDouble()
+        labelSummary.fontSize = 13.0
         labelSummary.textColor = Color.gray
 
         labelIconSelected.iconSizeFactor=0.8

@@ -50,23 +50,23 @@ class CellEventGroup : BaseTableAdaptiveCell() {
         containerView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         labelDetail.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        labelDate.fontSize = 16.toDouble()
+        labelDate.fontSize = 16.0
         labelDate.textBold=true
         labelDate.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelDate.gravity = Gravity.CENTER_VERTICAL
         labelDate.textColor = TableViewCellDefault.sectionTextColor
 
-        labelSummary.fontSize = 16.toDouble()
+        labelSummary.fontSize = 16.0
         labelSummary.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelSummary.gravity = Gravity.CENTER_VERTICAL
         labelSummary.textColor = TableViewCellDefault.sectionTextColor
 
-        labelDetail.fontSize = 16.toDouble()
+        labelDetail.fontSize = 16.0
         labelDetail.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelDetail.gravity = Gravity.CENTER_VERTICAL
         labelDetail.textColor = TableViewCellDefault.sectionTextColor
 
-        labelAverage.fontSize = 16.toDouble()
+        labelAverage.fontSize = 16.0
         labelAverage.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelAverage.gravity = Gravity.CENTER_VERTICAL
         labelAverage.textColor = TableViewCellDefault.sectionTextColor

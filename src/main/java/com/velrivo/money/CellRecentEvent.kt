@@ -82,8 +82,8 @@ class CellRecentEvent : BaseTableViewCell() {
         imageViewMore.height(20)
 
         // Shifts the icons down 3 and 2 pixels without changing their constraints.
-        iconCategory.translationY = 3.toFloat()
-        iconAccount.translationY = 2.toFloat()
+        iconCategory.translationY = 3f
+        iconAccount.translationY = 2f
 
         labelLabel.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelLabel.fontSize = 12.0
