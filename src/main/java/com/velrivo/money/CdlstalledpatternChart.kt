@@ -107,14 +107,9 @@ class CdlstalledpatternChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * This pattern takes no parameters, so the title is shown unchanged.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     
@@ -162,9 +157,7 @@ class CdlstalledpatternChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdlstalledpatternChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

@@ -107,14 +107,9 @@ class CdltakuriChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * Takuri has no settings, so the plain title is used.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     
@@ -162,9 +157,7 @@ class CdltakuriChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdltakuriChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

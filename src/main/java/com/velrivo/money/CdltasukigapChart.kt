@@ -106,14 +106,9 @@ class CdltasukigapChart : BaseChart() {
     }
     
     /**
-     * Returns a display text with params
-     * @return A display text with parms
-     */
-    override 
-    /**
      * Tasuki Gap has no parameters, so the title is shown as it is.
      */
-    fun titleWithParams(): String {
+    override fun titleWithParams(): String {
         return this.title
     }
     
@@ -161,9 +156,7 @@ class CdltasukigapChart : BaseChart() {
          * @return ChartParameter
          */
         fun fromJson(json: String): CdltasukigapChart {
-            val dic = Util.jsonDecode(json)
-            val chartParameter = fromDictionary(dic)
-            return chartParameter
+            return fromDictionary(Util.jsonDecode(json))
         }
     }
 }

@@ -60,14 +60,14 @@ class CellEventCategorySelection : BaseTableViewCell() {
 
         labelName.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelName.textColor = Color.black
-        labelName.fontSize = 18.toDouble()
+        labelName.fontSize = 18.0
 
         labelSummary.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         labelSummary.textColor = Color.black
-        labelSummary.fontSize = 13.toDouble()
+        labelSummary.fontSize = 13.0
         labelSummary.textColor = Color.gray
 
-        labelIconSelected.iconSizeFactor=0.8.toDouble()
+        labelIconSelected.iconSizeFactor=0.8
         labelIconSelected.background = DrawableUtil.roundBorder(Color.lightGray, 0,2)
         labelIconSelected.textColor = Color.parseColor("#64DD17")
 
