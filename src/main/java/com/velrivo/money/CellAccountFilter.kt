@@ -80,8 +80,6 @@ class CellAccountFilter : BaseTableViewCell() {
         labelSummary.textColor = Color.gray
         labelSummary.setEllipsis(true)
         labelEdit.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END)
-        // The literal is too large for Int, so it is a Long. toInt() keeps its low 32 bits as the
-        // ARGB color int.
         labelEdit.textColor = colorAction
         labelEdit.setFontSize(14.0)
         labelEdit.setGravity(Gravity.CENTER_VERTICAL)

@@ -36,8 +36,6 @@ class CellSectionActionLabel : BaseTableViewCell() {
         labelAction.fontSize = 16.8
         labelAction.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelAction.gravity = Gravity.CENTER_VERTICAL
-        // Opaque ARGB literal; toInt keeps the low 32 bits, giving the negative Int that Android
-        // colours use.
         labelAction.textColor = colorAction
         labelAction.setOnClickListener {
             actionLabelClicked?.invoke()
