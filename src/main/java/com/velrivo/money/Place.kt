@@ -111,7 +111,7 @@ class Place {
         /**
          * Matches by placeId only; other fields are ignored.
          */
-        fun tagListContainsTag(placeList: List<Place>, place: Place): Boolean {
+        fun placeListContainsPlace(placeList: List<Place>, place: Place): Boolean {
             return placeList.map { it.placeId }.contains(place.placeId)
         }
 
@@ -460,10 +460,10 @@ class Place {
          */
         fun exchangeSequenceWith(place: Place, placeWith: Place) {
 
-            val indexWith = place.sequence
+            val sequence = place.sequence
 
             place.sequence = placeWith.sequence
-            placeWith.sequence = indexWith
+            placeWith.sequence = sequence
 
             updateList(arrayListOf(place, placeWith))
         }

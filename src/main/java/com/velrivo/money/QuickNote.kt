@@ -105,10 +105,10 @@ class QuickNote {
         }
 
         fun isIdentifierUniqueInStorage(title: String): Boolean {
-            return quickNoteInStorageWithStockSymbol(title) == null
+            return quickNoteInStorageWithTitle(title) == null
         }
 
-        fun quickNoteInStorageWithStockSymbol(title: String): QuickNote? {
+        fun quickNoteInStorageWithTitle(title: String): QuickNote? {
             return instanceAll.firstOrNull { quickNote ->
                 quickNote.title == title
             }
