@@ -55,7 +55,7 @@ class PortfolioPerformanceChartView : ConstraintLayout(UiUtil.ctx) {
         when (this.fieldType) {
             PortfolioPerformanceChartViewFieldType.RealizedGain -> {
 
-                val chartDataList = PortfolioUtil.portfolioRealizedPerformanceChartDataList(this.portfolio, "realizedGain", this.dateType)
+                val chartDataList = PortfolioUtil.portfolioRealizedPerformanceChartItemList(this.portfolio, "realizedGain", this.dateType)
                 val chartData = ChartData.create(Language.stockLabelGain, StockUtil.stockUpColor, chartDataList, ChartDrawingType.Bar)
                 chartDrawing.chartDataList.add(chartData)
 
@@ -64,32 +64,32 @@ class PortfolioPerformanceChartView : ConstraintLayout(UiUtil.ctx) {
             }
 
             PortfolioPerformanceChartViewFieldType.RealizedCost -> {
-                val chartDataList = PortfolioUtil.portfolioRealizedPerformanceChartDataList(this.portfolio, "realizedCost", this.dateType)
+                val chartDataList = PortfolioUtil.portfolioRealizedPerformanceChartItemList(this.portfolio, "realizedCost", this.dateType)
                 val chartData = ChartData.create(Language.stockCosts, -1210057, chartDataList, ChartDrawingType.Bar)
                 chartDrawing.chartDataList.add(chartData)
             }
 
             PortfolioPerformanceChartViewFieldType.RealizedReturnRate -> {
-                val chartDataList = PortfolioUtil.portfolioRealizedPerformanceChartDataList(this.portfolio, "realizedGain", this.dateType)
-                val chartDataList2 = PortfolioUtil.portfolioRealizedPerformanceChartDataList(this.portfolio, "realizedCost", this.dateType)
+                val gainItemList = PortfolioUtil.portfolioRealizedPerformanceChartItemList(this.portfolio, "realizedGain", this.dateType)
+                val costItemList = PortfolioUtil.portfolioRealizedPerformanceChartItemList(this.portfolio, "realizedCost", this.dateType)
 
                 // Turn each gain value into a percentage of the matching cost value
-                if (chartDataList.size == chartDataList2.size) {
+                if (gainItemList.size == costItemList.size) {
                     // Runs only when both lists have equal length; otherwise the raw gain values
                     // are kept.
-                    for (i in 0 until chartDataList.size) {
-                        val chartData = chartDataList.get(i)
-                        val chartData2 = chartDataList2.get(i)
+                    for (i in 0 until gainItemList.size) {
+                        val gainItem = gainItemList.get(i)
+                        val costItem = costItemList.get(i)
 
                         // A zero cost leaves the value as is instead of dividing by zero. Example:
                         // gain 50, cost 200 gives 25.
-                        if (chartData.value != 0.0 && chartData2.value != 0.0) {
-                            chartData.value = chartData.value / chartData2.value * 100
+                        if (gainItem.value != 0.0 && costItem.value != 0.0) {
+                            gainItem.value = gainItem.value / costItem.value * 100
                         }
                     }
                 }
 
-                val chartData = ChartData.create(Language.stockReturnRate, StockUtil.stockDownColor, chartDataList, ChartDrawingType.Bar)
+                val chartData = ChartData.create(Language.stockReturnRate, StockUtil.stockDownColor, gainItemList, ChartDrawingType.Bar)
                 chartDrawing.chartDataList.add(chartData)
 
                 // Values are now percentages, and a loss gives a negative rate.

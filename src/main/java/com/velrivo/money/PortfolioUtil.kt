@@ -425,8 +425,8 @@ class PortfolioUtil {
                 // including stockTransaction1. It uses the unmatched part of each Buy and
                 // BuyToCover, scaled by splits up to stockTransaction1's date, plus that part's
                 // commission share.
-                var realizedQuantity2 = 0.0
-                var realizedCost2 = 0.0
+                var currentQuantity = 0.0
+                var currentCost = 0.0
                 for (stockTransaction2 in sortedTransactionList) {
                     if (stockTransaction2.transactionTypeId == StockTransactionType.Buy || stockTransaction2.transactionTypeId == StockTransactionType.BuyToCover) {
                         var realizedCommission = 0.0
@@ -436,8 +436,8 @@ class PortfolioUtil {
                             stockTransaction2.commission * (stockTransaction2.realizedQuantity / stockTransaction2.quantity)
                         }
                         val rate = stockQuoteSplitRate(portfolioStock.stockQuote, stockTransaction2.transactionDate, stockTransaction1.transactionDate)
-                        realizedQuantity2 = realizedQuantity2 + (stockTransaction2.quantity - stockTransaction2.realizedQuantity) * rate
-                        realizedCost2 = realizedCost2 + (stockTransaction2.quantity - stockTransaction2.realizedQuantity) * stockTransaction2.tradePrice + stockTransaction2.commission - realizedCommission
+                        currentQuantity = currentQuantity + (stockTransaction2.quantity - stockTransaction2.realizedQuantity) * rate
+                        currentCost = currentCost + (stockTransaction2.quantity - stockTransaction2.realizedQuantity) * stockTransaction2.tradePrice + stockTransaction2.commission - realizedCommission
                     }
                     if (stockTransaction2 == stockTransaction1) {
                         break
@@ -445,20 +445,20 @@ class PortfolioUtil {
                 }
                 // When the running quantity is not significant, the transaction's currentQuantity,
                 // currentCost and currentAveragePrice keep whatever values they already had.
-                if (Util.isSignificantFloat(realizedQuantity2)) {
-                    stockTransaction1.currentQuantity = realizedQuantity2
-                    stockTransaction1.currentCost = realizedCost2
-                    stockTransaction1.currentAveragePrice = realizedCost2 / realizedQuantity2
+                if (Util.isSignificantFloat(currentQuantity)) {
+                    stockTransaction1.currentQuantity = currentQuantity
+                    stockTransaction1.currentCost = currentCost
+                    stockTransaction1.currentAveragePrice = currentCost / currentQuantity
                 }
             }
             val recalculateDate = Util.dateDay(tillDateEnd)
             var realizedGain = 0.0
-            var marketValuePre = 0.0
+            var soldQuantity = 0.0
             var countOfTransaction = 0
             var totalRealizedCost = 0.0
             var totalCommission = 0.0
             var totalBuyQuantity = 0.0
-            var totalRealizedQuantity = 0.0
+            var totalOpenQuantity = 0.0
             var totalBuyCost = 0.0
             var gainTodayQuantity = 0.0
             var gainTodayCost = 0.0
@@ -478,12 +478,12 @@ class PortfolioUtil {
                 val inTodayChartDataRange = stockTransaction.transactionDate >= recalculateDate
                 stockTransaction.symbol = portfolioStock.symbol
                 if (stockTransaction.transactionTypeId == StockTransactionType.Buy || stockTransaction.transactionTypeId == StockTransactionType.BuyToCover) {
-                    // totalRealizedQuantity actually holds the split-adjusted open quantity.
-                    // totalBuyCost is the open quantity at the unadjusted trade price. Dividing
-                    // them gives a cost per post-split share: 10 bought at 100 before a 2:1 split,
-                    // with no sales, gives 1000 / 20 = 50.
+                    // totalOpenQuantity is the split-adjusted open quantity. totalBuyCost is the
+                    // open quantity at the unadjusted trade price. Dividing them gives a cost per
+                    // post-split share: 10 bought at 100 before a 2:1 split, with no sales, gives
+                    // 1000 / 20 = 50.
                     totalBuyQuantity = totalBuyQuantity + stockTransaction.quantity * rate
-                    totalRealizedQuantity = totalRealizedQuantity + (stockTransaction.quantity - stockTransaction.realizedQuantity) * rate
+                    totalOpenQuantity = totalOpenQuantity + (stockTransaction.quantity - stockTransaction.realizedQuantity) * rate
                     totalBuyCost = totalBuyCost + (stockTransaction.quantity - stockTransaction.realizedQuantity) * stockTransaction.tradePrice
                     // Transactions dated on or after the start of the till date's day feed the
                     // intraday figures. Their shares are priced at cost instead of the previous
@@ -511,9 +511,7 @@ class PortfolioUtil {
                         countOfTransactionWin++
                     }
                 } else if (stockTransaction.transactionTypeId == StockTransactionType.Sell || stockTransaction.transactionTypeId == StockTransactionType.SellShort) {
-                    // marketValuePre accumulates split-adjusted sold quantity, not a value. It is
-                    // subtracted from bought quantity below.
-                    marketValuePre = marketValuePre + (stockTransaction.quantity * rate)
+                    soldQuantity = soldQuantity + (stockTransaction.quantity * rate)
                     realizedGain = realizedGain + stockTransaction.realizedGain
                     if (stockTransaction.realizedGain >= 0.0) {
                         countOfTransactionWin++
@@ -522,7 +520,7 @@ class PortfolioUtil {
             }
             // Goes negative when more shares were sold or shorted than bought. That negative case
             // is handled further down.
-            portfolioStock.quantity = totalBuyQuantity - marketValuePre
+            portfolioStock.quantity = totalBuyQuantity - soldQuantity
             // A previous close is derived only when it carries the sentinel and a positive last
             // price exists. When both change and changePercent are present, the percentage result
             // wins. For example, last 110 with +10% gives 110 / 1.1 = 100.
@@ -540,7 +538,7 @@ class PortfolioUtil {
                 lastTradePrice = lastTradePrice / 100
                 previousClosePrice = previousClosePrice / 100
             }
-            portfolioStock.averageCost = if (totalRealizedQuantity == 0.0) 0.0 else totalBuyCost / totalRealizedQuantity
+            portfolioStock.averageCost = if (totalOpenQuantity == 0.0) 0.0 else totalBuyCost / totalOpenQuantity
             portfolioStock.cost = totalBuyCost
             portfolioStock.commission = totalCommission
             portfolioStock.countOfTransaction = countOfTransaction
@@ -610,17 +608,17 @@ class PortfolioUtil {
             if (calculateProfit && !portfolioStock.isForCalculation) {
                 // Periods are anchored on the day of the quote's last trade, or on the current
                 // time when the quote has none.
-                val today2 = if (Util.isDateEmpty(portfolioStock.stockQuote.lastTradeTime)) Util.time() else Util.dateDay(portfolioStock.stockQuote.lastTradeTime)
-                val ytd = Util.dateYear(today2)
-                // The year-to-date baseline is one day before Util.dateYear(today2).
+                val periodAnchorDay = if (Util.isDateEmpty(portfolioStock.stockQuote.lastTradeTime)) Util.time() else Util.dateDay(portfolioStock.stockQuote.lastTradeTime)
+                val ytd = Util.dateYear(periodAnchorDay)
+                // The year-to-date baseline is one day before Util.dateYear(periodAnchorDay).
                 portfolioStock.statYearToDate = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddDay(ytd, -1), portfolioStock.stockQuote.closeOfYearToDate)
-                portfolioStock.statYearTwo = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddYear(today2, -2), portfolioStock.stockQuote.closeOfYearTwo)
-                portfolioStock.statYearOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddYear(today2, -1), portfolioStock.stockQuote.closeOfYearOne)
-                portfolioStock.statMonthSix = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddMonth(today2, -6), portfolioStock.stockQuote.closeOfMonthSix)
-                portfolioStock.statMonthThree = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddMonth(today2, -3), portfolioStock.stockQuote.closeOfMonthThree)
-                portfolioStock.statMonthOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddMonth(today2, -1), portfolioStock.stockQuote.closeOfMonthOne)
-                portfolioStock.statWeekOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddDay(today2, -7), portfolioStock.stockQuote.closeOfWeekOne)
-                portfolioStock.statDayOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddDay(today2, -1), portfolioStock.stockQuote.previousClose)
+                portfolioStock.statYearTwo = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddYear(periodAnchorDay, -2), portfolioStock.stockQuote.closeOfYearTwo)
+                portfolioStock.statYearOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddYear(periodAnchorDay, -1), portfolioStock.stockQuote.closeOfYearOne)
+                portfolioStock.statMonthSix = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddMonth(periodAnchorDay, -6), portfolioStock.stockQuote.closeOfMonthSix)
+                portfolioStock.statMonthThree = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddMonth(periodAnchorDay, -3), portfolioStock.stockQuote.closeOfMonthThree)
+                portfolioStock.statMonthOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddMonth(periodAnchorDay, -1), portfolioStock.stockQuote.closeOfMonthOne)
+                portfolioStock.statWeekOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddDay(periodAnchorDay, -7), portfolioStock.stockQuote.closeOfWeekOne)
+                portfolioStock.statDayOne = PortfolioStat.deltaPortfolioStockStat(portfolioStock, Util.datetimeAddDay(periodAnchorDay, -1), portfolioStock.stockQuote.previousClose)
             }
             // Applied last so every figure above passes through Util.normalizedInsignificantValue
             // before it is read.
@@ -808,29 +806,29 @@ class PortfolioUtil {
         fun toVisualItem(portfolioStock: PortfolioStock, portfolioVisualItemType: PortfolioVisualItemType): VisualItem {
             var returnValue = VisualItem()
             returnValue.text = portfolioStock.symbol
-            var percentage = 0.0
+            var visualValue = 0.0
             when (portfolioVisualItemType) {
                 PortfolioVisualItemType.MarketValue -> {
-                    percentage = portfolioStock.marketValue
+                    visualValue = portfolioStock.marketValue
                     returnValue.percentage = portfolioStock.gainPercent
                 }
                 PortfolioVisualItemType.Gain -> {
-                    percentage = portfolioStock.gainPercent
+                    visualValue = portfolioStock.gainPercent
                     returnValue.percentage = portfolioStock.gainPercent
                 }
                 PortfolioVisualItemType.DayGain -> {
-                    percentage = portfolioStock.gainTodayPercent
+                    visualValue = portfolioStock.gainTodayPercent
                     returnValue.percentage = portfolioStock.gainTodayPercent
                 }
                 PortfolioVisualItemType.Profit -> {
-                    percentage = portfolioStock.statAllTime.profitPercent
+                    visualValue = portfolioStock.statAllTime.profitPercent
                     returnValue.percentage = portfolioStock.statAllTime.profitPercent
                 }
             }
             // valueVisual is the absolute size used for drawing, so losses and gains of equal size
             // draw alike. For MarketValue the size is the market value while the label shows
             // gainPercent.
-            returnValue.valueVisual = Math.abs(percentage)
+            returnValue.valueVisual = Math.abs(visualValue)
             returnValue.item = portfolioStock
             return returnValue
         }
@@ -857,7 +855,7 @@ class PortfolioUtil {
             return returnValue
         }
 
-        fun portfolioRealizedPerformanceChartDataList(portfolio: Portfolio, fieldName: String, dateType: DateType): List<ChartItem> {
+        fun portfolioRealizedPerformanceChartItemList(portfolio: Portfolio, fieldName: String, dateType: DateType): List<ChartItem> {
             var returnValue = ArrayList<ChartItem>()
             if (fieldName.isNotEmpty()) {
                 var dateCompare = Util.now
@@ -898,12 +896,12 @@ class PortfolioUtil {
                         sum = sum + fieldValue
                     }
                     // Each point is the change in the summed field since the last kept point.
-                    val realizedGain = sum - lastValue
+                    val change = sum - lastValue
                     // Weekend days with no change are dropped, and lastValue then stays at the
                     // previous kept sum.
-                    if (!(dateType == DateType.Day && Util.isInWeekend(date) && realizedGain == 0.0)) {
+                    if (!(dateType == DateType.Day && Util.isInWeekend(date) && change == 0.0)) {
                         val chartItem = ChartItem()
-                        chartItem.value = realizedGain
+                        chartItem.value = change
                         chartItem.date = date
                         returnValue.add(chartItem)
                         lastValue = sum
@@ -1042,13 +1040,13 @@ class PortfolioUtil {
             portfolio.portfolioStockList.forEach portfolioStockListForEach@{ portfolioStock ->
                 if (oldSymbol == portfolioStock.symbol) {
                     portfolioStock.symbol = newSymbol
-                    portfolioStock.transactionList.forEach transactionForEach@{ stockTransactionListForeach ->
-                        stockTransactionListForeach.symbol = newSymbol
+                    portfolioStock.transactionList.forEach transactionForEach@{ stockTransaction ->
+                        stockTransaction.symbol = newSymbol
                     }
                 }
-                portfolioStock.transactionList.forEach transactionForEach@{ stockTransactionListForeach ->
-                    if (oldSymbol == stockTransactionListForeach.symbol) {
-                        stockTransactionListForeach.symbol = newSymbol
+                portfolioStock.transactionList.forEach transactionForEach@{ stockTransaction ->
+                    if (oldSymbol == stockTransaction.symbol) {
+                        stockTransaction.symbol = newSymbol
                     }
                 }
             }
