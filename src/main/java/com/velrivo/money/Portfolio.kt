@@ -75,12 +75,12 @@ class Portfolio {
 
     val buyingPower: Double
         get() {
-            var buyingPower1 = 0.0
+            var reservedAmount = 0.0
             for (stockOrder in unfilledStockOrderList) {
                 if (stockOrder.orderType == OrderType.Buy || stockOrder.orderType == OrderType.SellShort) {
                     // An order's executed price is preferred, then its limit price. An order with
                     // neither reserves nothing.
-                    buyingPower1 += if (stockOrder.price != 0.0) {
+                    reservedAmount += if (stockOrder.price != 0.0) {
                         stockOrder.quantity * stockOrder.price
                     } else if (stockOrder.limitPrice != 0.0) {
                         stockOrder.quantity * stockOrder.limitPrice
@@ -93,7 +93,7 @@ class Portfolio {
             // Cash minus the amount reserved by open Buy and SellShort orders. For example, with
             // cash 10000 and a buy of 10 at limit 150 with no price, the result is 10000 − 1500 =
             // 8500. The result can be negative.
-            return cash - buyingPower1
+            return cash - reservedAmount
         }
 
     val allTransactions: MutableList<StockTransaction>
@@ -136,15 +136,15 @@ class Portfolio {
 
     val openPortfolioStockList: MutableList<PortfolioStock>
         get() {
-            val portfolioStockList2 = mutableListOf<PortfolioStock>()
+            val openStockList = mutableListOf<PortfolioStock>()
             for (portfolioStock in portfolioStockList) {
                 // Exact comparison with zero: any non-zero quantity, including a negative one,
                 // counts as open.
                 if (portfolioStock.quantity != 0.0) {
-                    portfolioStockList2.add(portfolioStock)
+                    openStockList.add(portfolioStock)
                 }
             }
-            return portfolioStockList2
+            return openStockList
         }
 
     val recentStockTransactionList: MutableList<StockTransaction>
@@ -312,10 +312,10 @@ class Portfolio {
         fun combinePortfolioList(portfolioList: MutableList<Portfolio>, anotherPortfolioList: MutableList<Portfolio>): MutableList<Portfolio> {
 
             // hash check of current portfolioList
-            var nonEmptyPortfolioList = mutableMapOf<String, Portfolio>()
+            var namePortfolioDictionary = mutableMapOf<String, Portfolio>()
             for (portfolio in portfolioList) {
                 if (portfolio.name.isNotEmpty()) {
-                    nonEmptyPortfolioList[portfolio.name] = portfolio
+                    namePortfolioDictionary[portfolio.name] = portfolio
                 }
             }
 
@@ -323,7 +323,7 @@ class Portfolio {
             for (anotherPortfolio in anotherPortfolioList) {
                 if (anotherPortfolio.name.isNotEmpty()) {
                     var anotherName = anotherPortfolio.name
-                    while (nonEmptyPortfolioList[anotherName] != null) {
+                    while (namePortfolioDictionary[anotherName] != null) {
                         // The prefix and numeric suffix come from two regex extractions, and the
                         // suffix is incremented by one for each attempt.
                         var anotherNamePrefix = TextUtil.extractString(anotherName, "^(.*?)\\d*$")
@@ -338,7 +338,7 @@ class Portfolio {
                         // anotherPortfolioList sees the new name too.
                         anotherPortfolio.name = anotherName
                     }
-                    nonEmptyPortfolioList[anotherName] = anotherPortfolio
+                    namePortfolioDictionary[anotherName] = anotherPortfolio
                     portfolioList.add(anotherPortfolio)
                 }
             }
@@ -381,16 +381,16 @@ class Portfolio {
         fun mergePortfolio(portfolio: Portfolio, anotherPortfolio: Portfolio) {
 
             // hash check of current portfolio stock
-            var nonEmptyPortfolioStockList = mutableMapOf<String, PortfolioStock>()
+            var symbolPortfolioStockDictionary = mutableMapOf<String, PortfolioStock>()
             for (portfolioStock in portfolio.portfolioStockList) {
                 // If two stocks share a symbol, the later one overwrites the earlier one in this
                 // map. Incoming transactions for that symbol then all merge into the last stock.
-                nonEmptyPortfolioStockList[portfolioStock.symbol] = portfolioStock
+                symbolPortfolioStockDictionary[portfolioStock.symbol] = portfolioStock
             }
 
             for (anotherPortfolioStock in anotherPortfolio.portfolioStockList) {
                 // no portfolio stock found then add
-                var portfolioStock = nonEmptyPortfolioStockList[anotherPortfolioStock.symbol]
+                var portfolioStock = symbolPortfolioStockDictionary[anotherPortfolioStock.symbol]
                 if (portfolioStock == null) {
                     // The stock object is added by reference, not copied, so both portfolios now
                     // share it.
