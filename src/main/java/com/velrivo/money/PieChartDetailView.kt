@@ -1,6 +1,7 @@
 package com.velrivo.money
 
 import android.view.Gravity
+import android.view.View
 import yummypets.com.stevia.I
 import yummypets.com.stevia.fillVertically
 import yummypets.com.stevia.height
@@ -43,7 +44,7 @@ class PieChartDetailView : LayoutView() {
     pieItemListView.fillVertically()
 
     pieChartView.width(116)
-    labelLoading.setTextAlignment(4)
+    labelLoading.setTextAlignment(View.TEXT_ALIGNMENT_CENTER)
     labelLoading.setGravity(Gravity.CENTER_VERTICAL)
     labelLoading.textColor = Color.gray
     labelLoading.setFontSize(10.0)
@@ -58,13 +59,13 @@ class PieChartDetailView : LayoutView() {
   fun generateHashText(): String {
     var md5Text = stringEmpty
     for (pieChartItem in this.pieChartItemList) {
-      val c = pieChartItem.color.toString()
-      val t = pieChartItem.text
-      val v = Util.abbrTextOfFloat(pieChartItem.value, 1)
-      val s = "%.1f%%".format(pieChartItem.percentage)
+      val color = pieChartItem.color.toString()
+      val name = pieChartItem.text
+      val value = Util.abbrTextOfFloat(pieChartItem.value, 1)
+      val percentage = "%.1f%%".format(pieChartItem.percentage)
 
-      if (c.isNotEmpty() && v.isNotEmpty() && s.isNotEmpty()) {
-        md5Text += "%s-%s-%s-%s".format(c, t, v, s)
+      if (color.isNotEmpty() && value.isNotEmpty() && percentage.isNotEmpty()) {
+        md5Text += "%s-%s-%s-%s".format(color, name, value, percentage)
       }
     }
 
@@ -73,8 +74,8 @@ class PieChartDetailView : LayoutView() {
 
   //----------------------------------------------------------------------------
   fun updateView() {
-    val prevHashText = this.generateHashText()
-    if (this.hashText == prevHashText) {
+    val newHashText = this.generateHashText()
+    if (this.hashText == newHashText) {
       return
     }
 
@@ -83,7 +84,7 @@ class PieChartDetailView : LayoutView() {
       setHidden(labelLoading, false)
       setHidden(pieChartView, true)
       setHidden(pieItemListView, true)
-      this.hashText = prevHashText
+      this.hashText = newHashText
       return
     }
 

@@ -68,13 +68,13 @@ class PortfolioChangeView : LayoutView() {
     fun updateView(portfolio: Portfolio) {
         labelName.text = portfolio.name
 
-        val stockVolume = PortfolioUtil.portfolioStockQuoteList(portfolio).size
+        val stockCount = PortfolioUtil.portfolioStockQuoteList(portfolio).size
         // Both zero and one take the singular word; only two or more use the plural.
-        val stockText = if (stockVolume <= 1) Language.stockStock else Language.stockStocks
+        val stockText = if (stockCount <= 1) Language.stockStock else Language.stockStocks
         val currency = Language.stockCurrency
         val currencyName = portfolio.currency;
 
-        labelPosition.text = String.format("%d %s %s: %s", stockVolume, stockText, currency, currencyName)
+        labelPosition.text = String.format("%d %s %s: %s", stockCount, stockText, currency, currencyName)
 
         // The icon shows only while the portfolio has an incomplete transaction.
         imageViewExclamation.isHidden = PortfolioUtil.hasIncompleteTransactionInPortfolio(portfolio).not()
