@@ -53,15 +53,15 @@ class PortfolioExportUtil {
             val portfolioCashItemList = mutableListOf<ChartItem>()
             val portfolioStockTransactionItemList = mutableListOf<ChartItem>()
             val portfolioCashTransactionItemList = mutableListOf<ChartItem>()
-            for (i in stockQuoteListListDict.keys) {
+            for (day in stockQuoteListListDict.keys) {
                 // Days before the first transaction are never calculated. Only the market value
                 // and cost series get an item for them. The value, cash and transaction series
                 // start at the first transaction day, so the series can differ in length.
-                if (i.compareTo(firstDate) < 0) {
+                if (day.compareTo(firstDate) < 0) {
                     // days before the first transaction get a placeholder value
                     val portfolioMVItem = ChartItem()
                     portfolioMVItem.value = -9.99999999999E11
-                    portfolioMVItem.date = i
+                    portfolioMVItem.date = day
                     portfolioMVItemList.add(portfolioMVItem)
                     // The same ChartItem instance goes into both lists, so changing it for one
                     // series changes it for the other.
@@ -70,37 +70,37 @@ class PortfolioExportUtil {
                 }
                 var endDate: Date? = null
                 if (canAlignDate) {
-                    endDate = Util.dateDayLastMinute(i)
+                    endDate = Util.dateDayLastMinute(day)
                 }
-                val stockQuoteList = stockQuoteListListDict.get(i)
+                val stockQuoteList = stockQuoteListListDict.get(day)
                 if (stockQuoteList != null) {
                     PortfolioUtil.calculatePortfolio(tempPortfolio, stockQuoteList, endDate)
                 }
                 // portfolioValue
                 val portfolioValue = ChartItem()
                 portfolioValue.value = tempPortfolio.accountValue
-                portfolioValue.date = i
+                portfolioValue.date = day
                 portfolioValueItemList.add(portfolioValue)
                 // portfolioMV
                 val portfolioMV = ChartItem()
                 portfolioMV.value = tempPortfolio.marketValue
-                portfolioMV.date = i
+                portfolioMV.date = day
                 portfolioMVItemList.add(portfolioMV)
                 // portfolioCost
                 val portfolioCost = ChartItem()
                 portfolioCost.value = tempPortfolio.cost
-                portfolioCost.date = i
+                portfolioCost.date = day
                 portfolioCostItemList.add(portfolioCost)
                 // portfolioCash
                 val portfolioCash = ChartItem()
                 portfolioCash.value = tempPortfolio.cash
-                portfolioCash.date = i
+                portfolioCash.date = day
                 portfolioCashItemList.add(portfolioCash)
                 // portfolioStockTransaction
                 var portfolioStockTransactionEventItem: ChartEvent?
                 val portfolioStockTransactionEventItemList = mutableListOf<ChartEvent>()
                 val portfolioStockTransactionItem: ChartItem?
-                val thisStockTransactionList = PortfolioUtil.stockTransactionList(tempPortfolio, i)
+                val thisStockTransactionList = PortfolioUtil.stockTransactionList(tempPortfolio, day)
                 // A transaction item is added for every calculated day, even without transactions.
                 // On those days it has no image and an empty event list. Its value is the market
                 // value, so the marker sits on the market value line.
@@ -116,13 +116,13 @@ class PortfolioExportUtil {
                     }
                 }
                 portfolioStockTransactionItem.eventList = portfolioStockTransactionEventItemList
-                portfolioStockTransactionItem.date = i
+                portfolioStockTransactionItem.date = day
                 portfolioStockTransactionItemList.add(portfolioStockTransactionItem)
                 // portfolioCashTransaction
                 var portfolioCashTransactionEventItem: ChartEvent?
                 val portfolioCashTransactionEventItemList = mutableListOf<ChartEvent>()
                 val portfolioCashTransactionItem: ChartItem?
-                val thisCashTransactionList = PortfolioUtil.cashTransactionList(tempPortfolio, i)
+                val thisCashTransactionList = PortfolioUtil.cashTransactionList(tempPortfolio, day)
                 portfolioCashTransactionItem = ChartItem()
                 // Cash markers also use the market value, not cash, so both marker series share
                 // the market value line's height.
@@ -137,7 +137,7 @@ class PortfolioExportUtil {
                     }
                 }
                 portfolioCashTransactionItem.eventList = portfolioCashTransactionEventItemList
-                portfolioCashTransactionItem.date = i
+                portfolioCashTransactionItem.date = day
                 portfolioCashTransactionItemList.add(portfolioCashTransactionItem)
             }
             // sortBy is stable, so items with equal dates keep their calculation order.
@@ -217,18 +217,18 @@ class PortfolioExportUtil {
                 }
             }
             val firstDate = PortfolioUtil.firstTransactionDate(portfolio) ?: dateEmpty
-            for (i in stockQuoteListListDict.keys) {
-                if (i.compareTo(firstDate) < 0) {
+            for (day in stockQuoteListListDict.keys) {
+                if (day.compareTo(firstDate) < 0) {
                     val chartItem = ChartItem()
                     chartItem.value = -9.99999999999E11
-                    chartItem.date = i
+                    chartItem.date = day
                     continue
                 }
                 var endDate: Date? = null
                 if (canAlignDate) {
-                    endDate = Util.dateDayLastMinute(i)
+                    endDate = Util.dateDayLastMinute(day)
                 }
-                val stockQuoteList = stockQuoteListListDict.get(i)
+                val stockQuoteList = stockQuoteListListDict.get(day)
                 if (stockQuoteList != null) {
                     PortfolioUtil.calculatePortfolio(tempPortfolio, stockQuoteList, endDate)
                 }
@@ -237,7 +237,7 @@ class PortfolioExportUtil {
                 // value becomes 0.0.
                 val value = instanceProperty(tempPortfolio, fieldName) as? Double
                 chartItem.value = value ?: 0.0
-                chartItem.date = i
+                chartItem.date = day
                 chartItemList.add(chartItem)
             }
             if (chartItemList.size > 1) {
