@@ -548,12 +548,12 @@ open class PortfolioStockListViewController : TableViewController() {
 
     fun showStockQuoteDetailViewController(selectedPortfolioStock: PortfolioStock) {
         if (isTableEditing()) return
-        var sq = selectedPortfolioStock.stockQuote
+        var stockQuote = selectedPortfolioStock.stockQuote
         // When the position's quote has no symbol, a quote is created from the PortfolioStock
         // symbol instead.
-        if (sq.symbol.isEmpty()) sq = StockQuote.create(selectedPortfolioStock.symbol)
+        if (stockQuote.symbol.isEmpty()) stockQuote = StockQuote.create(selectedPortfolioStock.symbol)
         val controller = StockQuoteDetailViewController().apply {
-            this.stockQuote = sq
+            this.stockQuote = stockQuote
             if (Setting.instance.portfolioShowSoldStocks) stockQuoteSwitchList = PortfolioUtil.portfolioStockQuoteList(portfolio)
             else stockQuoteSwitchList = PortfolioUtil.portfolioOpenStockQuoteList(portfolio)
         }
@@ -884,19 +884,19 @@ open class PortfolioStockListViewController : TableViewController() {
      * Index 0, index 2 and any unlisted value give "gain". The menu offers indices 1 to 10.
      */
     fun displayFieldName(field: Int): String {
-        var s = "gain"
+        var fieldName = "gain"
         when (field) {
-            1 -> s = "dayGain"
-            3 -> s = "ytdGain"
-            4 -> s = "y1Gain"
-            5 -> s = "realizedGain"
-            6 -> s = "ytdRealizedGain"
-            7 -> s = "y1RealizedGain"
-            8 -> s = "profit"
-            9 -> s = "ytfProfit"
-            10 -> s = "y1Profit"
+            1 -> fieldName = "dayGain"
+            3 -> fieldName = "ytdGain"
+            4 -> fieldName = "y1Gain"
+            5 -> fieldName = "realizedGain"
+            6 -> fieldName = "ytdRealizedGain"
+            7 -> fieldName = "y1RealizedGain"
+            8 -> fieldName = "profit"
+            9 -> fieldName = "ytfProfit"
+            10 -> fieldName = "y1Profit"
         }
-        return s
+        return fieldName
     }
 
     fun buildDisplayFieldActionItemList(): List<ActionItem> {
@@ -929,9 +929,9 @@ open class PortfolioStockListViewController : TableViewController() {
         val list = mutableListOf<String>()
         var selectedPortfolioIndex = 0
         var portfolioIdx = 0
-        for (c in Portfolio.instanceAll) {
-            list.add(c.name)
-            if (c.name == portfolio.name) selectedPortfolioIndex = portfolioIdx
+        for (storedPortfolio in Portfolio.instanceAll) {
+            list.add(storedPortfolio.name)
+            if (storedPortfolio.name == portfolio.name) selectedPortfolioIndex = portfolioIdx
             portfolioIdx++
         }
         // Each entry is 42 tall. For example, 5 portfolios give 5 × 42 = 210.
@@ -981,8 +981,8 @@ open class PortfolioStockListViewController : TableViewController() {
     }
 
     fun hidePopupMenuAnimated() {
-        val local = popupDropdown ?: return
-        if (!local.hidden) UiUtil.hideAnimatedView(local, 100) { contentView.removeView(local); popupDropdown = null }
+        val dropdown = popupDropdown ?: return
+        if (!dropdown.hidden) UiUtil.hideAnimatedView(dropdown, 100) { contentView.removeView(dropdown); popupDropdown = null }
     }
 
     /**
@@ -1090,12 +1090,12 @@ open class PortfolioStockListViewController : TableViewController() {
      */
     override fun rowMoved(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int) {
         if (!Setting.instance.portfolioShowSoldStocks) {
-            val lsFrom = portfolio.openPortfolioStockList[rowFrom]
-            val lsTo = portfolio.openPortfolioStockList[rowTo]
-            val indexFrom = portfolio.portfolioStockList.indexOf(lsFrom)
-            val indexTo = portfolio.portfolioStockList.indexOf(lsTo)
+            val portfolioStockFrom = portfolio.openPortfolioStockList[rowFrom]
+            val portfolioStockTo = portfolio.openPortfolioStockList[rowTo]
+            val indexFrom = portfolio.portfolioStockList.indexOf(portfolioStockFrom)
+            val indexTo = portfolio.portfolioStockList.indexOf(portfolioStockTo)
             portfolio.portfolioStockList.removeAt(indexFrom)
-            portfolio.portfolioStockList.add(indexTo, lsFrom)
+            portfolio.portfolioStockList.add(indexTo, portfolioStockFrom)
         }
         else Portfolio.saveInstanceAll()
         Portfolio.saveInstanceAll()
