@@ -34,12 +34,12 @@ class PortfolioDonutHorizonView : LayoutView() {
             StockChartRangeType.TwoYear-> portfolio.statYearTwo
             else-> portfolio.statAllTime
         }
-        for(s in donutIdList) {
+        for(donutId in donutIdList) {
             // Each id's position in donutIdList is the index of its DonutView, because init builds
             // donutViewList in the same order.
-            val donutView= donutViewList[donutIdList.indexOf(s)]
+            val donutView= donutViewList[donutIdList.indexOf(donutId)]
 
-            when(s){
+            when(donutId){
                 "profit"->{
                     donutView.labelTitle.text="Profit"
                     // Zero profit counts as down.

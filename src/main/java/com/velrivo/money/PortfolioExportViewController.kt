@@ -16,46 +16,46 @@ class PortfolioExportViewController : TableViewController() {
     override fun buildSectionList() {
         super.buildSectionList()
 
-        val cell1 = CellTopBottom()
-        cell1.labelTop.text = Language.stockMenuCopyToClipboard
-        cell1.labelBottom.text = "Portfolio positions"
-        cell1.cellSelectedBlock = {
+        val cellCopyToClipboard = CellTopBottom()
+        cellCopyToClipboard.labelTop.text = Language.stockMenuCopyToClipboard
+        cellCopyToClipboard.labelBottom.text = "Portfolio positions"
+        cellCopyToClipboard.cellSelectedBlock = {
             this.copyToClipboard()
         }
         // Each action is its own single-cell section, which viewForItemInSection depends on.
-        this.addSingleCellSection(cell1)
+        this.addSingleCellSection(cellCopyToClipboard)
 
-        val cell3 = CellTopBottom()
-        cell3.labelTop.text = "Export to PDF file"
-        cell3.labelBottom.text = "Portfolio charts, positions, transactions"
-        cell3.cellSelectedBlock = {
+        val cellExportPdf = CellTopBottom()
+        cellExportPdf.labelTop.text = "Export to PDF file"
+        cellExportPdf.labelBottom.text = "Portfolio charts, positions, transactions"
+        cellExportPdf.cellSelectedBlock = {
             this.exportToPdfFile()
         }
-        this.addSingleCellSection(cell3)
+        this.addSingleCellSection(cellExportPdf)
 
-        val cell4 = CellTopBottom()
-        cell4.labelTop.text = "Export to Excel file"
-        cell4.labelBottom.text = "Portfolio positions, cashes, dividends, transactions"
-        cell4.cellSelectedBlock = {
+        val cellExportExcel = CellTopBottom()
+        cellExportExcel.labelTop.text = "Export to Excel file"
+        cellExportExcel.labelBottom.text = "Portfolio positions, cashes, dividends, transactions"
+        cellExportExcel.cellSelectedBlock = {
             this.exportToExcelFile()
         }
-        this.addSingleCellSection(cell4)
+        this.addSingleCellSection(cellExportExcel)
 
-        val cell5 = CellTopBottom()
-        cell5.labelTop.text = "Save to Main Watchlist"
-        cell5.labelBottom.text = "Portfolio stocks - overwrite main watchlist"
-        cell5.cellSelectedBlock = {
+        val cellSaveToMainWatchlist = CellTopBottom()
+        cellSaveToMainWatchlist.labelTop.text = "Save to Main Watchlist"
+        cellSaveToMainWatchlist.labelBottom.text = "Portfolio stocks - overwrite main watchlist"
+        cellSaveToMainWatchlist.cellSelectedBlock = {
             this.saveToMainWatchlistAlert()
         }
-        this.addSingleCellSection(cell5)
+        this.addSingleCellSection(cellSaveToMainWatchlist)
 
-        val cell6 = CellTopBottom()
-        cell6.labelTop.text = "Append to Main Watchlist"
-        cell6.labelBottom.text = "Portfolio stocks - append to main watchlist"
-        cell6.cellSelectedBlock = {
+        val cellAppendToMainWatchlist = CellTopBottom()
+        cellAppendToMainWatchlist.labelTop.text = "Append to Main Watchlist"
+        cellAppendToMainWatchlist.labelBottom.text = "Portfolio stocks - append to main watchlist"
+        cellAppendToMainWatchlist.cellSelectedBlock = {
             this.appendToMainWatchlistAlert()
         }
-        this.addSingleCellSection(cell6)
+        this.addSingleCellSection(cellAppendToMainWatchlist)
     }
 
     fun copyToClipboard() {
