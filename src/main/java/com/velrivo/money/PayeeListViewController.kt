@@ -65,9 +65,9 @@ class PayeeListViewController : TableViewController() {
         }
         // The list is reloaded before the outer payeeUpdatedBlock runs, so this screen already
         // shows the edit when the caller is notified.
-        ctrl.payeeUpdatedBlock = { payee2, editType ->
+        ctrl.payeeUpdatedBlock = { updatedPayee, editType ->
             reloadData()
-            payeeUpdatedBlock?.invoke(payee2, editType)
+            payeeUpdatedBlock?.invoke(updatedPayee, editType)
         }
         pushViewController(ctrl)
     }

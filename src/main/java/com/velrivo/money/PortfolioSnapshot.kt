@@ -19,16 +19,16 @@ class PortfolioSnapshot
     // Only these seven fields are set; every other Portfolio field keeps whatever a new Portfolio
     // starts with.
     fun toPortfolio(): Portfolio {
-        val p = Portfolio()
-        p.name = this.name
-        p.marketValue = this.marketValue
-        p.accountValue = this.accountValue
-        p.gain = this.gain
-        p.gainPercent = this.gainPercent
-        p.gainToday = this.gainToday
-        p.gainTodayPercent = this.gainTodayPercent
+        val portfolio = Portfolio()
+        portfolio.name = this.name
+        portfolio.marketValue = this.marketValue
+        portfolio.accountValue = this.accountValue
+        portfolio.gain = this.gain
+        portfolio.gainPercent = this.gainPercent
+        portfolio.gainToday = this.gainToday
+        portfolio.gainTodayPercent = this.gainTodayPercent
 
-        return p
+        return portfolio
     }
 
     // Keys here must match those read in fromDictionary, or a round trip through toJson and
@@ -54,29 +54,29 @@ class PortfolioSnapshot
 
     companion object {
         fun fromPortfolio(portfolio: Portfolio): PortfolioSnapshot {
-            val f = PortfolioSnapshot()
+            val snapshot = PortfolioSnapshot()
 
-            f.name = portfolio.name
-            f.marketValue = portfolio.marketValue
-            f.accountValue = portfolio.accountValue
-            f.gain = portfolio.gain
-            f.gainPercent = portfolio.gainPercent
-            f.gainToday = portfolio.gainToday
-            f.gainTodayPercent = portfolio.gainTodayPercent
+            snapshot.name = portfolio.name
+            snapshot.marketValue = portfolio.marketValue
+            snapshot.accountValue = portfolio.accountValue
+            snapshot.gain = portfolio.gain
+            snapshot.gainPercent = portfolio.gainPercent
+            snapshot.gainToday = portfolio.gainToday
+            snapshot.gainTodayPercent = portfolio.gainTodayPercent
 
-            return f
+            return snapshot
         }
 
         fun fromDictionary(dictionary: Map<String,Any>): PortfolioSnapshot {
-            val f = PortfolioSnapshot()
-            f.name = Util.dictionaryString(dictionary, "name")
-            f.marketValue = Util.dictionaryDouble(dictionary, "marketValue")
-            f.accountValue = Util.dictionaryDouble(dictionary, "accountValue")
-            f.gain = Util.dictionaryDouble(dictionary, "gain")
-            f.gainPercent = Util.dictionaryDouble(dictionary, "gainPercent")
-            f.gainToday = Util.dictionaryDouble(dictionary, "gainToday")
-            f.gainTodayPercent = Util.dictionaryDouble(dictionary, "gainTodayPercent")
-            return f
+            val snapshot = PortfolioSnapshot()
+            snapshot.name = Util.dictionaryString(dictionary, "name")
+            snapshot.marketValue = Util.dictionaryDouble(dictionary, "marketValue")
+            snapshot.accountValue = Util.dictionaryDouble(dictionary, "accountValue")
+            snapshot.gain = Util.dictionaryDouble(dictionary, "gain")
+            snapshot.gainPercent = Util.dictionaryDouble(dictionary, "gainPercent")
+            snapshot.gainToday = Util.dictionaryDouble(dictionary, "gainToday")
+            snapshot.gainTodayPercent = Util.dictionaryDouble(dictionary, "gainTodayPercent")
+            return snapshot
         }
 
         fun fromJson(json: String): PortfolioSnapshot {
