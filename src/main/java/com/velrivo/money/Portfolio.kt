@@ -459,7 +459,7 @@ class Portfolio {
         fun portfolioByName(name: String): Portfolio {
             // This sentinel name produces a combined summary built from all stored portfolios
             // rather than a lookup.
-            if (name == "[All Portfolios]") {
+            if (name == RESERVED_NAME_ALL_PORTFOLIO) {
                 return PortfolioUtil.summaryPortfolio(instanceAll)
             } else {
                 instanceAll.forEach { if (it.name == name) return it }

@@ -45,7 +45,7 @@ class PortfolioSelectViewController : TableViewController() {
         }
         // add combine portfolio for all
         val combinePortfolio = PortfolioUtil.summaryPortfolio(Portfolio.instanceAll)
-        combinePortfolio.name = "[All Portfolios]"
+        combinePortfolio.name = RESERVED_NAME_ALL_PORTFOLIO
 
         val tableItem = TableItem()
         tableItem.title = "[All Portfolios]"

@@ -1458,7 +1458,7 @@ class PortfolioUtil {
 
         fun summaryPortfolio(portfolioList: List<Portfolio>): Portfolio {
             val returnValue = Portfolio()
-            returnValue.name = "[All Portfolios]"
+            returnValue.name = RESERVED_NAME_ALL_PORTFOLIO
             updateSummaryPortfolio(returnValue, portfolioList)
             return returnValue
         }

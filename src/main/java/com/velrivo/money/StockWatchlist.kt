@@ -154,9 +154,9 @@ class StockWatchlist {
                         }
                     }
 
-                    // This check runs after the portfolio loop, so a portfolio literally named
-                    // "[All Portfolios]" is returned first.
-                    if (name == "[All Portfolios]") {
+                    // This check runs after the portfolio loop, so a portfolio named
+                    // RESERVED_NAME_ALL_PORTFOLIO is returned first.
+                    if (name == RESERVED_NAME_ALL_PORTFOLIO) {
                         val stockWatchlist = StockWatchlist()
                         stockWatchlist.name = name
                         stockWatchlist.symbolList = PortfolioUtil.portfolioListSymbolList(Portfolio.instanceAll).toMutableList()
