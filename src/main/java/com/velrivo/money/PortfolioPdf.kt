@@ -129,7 +129,7 @@ class PortfolioPdf {
      * them.
      */
     fun drawChart(chartStockQuoteListList: List<List<StockQuote>>) {
-        val chartSize = CGSizeMake(contentSize.width, contentSize.width / chartWidthHeightRatio)
+        val chartSize = CGSizeMake(contentSize.width, contentSize.width / StockPdf.fixedChartWidthHeightRatio)
         val chartDataList = PortfolioExportUtil.buildPortfolioChartDataList(portfolio, chartStockQuoteListList, chartRange)
         val drawing = PortfolioExportUtil.createChartDrawing(chartDataList, chartSize)
         context.translate(0f, currentMarginTop.toFloat())
@@ -181,13 +181,5 @@ class PortfolioPdf {
         currentMarginTop = pageSize.height - pageMargins.bottom + 10
         drawLine("%s - %s".format(portfolio.name, Language.portfolioReport), 0.0, fontXS, Color.grayColor)
         drawLine("1", contentSize.width, fontXS, Color.grayColor, true)
-    }
-
-    companion object {
-        /**
-         * Width over height of the chart, as in StockPdf.
-         */
-        val chartWidthHeightRatio: Double
-            get() = 2.372093023255814
     }
 }
