@@ -78,7 +78,7 @@ class PopupDropdown : LayoutView() {
     fun updateLabelView(labelView: LabelView) {
         if(labelView.tag == selectedIndex) {
             labelView.setTextColor(Color.white)
-            labelView.background = DrawableUtil.bottomSeparator(Color.lightGray, 0xFF7DB1F9.toInt())
+            labelView.background = DrawableUtil.bottomSeparator(Color.lightGray, colorTint)
         } else {
             labelView.setTextColor(Color.darkGray)
             labelView.background = DrawableUtil.bottomSeparator(Color.lightGray, 0)

@@ -48,7 +48,7 @@ class PopupMenuView : LayoutView() {
         }
         borderView.background = GradientDrawable().apply {
             cornerRadius = UiUtil.toPixelFloat(4)
-            setColor(0xFF83A0BC.toInt())
+            setColor(colorMenu)
         }
         borderView.width(296)
         (borderView.layoutParams as ConstraintLayout.LayoutParams).verticalBias = 0.6f

@@ -65,7 +65,7 @@ class PortfolioPerformanceChartView : ConstraintLayout(UiUtil.ctx) {
 
             PortfolioPerformanceChartViewFieldType.RealizedCost -> {
                 val chartDataList = PortfolioUtil.portfolioRealizedPerformanceChartItemList(this.portfolio, "realizedCost", this.dateType)
-                val chartData = ChartData.create(Language.stockCosts, -1210057, chartDataList, ChartDrawingType.Bar)
+                val chartData = ChartData.create(Language.stockCosts, colorOrange, chartDataList, ChartDrawingType.Bar)
                 chartDrawing.chartDataList.add(chartData)
             }
 

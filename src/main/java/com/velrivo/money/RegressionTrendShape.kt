@@ -14,7 +14,7 @@ class RegressionTrendShape : ParallelChannelShape() {
     override fun initialize() {
         super.initialize()
         drawingMode = ShapeDrawingMode.ByNode
-        strokeColor = -1210057
+        strokeColor = colorOrange
         fillColor = 869320656
         upperColor = 858027028
         lowerColor = 867303424
