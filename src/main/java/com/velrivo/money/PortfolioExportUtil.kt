@@ -164,19 +164,19 @@ class PortfolioExportUtil {
             if (Setting.getInstance().portfolioChartShowPortfolioValue) {
                 // Colours are taken from indices 1 to 4, so defaultChartColorList needs at least
                 // five entries. Index 0 is not used here.
-                chartDataList.add(ChartData.create(Language.stockLabelPortfolio, chartColorList[1].toInt(), portfolioValueItemList, ChartDrawingType.Line))
+                chartDataList.add(ChartData.create(Language.stockLabelPortfolio, chartColorList[1], portfolioValueItemList, ChartDrawingType.Line))
             }
             // portfolioMV
             if (Setting.getInstance().portfolioChartShowPortfolioMarketValue) {
-                chartDataList.add(ChartData.create(Language.stockLabelMktVal, chartColorList[2].toInt(), portfolioMVItemList, ChartDrawingType.Line))
+                chartDataList.add(ChartData.create(Language.stockLabelMktVal, chartColorList[2], portfolioMVItemList, ChartDrawingType.Line))
             }
             // portfolioCost
             if (Setting.getInstance().portfolioChartShowPortfolioCost) {
-                chartDataList.add(ChartData.create(Language.stockCosts, chartColorList[3].toInt(), portfolioCostItemList, ChartDrawingType.Line))
+                chartDataList.add(ChartData.create(Language.stockCosts, chartColorList[3], portfolioCostItemList, ChartDrawingType.Line))
             }
             // portfolioCash
             if (Setting.getInstance().portfolioChartShowPortfolioCash) {
-                chartDataList.add(ChartData.create(Language.cash, chartColorList[4].toInt(), portfolioCashItemList, ChartDrawingType.Line))
+                chartDataList.add(ChartData.create(Language.cash, chartColorList[4], portfolioCashItemList, ChartDrawingType.Line))
             }
             // The two transaction image series are always added, whatever the settings, with an
             // empty label and colour 0. They come after the line series.

@@ -560,7 +560,7 @@ class PortfolioListViewController : TableViewController() {
     fun createPopupMenuViewSorting() {
         val popupMenuView: PopupMenuView = PopupMenuView()
         // The menu starts fully transparent so showAnimatedView fades it in over 300 ms.
-        popupMenuView.alpha= 0.toFloat()
+        popupMenuView.alpha= 0f
         contentView.subviews(popupMenuView)
         // The menu fills contentView: it is pinned at 0 to top and bottom and to both sides.
         layout(0, I - popupMenuView - I, 0)
@@ -672,7 +672,7 @@ class PortfolioListViewController : TableViewController() {
 
     fun createPopupMenuViewDisplayField(){
         val popupMenuView = PopupMenuView()
-        popupMenuView.alpha= 0.toFloat()
+        popupMenuView.alpha= 0f
         contentView.subviews(popupMenuView)
         layout( 0, I - popupMenuView - I, 0)
         popupMenuView.labelTitle.text = Language.stockPortfolioKeyField

@@ -36,7 +36,7 @@ class PortfolioStat
         // zero base gives 0.
         this.gainPercent =
                 if (this.cost + this.startingMarketValue == 0.0) 0.0
-                else this.gain / (this.cost + this.startingMarketValue!!) * 100
+                else this.gain / (this.cost + this.startingMarketValue) * 100
 
         this.realizedGain += portfolioStat.realizedGain * currencyConversionRate
         this.realizedCost += portfolioStat.realizedCost * currencyConversionRate
@@ -50,7 +50,7 @@ class PortfolioStat
 
         this.profitPercent =
             if (this.profitCost + this.startingMarketValue == 0.0) 0.0
-            else this.profit / (this.profitCost + this.startingMarketValue!!) * 100
+            else this.profit / (this.profitCost + this.startingMarketValue) * 100
 
         this.countOfTransaction += portfolioStat.countOfTransaction
         this.countOfTransactionWin += portfolioStat.countOfTransactionWin
@@ -131,7 +131,7 @@ class PortfolioStat
                 if (stat.profitCost + stat.startingMarketValue == 0.0) 0.0
                 else stat.profit / (stat.profitCost + stat.startingMarketValue) * 100
 
-            stat.countOfTransaction = portfolioStock.countOfTransaction - portfolioStockSince.countOfTransaction!!
+            stat.countOfTransaction = portfolioStock.countOfTransaction - portfolioStockSince.countOfTransaction
             stat.countOfTransactionWin = portfolioStock.countOfTransactionWin - portfolioStockSince.countOfTransactionWin
             stat.countOfTransactionLoss = portfolioStock.countOfTransactionLoss - portfolioStockSince.countOfTransactionLoss
 

@@ -135,19 +135,19 @@ class PortfolioTransactionListViewController: TableViewController()
                         }
                         cell.labelTopRight.setText(Util.groupingNumberFormat(transaction.tradePrice * quantity))
                         cell.labelBottomRight.setText(Language.stockCosts)
-                        (cell.labelTopRight as TextView).setFontSize(17.0)
+                        cell.labelTopRight.setFontSize(17.0)
                     }
                     StockTransactionType.Sell -> {
                         cell.labelTopRight.setText(Util.groupingNumberFormat(transaction.realizedGain))
                         cell.labelBottomRight.setText(Language.stockRealizedGain)
                         // A gain of exactly zero gets the up color.
                         if (transaction.realizedGain >= 0.0) {
-                            (cell.labelTopRight as TextView).setTextColor(StockUtil.stockUpColor)
+                            cell.labelTopRight.setTextColor(StockUtil.stockUpColor)
                         } else {
-                            (cell.labelTopRight as TextView).setTextColor(StockUtil.stockDownColor)
+                            cell.labelTopRight.setTextColor(StockUtil.stockDownColor)
                         }
-                        (cell.labelTopRight as TextView).setFontSize(17.0)
-                        (cell.labelTopRight as TextView).setTextBold(true)
+                        cell.labelTopRight.setFontSize(17.0)
+                        cell.labelTopRight.setTextBold(true)
                     }
                     StockTransactionType.SellShort -> {
                         when (stockTransactionPositionType) {
@@ -157,18 +157,18 @@ class PortfolioTransactionListViewController: TableViewController()
                         }
                         cell.labelTopRight.setText(Util.groupingNumberFormat(transaction.tradePrice * quantity))
                         cell.labelBottomRight.setText(Language.stockCosts)
-                        (cell.labelTopRight as TextView).setFontSize(17.0)
+                        cell.labelTopRight.setFontSize(17.0)
                     }
                     StockTransactionType.BuyToCover -> {
                         cell.labelTopRight.setText(Util.groupingNumberFormat(transaction.realizedGain))
                         cell.labelBottomRight.setText(Language.stockRealizedGain)
                         if (transaction.realizedGain >= 0.0) {
-                            (cell.labelTopRight as TextView).setTextColor(StockUtil.stockUpColor)
+                            cell.labelTopRight.setTextColor(StockUtil.stockUpColor)
                         } else {
-                            (cell.labelTopRight as TextView).setTextColor(StockUtil.stockDownColor)
+                            cell.labelTopRight.setTextColor(StockUtil.stockDownColor)
                         }
-                        (cell.labelTopRight as TextView).setFontSize(17.0)
-                        (cell.labelTopRight as TextView).setTextBold(true)
+                        cell.labelTopRight.setFontSize(17.0)
+                        cell.labelTopRight.setTextBold(true)
                     }
                     else -> {}
                 }

@@ -202,7 +202,7 @@ class PostCreateViewController : TableViewController() {
         actionView.height(32)
 
         val viewList = mutableListOf<View>(buttonPhoto, buttonPost)
-        UiUtil.tileHorizontalViewList(viewList, actionView as ConstraintLayout, 2)
+        UiUtil.tileHorizontalViewList(viewList, actionView, 2)
 
         // Config
         textViewContent.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
@@ -243,7 +243,7 @@ class PostCreateViewController : TableViewController() {
     }
 
     fun isPostValid(): Boolean {
-        val content = textViewContent.txt.trim().toString()
+        val content = textViewContent.txt.trim()
         // Posts need at least 8 characters after trimming. Under 5 gets the length hint, while 5
         // to 7 (e.g. "hello") gets the generic message.
         val valid = content.length >= 8
