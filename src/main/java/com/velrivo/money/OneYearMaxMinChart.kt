@@ -60,16 +60,13 @@ class OneYearMaxMinChart : BaseChart() {
                 data.volume = 1.0 * 1
                 data.text = if (trend > 0) "52 Weeks High" else "52 Weeks Low"
 
-                val realIndex = index + 0
-                val realItem = realItemList[realIndex]
-
                 // high and low are copied only when they lie strictly inside ±9.99999999999E11.
                 // Otherwise the bound itself is used.
                 val sampleTimeDouble = 9.99999999999E11
                 var high  = -sampleTimeDouble
-                if (realItem.high > -sampleTimeDouble) high = realItem.high
+                if (item.high > -sampleTimeDouble) high = item.high
                 var low = sampleTimeDouble
-                if (realItem.low < sampleTimeDouble) low = realItem.low
+                if (item.low < sampleTimeDouble) low = item.low
                 data.high = high
                 data.low = low
 

@@ -637,8 +637,7 @@ class Portfolio {
         }
 
         fun defaultMainPortfolioList(): MutableList<Portfolio> {
-            val stockPortfolioList = defaultMainStockPortfolioList()
-            return stockPortfolioList
+            return defaultMainStockPortfolioList()
         }
 
         fun defaultMainStockPortfolioList(): MutableList<Portfolio> {
@@ -718,8 +717,7 @@ class Portfolio {
         }
 
         fun defaultChinesePortfolioList(): MutableList<Portfolio> {
-            val stockPortfolioList = defaultChineseStockPortfolioList()
-            return stockPortfolioList
+            return defaultChineseStockPortfolioList()
         }
 
         fun defaultChineseStockPortfolioList(): MutableList<Portfolio> {

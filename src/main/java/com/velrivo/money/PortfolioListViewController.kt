@@ -255,8 +255,7 @@ class PortfolioListViewController : TableViewController() {
     fun stockComparisonBoardChartViewStockQuoteSelected(selectedStockQuote: StockQuote, symbolList: List<String>) {
         val viewController = StockQuoteDetailViewController()
         viewController.stockQuote = selectedStockQuote
-        val stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(symbolList)
-        viewController.stockQuoteSwitchList = stockQuoteSwitchList
+        viewController.stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(symbolList)
         pushReplaceViewController(viewController)
     }
 
@@ -854,8 +853,7 @@ class PortfolioListViewController : TableViewController() {
     override fun canMoveRowTo(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int): Boolean {
         val indexPathFromSectionType = SectionType.fromInt(sectionFrom.typeId)
         val indexPathToSectionType = SectionType.fromInt(sectionTo.typeId)
-        val allow = indexPathFromSectionType == SectionType.PortfolioList && indexPathToSectionType == SectionType.PortfolioList
-        return allow
+        return indexPathFromSectionType == SectionType.PortfolioList && indexPathToSectionType == SectionType.PortfolioList
     }
 
     override fun rowMoved(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int) {

@@ -1148,13 +1148,11 @@ class PortfolioUtil {
         }
 
         fun isOpenPositionOnlyField(fieldName: String): Boolean {
-            val i = openPositionFieldList.indexOf(fieldName)
-            return (i != -1)
+            return (openPositionFieldList.indexOf(fieldName) != -1)
         }
 
         fun isIgnoreEmptyField(fieldName: String): Boolean {
-            val i = ignoreEmptyFieldList.indexOf(fieldName)
-            return (i != -1)
+            return (ignoreEmptyFieldList.indexOf(fieldName) != -1)
         }
 
         /**

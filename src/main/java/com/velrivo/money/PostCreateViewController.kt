@@ -248,8 +248,7 @@ class PostCreateViewController : TableViewController() {
         // to 7 (e.g. "hello") gets the generic message.
         val valid = content.length >= 8
         if (!valid) {
-            var message = stringEmpty
-            message = if (content.length < 5) "Please enter a longer post. Posts should contain at least 8 character(s)." else "Please input valid data!"
+            val message = if (content.length < 5) "Please enter a longer post. Posts should contain at least 8 character(s)." else "Please input valid data!"
             showSimpleAlertMessage(message)
         }
         return valid

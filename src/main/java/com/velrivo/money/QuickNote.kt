@@ -88,20 +88,17 @@ class QuickNote {
         }
 
         fun loadAll(): MutableList<QuickNote> {
-            val quickNoteList =
-                if (Setting.instance.noteList.isEmpty())
+            return if (Setting.instance.noteList.isEmpty())
                     defaultQuickNotes()
                 else {
                     Util.jsonListDecode(Setting.instance.noteList).map { rawQuickNote ->
                         QuickNote.fromDictionary(rawQuickNote)
                     }.toMutableList()
                 }
-            return quickNoteList
         }
 
         fun saveAll(allQuickNote: List<QuickNote>) {
-            val rawQuickNoteList = Util.jsonEncode(toDictionaryList(allQuickNote))
-            Setting.instance.noteList = rawQuickNoteList
+            Setting.instance.noteList = Util.jsonEncode(toDictionaryList(allQuickNote))
         }
 
         fun isIdentifierUniqueInStorage(title: String): Boolean {
