@@ -22,9 +22,9 @@ class PortfolioAddViewController : TableViewController() {
 	///////////////////////////////////////////////////////////////////////////
 	override fun updateNavigationTitle() {
 		if (isNewCreated)
-			setNavigationTitle(Language.Companion.stockActionAddPortfolio, Language.Companion.stockMenuPortfolios)
+			setNavigationTitle(Language.stockActionAddPortfolio, Language.stockMenuPortfolios)
 		else
-			setNavigationTitle(Language.Companion.stockActionEditPortfolio, Language.Companion.stockMenuPortfolios)
+			setNavigationTitle(Language.stockActionEditPortfolio, Language.stockMenuPortfolios)
 
 		setNavigationButtonRight(R.drawable.icon_gray_save) { saveButtonClicked() }
 	}
@@ -122,7 +122,7 @@ class PortfolioAddViewController : TableViewController() {
 			aPortfolio.name = textFieldName.getTxt()
 			aPortfolio.currency = labelCurrency.getTxt()
 			aPortfolio.description = labelNote.getTxt()
-			aPortfolio.defaultCommission = TextUtil.Companion.doubleValue(textFieldDefaultCommission.getTxt())
+			aPortfolio.defaultCommission = TextUtil.doubleValue(textFieldDefaultCommission.getTxt())
 			// The switch is labelled "Include in Summary", so its state is stored inverted.
 			aPortfolio.excludeFromSummary = !switchExcludeFromSummary.isChecked
 		}
@@ -158,7 +158,7 @@ class PortfolioAddViewController : TableViewController() {
 
 		var isValid = true
 
-		var aMessage = Language.Companion.messageInputValidData
+		var aMessage = Language.messageInputValidData
 		// Trimming writes back into the field, so even the silent isInputValid check changes the
 		// visible text.
 		textFieldName.setTxt(textFieldName.getTxt().trim())
@@ -170,7 +170,7 @@ class PortfolioAddViewController : TableViewController() {
 		}
 
 		// An empty commission is allowed; a non-empty one must be numeric and greater than zero.
-		if (textFieldDefaultCommission.getTxt().length > 0 && (!TextUtil.Companion.isNumberText(textFieldDefaultCommission.getTxt()) || TextUtil.Companion.doubleValue(textFieldDefaultCommission.getTxt()) <= 0)) {
+		if (textFieldDefaultCommission.getTxt().length > 0 && (!TextUtil.isNumberText(textFieldDefaultCommission.getTxt()) || TextUtil.doubleValue(textFieldDefaultCommission.getTxt()) <= 0)) {
 			isValid = false
 			if (alert)
 				textFieldDefaultCommission.showKeyboard()
@@ -202,15 +202,15 @@ class PortfolioAddViewController : TableViewController() {
 		super.buildSectionList()
 
 		val aCellLabelText = CellLabelText()
-		aCellLabelText.label.text = Language.Companion.stockLabelName
-		aCellLabelText.textField.hint = Language.Companion.stockLabelName
+		aCellLabelText.label.text = Language.stockLabelName
+		aCellLabelText.textField.hint = Language.stockLabelName
 		textFieldName = aCellLabelText.textField
 		addSingleCellSection(aCellLabelText)
 
 		val aCellLeftRight = CellLeftRight()
 		aCellLeftRight.alignment = LeftRightAlignment.LongRight
 		aCellLeftRight.accessoryViewType = AccessoryViewType.Disclosure
-		aCellLeftRight.labelLeft.text = Language.Companion.stockCurrency
+		aCellLeftRight.labelLeft.text = Language.stockCurrency
 		aCellLeftRight.setCellSelectedBlock({ this.showCurrencySelectViewController() })
 		labelCurrency = aCellLeftRight.labelRight
 		addSingleCellSection(aCellLeftRight)
@@ -234,7 +234,7 @@ class PortfolioAddViewController : TableViewController() {
 		val aCellTitleLabel = CellTitleLabelView()
 		aCellTitleLabel.accessoryViewType = AccessoryViewType.None
 		aCellTitleLabel.preferredHeight = 58
-		aCellTitleLabel.labelTitle.text = Language.Companion.stockNotes
+		aCellTitleLabel.labelTitle.text = Language.stockNotes
 		aCellTitleLabel.setCellSelectedBlock({ showTextEditViewController() })
 		labelNote = aCellTitleLabel.labelText
 		addSingleCellSection(aCellTitleLabel)
@@ -261,7 +261,7 @@ class PortfolioAddViewController : TableViewController() {
 
 		val aViewController = TextEditViewController()
 		aViewController.text = aPortfolio.description
-		aViewController.setTitle(Language.Companion.notes)
+		aViewController.setTitle(Language.notes)
 		aViewController.subtitle = aPortfolio.name
 		aViewController.textChangedBlock = ({ text ->
 			aPortfolio.description = text
@@ -302,8 +302,8 @@ class PortfolioAddViewController : TableViewController() {
 		val aViewController = KeyValueSelectViewController()
 		aViewController.optionList = StockUtil.currencyKeyValueOptionList()
 		aViewController.selectedKey = aPortfolio.currency
-		aViewController.setTitle(Language.Companion.stockActionSelectCurrency)
-		aViewController.subtitle = Language.Companion.stockMenuPortfolios
+		aViewController.setTitle(Language.stockActionSelectCurrency)
+		aViewController.subtitle = Language.stockMenuPortfolios
 		aViewController.keySelectedBlock = ({ selectedKey ->
 			aPortfolio.currency = selectedKey
 			labelCurrency.setTxt(aPortfolio.currency)
