@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import android.widget.TextView
 import yummypets.com.stevia.setTextColor
 
 class PortfolioTransactionListViewController: TableViewController()
