@@ -95,11 +95,11 @@ open class AccountEditViewController : EntityEditViewController() {
         get() {
             // Works on a dictionary round-trip copy so that applying the field values does not
             // modify account itself.
-            val temp = Account.fromDictionary(account.toDictionary())
-            // If the input is invalid, temp keeps only the edits already on account, so text in
+            val entity = Account.fromDictionary(account.toDictionary())
+            // If the input is invalid, entity keeps only the edits already on account, so text in
             // the fields alone does not count as a change.
-            applyChangesToEntity(temp)
-            return temp.hashText != hashText
+            applyChangesToEntity(entity)
+            return entity.hashText != hashText
         }
 
     override fun applyChangesToEntity() { applyChangesToEntity(account) }

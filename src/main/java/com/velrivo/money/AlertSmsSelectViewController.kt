@@ -18,11 +18,11 @@ class AlertSmsSelectViewController : TableViewController() {
         super.updateNavigationTitle()
 
         if (this.isSelectionMode) {
-            val subtitle = java.lang.String.format("%s %s", Language.select, Language.sms)
-            setNavigationTitle(subtitle, Language.stockAlerts)
+            val title = java.lang.String.format("%s %s", Language.select, Language.sms)
+            setNavigationTitle(title, Language.stockAlerts)
         } else {
-            val subtitle = java.lang.String.format("%s %s", Language.edit, Language.sms)
-            setNavigationTitle(subtitle, Language.stockAlerts)
+            val title = java.lang.String.format("%s %s", Language.edit, Language.sms)
+            setNavigationTitle(title, Language.stockAlerts)
         }
     }
 

@@ -150,27 +150,27 @@ class BudgetEditViewController : EntityEditViewController() {
         textFieldAmount.txt = Util.trimText(textFieldAmount.txt)
         textFieldAlertCustom.txt = Util.trimText(textFieldAlertCustom.txt)
 
-        var b = true
+        var isValid = true
         val messageInputValidData = Language.messageInputValidData
 
         // Name is checked before amount, so only the first failing field takes focus. The name
         // keyboard is shown even when alert is false.
         if (textFieldName.txt.isEmpty()) {
-            b = false
+            isValid = false
             textFieldName.showKeyboard()
         }
         else if (textFieldAmount.txt.isEmpty() || !TextUtil.isNumberText(textFieldAmount.txt) || TextUtil.doubleValue(textFieldAmount.txt) <= 0.0) {
-            b = false
+            isValid = false
             if (alert) {
                 textFieldAmount.showKeyboard()
             }
         }
 
-        if (!b && alert) {
+        if (!isValid && alert) {
             showSimpleAlertMessage(messageInputValidData)
         }
 
-        return b
+        return isValid
     }
 
     override fun createSingletonCells() {
