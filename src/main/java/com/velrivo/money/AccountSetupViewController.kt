@@ -16,33 +16,32 @@ class AccountSetupViewController : AccountEditViewController() {
         super.createButtonInTableFooterView()
         tableFooterView.button.text = Language.authReadyStartUsingApp
 
-        val labelView1 = UiUtil.labelView
-        val button1 = BorderButton()
+        val labelSigninHint = UiUtil.labelView
+        val buttonSignin = BorderButton()
 
-        val labelView2 = UiUtil.labelView
-        val button2 = BorderButton()
+        val labelDemoHint = UiUtil.labelView
+        val buttonDemo = BorderButton()
 
-        tableFooterView.subviews(labelView1, button1, labelView2, button2)
+        tableFooterView.subviews(labelSigninHint, buttonSignin, labelDemoHint, buttonDemo)
 
         // Each of the four rows is pinned 30 from both the leading and trailing edges.
-        val h1 = I.minus(30).minus(labelView1).minus(30).minus(I)
-        val h2 = I.minus(30).minus(button1).minus(30).minus(I)
-        val h3 = I.minus(30).minus(labelView2).minus(30).minus(I)
-        val h4 = I.minus(30).minus(button2).minus(30).minus(I)
         // Vertical stack: 98 above the first hint label, then 2 between each following view.
         layout(
-            98, h1, 2, h2, 2, h3, 2, h4
+            98, I.minus(30).minus(labelSigninHint).minus(30).minus(I),
+            2, I.minus(30).minus(buttonSignin).minus(30).minus(I),
+            2, I.minus(30).minus(labelDemoHint).minus(30).minus(I),
+            2, I.minus(30).minus(buttonDemo).minus(30).minus(I)
         )
 
-        labelView1.height(22)
-        button1.height(32)
+        labelSigninHint.height(22)
+        buttonSignin.height(32)
 
         // The second hint is almost twice as tall as the first (42 vs 22) because it may wrap to
         // two lines.
-        labelView2.height(42)
-        button2.height(32)
+        labelDemoHint.height(42)
+        buttonDemo.height(32)
 
-        labelView1.apply {
+        labelSigninHint.apply {
             gravity = Gravity.CENTER_VERTICAL
             textAlignment = View.TEXT_ALIGNMENT_CENTER
 
@@ -52,7 +51,7 @@ class AccountSetupViewController : AccountEditViewController() {
             text = Language.authHintSigninToMyAccount
         }
 
-        button1.apply {
+        buttonSignin.apply {
             alpha = 0.68f
             text = Language.authSigninToMyAccount
             setOnClickListener {
@@ -60,7 +59,7 @@ class AccountSetupViewController : AccountEditViewController() {
             }
         }
 
-        labelView2.apply {
+        labelDemoHint.apply {
             gravity = Gravity.CENTER_VERTICAL
             textAlignment = View.TEXT_ALIGNMENT_CENTER
 
@@ -71,7 +70,7 @@ class AccountSetupViewController : AccountEditViewController() {
             text = Language.authHintTryDemoAccount
         }
 
-        button2.apply {
+        buttonDemo.apply {
             alpha = 0.68f
             text = Language.authTryDemoAccount
             setOnClickListener {
