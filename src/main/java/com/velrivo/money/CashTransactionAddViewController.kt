@@ -97,10 +97,10 @@ class CashTransactionAddViewController : TableViewController() {
     }
 
     fun hasUnsavedValidChange(): Boolean {
-        val tempCashTransaction = cashTransaction ?: return false
+        val cashTransactionValue = cashTransaction ?: return false
         // Edits are applied to an instance rebuilt from the dictionary form rather than to
         // cashTransaction, so checking for changes leaves the edited transaction as it is.
-        val currentCashTransaction = CashTransaction.fromDictionary(tempCashTransaction.toDictionary())
+        val currentCashTransaction = CashTransaction.fromDictionary(cashTransactionValue.toDictionary())
         applyChangesToEntity(currentCashTransaction)
         // A change counts only when the input is also valid. Leaving with an invalid amount gives
         // no prompt, and the edit is dropped.
@@ -124,15 +124,15 @@ class CashTransactionAddViewController : TableViewController() {
     }
 
     fun saveButtonClicked() {
-        val tempCashTransaction = cashTransaction ?: return
+        val currentCashTransaction = cashTransaction ?: return
         if (!checkInputValid()) {
             return
         }
         applyChangesToEntity()
         // An existing transaction being edited is already in the list, so it must not be added a
         // second time.
-        if (portfolio.cashTransactionList.indexOf(tempCashTransaction) == -1) {
-            portfolio.cashTransactionList.add(tempCashTransaction)
+        if (portfolio.cashTransactionList.indexOf(currentCashTransaction) == -1) {
+            portfolio.cashTransactionList.add(currentCashTransaction)
         }
         if (portfolio.cashTransactionList.size > 1) {
             // The list stays ordered by transaction date after an insert or a date edit.
@@ -250,7 +250,7 @@ class CashTransactionAddViewController : TableViewController() {
         textFieldAmount = cellLabelText.textField
         textFieldAmount.inputType = AppUtil.inputTypeDecimal
         addSingleCellSection(cellLabelText)
-        val cellLabelTextCurrency = CellLeftRight().apply {
+        val cellCurrency = CellLeftRight().apply {
             alignment = LeftRightAlignment.LongRight
             accessoryViewType = AccessoryViewType.Disclosure
             labelLeft.text = Language.stockCurrency
@@ -258,9 +258,9 @@ class CashTransactionAddViewController : TableViewController() {
                 showCurrencySelectViewController()
             }
         }
-        labelCurrency = cellLabelTextCurrency.labelRight
-        addSingleCellSection(cellLabelTextCurrency)
-        val cellLabelTextTransaction = CellLeftRight().apply {
+        labelCurrency = cellCurrency.labelRight
+        addSingleCellSection(cellCurrency)
+        val cellTransactionType = CellLeftRight().apply {
             alignment = LeftRightAlignment.LongRight
             accessoryViewType = AccessoryViewType.Disclosure
             labelLeft.text = Language.stockLabelType
@@ -268,9 +268,9 @@ class CashTransactionAddViewController : TableViewController() {
                 showTransactionTypeSelectViewController()
             }
         }
-        labelTransactionType = cellLabelTextTransaction.labelRight
-        addSingleCellSection(cellLabelTextTransaction)
-        val cellLabelTextDate = CellLeftRight().apply {
+        labelTransactionType = cellTransactionType.labelRight
+        addSingleCellSection(cellTransactionType)
+        val cellDate = CellLeftRight().apply {
             alignment = LeftRightAlignment.LongRight
             accessoryViewType = AccessoryViewType.Disclosure
             labelLeft.text = Language.date
@@ -278,9 +278,9 @@ class CashTransactionAddViewController : TableViewController() {
                 showDatePicker()
             }
         }
-        labelDate = cellLabelTextDate.labelRight
-        addSingleCellSection(cellLabelTextDate)
-        val cellLabelTextTime = CellLeftRight().apply {
+        labelDate = cellDate.labelRight
+        addSingleCellSection(cellDate)
+        val cellTime = CellLeftRight().apply {
             alignment = LeftRightAlignment.LongRight
             labelLeft.text = Language.time
             accessoryViewType = AccessoryViewType.Disclosure
@@ -288,8 +288,8 @@ class CashTransactionAddViewController : TableViewController() {
                 showTimePicker()
             }
         }
-        labelTime = cellLabelTextTime.labelRight
-        addSingleCellSection(cellLabelTextTime)
+        labelTime = cellTime.labelRight
+        addSingleCellSection(cellTime)
         val cellTitleLabelView = CellTitleLabelView().apply {
             accessoryViewType = AccessoryViewType.None
             preferredHeight = 58
