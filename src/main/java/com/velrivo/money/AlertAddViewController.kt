@@ -225,13 +225,13 @@ class AlertAddViewController() : TableViewController() {
         labelSummary = cellAlertSummary.labelText
         addSingleCellSection(cellAlertSummary)
 
-        val cellAlertSource = CellTitleLabelView()
-        cellAlertSource.isClickable = false
-        cellAlertSource.accessoryViewType = AccessoryViewType.None
-        cellAlertSource.preferredHeight = 58
-        cellAlertSource.labelTitle.text = Language.status
-        labelAlertStatus = cellAlertSource.labelText
-        addSingleCellSection(cellAlertSource)
+        val cellAlertStatus = CellTitleLabelView()
+        cellAlertStatus.isClickable = false
+        cellAlertStatus.accessoryViewType = AccessoryViewType.None
+        cellAlertStatus.preferredHeight = 58
+        cellAlertStatus.labelTitle.text = Language.status
+        labelAlertStatus = cellAlertStatus.labelText
+        addSingleCellSection(cellAlertStatus)
 
         // The compare value field shows a Done action on the keyboard.
         textFieldCompareValue.imeOptions = EditorInfo.IME_ACTION_DONE

@@ -124,19 +124,19 @@ class BacktestingViewSection
             for (x in defaultList) defaultMap[x.identifer] = x
 
             val userList = Util.jsonListDecode(json)
-            for (d in userList)
+            for (dictionary in userList)
             {
-                val identifier = Util.dictionaryString(d, "identifier")
-                val hidden = Util.dictionaryBoolean(d, "hidden")
+                val identifier = Util.dictionaryString(dictionary, "identifier")
+                val hidden = Util.dictionaryBoolean(dictionary, "hidden")
 
-                val viewPage = defaultMap[identifier]
-                viewPage?.let {
+                val defaultSection = defaultMap[identifier]
+                defaultSection?.let {
                     it.hidden = hidden
                     list.add(it)
                 }
                 // Removing placed sections leaves only the ones absent from the saved data; a
                 // failed lookup is null and removes nothing.
-                defaultList.remove(viewPage)
+                defaultList.remove(defaultSection)
             }
 
             if (defaultList.isNotEmpty())

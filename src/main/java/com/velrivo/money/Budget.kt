@@ -229,16 +229,16 @@ class Budget {
     val eventList: List<Event>
         get() {
             val dateRange = getDateRange()
-            val categoryIdList = mutableListOf<EventCategory>()
+            val countedCategoryList = mutableListOf<EventCategory>()
             for (category in categoryList) {
-                if (!categoryIdList.contains(category)) categoryIdList.add(category)
+                if (!countedCategoryList.contains(category)) countedCategoryList.add(category)
                 for (subCategory in category.subCategoryList) {
-                    if (!categoryIdList.contains(subCategory)) categoryIdList.add(subCategory)
+                    if (!countedCategoryList.contains(subCategory)) countedCategoryList.add(subCategory)
                 }
             }
             val eventFilter = EventFilter()
             eventFilter.eventTypeList = mutableListOf(EventType.Expense)
-            eventFilter.categoryList = categoryIdList
+            eventFilter.categoryList = countedCategoryList
             eventFilter.tagList = eventTagList
             // A group that is neither "all" nor "single" holds the accounts listed in accounts;
             // with none listed the query covers every account.
