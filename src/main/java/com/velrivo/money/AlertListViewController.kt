@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.I
 import yummypets.com.stevia.layout
 import yummypets.com.stevia.minus
@@ -213,14 +212,12 @@ class AlertListViewController : TableViewController() {
 
         val popupMenuView = PopupMenuView()
         popupMenuView.setAlpha(0f)
-        val contentView = this.contentView as ViewGroup
         contentView.subviews(
                 popupMenuView
         )
-        val popupMenuViewMaxHeight = I - popupMenuView - I
         layout(
                 0,
-                popupMenuViewMaxHeight,
+                I - popupMenuView - I,
                 0
         )
 
@@ -236,7 +233,6 @@ class AlertListViewController : TableViewController() {
         // The view is removed and the reference cleared only when the hide animation completes.
         // Until then popupMenuViewSorting stays non-null.
         UiUtil.hideAnimatedView(popupMenuViewSorting, 300, {
-            val contentView = this.contentView as ViewGroup
             contentView.removeView(popupMenuViewSorting)
             popupMenuViewSorting = null
         })
