@@ -89,9 +89,9 @@ class AccountCombinedListViewController : TableViewController() {
         }
         // After an edit, the list reloads first, then the change is forwarded to this controller's
         // owner.
-        editController.accountUpdatedBlock = { data, editType ->
+        editController.accountUpdatedBlock = { accountUpdated, editType ->
             reloadData()
-            accountUpdatedBlock?.invoke(data, editType)
+            accountUpdatedBlock?.invoke(accountUpdated, editType)
         }
         pushViewController(editController)
     }
@@ -131,9 +131,7 @@ class AccountCombinedListViewController : TableViewController() {
              */
             fun fromInt(value: Int): SectionType {
 
-                val find = enumValues<SectionType>().find { it.value == value }
-                val defaultType = SectionType.Account
-                return find ?: defaultType
+                return enumValues<SectionType>().find { it.value == value } ?: SectionType.Account
             }
         }
     }
@@ -263,8 +261,8 @@ class AccountCombinedListViewController : TableViewController() {
             SectionType.AccountGroup -> {
                 // Rows whose item is not an AccountGroup, and the "All" group, return false, so
                 // they cannot be edited or deleted.
-                val data = section.list[row] as? AccountGroup ?: return false
-                if (data.isAll) {
+                val accountGroup = section.list[row] as? AccountGroup ?: return false
+                if (accountGroup.isAll) {
                     return false
                 }
                 return true
@@ -304,12 +302,12 @@ class AccountCombinedListViewController : TableViewController() {
         when (sectionType) {
             SectionType.Account -> {
                 // Items of the wrong type are ignored, and nothing is deleted.
-                val data = item as? Account ?: return
-                Account.delete(data)
+                val account = item as? Account ?: return
+                Account.delete(account)
             }
             SectionType.AccountGroup -> {
-                val data = item as? AccountGroup ?: return
-                AccountGroup.delete(data)
+                val accountGroup = item as? AccountGroup ?: return
+                AccountGroup.delete(accountGroup)
             }
         }
     }
