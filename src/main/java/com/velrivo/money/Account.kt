@@ -700,93 +700,93 @@ class Account {
 
         fun findSql(sql: String): MutableList<Account> {
 
-            val qc = SqliteUtil.getSharedSqliteDatabase().rawQuery(sql, null)
-            val accountList : MutableList<Account> = populateList(qc)
-            qc.close()
+            val cursor = SqliteUtil.getSharedSqliteDatabase().rawQuery(sql, null)
+            val accountList : MutableList<Account> = populateList(cursor)
+            cursor.close()
 
             return accountList
         }
 
-        fun populateList(qc: Cursor): MutableList<Account> {
+        fun populateList(cursor: Cursor): MutableList<Account> {
 
             val accountList = mutableListOf<Account>()
 
-            val userIdColumn = qc.getColumnIndex("userId")
-            val stateColumn = qc.getColumnIndex("state")
-            val timestampColumn = qc.getColumnIndex("timestamp")
-            val sequenceColumn = qc.getColumnIndex("sequence")
-            val createdColumn = qc.getColumnIndex("created")
-            val updatedColumn = qc.getColumnIndex("updated")
-            val accountIdColumn = qc.getColumnIndex("id")
-            val nameColumn = qc.getColumnIndex("name")
-            val typeColumn = qc.getColumnIndex("type")
-            val iconColumn = qc.getColumnIndex("icon")
-            val colorColumn = qc.getColumnIndex("color")
-            val initialBalanceColumn = qc.getColumnIndex("initialBalance")
-            val currencyColumn = qc.getColumnIndex("currency")
-            val noteColumn = qc.getColumnIndex("note")
-            val settingsColumn = qc.getColumnIndex("settings")
+            val userIdColumn = cursor.getColumnIndex("userId")
+            val stateColumn = cursor.getColumnIndex("state")
+            val timestampColumn = cursor.getColumnIndex("timestamp")
+            val sequenceColumn = cursor.getColumnIndex("sequence")
+            val createdColumn = cursor.getColumnIndex("created")
+            val updatedColumn = cursor.getColumnIndex("updated")
+            val accountIdColumn = cursor.getColumnIndex("id")
+            val nameColumn = cursor.getColumnIndex("name")
+            val typeColumn = cursor.getColumnIndex("type")
+            val iconColumn = cursor.getColumnIndex("icon")
+            val colorColumn = cursor.getColumnIndex("color")
+            val initialBalanceColumn = cursor.getColumnIndex("initialBalance")
+            val currencyColumn = cursor.getColumnIndex("currency")
+            val noteColumn = cursor.getColumnIndex("note")
+            val settingsColumn = cursor.getColumnIndex("settings")
 
-            if (qc.moveToFirst()) {
-                while (!qc.isAfterLast) {
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast) {
 
                     val account = Account()
 
                     // getColumnIndex returns -1 for a missing column, which leaves that field at
                     // its default.
                     if (userIdColumn >= 0) {
-                        account.userId = qc.getString(userIdColumn) ?: getStringEmpty()
+                        account.userId = cursor.getString(userIdColumn) ?: getStringEmpty()
                     }
                     if (stateColumn >= 0) {
-                        account.state = qc.getInt(stateColumn)
+                        account.state = cursor.getInt(stateColumn)
                     }
                     if (timestampColumn >= 0) {
-                        account.timestamp = qc.getDouble(timestampColumn)
+                        account.timestamp = cursor.getDouble(timestampColumn)
                     }
                     if (sequenceColumn >= 0) {
-                        account.sequence = qc.getDouble(sequenceColumn)
+                        account.sequence = cursor.getDouble(sequenceColumn)
                     }
                     if (createdColumn >= 0) {
-                        account.created = Util.dateFromTimestamp(qc.getInt(createdColumn))
+                        account.created = Util.dateFromTimestamp(cursor.getInt(createdColumn))
                     }
                     if (updatedColumn >= 0) {
-                        account.updated = Util.dateFromTimestamp(qc.getInt(updatedColumn))
+                        account.updated = Util.dateFromTimestamp(cursor.getInt(updatedColumn))
                     }
                     if (accountIdColumn >= 0) {
-                        account.accountId = qc.getString(accountIdColumn) ?: getStringEmpty()
+                        account.accountId = cursor.getString(accountIdColumn) ?: getStringEmpty()
                     }
                     if (nameColumn >= 0) {
-                        account.name = qc.getString(nameColumn) ?: getStringEmpty()
+                        account.name = cursor.getString(nameColumn) ?: getStringEmpty()
                     }
                     if (typeColumn >= 0) {
-                        account.type = AccountType.fromInt(qc.getInt(typeColumn))
+                        account.type = AccountType.fromInt(cursor.getInt(typeColumn))
                     }
                     if (iconColumn >= 0) {
-                        account.icon = qc.getString(iconColumn) ?: getStringEmpty()
+                        account.icon = cursor.getString(iconColumn) ?: getStringEmpty()
                     }
                     if (colorColumn >= 0) {
-                        account.color = qc.getString(colorColumn) ?: getStringEmpty()
+                        account.color = cursor.getString(colorColumn) ?: getStringEmpty()
                     }
                     if (initialBalanceColumn >= 0) {
-                        account.initialBalance = qc.getDouble(initialBalanceColumn)
+                        account.initialBalance = cursor.getDouble(initialBalanceColumn)
                     }
                     if (currencyColumn >= 0) {
-                        account.currency = qc.getString(currencyColumn) ?: getStringEmpty()
+                        account.currency = cursor.getString(currencyColumn) ?: getStringEmpty()
                     }
                     if (noteColumn >= 0) {
-                        account.note = qc.getString(noteColumn) ?: getStringEmpty()
+                        account.note = cursor.getString(noteColumn) ?: getStringEmpty()
                     }
                     if (settingsColumn >= 0) {
-                        account.settings = qc.getString(settingsColumn) ?: getStringEmpty()
+                        account.settings = cursor.getString(settingsColumn) ?: getStringEmpty()
                     }
 
                     accountList.add(populateExtra(account))
 
-                    qc.moveToNext()
+                    cursor.moveToNext()
                 }
             }
 
-            qc.close()
+            cursor.close()
             return accountList
         }
 
