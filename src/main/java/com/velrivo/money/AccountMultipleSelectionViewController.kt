@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import java.util.Observer
 
 class AccountMultipleSelectionViewController : TableViewController() {
     var notificationObserver: NotificationObserver? = NotificationObserver { downSyncUpdated(it) }
@@ -21,13 +20,13 @@ class AccountMultipleSelectionViewController : TableViewController() {
         super.viewDidLoad()
         // Registered under the same name and instance that viewDidUnload removes, so every down
         // sync reloads the list while this screen is loaded.
-        NotificationCenter.addObserver("downSyncUpdated", notificationObserver as Observer?)
+        NotificationCenter.addObserver("downSyncUpdated", notificationObserver)
         reloadData()
     }
 
     override fun viewDidUnload() {
         super.viewDidUnload()
-        NotificationCenter.removeObserver("downSyncUpdated", notificationObserver as Observer?)
+        NotificationCenter.removeObserver("downSyncUpdated", notificationObserver)
         notificationObserver = null
     }
 

@@ -1,6 +1,5 @@
 package com.velrivo.money
 
-import android.view.View
 import yummypets.com.stevia.width
 
 /**
@@ -34,8 +33,8 @@ open class BaseCellStockQuote(var chartRange: StockChartRangeType = StockChartRa
         // setActionWidth(4) runs first; leftActionWidth and rightActionWidth are read after it to
         // size the action views.
         setActionWidth(4)
-        (this.leftActionView as View).width(leftActionWidth)
-        (this.rightActionView as View).width(rightActionWidth)
+        leftActionView.width(leftActionWidth)
+        rightActionView.width(rightActionWidth)
     }
 
     /** The block a tap on a quote of the cell opens the quote with. */

@@ -223,7 +223,7 @@ class BbandsChart : BaseChart() {
             // Int period is widened to Double because ChartParam.create takes a Double. Each row
             // also carries one band color.
             it += ChartParam.create("Period", period * 1.0, "period", upperBandColor, "upperBandColor")
-            it += ChartParam.create("Deviation", deviation * 1.0, "deviation", middleBandColor, "middleBandColor")
+            it += ChartParam.create("Deviation", deviation, "deviation", middleBandColor, "middleBandColor")
             // Placeholder row with no label or key; it exists only to expose lowerBandColor.
             it += ChartParam.create("", 0.0, "", lowerBandColor, "lowerBandColor")
         }

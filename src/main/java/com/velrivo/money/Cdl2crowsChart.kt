@@ -22,7 +22,7 @@ class Cdl2crowsChart: BaseChart() {
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {
 
-        val chartItemList = initialChartItemList(stockQuote!!.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
 
         val openList = ChartItem.valueOpenList(chartItemList)
         val highList = ChartItem.valueHighList(chartItemList)
@@ -48,9 +48,9 @@ class Cdl2crowsChart: BaseChart() {
 
         // This list must match the one built in toTaOutput, since startIndex and outputList index
         // into it.
-        val chartItemList = initialChartItemList(stockQuote!!.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
 
-        val output = toTaOutput(stockQuote!!)
+        val output = toTaOutput(stockQuote)
         val outputList = output.get("cdl2crowsOutputList") as IntArray
         val startIndex = output.get("startIndex") as Int
         val itemCount = output.get("itemCount") as Int

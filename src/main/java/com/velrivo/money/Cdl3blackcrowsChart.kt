@@ -21,7 +21,7 @@ class Cdl3blackcrowsChart: BaseChart() {
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {
 
-        val chartItemList = initialChartItemList(stockQuote!!.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
 
         val openList = ChartItem.valueOpenList(chartItemList)
         val highList = ChartItem.valueHighList(chartItemList)
@@ -44,9 +44,9 @@ class Cdl3blackcrowsChart: BaseChart() {
         val chartDataList: MutableList<ChartData> = mutableListOf<ChartData>()
 
         // Rebuilt here so the pattern indexes line up. It has to equal the list toTaOutput used.
-        val chartItemList = initialChartItemList(stockQuote!!.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
 
-        val output = toTaOutput(stockQuote!!)
+        val output = toTaOutput(stockQuote)
         // The key must equal the one toTaOutput puts in the map, or the cast throws.
         val outputList = output.get("cdl3blackcrowsOutputList") as IntArray
         val startIndex = output.get("startIndex") as Int

@@ -22,7 +22,7 @@ class Cdl3linestrikeChart: BaseChart() {
 
     override fun toTaOutput(stockQuote: StockQuote): Map<String, Any> {
 
-        val chartItemList = initialChartItemList(stockQuote!!.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
 
         val openList = ChartItem.valueOpenList(chartItemList)
         val highList = ChartItem.valueHighList(chartItemList)
@@ -44,9 +44,9 @@ class Cdl3linestrikeChart: BaseChart() {
 
         val chartDataList: MutableList<ChartData> = mutableListOf<ChartData>()
 
-        val chartItemList = initialChartItemList(stockQuote!!.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
 
-        val output = toTaOutput(stockQuote!!)
+        val output = toTaOutput(stockQuote)
         val outputList = output.get("cdl3linestrikeOutputList") as IntArray
         val startIndex = output.get("startIndex") as Int
         val itemCount = output.get("itemCount") as Int
