@@ -305,7 +305,7 @@ class Account {
             Setting.getInstance().setCurrentAccountId(account.accountId)
             currentAccount = loadCurrentAccount()
 
-            Setting.getInstance().setCurrentAccountGroupId("single")
+            Setting.getInstance().setCurrentAccountGroupId(accountGroupIdSingle)
 
             // update AccountGroup
             AccountGroup.reloadCurrentAccountGroup()

@@ -67,10 +67,10 @@ class AccountGroup {
         }
 
     val isAll: Boolean
-        get() = (accountGroupId == "all")
+        get() = (accountGroupId == accountGroupIdAll)
 
     val isSingle: Boolean
-        get() = (accountGroupId == "single")
+        get() = (accountGroupId == accountGroupIdSingle)
 
     fun containsAccount(account: Account): Boolean {
         return accountList.map { it.accountId }.contains(account.accountId)
@@ -256,7 +256,7 @@ class AccountGroup {
 
         fun createAccountGroupAll(): AccountGroup {
             val group = AccountGroup()
-            group.accountGroupId = "all"
+            group.accountGroupId = accountGroupIdAll
             group.name = Language.moneyAllAccounts
             group.color = "#536DFE"
             group.icon = "sell-property"
@@ -271,7 +271,7 @@ class AccountGroup {
         val accountGroupSingle: AccountGroup
             get() {
                 val single = AccountGroup()
-                single.accountGroupId = "single"
+                single.accountGroupId = accountGroupIdSingle
                 single.currency = Account.currentAccount.currency
                 return single
             }
@@ -284,9 +284,9 @@ class AccountGroup {
          * single-account pseudo-group.
          */
         fun loadCurrentAccountGroup(): AccountGroup {
-            if (Setting.instance.currentAccountGroupId == "all") {
+            if (Setting.instance.currentAccountGroupId == accountGroupIdAll) {
                 return accountGroupAll
-            } else if (Setting.instance.currentAccountGroupId == "single") {
+            } else if (Setting.instance.currentAccountGroupId == accountGroupIdSingle) {
                 return accountGroupSingle
             } else {
                 val accountGroupList = findByUserId(User.currentUserId)
@@ -311,7 +311,7 @@ class AccountGroup {
          */
         fun createTempSingleAccountGroup(account: Account): AccountGroup {
             val single = AccountGroup()
-            single.accountGroupId = "single"
+            single.accountGroupId = accountGroupIdSingle
             single.currency = account.currency
             single.singleAccount = account
             return single
