@@ -583,7 +583,7 @@ class Budget {
         }
 
         fun startUpSync() {
-            DatabaseSync.updateLastLocalUpdate("budget")
+            DatabaseSync.updateLastLocalUpdate(Budget.tableName)
             Budget.upSync() {}
         }
 
@@ -599,7 +599,7 @@ class Budget {
 
         fun downSync(completionBlock: () -> Unit) {
             DatabaseSync.userDownSync(
-                "budget",
+                Budget.tableName,
                 { itemList ->
                     if (itemList.isNotEmpty()) {
                         Budget.syncUpdateList(Budget.fromDictionaryList(itemList))
@@ -610,7 +610,7 @@ class Budget {
         }
 
         fun upSync(completionBlock: () -> Unit) {
-            DatabaseSync.userUpSync("budget", completionBlock)
+            DatabaseSync.userUpSync(Budget.tableName, completionBlock)
         }
 
         /**
