@@ -11,7 +11,7 @@ class BorderButton : PadButton() {
         val drawable = GradientDrawable().also {
             // Radius and stroke are given in dp and converted to pixels.
             it.cornerRadius = UiUtil.toPixelFloat(3.8)
-            it.setStroke(UiUtil.toPixelInt(1), -8539655)
+            it.setStroke(UiUtil.toPixelInt(1), colorTint)
         }
 
         background = drawable
