@@ -56,7 +56,7 @@ class CashTransactionAddViewController : TableViewController() {
 
     fun listSettingChangedInCloud(notification: Notification) {
         val item = notification.item as? String ?: return
-        if (item == "portfolioList") {
+        if (item == SETTING_LIST_PORTFOLIOLIST) {
             // A change to the portfolio list in the cloud closes the screen at once with no
             // prompt, dropping any unsaved edits.
             super.popViewController()

@@ -35,7 +35,7 @@ fun listSettingChangedInCloud(notification: Notification) {
     // Notifications whose item is not a String are ignored. Only "portfolioList" closes the
     // screen.
     val item = notification.item as? String ?: return
-    if (item == "portfolioList") {
+    if (item == SETTING_LIST_PORTFOLIOLIST) {
         popViewController()
     }
 }

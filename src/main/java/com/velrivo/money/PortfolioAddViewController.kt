@@ -54,7 +54,7 @@ class PortfolioAddViewController : TableViewController() {
 
 	fun listSettingChangedInCloud(aNotification: Notification) {
 		val anItem = aNotification.item
-		if (anItem == "portfolioList") {
+		if (anItem == SETTING_LIST_PORTFOLIOLIST) {
 			// Leaves when the portfolio list changes in the cloud, still prompting first if there
 			// are valid unsaved changes.
 			popViewController()

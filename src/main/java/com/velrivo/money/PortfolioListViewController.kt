@@ -103,7 +103,7 @@ class PortfolioListViewController : TableViewController() {
         // A non-String item casts to null and is ignored. Only the "portfolioList" item triggers a
         // reload.
         val ListName = notification.item as? String
-        if (ListName == "portfolioList") {
+        if (ListName == SETTING_LIST_PORTFOLIOLIST) {
             reloadData()
         }
     }

@@ -46,7 +46,7 @@ class PortfolioRealizedStockListViewController : TableViewController() {
         // Only a String payload naming the changed file is handled; any other payload is ignored.
         val changedFileName = notification.item as? String ?: return
         // When the cloud portfolio list changes, this screen closes instead of reloading.
-        if (changedFileName == "portfolioList") {
+        if (changedFileName == SETTING_LIST_PORTFOLIOLIST) {
             popViewController()
         }
     }

@@ -115,7 +115,7 @@ open class PortfolioStockListViewController : TableViewController() {
      */
     fun listSettingChangedInCloud(notification: Notification) {
         val name = notification.item as? String
-        if (name == "portfolioList") popViewController()
+        if (name == SETTING_LIST_PORTFOLIOLIST) popViewController()
     }
 
     fun createSingletonCells() {

@@ -40,7 +40,7 @@ class PortfolioTransactionListViewController: TableViewController()
     // Leaves this screen when the portfolio list was changed in the cloud.
     fun listSettingChangedInCloud(notification: Notification) {
         (notification.item as? String)?.let { listId ->
-            if (listId == "portfolioList") {
+            if (listId == SETTING_LIST_PORTFOLIOLIST) {
                 popViewController()
             }
         }

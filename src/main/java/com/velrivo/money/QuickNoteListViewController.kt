@@ -34,7 +34,7 @@ class QuickNoteListViewController : TableViewController() {
         // Only a String item equal to "portfolioList" triggers a reload; any other key or a
         // non-String item is ignored.
         val key = notification.item as? String ?: return
-        if (key == "portfolioList") {
+        if (key == SETTING_LIST_PORTFOLIOLIST) {
             reladData()
         }
     }

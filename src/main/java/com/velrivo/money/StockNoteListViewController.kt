@@ -31,7 +31,7 @@ class StockNoteListViewController : TableViewController() {
         name?.let {
             // Only the "portfolioList" name triggers a reload. Other names are ignored.
             when (it) {
-                "portfolioList" -> {
+                SETTING_LIST_PORTFOLIOLIST -> {
                     reladData()
                 }
             }

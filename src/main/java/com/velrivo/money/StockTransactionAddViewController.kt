@@ -114,7 +114,7 @@ class StockTransactionAddViewController : TableViewController() {
 
         // The screen is closed when the portfolio list changes in the cloud. This goes through the
         // overridden popViewController, so unsaved valid edits still prompt.
-        if (item != null && item == "portfolioList") {
+        if (item != null && item == SETTING_LIST_PORTFOLIOLIST) {
             popViewController()
         }
     }

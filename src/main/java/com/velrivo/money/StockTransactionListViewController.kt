@@ -74,7 +74,7 @@ open class StockTransactionListViewController : TableViewController() {
     fun listSettingChangedInCloud(notification: Notification) {
         val item = notification.item
         if (item is String) {
-            if (item == "portfolioList") {
+            if (item == SETTING_LIST_PORTFOLIOLIST) {
                 popViewController()
             }
         }
