@@ -116,8 +116,6 @@ class Account {
 
             val ss = SpannableString(name)
 
-            val iconColor = iconColor
-
             val font = UiUtil.getTypefaceIconMoney()
 
             val customTypefaceSpan = CustomTypefaceSpan(getStringEmpty(), font)
@@ -358,8 +356,6 @@ class Account {
         fun updateAndApplyCurrentAccount(account: Account) {
 
             update(account)
-
-            val isCurrentAccount = account.accountId == Account.currentAccount.accountId
         }
 
         fun getHasAccount(): Boolean {
@@ -445,9 +441,6 @@ class Account {
             account.countOfExpense = 0
             account.countOfIncome = 0
             account.countOfTransfer = 0
-
-            val minDate = getDateEmpty()
-            val maxDate = if (minDate == getDateEmpty()) Util.time() else minDate
 
             val date = tillDate ?: Util.dateToday()
             val dateTill = Util.dateDayLastMinute(date)
@@ -632,8 +625,7 @@ class Account {
 
         fun fromJson(json: String): Account {
 
-            val dictionary = Util.jsonDecode(json)
-            return fromDictionary(dictionary)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
         val tableName: String
@@ -830,8 +822,7 @@ class Account {
             valueList.add(String.format(Locale.ROOT, "%s", TextUtil.sqlTextValue(account.note)))
             valueList.add(String.format(Locale.ROOT, "%s", TextUtil.sqlTextValue(account.settings)))
 
-            val value = valueList.joinToString(", ")
-            return String.format(Locale.ROOT, "(%s)", value)
+            return String.format(Locale.ROOT, "(%s)", valueList.joinToString(", "))
         }
 
         fun sqlColumnText(timestamp: Boolean = true): String {
@@ -849,8 +840,7 @@ class Account {
          * every column.
          */
         fun sqlUpdate(valuesText: String, timestamp: Boolean = true): String {
-            val sql = String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
-            return sql
+            return String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
         }
 
         // Save, Update
