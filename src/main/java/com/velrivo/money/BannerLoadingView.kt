@@ -22,8 +22,6 @@ class BannerLoadingView : LayoutView()
 
     init
     {
-        val progressBar = this.progressBar
-        val labelText = this.labelText
         subviews(progressBar, labelText)
 
         progressBar.width(15)

@@ -30,13 +30,6 @@ open class BaseCellEvent() : BaseTableAdaptiveCell()
 
     init
     {
-        val contentView = contentView
-        val labelDate = labelDate
-        val labelDateAgo = labelDateAgo
-        val imageViewType = imageViewType
-        val imageViewPhoto = imageViewPhoto
-        val labelNote = labelNote
-
         contentView.subviews(imageViewType, labelDate, labelDateAgo, labelNote, imageViewPhoto)
 
         // The 28 left inset on labelDate leaves room for the 20-wide icon placed at left 1. The
@@ -81,10 +74,6 @@ open class BaseCellEvent() : BaseTableAdaptiveCell()
 
     open fun updateView()
     {
-        val eventType = event.type
-
-        val property = EventType.propertyDictionary[eventType]
-
         labelDate.text = Util.smartDateText(event.date)
         labelDateAgo.text = Util.dayAgoText(event.date)
         labelNote.text = event.note
