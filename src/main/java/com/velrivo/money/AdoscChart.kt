@@ -36,9 +36,7 @@ class AdoscChart : BaseChart() {
         }
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): AdoscChart {
-            val adoscChart = BaseChart.fromCompactDictionary(dictionary) as AdoscChart
-
-            return adoscChart
+            return BaseChart.fromCompactDictionary(dictionary) as AdoscChart
         }
 
         fun defaultChart(enabled: Boolean = true): AdoscChart {

@@ -35,8 +35,7 @@ class BbandsChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any>) : BbandsChart {
             // Sets none of the band fields itself, so period, deviation and colors keep their zero
             // defaults unless the base call fills them.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as BbandsChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as BbandsChart
         }
 
         fun defaultChart(enabled: Boolean = true) : BbandsChart {

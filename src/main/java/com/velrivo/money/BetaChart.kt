@@ -24,8 +24,7 @@ class BetaChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>) : BetaChart {
             // Sets neither period nor color itself; both stay 0 unless the base call fills them.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as BetaChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as BetaChart
         }
 
         fun defaultChart(enabled: Boolean = true) : BetaChart {

@@ -84,9 +84,7 @@ class Cdl2crowsChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): Cdl2crowsChart? {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as Cdl2crowsChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as Cdl2crowsChart
         }
 
         fun defaultChart(enabled: Boolean = true): Cdl2crowsChart {

@@ -80,9 +80,7 @@ class Cdl3blackcrowsChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): Cdl3blackcrowsChart? {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as Cdl3blackcrowsChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as Cdl3blackcrowsChart
         }
 
         fun defaultChart(enabled: Boolean = true): Cdl3blackcrowsChart {

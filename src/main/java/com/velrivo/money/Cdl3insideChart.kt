@@ -82,9 +82,7 @@ class Cdl3insideChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): Cdl3insideChart? {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as Cdl3insideChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as Cdl3insideChart
         }
 
         fun defaultChart(enabled: Boolean = true): Cdl3insideChart {

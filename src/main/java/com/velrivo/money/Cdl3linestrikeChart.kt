@@ -81,9 +81,7 @@ class Cdl3linestrikeChart: BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): Cdl3linestrikeChart? {
 
-            val chart = BaseChart.fromCompactDictionary(dictionary) as Cdl3linestrikeChart
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as Cdl3linestrikeChart
         }
 
         fun defaultChart(enabled: Boolean = true): Cdl3linestrikeChart {

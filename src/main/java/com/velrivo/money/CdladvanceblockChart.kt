@@ -97,8 +97,7 @@ class CdladvanceblockChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdladvanceblockChart {
 
             // Color is not read here, unlike in fromDictionary.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdladvanceblockChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdladvanceblockChart
 
         }
 

@@ -97,8 +97,7 @@ class CdlbeltholdChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlbeltholdChart {
 
             // Compact form: color is not read here.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlbeltholdChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlbeltholdChart
 
         }
 

@@ -97,8 +97,7 @@ class CdlbreakawayChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlbreakawayChart {
 
             // Unlike fromDictionary, this leaves color unread.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlbreakawayChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlbreakawayChart
 
         }
 

@@ -97,8 +97,7 @@ class CdlclosingmarubozuChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlclosingmarubozuChart {
 
             // Color is not read from the compact dictionary.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlclosingmarubozuChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlclosingmarubozuChart
 
         }
 

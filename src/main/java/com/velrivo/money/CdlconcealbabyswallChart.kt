@@ -36,9 +36,7 @@ class CdlconcealbabyswallChart : BaseChart() {
 
 
         fun fromCompactDictionary(dictionary: MutableMap<String, Any?>): CdlconcealbabyswallChart {
-            val chart = BaseChart.fromCompactDictionary(dictionary)
-
-            return chart as CdlconcealbabyswallChart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlconcealbabyswallChart
         }
 
 
@@ -107,11 +105,9 @@ class CdlconcealbabyswallChart : BaseChart() {
 
         val cdlconcealbabyswallOutputList = taOutput["cdlconcealbabyswallOutputList"] as IntArray
 
-        val outputName = "Concealing Baby Swallow"
-
         chartDataList.add(ChartData().apply {
             this.chartDrawingType = ChartDrawingType.CandlestickPattern
-            this.name = outputName
+            this.name = "Concealing Baby Swallow"
             this.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, cdlconcealbabyswallOutputList, outBeginIdx, nbElement, 4, this@CdlconcealbabyswallChart.shortName)
             this.color = this@CdlconcealbabyswallChart.color
             this.startIndex = outBeginIdx

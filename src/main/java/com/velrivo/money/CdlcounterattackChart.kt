@@ -35,9 +35,7 @@ class CdlcounterattackChart : BaseChart() {
         fun fromCompactDictionary(dictionary: MutableMap<String, Any?>): CdlcounterattackChart {
             // No colour is read here. The cast throws if the base factory returns another chart
             // type.
-            val chart = BaseChart.fromCompactDictionary(dictionary)
-
-            return chart as CdlcounterattackChart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlcounterattackChart
         }
 
 
@@ -109,11 +107,9 @@ class CdlcounterattackChart : BaseChart() {
 
         val cdlcounterattackOutputList = taOutput["cdlcounterattackOutputList"] as IntArray
 
-        val outputName = "Counterattack"
-
         chartDataList.add(ChartData().apply {
             this.chartDrawingType = ChartDrawingType.CandlestickPattern
-            this.name = outputName
+            this.name = "Counterattack"
             this.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, cdlcounterattackOutputList, outBeginIdx, nbElement, 2, this@CdlcounterattackChart.shortName)
             this.color = this@CdlcounterattackChart.color
             this.startIndex = outBeginIdx

@@ -39,9 +39,7 @@ class CdldarkcloudcoverChart : BaseChart() {
 
 
         fun fromCompactDictionary(dictionary: MutableMap<String, Any?>): CdldarkcloudcoverChart {
-            val chart = BaseChart.fromCompactDictionary(dictionary)
-
-            return chart as CdldarkcloudcoverChart
+            return BaseChart.fromCompactDictionary(dictionary) as CdldarkcloudcoverChart
         }
 
 
@@ -114,11 +112,9 @@ class CdldarkcloudcoverChart : BaseChart() {
 
         val cdldarkcloudcoverOutputList = taOutput["cdldarkcloudcoverOutputList"] as IntArray
 
-        val outputName = "Dark Cloud Cover"
-
         chartDataList.add(ChartData().apply {
             this.chartDrawingType = ChartDrawingType.CandlestickPattern
-            this.name = outputName
+            this.name = "Dark Cloud Cover"
             this.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, cdldarkcloudcoverOutputList, outBeginIdx, nbElement, 2, this@CdldarkcloudcoverChart.shortName)
             this.color = this@CdldarkcloudcoverChart.color
             this.startIndex = outBeginIdx

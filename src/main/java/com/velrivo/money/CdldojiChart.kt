@@ -34,9 +34,7 @@ class CdldojiChart : BaseChart() {
 
 
         fun fromCompactDictionary(dictionary: MutableMap<String, Any?>): CdldojiChart {
-            val chart = BaseChart.fromCompactDictionary(dictionary)
-
-            return chart as CdldojiChart
+            return BaseChart.fromCompactDictionary(dictionary) as CdldojiChart
         }
 
 
@@ -107,11 +105,9 @@ class CdldojiChart : BaseChart() {
 
         val cdldojiOutputList = taOutput["cdldojiOutputList"] as IntArray
 
-        val outputName = "Doji"
-
         chartDataList.add(ChartData().apply {
             this.chartDrawingType = ChartDrawingType.CandlestickPattern
-            this.name = outputName
+            this.name = "Doji"
             // Slot i of the output belongs to chartItemList[outBeginIdx + i]. The same offset is
             // stored as startIndex below.
             this.chartItemList = ChartItem.buildCandlestickPatternChartItemList(chartItemList, cdldojiOutputList, outBeginIdx, nbElement, 1, this@CdldojiChart.shortName)

@@ -84,8 +84,7 @@ class CdldojistarChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): CdldojistarChart {
             // Reads no "color" key, unlike fromDictionary.
-            val chart: CdldojistarChart = BaseChart.fromCompactDictionary(dictionary) as CdldojistarChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdldojistarChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdldojistarChart {
