@@ -34,8 +34,7 @@ class AccountGroup {
      */
     val hashText: String
         get() {
-            val jsonText = toJson()
-            return TextUtil.md5(jsonText)
+            return TextUtil.md5(toJson())
         }
 
     val isCurrent: Boolean
@@ -438,8 +437,7 @@ class AccountGroup {
         }
 
         fun fromJson(json: String): AccountGroup {
-            val dictionary = Util.jsonDecode(json)
-            return fromDictionary(dictionary)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
         fun findByUserId(userId: String): MutableList<AccountGroup> {

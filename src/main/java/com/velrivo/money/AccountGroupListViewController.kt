@@ -204,8 +204,7 @@ class AccountGroupListViewController : TableViewController() {
     override fun rowDeleted(section: TableSection, row: Int, item: Any) {
         // Only AccountGroup items are deleted. accountGroupList is not reloaded here.
         if (item is AccountGroup) {
-            val accountGroup = item
-            AccountGroup.delete(accountGroup)
+            AccountGroup.delete(item)
         }
     }
 

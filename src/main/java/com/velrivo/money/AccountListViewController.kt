@@ -121,9 +121,8 @@ class AccountListViewController : TableViewController() {
     }
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {
-        val anyItem = section.list[row]
         // Rows holding anything but an Account are left unbound.
-        val account = anyItem as? Account ?: return
+        val account = section.list[row] as? Account ?: return
         (viewHolder.view as CellAccount).updateView(account, account.accountId == selectedAccount?.accountId)
         (viewHolder.view as CellAccount).editClickedBlock = {
             this.showAccountEditViewController(account)

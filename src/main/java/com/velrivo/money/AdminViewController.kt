@@ -52,8 +52,7 @@ class AdminViewController : TableViewController() {
      * empty.
      */
     override fun viewForItemInSection(section: TableSection): View? {
-        val cell = section.list.first() as BaseTableCell
-        return cell
+        return section.list.first() as BaseTableCell
     }
 
     // Change Value =====================================================================

@@ -30,8 +30,7 @@ class BacktestingViewSection
         // the defaults on load.
         fun saveUserBacktestingViewSectionList(backtestingViewSectionList: MutableList<BacktestingViewSection>)
         {
-            val json = listToJson(backtestingViewSectionList)
-            Setting.instance.backtestingViewSections = json
+            Setting.instance.backtestingViewSections = listToJson(backtestingViewSectionList)
         }
 
         // Builds a fresh list on each call, so changing hidden on it never affects another caller.
@@ -107,8 +106,7 @@ class BacktestingViewSection
                 list.add(json)
             }
 
-            val json = Util.jsonEncode(list)
-            return json
+            return Util.jsonEncode(list)
         }
 
         // Restores saved order and hidden flags. Saved identifiers without a default are skipped.

@@ -84,8 +84,7 @@ class CalendarEvents {
          * The inverse of toJson: decodes the text, then reads fields as in fromDictionary.
          */
         fun fromJson(json: String): CalendarEvents {
-            val dictionary = Util.jsonDecode(json)
-            return fromDictionary(dictionary)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
     }

@@ -161,14 +161,11 @@ fun cellCashTransactionSelected(selectedCashTransaction: CashTransaction) {
 
 override fun buildSectionList() {
     super.buildSectionList()
-    val cashTransactionList = portfolio.getCashTransactionList()
-    buildSingleSection(cashTransactionList as MutableList<Any>)
+    buildSingleSection(portfolio.getCashTransactionList() as MutableList<Any>)
 }
 
 override fun viewForItemInSection(section: TableSection): View {
-    val cell = CellTopLeftRightBottomLeftRight()
-
-    return cell
+    return CellTopLeftRightBottomLeftRight()
 }
 
 override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {
