@@ -29,7 +29,7 @@ const val AWS_S3_BUCKET_NAME = "example-app-bucket"
  * Yields the S3 root plus the bucket name and a trailing slash, so the prefixes below append paths
  * without a leading slash.
  */
-const val AWS_S3_ROOT_URL = "${"https://s3.amazonaws.com/"}$AWS_S3_BUCKET_NAME/"
+const val AWS_S3_ROOT_URL = "https://s3.amazonaws.com/$AWS_S3_BUCKET_NAME/"
 
 const val AWS_S3_ASSET_URL_PREFIX = AWS_S3_ROOT_URL + "assets/"
 
