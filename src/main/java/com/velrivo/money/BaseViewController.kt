@@ -362,9 +362,6 @@ open class BaseViewController : Fragment() {
     }
 
     /**
-     * The left navigation button: back on a pushed screen, the drawer menu on the root screen.
-     */
-    /**
      * Shows a screen from the top level, as the drawer menu does: the stack goes back to its root
      * screen and the new screen is pushed right above it, so screens opened this way never stack
      * deeper than one level. A screen of the root's own kind is not pushed; going back to the root
@@ -383,6 +380,9 @@ open class BaseViewController : Fragment() {
         activity?.findViewById<DrawerLayout>(R.id.drawer_layout)?.closeDrawer(GravityCompat.START)
     }
 
+    /**
+     * The left navigation button: back on a pushed screen, the drawer menu on the root screen.
+     */
     fun navLeftClicked() {
         if (isRootViewControllerInStack()) {
             showRootMenu()
