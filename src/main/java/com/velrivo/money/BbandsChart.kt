@@ -35,8 +35,7 @@ class BbandsChart : BaseChart() {
         fun fromCompactDictionary(dictionary: Map<String, Any>) : BbandsChart {
             // Sets none of the band fields itself, so period, deviation and colors keep their zero
             // defaults unless the base call fills them.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as BbandsChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as BbandsChart
         }
 
         fun defaultChart(enabled: Boolean = true) : BbandsChart {
@@ -223,7 +222,7 @@ class BbandsChart : BaseChart() {
             // Int period is widened to Double because ChartParam.create takes a Double. Each row
             // also carries one band color.
             it += ChartParam.create("Period", period * 1.0, "period", upperBandColor, "upperBandColor")
-            it += ChartParam.create("Deviation", deviation * 1.0, "deviation", middleBandColor, "middleBandColor")
+            it += ChartParam.create("Deviation", deviation, "deviation", middleBandColor, "middleBandColor")
             // Placeholder row with no label or key; it exists only to expose lowerBandColor.
             it += ChartParam.create("", 0.0, "", lowerBandColor, "lowerBandColor")
         }
