@@ -14,20 +14,20 @@ open class RoundCornerView : DrawingView() {
 		super.onDraw(canvas)
 
 		val w = width.toDouble(); val h = height.toDouble()
-		val diameter = UiUtil.toPixelFloat(4.0)
-		// Each corner oval has sides of length radius, so the drawn corner radius equals diameter.
-		val radius = diameter * 2
+		val radius = UiUtil.toPixelFloat(4.0)
+		// Each corner oval has sides of length diameter, so the drawn corner radius equals radius.
+		val diameter = radius * 2
 
 		path.reset()
-		path.moveTo(CGPointMake(0.0, h - diameter))
-		path.arcTo(RectFFromCGRect(CGRectMake(0.0, h - radius, radius, radius)), 180f, -90f)
-		path.lineTo(CGPointMake(w - diameter, h))
-		path.arcTo(RectFFromCGRect(CGRectMake(w - radius, h - radius, radius, radius)), 90f, -90f)
-		path.lineTo(CGPointMake(w, diameter))
-		path.arcTo(RectFFromCGRect(CGRectMake(w - radius, 0.0, radius, radius)), 0f, -90f)
+		path.moveTo(CGPointMake(0.0, h - radius))
+		path.arcTo(RectFFromCGRect(CGRectMake(0.0, h - diameter, diameter, diameter)), 180f, -90f)
+		path.lineTo(CGPointMake(w - radius, h))
+		path.arcTo(RectFFromCGRect(CGRectMake(w - diameter, h - diameter, diameter, diameter)), 90f, -90f)
+		path.lineTo(CGPointMake(w, radius))
+		path.arcTo(RectFFromCGRect(CGRectMake(w - diameter, 0.0, diameter, diameter)), 0f, -90f)
 		// arcTo joins the current point to the arc start with a straight line, so the top edge
 		// needs no lineTo.
-		path.arcTo(RectFFromCGRect(CGRectMake(0.0, 0.0, radius, radius)), 270f, -90f)
+		path.arcTo(RectFFromCGRect(CGRectMake(0.0, 0.0, diameter, diameter)), 270f, -90f)
 		path.close()
 
 		paint.apply {

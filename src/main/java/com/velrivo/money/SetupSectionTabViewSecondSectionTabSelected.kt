@@ -5,7 +5,7 @@ package com.velrivo.money
  */
 internal class SetupSectionTabViewSecondSectionTabSelected(private val receiver: StockQuoteDetailViewController) :
     (Int, Int, Int) -> Unit {
-    override fun invoke(influentialInt: Int, p1: Int, p2: Int) {
-        receiver.sectionTabSelected(influentialInt, p1, p2)
+    override fun invoke(selectedIndex: Int, previousIndex: Int, tag: Int) {
+        receiver.sectionTabSelected(selectedIndex, previousIndex, tag)
     }
 }
