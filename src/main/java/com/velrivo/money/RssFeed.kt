@@ -244,8 +244,8 @@ class RssFeed {
             }
             else {
                 // 加载存储的RssFeed列表。
-                val l = Util.jsonListDecode(Setting.instance.rssFeedList)
-                for (item in l) {
+                val rssFeedItemList = Util.jsonListDecode(Setting.instance.rssFeedList)
+                for (item in rssFeedItemList) {
                     rssFeedList.add(fromDictionary(item.toMutableMap()))
                 }
             }

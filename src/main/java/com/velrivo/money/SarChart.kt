@@ -38,11 +38,11 @@ class SarChart: BaseChart() {
             BaseChart.initialChartItemList(stockQuote.chartStockQuoteList)
 
         // 计算数据列表。
-        val newHigh = ChartItem.valueHighList(list)
-        val newLow = ChartItem.valueLowList(list)
+        val highList = ChartItem.valueHighList(list)
+        val lowList = ChartItem.valueLowList(list)
 
         // 注意：TALib计算方向是原始数据顺序的方向。
-        val newEnd = list.size - 1
+        val endIndex = list.size - 1
 
         // 指标数据（输出索引）。
         val outBegIdx = MInteger()
@@ -53,7 +53,7 @@ class SarChart: BaseChart() {
         // Runs over the whole series, indices 0 to size-1. TA-Lib packs outNBElement results at
         // the start of sarOutputList, and entry k belongs to input index outBegIdx + k.
         talib.sar(
-            0, newEnd, newHigh, newLow, acceleration, maxAcceleration,
+            0, endIndex, highList, lowList, acceleration, maxAcceleration,
             outBegIdx, outNBElement, sarOutputList
         )
 

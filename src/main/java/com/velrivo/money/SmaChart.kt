@@ -24,15 +24,15 @@ public class SmaChart : BaseChart() {
      * is 9 and itemCount is 11.
      */
     override fun toTaOutput(stockQuote: StockQuote) : Map<String, Any> {
-        val chartDataList = initialChartItemList(stockQuote.chartStockQuoteList)
-        val inReal = ChartItem.valueCloseList(chartDataList)
-        val endIdx = chartDataList.size - 1
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val inReal = ChartItem.valueCloseList(chartItemList)
+        val endIdx = chartItemList.size - 1
         val startIndex = MInteger()
         val itemCount = MInteger()
 
         // Sized to the whole input, but TA-Lib writes results from index 0, so only the first
         // itemCount entries hold values. The offset into the input is startIndex.
-        val smaOutputList = DoubleArray(chartDataList.size)
+        val smaOutputList = DoubleArray(chartItemList.size)
         talib.sma(0, endIdx, inReal, period, startIndex, itemCount, smaOutputList)
 
         return mapOf("startIndex" to startIndex.value,
@@ -105,14 +105,14 @@ public class SmaChart : BaseChart() {
     }
 
     override fun toChartParamList(): List<ChartParam> {
-        var callback = mutableListOf<ChartParam>()
+        var chartParamList = mutableListOf<ChartParam>()
 
         // The key "period" matches the one written by toDictionary.
         var chartParam = ChartParam.create("Period", period.toDouble(), "period", color, "color")
 
-        callback.add(chartParam)
+        chartParamList.add(chartParam)
 
-        return callback
+        return chartParamList
     }
 
     companion object {

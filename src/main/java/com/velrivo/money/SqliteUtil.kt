@@ -90,27 +90,27 @@ class SqliteUtil {
          * loop body runs at most once.
          */
         fun intForQuery(query: String): Int {
-            var rowId: Int = 0
+            var value: Int = 0
 
             val cursor = execQuery(query)
 
             if (cursor == null) {
-                return rowId
+                return value
             }
 
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast) {
-                    rowId = cursor.getInt(0)
+                    value = cursor.getInt(0)
 
                     cursor.close()
 
-                    return rowId
+                    return value
                 }
             }
 
             cursor.close()
 
-            return rowId
+            return value
         }
 
         /**

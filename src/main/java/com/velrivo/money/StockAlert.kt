@@ -66,13 +66,13 @@ class StockAlert {
 
     val indicatorParamText: String
         get() {
-            val t = sharedParamChartMapping[indicatorParam]
+            val chart = sharedParamChartMapping[indicatorParam]
             var result = ""
-            if (t != null) {
+            if (chart != null) {
                 // Candlestick patterns show the chart's name instead of the raw param key. An
                 // unknown param yields an empty string.
-                if (t.chartType == StockChartType.CandlestickPattern) {
-                    result = t.name
+                if (chart.chartType == StockChartType.CandlestickPattern) {
+                    result = chart.name
                 } else {
                     result = indicatorParam
                 }
@@ -420,8 +420,8 @@ class StockAlert {
         val sharedAlertTypeTextMapping: Map<StockAlertFieldType, String> = alertTypeTextMapping()
 
         fun loadUserStockAlertList(completionBlock: (List<StockAlert>) -> Unit) {
-            val ct = CacheManager.appCacheTenMinute
-            val ps = SqliteCacheManager.appCacheTenMinute
+            val cache = CacheManager.appCacheTenMinute
+            val sqliteCache = SqliteCacheManager.appCacheTenMinute
             val payload = mutableMapOf<String, Any?>(
                 "controller" to "stock",
                 "action" to "alertList",
@@ -431,7 +431,7 @@ class StockAlert {
                     "apistamp" to Setting.instance.apistampStockAlert
                 )
             )
-            val f: (Map<String, Any?>) -> Unit = { responseDictionary ->
+            val processingBlock: (Map<String, Any?>) -> Unit = { responseDictionary ->
                 CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                     val deferred = async {
                         val stockAlertDictionaryList = Util.dictionaryDictionaryList(
@@ -448,7 +448,7 @@ class StockAlert {
                     completionBlock(deferred.await())
                 }
             }
-            CacheUtil.cachedApiResponseProcess(payload, ct, ps, f)
+            CacheUtil.cachedApiResponseProcess(payload, cache, sqliteCache, processingBlock)
         }
 
         fun saveStockAlert(stockAlert:StockAlert, completionBlock: (Map<String, Any?>?) -> Unit) {
@@ -590,8 +590,8 @@ class StockAlert {
 
         fun symbolListTextFromStockAlertList(stockAlertList: MutableList<StockAlert>): String {
             val stockQuoteListFromStockAlertList = stockQuoteListFromStockAlertList(stockAlertList)
-            val x = StockUtil.stockQuoteListToSymbolList(stockQuoteListFromStockAlertList)
-            return StockUtil.symbolListText(x, true)
+            val symbolList = StockUtil.stockQuoteListToSymbolList(stockQuoteListFromStockAlertList)
+            return StockUtil.symbolListText(symbolList, true)
         }
 
         fun paramChartMapping(): Map<String, BaseChart> {

@@ -35,7 +35,7 @@ class StockCompactChartView(
         val componentWidth = UiUtil.deviceWidthSpecificInt(62, 62, 40)
         val componentSpace = UiUtil.deviceWidthSpecificInt(3, 3, 3)
         val componentHeight = 26
-        val chartRatio = 28
+        val chartTop = 28
 
         val valueWidth = UiUtil.deviceWidthSpecificInt(60, 60, 60)
         // The right padding of componentSpace + valueWidth keeps this row clear of deltaValueView,
@@ -45,7 +45,7 @@ class StockCompactChartView(
 
         // The labels start at 1 and are 26 high, so they end at 27. The chart starts at 28 and
         // fills down to the bottom edge.
-        layout(chartRatio, I - stockChartView - I, 0)
+        layout(chartTop, I - stockChartView - I, 0)
 
         labelSymbol.width(componentWidth).height(componentHeight)
         labelPrice.height(componentHeight)

@@ -797,8 +797,8 @@ class StockDetailSectionCategory {
         fun fromDictionaryList(stockDetailSectionCategoryItemList: List<Map<String, Any>>): MutableList<StockDetailSectionCategory> {
 
             val dlist = mutableListOf<StockDetailSectionCategory>()
-            for (dc in stockDetailSectionCategoryItemList) {
-                val detailSectionCategory = StockDetailSectionCategory.fromDictionary(dc)
+            for (dictionary in stockDetailSectionCategoryItemList) {
+                val detailSectionCategory = StockDetailSectionCategory.fromDictionary(dictionary)
                 dlist.add(detailSectionCategory)
             }
 

@@ -12,18 +12,18 @@ class StockOptionPair {
     companion object {
         fun buildStockOptionPair(stockOptionList: List<StockOption>): List<StockOptionPair> {
             val stockOptionPairList = mutableListOf<StockOptionPair>()
-            val stockOptionTempPairList = mutableMapOf<String, StockOptionPair>()
+            val stockOptionPairDictionary = mutableMapOf<String, StockOptionPair>()
             for (it in stockOptionList) {
                 var key = it.optionSymbol.lowercase(Locale.ROOT)
                 // Drops the c/p letter between the digit runs so a call and a put with the same
                 // digits share one key, e.g. "x12c345" and "x12p345" both become "x12345".
                 key = TextUtil.replaceString(key, "(\\d+)([cp])(\\d+)", "$1$3")
-                var stockOptionPair = stockOptionTempPairList[key]
+                var stockOptionPair = stockOptionPairDictionary[key]
                 if (stockOptionPair == null) {
                     stockOptionPair = StockOptionPair()
                     // The pair's strike comes from whichever option of the key is seen first.
                     stockOptionPair.strikePrice = it.strikePrice
-                    stockOptionTempPairList[key] = stockOptionPair
+                    stockOptionPairDictionary[key] = stockOptionPair
                     // The list keeps first-seen order for the result; the map only finds an
                     // existing pair.
                     stockOptionPairList.add(stockOptionPair)
