@@ -152,14 +152,14 @@ class SarChart: BaseChart() {
         chartParamList.add(
             ChartParam.create(
                 "Acceleration",
-                acceleration * 1.0,
+                acceleration,
                 "acceleration",
                 color,
                 "color"
             )
         )
         // Max Acceleration has no colour of its own, so it gets 0 and an empty key.
-        chartParamList.add(ChartParam.create("Max Acceleration", maxAcceleration * 1.0, "maxAcceleration", 0, ""))
+        chartParamList.add(ChartParam.create("Max Acceleration", maxAcceleration, "maxAcceleration", 0, ""))
 
         return chartParamList
     }

@@ -441,7 +441,7 @@ class SettingViewController:TableViewController() {
         // Every section must hold at least one item whose first entry is a BaseTableCell. An empty
         // list makes first() throw NoSuchElementException, and any other type fails the cast.
         val v = section.list.first() as BaseTableCell
-        return v as View
+        return v
     }
     
     override fun shouldShowAd(): Boolean {

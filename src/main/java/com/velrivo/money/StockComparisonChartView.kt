@@ -13,7 +13,7 @@ class StockComparisonChartView(): ConstraintLayout(UiUtil.ctx) {
 
         // The canvas is scaled by screen density, so ChartDrawing works in points. Its size is
         // given in points to match.
-        canvas.scale(UiUtil.screenDensity.toFloat(), UiUtil.screenDensity.toFloat())
+        canvas.scale(UiUtil.screenDensity, UiUtil.screenDensity)
         chartDrawing.size = CGSizeMake(UiUtil.toPointDouble(width), UiUtil.toPointDouble(height))
         chartDrawing.context = canvas
         // On tablets wider than 500 px, these replace the ratios from createChartDrawing with

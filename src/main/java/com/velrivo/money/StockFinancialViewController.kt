@@ -3,7 +3,6 @@ package com.velrivo.money
 import android.os.Environment
 import android.transition.TransitionManager
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.height
 import java.io.File
 
@@ -273,7 +272,7 @@ class StockFinancialViewController : TableViewController() {
         }
 
         // The transition must start before the layout request so the height change animates.
-        TransitionManager.beginDelayedTransition(recyclerView as ViewGroup)
+        TransitionManager.beginDelayedTransition(recyclerView)
         cellStockFinancialItem.requestLayout()
     }
 

@@ -821,7 +821,7 @@ open class StockGroupListViewController: TableViewController() {
                 val stockQuote = section.list[row] as? StockQuote ?: return
                 baseCellStockQuote = viewHolder.view as CellStockQuote
                 val key = cellDictionaryKey(stockQuote.symbol, section.id)
-                addToCellDictionary(key, baseCellStockQuote as CellStockQuote)
+                addToCellDictionary(key, baseCellStockQuote)
 
                 (baseCellStockQuote as CellStockQuote).let { cell ->
                     applyCellStockQuoteExpand(stockQuote, cell)
