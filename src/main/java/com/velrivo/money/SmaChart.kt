@@ -90,11 +90,10 @@ public class SmaChart : BaseChart() {
     }
 
     public override fun titleWithParams(): String {
-        val text = "SMA"
         // Example: period 10 gives "SMA (10)".
         val param = "" + period
 
-        var name = text
+        var name = "SMA"
         name+=" ("
 
         name+=param
@@ -108,9 +107,7 @@ public class SmaChart : BaseChart() {
         var chartParamList = mutableListOf<ChartParam>()
 
         // The key "period" matches the one written by toDictionary.
-        var chartParam = ChartParam.create("Period", period.toDouble(), "period", color, "color")
-
-        chartParamList.add(chartParam)
+        chartParamList.add(ChartParam.create("Period", period.toDouble(), "period", color, "color"))
 
         return chartParamList
     }
@@ -128,16 +125,11 @@ public class SmaChart : BaseChart() {
 
         public fun fromCompactDictionary(dictionary: Map<String, Any?>): SmaChart {
             // Only base fields are restored; period and color are not read here.
-            var chart = BaseChart.fromCompactDictionary(dictionary) as SmaChart
-
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as SmaChart
         }
 
         public fun fromJson(json: String): SmaChart {
-            val dictionary = Util.jsonDecode(json)
-
-            return fromDictionary(dictionary)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
         public fun defaultChart(enabled: Boolean = true): SmaChart {

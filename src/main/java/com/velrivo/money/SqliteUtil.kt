@@ -29,9 +29,7 @@ class SqliteUtil {
         val databaseFilename: String
             get() {
                 // Resolves "layout100.bin" inside the app's database directory.
-                val databaseFilename = UiUtil.ctx.getDatabasePath("layout100.bin").absolutePath
-
-                return databaseFilename
+                return UiUtil.ctx.getDatabasePath("layout100.bin").absolutePath
             }
 
         /**
@@ -61,9 +59,7 @@ class SqliteUtil {
          */
         fun execQuery(sql: String): Cursor? {
             try {
-                val cursor = sharedSqliteDatabase.rawQuery(sql, null)
-
-                return cursor
+                return sharedSqliteDatabase.rawQuery(sql, null)
             } catch (e: Exception) {
                 Log.i(" ---------------- ", e.toString())
             }
@@ -75,9 +71,7 @@ class SqliteUtil {
             var bindArgs = if (selectionArgs.first() == null) { null } else { selectionArgs }
 
             try {
-                val cursor = sharedSqliteDatabase.rawQuery(sql, bindArgs)
-
-                return cursor
+                return sharedSqliteDatabase.rawQuery(sql, bindArgs)
             } catch (e: Exception) {
                 Log.i(" ---------------- ", e.toString())
             }
@@ -149,9 +143,7 @@ class SqliteUtil {
 
         fun sqlEscapeText(text: String): String {
             // Quotes the text and doubles inner quotes. Example: it's becomes 'it''s'.
-            val escapeSql = DatabaseUtils.sqlEscapeString(text)
-
-            return escapeSql
+            return DatabaseUtils.sqlEscapeString(text)
         }
     }
 }

@@ -36,9 +36,7 @@ class StochChart :BaseChart() {
          */
         fun fromCompactDictionary(dictionary: Map<String, Any>): StochChart {
 
-            val stochChart : StochChart = BaseChart.fromCompactDictionary(dictionary) as StochChart
-
-            return stochChart
+            return BaseChart.fromCompactDictionary(dictionary) as StochChart
         }
 
         fun defaultChart(enabled: Boolean = true): StochChart {

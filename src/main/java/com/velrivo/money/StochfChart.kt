@@ -34,9 +34,7 @@ class StochfChart :BaseChart() {
          */
         fun fromCompactDictionary(dictionary: Map<String, Any>): StochfChart {
 
-            val stochfChart: StochfChart = BaseChart.fromCompactDictionary(dictionary) as StochfChart
-
-            return stochfChart
+            return BaseChart.fromCompactDictionary(dictionary) as StochfChart
         }
 
         fun defaultChart(enabled: Boolean = true): StochfChart {

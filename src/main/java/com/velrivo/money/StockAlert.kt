@@ -440,8 +440,7 @@ class StockAlert {
                         )
                         val result = mutableListOf<StockAlert>()
                         for (dictionary in stockAlertDictionaryList) {
-                            val obj = fromDictionary(dictionary)
-                            result.add(obj)
+                            result.add(fromDictionary(dictionary))
                         }
                         result
                     }
