@@ -321,21 +321,18 @@ class SettingViewController:TableViewController() {
         // mapOf keeps insertion order, so options appear in the order the mapping lists them, for
         // example 1, 2, 3.
         mapping.forEach {
-            val k = it.key
-            val v = it.value
-            keyValuePairList.add(KeyValuePair("%d".format(k), v))
+            keyValuePairList.add(KeyValuePair("%d".format(it.key), it.value))
         }
         return keyValuePairList
     }
     
     
     fun buildDarkModeTypeMapping(): Map<Int, String> {
-        val map = mapOf<Int, String>(
+        return mapOf<Int, String>(
             1 to Language.darkModeSystem,
             2 to Language.darkModeLight,
             3 to Language.darkModeDark
                                     )
-        return map
         
     }
     
@@ -366,11 +363,10 @@ class SettingViewController:TableViewController() {
     }
     
     fun buildDarkModeDarkMapping(): Map<Int, String> {
-        val map = mapOf<Int, String>(
+        return mapOf<Int, String>(
             1 to Language.darkModeBlackPureDark,
             2 to Language.darkModeBlackGrayDark
                                     )
-        return map
         
     }
     
@@ -440,8 +436,7 @@ class SettingViewController:TableViewController() {
     override fun viewForItemInSection(section: TableSection): View {
         // Every section must hold at least one item whose first entry is a BaseTableCell. An empty
         // list makes first() throw NoSuchElementException, and any other type fails the cast.
-        val v = section.list.first() as BaseTableCell
-        return v
+        return section.list.first() as BaseTableCell
     }
     
     override fun shouldShowAd(): Boolean {

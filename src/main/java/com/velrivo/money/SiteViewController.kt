@@ -14,7 +14,6 @@ class SiteViewController : WebViewController() {
         if (Setting.instance.currentUserToken.length > 0) {
             // Exchange the stored user token for a session cookie before loading the page
             User.loadFirebaseCustomToken(Setting.instance.currentUserToken) { error, customToken ->
-                val that = this
                 // An empty custom token loads the page with no session cookie, and the error is
                 // not checked.
                 if (customToken.length > 0) {
@@ -23,18 +22,18 @@ class SiteViewController : WebViewController() {
                         cookieManager.acceptCookie()
                         // With a WebViewClient set, links open inside this WebView and not in an
                         // external browser.
-                        that.webView.setWebViewClient(WebViewClient())
+                        this.webView.setWebViewClient(WebViewClient())
                         // The cookie is set before loadUrl so that the first request already
                         // carries the session.
                         cookieManager.setCookie(
                             "https://webapp.example",
                             "express.sid=" + cookieValue
                         )
-                        cookieManager.setAcceptThirdPartyCookies(that.webView, true)
-                        that.webView.loadUrl(that.url)
+                        cookieManager.setAcceptThirdPartyCookies(this.webView, true)
+                        this.webView.loadUrl(this.url)
                     }
                 } else {
-                    that.webView.loadUrl(that.url)
+                    this.webView.loadUrl(this.url)
                 }
             }
         } else {

@@ -24,9 +24,7 @@ class StartingViewController : Fragment() {
         context.fragmentManager = getParentFragmentManager()
 
         // MARK:- Create and return View.
-        var view = View(UiUtil.ctx)
-
-        return view
+        return View(UiUtil.ctx)
     }
 
     fun placeRootViewController(viewController: BaseViewController) {
@@ -42,9 +40,7 @@ class StartingViewController : Fragment() {
     }
 
     fun rootViewController(): BaseViewController {
-        var callback = HomeViewController()
-
-        return callback
+        return HomeViewController()
     }
 
     fun internalUse() {

@@ -355,9 +355,7 @@ class StockChartViewController : InteractiveChartViewController {
     }
 
     fun chartShareMessage(): String {
-        var message: String = String.format(Language.stockFormatChartShareMessage, stockQuote.symbol, "Money")
-
-        return message
+        return String.format(Language.stockFormatChartShareMessage, stockQuote.symbol, "Money")
     }
 
     override fun createHeaderView() {

@@ -17,13 +17,12 @@ class StockFinancialViewController : TableViewController() {
              * is handled as the tab bar.
              */
             fun fromInt(value: Int): SectionType {
-                val type = TabNav
                 for (type in values()) {
                     if (type.value == value) {
                         return type
                     }
                 }
-                return type
+                return TabNav
             }
         }
     }

@@ -453,8 +453,7 @@ open class StockGroupListViewController: TableViewController() {
         return if (cellStockQuote.chartViewMode == ChartViewMode.Compact) {
             150
         } else {
-            val fullModeHeight = fullChartCellHeight(contentView.width, cellStockQuote)
-            fullModeHeight
+            fullChartCellHeight(contentView.width, cellStockQuote)
         }
     }
 

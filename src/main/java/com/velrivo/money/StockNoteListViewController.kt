@@ -81,8 +81,7 @@ class StockNoteListViewController : TableViewController() {
         super.buildSectionList()
         // The section gets instanceAll itself, since the cast copies nothing. rowDeleted and
         // rowMoved therefore just persist the list as it stands.
-        val SectionList = StockNote.instanceAll
-        addListSection(SectionList as MutableList<Any>)
+        addListSection(StockNote.instanceAll as MutableList<Any>)
     }
 
 
