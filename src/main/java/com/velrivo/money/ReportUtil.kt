@@ -227,9 +227,9 @@ class ReportUtil {
         ) {
             horizontalImageView.floatCircleImageViews.forEach { floatCircleImageView ->
                 if (enabledFilter.contains(floatCircleImageView.tag)) {
-                    floatCircleImageView.circleView.setColor(-8539655)
+                    floatCircleImageView.circleView.setColor(colorTint)
                     floatCircleImageView.imageView.setColorFilter(
-                        -8539655,
+                        colorTint,
                         PorterDuff.Mode.SRC_IN
                     )
                 } else {

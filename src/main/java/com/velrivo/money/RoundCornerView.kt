@@ -6,7 +6,7 @@ import android.graphics.Path
 
 open class RoundCornerView : DrawingView() {
 
-	var color = 0xff4169e1.toInt()
+	var color = colorRoyalBlue
 	val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 	val path= Path()
 

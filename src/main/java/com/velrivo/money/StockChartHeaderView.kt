@@ -1,6 +1,7 @@
 package com.velrivo.money
 
 import android.view.Gravity
+import android.view.View
 import kotlin.math.abs
 import yummypets.com.stevia.I
 import yummypets.com.stevia.height
@@ -113,11 +114,11 @@ class StockChartHeaderView : LayoutView() {
         width(view.labelName, 16)
         // Name and value labels get the same alignment, bottom gravity and size, so each pair
         // lines up on one baseline.
-        view.labelName.textAlignment = 2
+        view.labelName.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         view.labelName.gravity = Gravity.BOTTOM
         view.labelName.fontSize = 14.0
         view.labelName.textColor = Color.darkGray
-        view.labelValue.textAlignment = 2
+        view.labelValue.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
         view.labelValue.gravity = Gravity.BOTTOM
         view.labelValue.fontSize = 14.0
         view.labelValue.textColor = Color.darkGray
