@@ -37,7 +37,7 @@ class BacktestingTransaction {
             for (stockQuote in chartStockQuoteList) {
                 val chartItem = ChartItem()
                 chartItem.date = stockQuote.lastTradeTime
-                chartItem.value = -9.99999999999E11
+                chartItem.value = NO_CHART_VALUE
                 val transaction = backtestingTransactionList.lastOrNull { it.transactionDate == stockQuote.lastTradeTime }
                 if (transaction != null) {
                     chartItem.value = transaction.tradePrice

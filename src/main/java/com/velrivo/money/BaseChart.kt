@@ -138,7 +138,7 @@ open class BaseChart {
             if (chartData.chartDrawingType != ChartDrawingType.CandlestickPattern) continue
             val itemList = mutableListOf<StockTrendItem>()
             for (chartItem in chartData.chartItemList) {
-                if (chartItem.value == -9.99999999999E11 || chartItem.trend == 0.0) continue
+                if (chartItem.value == NO_CHART_VALUE || chartItem.trend == 0.0) continue
                 itemList.add(stockTrendItem(stockQuote, chartItem.date, chartItem.trend.toInt()))
             }
             resultList.add(itemList)

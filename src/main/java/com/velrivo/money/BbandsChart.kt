@@ -183,7 +183,7 @@ class BbandsChart : BaseChart() {
                 reverseCrossover = true
                 // Trends compare the price items themselves against the band.
                 compareChartItemList = chartItemList
-                compareValue = -9.99999999999E11
+                compareValue = NO_CHART_VALUE
                 noteworthyType = ChartNoteworthyType.Above
                 noteworthyTrendType = ChartTrendType.Bullish
                 buildTrendItemList(upperBandChartItemList)
@@ -200,7 +200,7 @@ class BbandsChart : BaseChart() {
             with (td) {
                 reverseCrossover = true
                 compareChartItemList = chartItemList
-                compareValue = -9.99999999999E11
+                compareValue = NO_CHART_VALUE
                 noteworthyType = ChartNoteworthyType.Below
                 noteworthyTrendType = ChartTrendType.Bearish
                 buildTrendItemList(lowerBandChartItemList)

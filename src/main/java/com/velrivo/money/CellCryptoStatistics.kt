@@ -175,21 +175,21 @@ class CellCryptoStatistics : CellStockStatisticsBase() {
         // shows as "3.14".
         val format: String = String.format("%%.%df", stockQuote.decimal)
         // -9.99999999999E11 marks a value missing from the quote
-        labelOpen.text = if ((stockQuote.open == -9.99999999999E11)) "N/A" else String.format(
+        labelOpen.text = if ((stockQuote.open == -DEFAULT_DOUBLE_VALUE)) "N/A" else String.format(
                 format,
                 stockQuote.open
         )
         labelHigh.text =
-                if ((stockQuote.dayHigh == -9.99999999999E11)) "N/A" else String.format(
+                if ((stockQuote.dayHigh == -DEFAULT_DOUBLE_VALUE)) "N/A" else String.format(
                         format,
                         stockQuote.dayHigh
                 )
-        labelLow.text = if ((stockQuote.dayLow == -9.99999999999E11)) "N/A" else String.format(
+        labelLow.text = if ((stockQuote.dayLow == -DEFAULT_DOUBLE_VALUE)) "N/A" else String.format(
                 format,
                 stockQuote.dayLow
         )
         labelPrevClose.text =
-                if ((stockQuote.previousClose == -9.99999999999E11)) "N/A" else String.format(
+                if ((stockQuote.previousClose == -DEFAULT_DOUBLE_VALUE)) "N/A" else String.format(
                         format,
                         stockQuote.previousClose
                 )

@@ -273,13 +273,13 @@ class CellStockStatistics: CellStockStatisticsBase() {
                             .format(Setting.instance.stockQuoteDecimalCount)
 
         // -9.99999999999E11 marks a value missing from the quote
-        labelOpen.text = if (stockQuote.open == -9.99999999999E11) "N/A"
+        labelOpen.text = if (stockQuote.open == -DEFAULT_DOUBLE_VALUE) "N/A"
                             else format.format(stockQuote.open)
-        labelHigh.text = if (stockQuote.dayHigh == -9.99999999999E11) "N/A"
+        labelHigh.text = if (stockQuote.dayHigh == -DEFAULT_DOUBLE_VALUE) "N/A"
                             else format.format(stockQuote.dayHigh)
-        labelLow.text = if (stockQuote.dayLow == -9.99999999999E11) "N/A"
+        labelLow.text = if (stockQuote.dayLow == -DEFAULT_DOUBLE_VALUE) "N/A"
                             else format.format(stockQuote.dayLow)
-        labelPrevClose.text = if (stockQuote.previousClose == -9.99999999999E11) "N/A"
+        labelPrevClose.text = if (stockQuote.previousClose == -DEFAULT_DOUBLE_VALUE) "N/A"
                             else format.format(stockQuote.previousClose)
         // Volumes treat 0.0 as missing instead of the negative marker.
         labelVolume.text =
@@ -287,42 +287,42 @@ class CellStockStatistics: CellStockStatisticsBase() {
                             else Util.abbrTextOfFloat(stockQuote.volume)
         labelAverageDailyVolume.text = if (stockQuote.averageDailyVolume == 0.0) "N/A"
                         else Util.abbrTextOfFloat(stockQuote.averageDailyVolume)
-        labelPeRatio.text = if (stockQuote.peRatio == -9.99999999999E11) "N/A"
+        labelPeRatio.text = if (stockQuote.peRatio == -DEFAULT_DOUBLE_VALUE) "N/A"
                             else StockUtil.floatValueText(stockQuote.peRatio)
-        labelOneYearTargetPrice.text = if (stockQuote.oneYearTargetPrice == -9.99999999999E11) "N/A"
+        labelOneYearTargetPrice.text = if (stockQuote.oneYearTargetPrice == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.oneYearTargetPrice)
-        labelFiftyDayMovingAverage.text = if (stockQuote.fiftyDayMovingAverage == -9.99999999999E11) "N/A"
+        labelFiftyDayMovingAverage.text = if (stockQuote.fiftyDayMovingAverage == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.fiftyDayMovingAverage)
-        labelTowHundredDayMovingAverage.text = if (stockQuote.towHundredDayMovingAverage == -9.99999999999E11) "N/A"
+        labelTowHundredDayMovingAverage.text = if (stockQuote.towHundredDayMovingAverage == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.towHundredDayMovingAverage)
-        labelEarningsPerShare.text = if (stockQuote.earningsPerShare == -9.99999999999E11) "N/A"
+        labelEarningsPerShare.text = if (stockQuote.earningsPerShare == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.earningsPerShare)
         labelMarketCapitalization.text = if (stockQuote.marketCapitalization.isEmpty()) "N/A"
                         else stockQuote.marketCapitalization
-        labelShortRatio.text = if (stockQuote.shortRatio == -9.99999999999E11) "N/A"
+        labelShortRatio.text = if (stockQuote.shortRatio == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.shortRatio)
 
         // Beta and institutional ownership are only written while they are empty or "N/A", so once
         // a value is shown, later quotes do not replace it. resetSubviews puts "N/A" back so the
         // next update can fill them again.
         if (labelBeta.text.isEmpty() || labelBeta.text == "N/A") {
-            labelBeta.text = if (stockQuote.beta == -9.99999999999E11) "N/A"
+            labelBeta.text = if (stockQuote.beta == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.beta)
         }
         if (labelInstitutionOwn.text.isEmpty() || labelInstitutionOwn.text == "N/A") {
             labelInstitutionOwn.text =
-                if (stockQuote.instituteOwned == -9.99999999999E11) "N/A"
+                if (stockQuote.instituteOwned == -DEFAULT_DOUBLE_VALUE) "N/A"
                 else StockUtil.percentageText(stockQuote.instituteOwned * 100)
         }
 
         // A dividend is shown when either the per-share amount or the yield is neither zero nor
         // the missing-value marker. Both parts are then printed together as "amount (yield)".
-        if ((stockQuote.dividendPerShare != 0.0 && stockQuote.dividendPerShare != -9.99999999999E11) ||
-                (stockQuote.dividendYield != 0.0 && stockQuote.dividendYield != -9.99999999999E11)) {
-            val dividendPerShareText = if (stockQuote.dividendPerShare == -9.99999999999E11) "N/A"
+        if ((stockQuote.dividendPerShare != 0.0 && stockQuote.dividendPerShare != -DEFAULT_DOUBLE_VALUE) ||
+                (stockQuote.dividendYield != 0.0 && stockQuote.dividendYield != -DEFAULT_DOUBLE_VALUE)) {
+            val dividendPerShareText = if (stockQuote.dividendPerShare == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.floatValueText(stockQuote.dividendPerShare)
             val dividendYieldText =
-                " (%s)".format(if (stockQuote.dividendYield == -9.99999999999E11) "N/A"
+                " (%s)".format(if (stockQuote.dividendYield == -DEFAULT_DOUBLE_VALUE) "N/A"
                         else StockUtil.percentageText(stockQuote.dividendYield))
             labelDividendYield.text = dividendPerShareText + dividendYieldText
         } else

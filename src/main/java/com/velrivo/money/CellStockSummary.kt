@@ -181,7 +181,7 @@ class CellStockSummary : BaseTableViewCell() {
         val decimalFormat = stockQuote.decimalFormat
         val lastTradePriceText =
             // -999999999999.0 marks an unavailable last trade price
-            if (stockQuote.lastTrade == -999999999999.0) {
+            if (stockQuote.lastTrade == -DEFAULT_DOUBLE_VALUE) {
                 "N/A"
             } else {
                 // Only the magnitude is shown, because the sign is carried by deltaValueView.

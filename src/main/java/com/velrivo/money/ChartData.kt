@@ -21,7 +21,7 @@ class ChartData {
      */
     fun ensureStartIndex() {
         var index = 0
-        while (index < chartItemList.size && chartItemList[index].value == -9.99999999999E11) {
+        while (index < chartItemList.size && chartItemList[index].value == NO_CHART_VALUE) {
             index++
         }
         startIndex = index

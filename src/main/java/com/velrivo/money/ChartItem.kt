@@ -58,7 +58,7 @@ open class ChartItem {
                 val chartItem = ChartItem()
                 chartItem.date = chartItemList[i].date
                 val outIndex = i - startIndex
-                chartItem.value = if (outIndex >= 0 && outIndex < itemCount && outIndex < doubleArray.size) doubleArray[outIndex] else -9.99999999999E11
+                chartItem.value = if (outIndex >= 0 && outIndex < itemCount && outIndex < doubleArray.size) doubleArray[outIndex] else NO_CHART_VALUE
                 resultList.add(chartItem)
             }
             return resultList
@@ -79,8 +79,8 @@ open class ChartItem {
                 chartItem.date = stockItem.date
                 val outIndex = i - startIndex
                 val signal = if (outIndex >= 0 && outIndex < itemCount && outIndex < intArray.size) intArray[outIndex] else 0
-                if (signal == 0 || stockItem.value == -9.99999999999E11) {
-                    chartItem.value = -9.99999999999E11
+                if (signal == 0 || stockItem.value == NO_CHART_VALUE) {
+                    chartItem.value = NO_CHART_VALUE
                 } else {
                     chartItem.value = stockItem.value
                     chartItem.trend = signal.toDouble()

@@ -91,8 +91,8 @@ class DeltaValueView(viewType: DeltaValueViewType = DeltaValueViewType.DeltaValu
      * percentage, and tints the box by the sign of change. The missing-value marker shows "N/A".
      */
     fun updateView(change: Double, changeInPercent: Double, decimalPoint: Int = 2) {
-        val changeText = if (change == -999999999999.0) "N/A" else String.format(String.format("%%+.%df", decimalPoint), change)
-        val percentText = if (changeInPercent == -999999999999.0) "N/A" else StockUtil.percentageText(changeInPercent)
+        val changeText = if (change == -DEFAULT_DOUBLE_VALUE) "N/A" else String.format(String.format("%%+.%df", decimalPoint), change)
+        val percentText = if (changeInPercent == -DEFAULT_DOUBLE_VALUE) "N/A" else StockUtil.percentageText(changeInPercent)
 
         if (viewType == DeltaValueViewType.DeltaValueViewStockCompact) {
             labelTop.text = percentText

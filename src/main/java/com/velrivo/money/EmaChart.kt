@@ -115,7 +115,7 @@ class EmaChart: BaseChart() {
         trendData.reverseCrossover = true
         // Crossovers are detected between the EMA line and the unsmoothed price items.
         trendData.compareChartItemList = chartItemList
-        trendData.compareValue = -9.99999999999E11
+        trendData.compareValue = NO_CHART_VALUE
         trendData.noteworthyType = ChartNoteworthyType.Crossover
         trendData.noteworthyTrendType = ChartTrendType.Bullish
         trendData.noteworthyText = "Bullish:Bearish"

@@ -1475,7 +1475,7 @@ open class Event {
             for (date in dateMapping.keys) {
                 if (date.compareTo(dateFrom) < 0) {
                     // placeholder value for days before the first event
-                    val value = -999999999999.00
+                    val value = NO_CHART_VALUE
                     val chartItem = ChartItem()
                     chartItem.value = value
                     chartItem.date = date

@@ -36,8 +36,8 @@ class GapUpDownChart : BaseChart() {
             val period = (currentStockItem.close - prestock.close) / prestock.close
             // Small moves, and items that already hold the sentinel value, keep the sentinel and
             // get no pattern.
-            if (Math.abs(period) < percentage || currentStockItem.value == -9.99999999999E11) {
-                currentRtStockItem.value = -9.99999999999E11
+            if (Math.abs(period) < percentage || currentStockItem.value == NO_CHART_VALUE) {
+                currentRtStockItem.value = NO_CHART_VALUE
             } else {
                 val direction = if (period > 0) 100.0 else -100.0
 
@@ -53,7 +53,7 @@ class GapUpDownChart : BaseChart() {
                 }
 
                 val stockItem = upChartDataList[i + 0]
-                currentRtStockItem.high = if (stockItem.high > -9.99999999999E11) stockItem.high else -9.99999999999E11
+                currentRtStockItem.high = if (stockItem.high > NO_CHART_VALUE) stockItem.high else NO_CHART_VALUE
                 currentRtStockItem.low = if (stockItem.low < 9.99999999999E11) stockItem.low else 9.99999999999E11
                 currentRtStockItem.open = 1.0 * i
 

@@ -48,8 +48,8 @@ class OneYearMaxMinChart : BaseChart() {
             // Every row other than the two extremes gets -9.99999999999E11, as does an extreme
             // whose value already equals it. dataList keeps one entry per input row, so indices
             // stay aligned.
-            if ((index != minIndex && index != maxIndex) || item.value == -9.99999999999E11) {
-                data.value = -9.99999999999E11
+            if ((index != minIndex && index != maxIndex) || item.value == NO_CHART_VALUE) {
+                data.value = NO_CHART_VALUE
             }
             else {
                 // If minIndex equals maxIndex (for example both 0), this branch picks -100 and the

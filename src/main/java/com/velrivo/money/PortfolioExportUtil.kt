@@ -60,7 +60,7 @@ class PortfolioExportUtil {
                 if (day.compareTo(firstDate) < 0) {
                     // days before the first transaction get a placeholder value
                     val portfolioMVItem = ChartItem()
-                    portfolioMVItem.value = -9.99999999999E11
+                    portfolioMVItem.value = NO_CHART_VALUE
                     portfolioMVItem.date = day
                     portfolioMVItemList.add(portfolioMVItem)
                     // The same ChartItem instance goes into both lists, so changing it for one
@@ -220,7 +220,7 @@ class PortfolioExportUtil {
             for (day in stockQuoteListListDict.keys) {
                 if (day.compareTo(firstDate) < 0) {
                     val chartItem = ChartItem()
-                    chartItem.value = -9.99999999999E11
+                    chartItem.value = NO_CHART_VALUE
                     chartItem.date = day
                     continue
                 }

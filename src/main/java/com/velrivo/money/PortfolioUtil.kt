@@ -298,7 +298,7 @@ class PortfolioUtil {
             // With this sentinel last price the method returns right after zeroing the stock
             // totals. The per-transaction realized fields below are then not reset or
             // recalculated.
-            if (lastTradePrice == -999999999999.0) return
+            if (lastTradePrice == -DEFAULT_DOUBLE_VALUE) return
             portfolioStock.transactionList.forEach { stockTransaction ->
                 stockTransaction.realizedQuantity = 0.0
                 stockTransaction.realizedGain = 0.0
@@ -524,11 +524,11 @@ class PortfolioUtil {
             // A previous close is derived only when it carries the sentinel and a positive last
             // price exists. When both change and changePercent are present, the percentage result
             // wins. For example, last 110 with +10% gives 110 / 1.1 = 100.
-            if (previousClosePrice == -999999999999.0 && lastTradePrice > 0) {
-                if (change != -999999999999.0) {
+            if (previousClosePrice == -DEFAULT_DOUBLE_VALUE && lastTradePrice > 0) {
+                if (change != -DEFAULT_DOUBLE_VALUE) {
                     previousClosePrice = lastTradePrice - change
                 }
-                if (changePercent != -999999999999.0) {
+                if (changePercent != -DEFAULT_DOUBLE_VALUE) {
                     previousClosePrice = lastTradePrice / (1 + changePercent / 100)
                 }
             }

@@ -125,7 +125,7 @@ class SarChart: BaseChart() {
             val trendData = TrendData()
             trendData.reverseCrossover = true
             trendData.compareChartItemList = list
-            trendData.compareValue = -9.99999999999E11
+            trendData.compareValue = NO_CHART_VALUE
             trendData.noteworthyType = ChartNoteworthyType.Crossover
             trendData.noteworthyTrendType = ChartTrendType.Bullish
             trendData.noteworthyText = "Buy Signal:Sell Signal"

@@ -77,7 +77,7 @@ public class SmaChart : BaseChart() {
             reverseCrossover = true
             // Trend is measured between the close series and the SMA line.
             compareChartItemList = chartItemList
-            compareValue = -999999999999.0
+            compareValue = NO_CHART_VALUE
             noteworthyType = ChartNoteworthyType.Crossover
             noteworthyTrendType = ChartTrendType.Bullish
             noteworthyText = "Bullish:Bearish"

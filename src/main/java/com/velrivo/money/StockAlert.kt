@@ -209,7 +209,7 @@ class StockAlert {
                     result = TextUtil.replaceText(result, "[Direction]", Language.stockLabelRaises)
                 }
                 // A compareValue of zero or below leaves "[Compare Value]" unreplaced.
-                if (compareValue > 0 && compareValue != -9.99999999999E11) {
+                if (compareValue > 0 && compareValue != -DEFAULT_DOUBLE_VALUE) {
                     var value = Util.trimmedNumberFormat(compareValue)
                     // Only the percent variants get a "%" suffix. For example, 5.0 becomes "5%" if
                     // trimmedNumberFormat drops the ".0".
@@ -268,7 +268,7 @@ class StockAlert {
         // This both reads and writes state: it may move trailingBase and sets updated to the
         // quote's lastTradeTime whenever the target has been crossed. Field types not handled
         // below (the daily ones and StockIndicatorTrend) keep the sentinel and return 0.0.
-        var tv = -9.99999999999E11
+        var tv = -DEFAULT_DOUBLE_VALUE
         if (fieldTypeId == StockAlertFieldType.Price) {
             tv = compareValue
             if (compareTypeId == StockAlertCompareType.Below) {
@@ -276,12 +276,12 @@ class StockAlert {
                 // For example, compareValue 95 with lastTrade 90 returns 0.0, while lastTrade 100
                 // returns 95.
                 if (tv > aStockQuote.lastTrade) {
-                    tv = -9.99999999999E11
+                    tv = -DEFAULT_DOUBLE_VALUE
                     this.updated = aStockQuote.lastTradeTime
                 }
             } else if (compareTypeId == StockAlertCompareType.Above) {
                 if (tv < aStockQuote.lastTrade) {
-                    tv = -9.99999999999E11
+                    tv = -DEFAULT_DOUBLE_VALUE
                     this.updated = aStockQuote.lastTradeTime
                 }
             }
@@ -294,7 +294,7 @@ class StockAlert {
                 // sentinel and the quote is not older than the alert.
                 if (Util.isDateEmpty(created)) {
                     this.trailingBase = this.trailingEntry
-                } else if ((this.trailingBase == -9.99999999999E11) && (created.compareTo(aStockQuote.lastTradeTime) <= 0)) {
+                } else if ((this.trailingBase == -DEFAULT_DOUBLE_VALUE) && (created.compareTo(aStockQuote.lastTradeTime) <= 0)) {
                     this.trailingBase = trailingEntry
                 }
                 if (compareTypeId == StockAlertCompareType.Below) {
@@ -311,7 +311,7 @@ class StockAlert {
                     // time is recorded and the sentinel is returned as 0.0.
                     if (tv > aStockQuote.lastTrade) {
                         this.updated = aStockQuote.lastTradeTime
-                        tv = -9.99999999999E11
+                        tv = -DEFAULT_DOUBLE_VALUE
                     }
                 } else if (compareTypeId == StockAlertCompareType.Above) {
                     if (fieldTypeId == StockAlertFieldType.PriceChange) {
@@ -321,7 +321,7 @@ class StockAlert {
                     }
                     if (tv < aStockQuote.lastTrade) {
                         this.updated = aStockQuote.lastTradeTime
-                        tv = -9.99999999999E11
+                        tv = -DEFAULT_DOUBLE_VALUE
                     }
                 }
             }
@@ -329,7 +329,7 @@ class StockAlert {
             if (aStockQuote.lastTrade > 0) {
                 if (Util.isDateEmpty(created)) {
                     this.trailingBase = this.trailingEntry
-                } else if ((this.trailingBase == -9.99999999999E11) && (created.compareTo(aStockQuote.lastTradeTime) <= 0)) {
+                } else if ((this.trailingBase == -DEFAULT_DOUBLE_VALUE) && (created.compareTo(aStockQuote.lastTradeTime) <= 0)) {
                     this.trailingBase = trailingEntry
                 }
                 if (compareTypeId == StockAlertCompareType.Below) {
@@ -346,7 +346,7 @@ class StockAlert {
                     }
                     if (tv > aStockQuote.lastTrade) {
                         this.updated = aStockQuote.lastTradeTime
-                        tv = -9.99999999999E11
+                        tv = -DEFAULT_DOUBLE_VALUE
                     }
                 } else if (compareTypeId == StockAlertCompareType.Above) {
                     // Mirror of the Below case: the base ratchets down to the lowest trade seen.
@@ -362,13 +362,13 @@ class StockAlert {
                     }
                     if (tv < aStockQuote.lastTrade) {
                         this.updated = aStockQuote.lastTradeTime
-                        tv = -9.99999999999E11
+                        tv = -DEFAULT_DOUBLE_VALUE
                     }
                 }
             }
         }
         // Callers never see the sentinel; 0.0 means there is no open target.
-        return if (tv == -9.99999999999E11) 0.0 else tv
+        return if (tv == -DEFAULT_DOUBLE_VALUE) 0.0 else tv
     }
 
     fun clone(): StockAlert {

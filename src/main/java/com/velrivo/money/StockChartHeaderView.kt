@@ -139,11 +139,11 @@ class StockChartHeaderView : LayoutView() {
         } else {
             "%%.%df".format(Setting.instance.stockQuoteDecimalCount)
         }
-        val priceText = if (stockQuote.lastTrade == -9.99999999999E11) "N/A" else  formatter.format(stockQuote.lastTrade)
+        val priceText = if (stockQuote.lastTrade == -DEFAULT_DOUBLE_VALUE) "N/A" else  formatter.format(stockQuote.lastTrade)
         StockUtil.updateAttributedLabel(labelPrice, priceText)
 
-        val delta = if (stockQuote.change == -9.99999999999E11) "N/A" else formatter.format(abs(stockQuote.change))
-        val pct = if (stockQuote.changeInPercent == -9.99999999999E11) "N/A" else formatter.format(abs(stockQuote.changeInPercent))
+        val delta = if (stockQuote.change == -DEFAULT_DOUBLE_VALUE) "N/A" else formatter.format(abs(stockQuote.change))
+        val pct = if (stockQuote.changeInPercent == -DEFAULT_DOUBLE_VALUE) "N/A" else formatter.format(abs(stockQuote.changeInPercent))
         // Absolute values are used so the sign comes only from this pattern. A change of -1.5 and
         // -0.75% with 2 decimals shows "-1.50 (-0.75%)". Zero gets the "+" form, matching its up
         // color; the sentinel is below 0, so it gets the "-" form.
@@ -165,12 +165,12 @@ class StockChartHeaderView : LayoutView() {
         if (!Util.isDateEmpty(stockQuote.lastTradeTime)) {
             labelDate.text = dateFormatterByFormat(dateFormat).format(stockQuote.lastTradeTime)
         }
-        labelOpen.text = if (stockQuote.open == -9.99999999999E11) "N/A" else  formatter.format(stockQuote.open)
+        labelOpen.text = if (stockQuote.open == -DEFAULT_DOUBLE_VALUE) "N/A" else  formatter.format(stockQuote.open)
         // The close row shows the last trade price.
-        labelClose.text = if (stockQuote.lastTrade == -9.99999999999E11) "N/A" else  formatter.format(stockQuote.lastTrade)
-        labelHigh.text = if (stockQuote.dayHigh == -9.99999999999E11) "N/A" else  formatter.format(stockQuote.dayHigh)
-        labelLow.text = if (stockQuote.dayLow == -9.99999999999E11) "N/A" else  formatter.format(stockQuote.dayLow)
+        labelClose.text = if (stockQuote.lastTrade == -DEFAULT_DOUBLE_VALUE) "N/A" else  formatter.format(stockQuote.lastTrade)
+        labelHigh.text = if (stockQuote.dayHigh == -DEFAULT_DOUBLE_VALUE) "N/A" else  formatter.format(stockQuote.dayHigh)
+        labelLow.text = if (stockQuote.dayLow == -DEFAULT_DOUBLE_VALUE) "N/A" else  formatter.format(stockQuote.dayLow)
         // Volume is abbreviated rather than passed through the price formatter.
-        labelVolume.text = if (stockQuote.volume == -9.99999999999E11) "N/A" else  Util.abbrTextOfFloat(stockQuote.volume)
+        labelVolume.text = if (stockQuote.volume == -DEFAULT_DOUBLE_VALUE) "N/A" else  Util.abbrTextOfFloat(stockQuote.volume)
     }
 }

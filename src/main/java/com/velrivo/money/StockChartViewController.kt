@@ -506,7 +506,7 @@ class StockChartViewController : InteractiveChartViewController {
                     // On a percentage axis the price is in percent of its first close (ChartConfig.toPercentage): so is the comparison.
                     val percentageBase = stockQuote.chartStockQuoteList.firstOrNull { it.lastTrade != 0.0 }?.lastTrade
                     if (chartDrawing.percentageValue && percentageBase != null) {
-                        chartData.chartItemList.filter { it.value != -9.99999999999E11 }.forEach { it.value = (it.value / percentageBase - 1.0) * 100.0 }
+                        chartData.chartItemList.filter { it.value != NO_CHART_VALUE }.forEach { it.value = (it.value / percentageBase - 1.0) * 100.0 }
                     }
 
                     if (comparisonStockQuoteList.isNotEmpty()) {
@@ -645,10 +645,10 @@ class StockChartViewController : InteractiveChartViewController {
                 intrdayStockQuote.change = intrdayStockQuote.lastTrade - intrdayStockQuote.previousClose
 
                 // -9.99999999999E11 marks a missing value
-                if (intrdayStockQuote.lastTrade != -9.99999999999E11 && intrdayStockQuote.previousClose != -9.99999999999E11) {
+                if (intrdayStockQuote.lastTrade != -DEFAULT_DOUBLE_VALUE && intrdayStockQuote.previousClose != -DEFAULT_DOUBLE_VALUE) {
                     intrdayStockQuote.changeInPercent = intrdayStockQuote.change / intrdayStockQuote.previousClose * 100
                 } else {
-                    intrdayStockQuote.changeInPercent = -9.99999999999E11
+                    intrdayStockQuote.changeInPercent = -DEFAULT_DOUBLE_VALUE
                 }
 
                 updateStockQuoteSummary(intrdayStockQuote)

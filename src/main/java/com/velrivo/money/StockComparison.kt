@@ -209,7 +209,7 @@ class StockComparison {
                     val chartItem = ChartItem()
                     chartItem.date = date
                     val close = bars.lastOrNull { !it.lastTradeTime.after(date) }?.lastTrade
-                    chartItem.value = if (close == null || baseValue == null) -9.99999999999E11 else (close / baseValue - 1.0) * 100.0
+                    chartItem.value = if (close == null || baseValue == null) NO_CHART_VALUE else (close / baseValue - 1.0) * 100.0
                     chartItem
                 }.toMutableList()
                 chartDataList.add(chartData)

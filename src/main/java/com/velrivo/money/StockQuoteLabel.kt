@@ -34,9 +34,9 @@ class StockQuoteLabel : LabelView {
 	 */
 	fun updateByStockQuote(stockQuote: StockQuote){
 		val price =
-			if(stockQuote.lastTrade == -9.99999999999E11) "N/A" else String.format("%.2f", stockQuote.lastTrade)
+			if(stockQuote.lastTrade == -DEFAULT_DOUBLE_VALUE) "N/A" else String.format("%.2f", stockQuote.lastTrade)
 		val change =
-			if(stockQuote.change == -9.99999999999E11) "N/A" else String.format("%.2f", stockQuote.change)
+			if(stockQuote.change == -DEFAULT_DOUBLE_VALUE) "N/A" else String.format("%.2f", stockQuote.change)
 		var startColorIndex = 0
 		val text =
 			String.format("%s    %s  %s", price, change, String.format("%.2f%%", stockQuote.changeInPercent))

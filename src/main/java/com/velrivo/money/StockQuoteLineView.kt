@@ -30,9 +30,9 @@ class StockQuoteLineView : LayoutView() {
     fun updateByStockQuote(stockQuote: StockQuote) {
         // The -999999999999.0 value compares as "N/A", so repeated quotes carrying it are skipped
         // like any other unchanged value.
-        val priceStringForComparison = if (stockQuote.lastTrade == -999999999999.0) "N/A" else String.format("%.${stockQuote.decimalPoint}f", stockQuote.lastTrade)
+        val priceStringForComparison = if (stockQuote.lastTrade == -DEFAULT_DOUBLE_VALUE) "N/A" else String.format("%.${stockQuote.decimalPoint}f", stockQuote.lastTrade)
 
-        val changeStringForComparison = if (stockQuote.change == -999999999999.0) "N/A" else String.format("%.${stockQuote.decimalPoint}f", stockQuote.change)
+        val changeStringForComparison = if (stockQuote.change == -DEFAULT_DOUBLE_VALUE) "N/A" else String.format("%.${stockQuote.decimalPoint}f", stockQuote.change)
         val changeInPercentStringForComparison = String.format("%.2f%%", stockQuote.changeInPercent)
         // The key formats price and change with decimalPoint decimals, as they are displayed, so a
         // move in any shown decimal redraws.

@@ -844,7 +844,7 @@ class StockSnapshotUtil {
                 val dateTimeFormatter = dateFormatterByFormat("yyyy-MM-dd HH:mm:ss", "Asia/Shanghai")
                 // Change is derived only when both prices are present; a 0.00 field has already
                 // become the marker. E.g. last 10.50 and previous close 10.00 give 0.5 and 5.0%.
-                if ((stockQuote.lastTrade != -999999999999.0) && (stockQuote.previousClose != -999999999999.0)) {
+                if ((stockQuote.lastTrade != -DEFAULT_DOUBLE_VALUE) && (stockQuote.previousClose != -DEFAULT_DOUBLE_VALUE)) {
                     stockQuote.change = stockQuote.lastTrade - stockQuote.previousClose
                     stockQuote.changeInPercent = (stockQuote.change / stockQuote.previousClose) * 100
                 }
@@ -976,16 +976,16 @@ class StockSnapshotUtil {
          * mergePartialSnapshotStockQuote.
          */
         fun mergeStockQuotePriceChange(stockQuote: StockQuote, anotherStockQuote: StockQuote) {
-            if (anotherStockQuote.lastTrade != -999999999999.0) {
+            if (anotherStockQuote.lastTrade != -DEFAULT_DOUBLE_VALUE) {
                 stockQuote.lastTrade = anotherStockQuote.lastTrade
             }
             if (!Util.isDateEmpty(anotherStockQuote.lastTradeTime)) {
                 stockQuote.lastTradeTime = anotherStockQuote.lastTradeTime
             }
-            if (anotherStockQuote.change != -999999999999.0) {
+            if (anotherStockQuote.change != -DEFAULT_DOUBLE_VALUE) {
                 stockQuote.change = anotherStockQuote.change
             }
-            if (anotherStockQuote.changeInPercent != -999999999999.0) {
+            if (anotherStockQuote.changeInPercent != -DEFAULT_DOUBLE_VALUE) {
                 stockQuote.changeInPercent = anotherStockQuote.changeInPercent
             }
         }
@@ -1026,10 +1026,10 @@ class StockSnapshotUtil {
             }
             // A change of 0 counts as unset here, so a flat quote can take the other side's
             // change, marker excluded.
-            if ((stockQuote.change == 0.0) && (anotherStockQuote.change != -999999999999.0)) {
+            if ((stockQuote.change == 0.0) && (anotherStockQuote.change != -DEFAULT_DOUBLE_VALUE)) {
                 stockQuote.change = anotherStockQuote.change
             }
-            if ((stockQuote.changeInPercent == 0.0) && (anotherStockQuote.changeInPercent != -999999999999.0)) {
+            if ((stockQuote.changeInPercent == 0.0) && (anotherStockQuote.changeInPercent != -DEFAULT_DOUBLE_VALUE)) {
                 stockQuote.changeInPercent = anotherStockQuote.changeInPercent
             }
             // For text fields, an empty string on the other side never clears a value.
@@ -1062,40 +1062,40 @@ class StockSnapshotUtil {
             // From here on, most doubles are copied only when they are neither the -999999999999.0
             // marker nor 0. A real zero from the source therefore never overwrites a nonzero
             // value.
-            if ((anotherStockQuote.open != -999999999999.0) && (anotherStockQuote.open != 0.0)) {
+            if ((anotherStockQuote.open != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.open != 0.0)) {
                 stockQuote.open = anotherStockQuote.open
             }
-            if ((anotherStockQuote.previousClose != -999999999999.0) && (anotherStockQuote.previousClose != 0.0)) {
+            if ((anotherStockQuote.previousClose != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.previousClose != 0.0)) {
                 stockQuote.previousClose = anotherStockQuote.previousClose
             }
-            if ((anotherStockQuote.bid != -999999999999.0) && (anotherStockQuote.bid != 0.0)) {
+            if ((anotherStockQuote.bid != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.bid != 0.0)) {
                 stockQuote.bid = anotherStockQuote.bid
             }
             if (anotherStockQuote.bidSize != 0) {
                 stockQuote.bidSize = anotherStockQuote.bidSize
             }
-            if ((anotherStockQuote.ask != -999999999999.0) && (anotherStockQuote.ask != 0.0)) {
+            if ((anotherStockQuote.ask != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.ask != 0.0)) {
                 stockQuote.ask = anotherStockQuote.ask
             }
             if (anotherStockQuote.askSize != 0) {
                 stockQuote.askSize = anotherStockQuote.askSize
             }
-            if ((anotherStockQuote.dayHigh != -999999999999.0) && (anotherStockQuote.dayHigh != 0.0)) {
+            if ((anotherStockQuote.dayHigh != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.dayHigh != 0.0)) {
                 stockQuote.dayHigh = anotherStockQuote.dayHigh
             }
-            if ((anotherStockQuote.dayLow != -999999999999.0) && (anotherStockQuote.dayLow != 0.0)) {
+            if ((anotherStockQuote.dayLow != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.dayLow != 0.0)) {
                 stockQuote.dayLow = anotherStockQuote.dayLow
             }
-            if ((anotherStockQuote.fiftyTwoWeekLow != -999999999999.0) && (anotherStockQuote.fiftyTwoWeekLow != 0.0)) {
+            if ((anotherStockQuote.fiftyTwoWeekLow != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.fiftyTwoWeekLow != 0.0)) {
                 stockQuote.fiftyTwoWeekLow = anotherStockQuote.fiftyTwoWeekLow
             }
-            if ((anotherStockQuote.fiftyTwoWeekHigh != -999999999999.0) && (anotherStockQuote.fiftyTwoWeekHigh != 0.0)) {
+            if ((anotherStockQuote.fiftyTwoWeekHigh != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.fiftyTwoWeekHigh != 0.0)) {
                 stockQuote.fiftyTwoWeekHigh = anotherStockQuote.fiftyTwoWeekHigh
             }
-            if ((anotherStockQuote.volume != -999999999999.0) && (anotherStockQuote.volume != 0.0)) {
+            if ((anotherStockQuote.volume != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.volume != 0.0)) {
                 stockQuote.volume = anotherStockQuote.volume
             }
-            if ((anotherStockQuote.averageDailyVolume != -999999999999.0) && (anotherStockQuote.averageDailyVolume != 0.0)) {
+            if ((anotherStockQuote.averageDailyVolume != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.averageDailyVolume != 0.0)) {
                 stockQuote.averageDailyVolume = anotherStockQuote.averageDailyVolume
             }
             // A marketCap of 0 is missing. The abbreviated text below is copied on its own
@@ -1106,43 +1106,43 @@ class StockSnapshotUtil {
             if (anotherStockQuote.marketCapitalization.isNotEmpty()) {
                 stockQuote.marketCapitalization = anotherStockQuote.marketCapitalization
             }
-            if ((anotherStockQuote.peRatio != -999999999999.0) && (anotherStockQuote.peRatio != 0.0)) {
+            if ((anotherStockQuote.peRatio != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.peRatio != 0.0)) {
                 stockQuote.peRatio = anotherStockQuote.peRatio
             }
-            if ((anotherStockQuote.earningsPerShare != -999999999999.0) && (anotherStockQuote.earningsPerShare != 0.0)) {
+            if ((anotherStockQuote.earningsPerShare != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.earningsPerShare != 0.0)) {
                 stockQuote.earningsPerShare = anotherStockQuote.earningsPerShare
             }
-            if ((anotherStockQuote.dividendPerShare != -999999999999.0) && (anotherStockQuote.dividendPerShare != 0.0)) {
+            if ((anotherStockQuote.dividendPerShare != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.dividendPerShare != 0.0)) {
                 stockQuote.dividendPerShare = anotherStockQuote.dividendPerShare
             }
-            if ((anotherStockQuote.dividendYield != -999999999999.0) && (anotherStockQuote.dividendYield != 0.0)) {
+            if ((anotherStockQuote.dividendYield != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.dividendYield != 0.0)) {
                 stockQuote.dividendYield = anotherStockQuote.dividendYield
             }
-            if ((anotherStockQuote.pricePerSale != -999999999999.0) && (anotherStockQuote.pricePerSale != 0.0)) {
+            if ((anotherStockQuote.pricePerSale != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.pricePerSale != 0.0)) {
                 stockQuote.pricePerSale = anotherStockQuote.pricePerSale
             }
-            if ((anotherStockQuote.shortRatio != -999999999999.0) && (anotherStockQuote.shortRatio != 0.0)) {
+            if ((anotherStockQuote.shortRatio != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.shortRatio != 0.0)) {
                 stockQuote.shortRatio = anotherStockQuote.shortRatio
             }
-            if ((anotherStockQuote.beta != -999999999999.0) && (anotherStockQuote.beta != 0.0)) {
+            if ((anotherStockQuote.beta != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.beta != 0.0)) {
                 stockQuote.beta = anotherStockQuote.beta
             }
-            if ((anotherStockQuote.instituteOwned != -999999999999.0) && (anotherStockQuote.instituteOwned != 0.0)) {
+            if ((anotherStockQuote.instituteOwned != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.instituteOwned != 0.0)) {
                 stockQuote.instituteOwned = anotherStockQuote.instituteOwned
             }
-            if ((anotherStockQuote.oneYearTargetPrice != -999999999999.0) && (anotherStockQuote.oneYearTargetPrice != 0.0)) {
+            if ((anotherStockQuote.oneYearTargetPrice != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.oneYearTargetPrice != 0.0)) {
                 stockQuote.oneYearTargetPrice = anotherStockQuote.oneYearTargetPrice
             }
-            if ((anotherStockQuote.fiftyDayMovingAverage != -999999999999.0) && (anotherStockQuote.fiftyDayMovingAverage != 0.0)) {
+            if ((anotherStockQuote.fiftyDayMovingAverage != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.fiftyDayMovingAverage != 0.0)) {
                 stockQuote.fiftyDayMovingAverage = anotherStockQuote.fiftyDayMovingAverage
             }
-            if ((anotherStockQuote.towHundredDayMovingAverage != -999999999999.0) && (anotherStockQuote.towHundredDayMovingAverage != 0.0)) {
+            if ((anotherStockQuote.towHundredDayMovingAverage != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.towHundredDayMovingAverage != 0.0)) {
                 stockQuote.towHundredDayMovingAverage = anotherStockQuote.towHundredDayMovingAverage
             }
-            if ((anotherStockQuote.isAfterHour != -999999999999.0) && (anotherStockQuote.isAfterHour != 0.0)) {
+            if ((anotherStockQuote.isAfterHour != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.isAfterHour != 0.0)) {
                 stockQuote.isAfterHour = anotherStockQuote.isAfterHour
             }
-            if ((anotherStockQuote.afterHourLastTrade != -999999999999.0) && (anotherStockQuote.afterHourLastTrade != 0.0)) {
+            if ((anotherStockQuote.afterHourLastTrade != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.afterHourLastTrade != 0.0)) {
                 stockQuote.afterHourLastTrade = anotherStockQuote.afterHourLastTrade
             }
             if (anotherStockQuote.afterHourLastTradeSize != 0) {
@@ -1151,10 +1151,10 @@ class StockSnapshotUtil {
             if (stockQuote.afterHourLastTradeTime < anotherStockQuote.afterHourLastTradeTime) {
                 stockQuote.afterHourLastTradeTime = anotherStockQuote.afterHourLastTradeTime
             }
-            if ((anotherStockQuote.afterHourChange != -999999999999.0) && (anotherStockQuote.afterHourChange != 0.0)) {
+            if ((anotherStockQuote.afterHourChange != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.afterHourChange != 0.0)) {
                 stockQuote.afterHourChange = anotherStockQuote.afterHourChange
             }
-            if ((anotherStockQuote.afterHourChangeInPercent != -999999999999.0) && (anotherStockQuote.afterHourChangeInPercent != 0.0)) {
+            if ((anotherStockQuote.afterHourChangeInPercent != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.afterHourChangeInPercent != 0.0)) {
                 stockQuote.afterHourChangeInPercent = anotherStockQuote.afterHourChangeInPercent
             }
             if (anotherStockQuote.gmtOffset != 0) {
@@ -1195,34 +1195,34 @@ class StockSnapshotUtil {
             if (stockQuote.decimal != anotherStockQuote.decimal) {
                 stockQuote.decimal = anotherStockQuote.decimal
             }
-            if ((anotherStockQuote.yearToDateReturn != -999999999999.0) && (anotherStockQuote.yearToDateReturn != 0.0)) {
+            if ((anotherStockQuote.yearToDateReturn != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.yearToDateReturn != 0.0)) {
                 stockQuote.yearToDateReturn = anotherStockQuote.yearToDateReturn
             }
-            if ((anotherStockQuote.oneYearReturn != -999999999999.0) && (anotherStockQuote.oneYearReturn != 0.0)) {
+            if ((anotherStockQuote.oneYearReturn != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.oneYearReturn != 0.0)) {
                 stockQuote.oneYearReturn = anotherStockQuote.oneYearReturn
             }
-            if ((anotherStockQuote.twoYearReturn != -999999999999.0) && (anotherStockQuote.twoYearReturn != 0.0)) {
+            if ((anotherStockQuote.twoYearReturn != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.twoYearReturn != 0.0)) {
                 stockQuote.twoYearReturn = anotherStockQuote.twoYearReturn
             }
-            if ((anotherStockQuote.closeOfYearToDate != -999999999999.0) && (anotherStockQuote.closeOfYearToDate != 0.0)) {
+            if ((anotherStockQuote.closeOfYearToDate != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfYearToDate != 0.0)) {
                 stockQuote.closeOfYearToDate = anotherStockQuote.closeOfYearToDate
             }
-            if ((anotherStockQuote.closeOfYearTwo != -999999999999.0) && (anotherStockQuote.closeOfYearTwo != 0.0)) {
+            if ((anotherStockQuote.closeOfYearTwo != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfYearTwo != 0.0)) {
                 stockQuote.closeOfYearTwo = anotherStockQuote.closeOfYearTwo
             }
-            if ((anotherStockQuote.closeOfYearOne != -999999999999.0) && (anotherStockQuote.closeOfYearOne != 0.0)) {
+            if ((anotherStockQuote.closeOfYearOne != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfYearOne != 0.0)) {
                 stockQuote.closeOfYearOne = anotherStockQuote.closeOfYearOne
             }
-            if ((anotherStockQuote.closeOfWeekOne != -999999999999.0) && (anotherStockQuote.closeOfWeekOne != 0.0)) {
+            if ((anotherStockQuote.closeOfWeekOne != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfWeekOne != 0.0)) {
                 stockQuote.closeOfWeekOne = anotherStockQuote.closeOfWeekOne
             }
-            if ((anotherStockQuote.closeOfMonthOne != -999999999999.0) && (anotherStockQuote.closeOfMonthOne != 0.0)) {
+            if ((anotherStockQuote.closeOfMonthOne != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfMonthOne != 0.0)) {
                 stockQuote.closeOfMonthOne = anotherStockQuote.closeOfMonthOne
             }
-            if ((anotherStockQuote.closeOfMonthThree != -999999999999.0) && (anotherStockQuote.closeOfMonthThree != 0.0)) {
+            if ((anotherStockQuote.closeOfMonthThree != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfMonthThree != 0.0)) {
                 stockQuote.closeOfMonthThree = anotherStockQuote.closeOfMonthThree
             }
-            if ((anotherStockQuote.closeOfMonthSix != -999999999999.0) && (anotherStockQuote.closeOfMonthSix != 0.0)) {
+            if ((anotherStockQuote.closeOfMonthSix != -DEFAULT_DOUBLE_VALUE) && (anotherStockQuote.closeOfMonthSix != 0.0)) {
                 stockQuote.closeOfMonthSix = anotherStockQuote.closeOfMonthSix
             }
         }
@@ -1487,9 +1487,9 @@ class StockSnapshotUtil {
         // -999999999999.0 marks a missing value
         fun extractFloatValue(text: String): Double {
             if (text.equals("N/A", ignoreCase = true)) {
-                return -999999999999.0
+                return -DEFAULT_DOUBLE_VALUE
             } else if (text.equals("0.00", ignoreCase = true)) {
-                return -999999999999.0
+                return -DEFAULT_DOUBLE_VALUE
             } else if (text.contains(",")) {
                 return text.replace(",", "").toDouble()
             } else {

@@ -636,7 +636,7 @@ class StockUtil {
             val resultList = stockQuoteList.map {
                 val chartItem = ChartItem()
                 chartItem.date = it.lastTradeTime
-                chartItem.value = -9.99999999999E11
+                chartItem.value = NO_CHART_VALUE
                 chartItem
             }.toMutableList()
             for (eventItem in chartItemList) {
@@ -672,7 +672,7 @@ class StockUtil {
                 chartItem.date = it.lastTradeTime
                 val close = closeAt(comparisonStockQuoteList, it.lastTradeTime)
                 chartItem.value = if (close == null || baseValue == null || comparisonBaseValue == null || comparisonBaseValue == 0.0 || it.lastTradeTime.before(startDate))
-                    -9.99999999999E11 else close * baseValue / comparisonBaseValue
+                    NO_CHART_VALUE else close * baseValue / comparisonBaseValue
                 chartItem
             }.toMutableList()
             return chartData

@@ -83,7 +83,7 @@ class T3Chart : BaseChart() {
         // The T3 line is compared against the unsmoothed input items, so a crossover is where
         // those items cross the T3 line.
         trendData.compareChartItemList = chartItemList
-        trendData.compareValue = -999_999_999_999.0
+        trendData.compareValue = NO_CHART_VALUE
         trendData.noteworthyType = ChartNoteworthyType.Crossover
         trendData.noteworthyTrendType = ChartTrendType.Bullish
         trendData.noteworthyText = "Bullish:Bearish"

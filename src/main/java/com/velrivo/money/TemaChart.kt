@@ -63,7 +63,7 @@ class TemaChart: BaseChart() {
         val trendData = TrendData()
         trendData.reverseCrossover = true
         trendData.compareChartItemList = chartItemList
-        trendData.compareValue = -9.99999999999E11
+        trendData.compareValue = NO_CHART_VALUE
         trendData.noteworthyType = ChartNoteworthyType.Crossover
         trendData.noteworthyTrendType = ChartTrendType.Bullish
         trendData.noteworthyText = "Bullish:Bearish"

@@ -47,14 +47,14 @@ class TrendData {
                 // chart value.
                 itemCompareValue = this.compareValue
 
-                if (itemCompareValue != -9.99999999999E11) {
+                if (itemCompareValue != NO_CHART_VALUE) {
                     trendItem.value = itemCompareValue
                 } else {
                     itemCompareValue = 0.0
                 }
             }
 
-            if (value != -9.99999999999E11 && itemCompareValue != -9.99999999999E11) {
+            if (value != NO_CHART_VALUE && itemCompareValue != NO_CHART_VALUE) {
                 // diff is how far the chart value sits above the compare line, or below it when
                 // reverseCrossover is set. Value 105 against 100 gives 5, or -5 reversed.
                 val diff = if (reverseCrossover) itemCompareValue - value else value - itemCompareValue

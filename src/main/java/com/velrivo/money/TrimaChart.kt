@@ -114,7 +114,7 @@ class TrimaChart : BaseChart() {
             // price items themselves. noteworthyText holds the two labels separated by a colon.
             reverseCrossover = true
             compareChartItemList = chartItemList
-            compareValue = -999999999999.0
+            compareValue = NO_CHART_VALUE
             noteworthyType = ChartNoteworthyType.Crossover
             noteworthyTrendType = ChartTrendType.Bullish
             noteworthyText = "Bullish:Bearish"

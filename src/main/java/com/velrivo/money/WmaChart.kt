@@ -128,7 +128,7 @@ class WmaChart : BaseChart() {
 
             this.compareChartItemList = chartItemList
 
-            this.compareValue = -999999999999.0
+            this.compareValue = NO_CHART_VALUE
             this.noteworthyType = ChartNoteworthyType.Crossover
             this.noteworthyTrendType = ChartTrendType.Bullish
             this.noteworthyText = "Bullish:Bearish"
