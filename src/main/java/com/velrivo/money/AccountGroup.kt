@@ -34,8 +34,7 @@ class AccountGroup {
      */
     val hashText: String
         get() {
-            val jsonText = toJson()
-            return TextUtil.md5(jsonText)
+            return TextUtil.md5(toJson())
         }
 
     val isCurrent: Boolean
@@ -67,10 +66,10 @@ class AccountGroup {
         }
 
     val isAll: Boolean
-        get() = (accountGroupId == "all")
+        get() = (accountGroupId == accountGroupIdAll)
 
     val isSingle: Boolean
-        get() = (accountGroupId == "single")
+        get() = (accountGroupId == accountGroupIdSingle)
 
     fun containsAccount(account: Account): Boolean {
         return accountList.map { it.accountId }.contains(account.accountId)
@@ -256,7 +255,7 @@ class AccountGroup {
 
         fun createAccountGroupAll(): AccountGroup {
             val group = AccountGroup()
-            group.accountGroupId = "all"
+            group.accountGroupId = accountGroupIdAll
             group.name = Language.moneyAllAccounts
             group.color = "#536DFE"
             group.icon = "sell-property"
@@ -271,7 +270,7 @@ class AccountGroup {
         val accountGroupSingle: AccountGroup
             get() {
                 val single = AccountGroup()
-                single.accountGroupId = "single"
+                single.accountGroupId = accountGroupIdSingle
                 single.currency = Account.currentAccount.currency
                 return single
             }
@@ -284,9 +283,9 @@ class AccountGroup {
          * single-account pseudo-group.
          */
         fun loadCurrentAccountGroup(): AccountGroup {
-            if (Setting.instance.currentAccountGroupId == "all") {
+            if (Setting.instance.currentAccountGroupId == accountGroupIdAll) {
                 return accountGroupAll
-            } else if (Setting.instance.currentAccountGroupId == "single") {
+            } else if (Setting.instance.currentAccountGroupId == accountGroupIdSingle) {
                 return accountGroupSingle
             } else {
                 val accountGroupList = findByUserId(User.currentUserId)
@@ -311,7 +310,7 @@ class AccountGroup {
          */
         fun createTempSingleAccountGroup(account: Account): AccountGroup {
             val single = AccountGroup()
-            single.accountGroupId = "single"
+            single.accountGroupId = accountGroupIdSingle
             single.currency = account.currency
             single.singleAccount = account
             return single
@@ -438,8 +437,7 @@ class AccountGroup {
         }
 
         fun fromJson(json: String): AccountGroup {
-            val dictionary = Util.jsonDecode(json)
-            return fromDictionary(dictionary)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
         fun findByUserId(userId: String): MutableList<AccountGroup> {

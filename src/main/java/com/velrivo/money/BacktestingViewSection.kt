@@ -30,8 +30,7 @@ class BacktestingViewSection
         // the defaults on load.
         fun saveUserBacktestingViewSectionList(backtestingViewSectionList: MutableList<BacktestingViewSection>)
         {
-            val json = listToJson(backtestingViewSectionList)
-            Setting.instance.backtestingViewSections = json
+            Setting.instance.backtestingViewSections = listToJson(backtestingViewSectionList)
         }
 
         // Builds a fresh list on each call, so changing hidden on it never affects another caller.
@@ -107,8 +106,7 @@ class BacktestingViewSection
                 list.add(json)
             }
 
-            val json = Util.jsonEncode(list)
-            return json
+            return Util.jsonEncode(list)
         }
 
         // Restores saved order and hidden flags. Saved identifiers without a default are skipped.
@@ -124,19 +122,19 @@ class BacktestingViewSection
             for (x in defaultList) defaultMap[x.identifer] = x
 
             val userList = Util.jsonListDecode(json)
-            for (d in userList)
+            for (dictionary in userList)
             {
-                val identifier = Util.dictionaryString(d, "identifier")
-                val hidden = Util.dictionaryBoolean(d, "hidden")
+                val identifier = Util.dictionaryString(dictionary, "identifier")
+                val hidden = Util.dictionaryBoolean(dictionary, "hidden")
 
-                val viewPage = defaultMap[identifier]
-                viewPage?.let {
+                val defaultSection = defaultMap[identifier]
+                defaultSection?.let {
                     it.hidden = hidden
                     list.add(it)
                 }
                 // Removing placed sections leaves only the ones absent from the saved data; a
                 // failed lookup is null and removes nothing.
-                defaultList.remove(viewPage)
+                defaultList.remove(defaultSection)
             }
 
             if (defaultList.isNotEmpty())

@@ -11,12 +11,12 @@ class BorderButton : PadButton() {
         val drawable = GradientDrawable().also {
             // Radius and stroke are given in dp and converted to pixels.
             it.cornerRadius = UiUtil.toPixelFloat(3.8)
-            it.setStroke(UiUtil.toPixelInt(1), -8539655)
+            it.setStroke(UiUtil.toPixelInt(1), colorTint)
         }
 
         background = drawable
 
         typeface = UiUtil.typefaceRegular
-        setTextColor(this, -11627312)
+        setTextColor(this, colorAction)
     }
 }

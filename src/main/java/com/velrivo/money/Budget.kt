@@ -229,16 +229,16 @@ class Budget {
     val eventList: List<Event>
         get() {
             val dateRange = getDateRange()
-            val categoryIdList = mutableListOf<EventCategory>()
+            val countedCategoryList = mutableListOf<EventCategory>()
             for (category in categoryList) {
-                if (!categoryIdList.contains(category)) categoryIdList.add(category)
+                if (!countedCategoryList.contains(category)) countedCategoryList.add(category)
                 for (subCategory in category.subCategoryList) {
-                    if (!categoryIdList.contains(subCategory)) categoryIdList.add(subCategory)
+                    if (!countedCategoryList.contains(subCategory)) countedCategoryList.add(subCategory)
                 }
             }
             val eventFilter = EventFilter()
             eventFilter.eventTypeList = mutableListOf(EventType.Expense)
-            eventFilter.categoryList = categoryIdList
+            eventFilter.categoryList = countedCategoryList
             eventFilter.tagList = eventTagList
             // A group that is neither "all" nor "single" holds the accounts listed in accounts;
             // with none listed the query covers every account.
@@ -583,7 +583,7 @@ class Budget {
         }
 
         fun startUpSync() {
-            DatabaseSync.updateLastLocalUpdate("budget")
+            DatabaseSync.updateLastLocalUpdate(Budget.tableName)
             Budget.upSync() {}
         }
 
@@ -599,7 +599,7 @@ class Budget {
 
         fun downSync(completionBlock: () -> Unit) {
             DatabaseSync.userDownSync(
-                "budget",
+                Budget.tableName,
                 { itemList ->
                     if (itemList.isNotEmpty()) {
                         Budget.syncUpdateList(Budget.fromDictionaryList(itemList))
@@ -610,7 +610,7 @@ class Budget {
         }
 
         fun upSync(completionBlock: () -> Unit) {
-            DatabaseSync.userUpSync("budget", completionBlock)
+            DatabaseSync.userUpSync(Budget.tableName, completionBlock)
         }
 
         /**

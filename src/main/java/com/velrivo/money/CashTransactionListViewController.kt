@@ -35,7 +35,7 @@ fun listSettingChangedInCloud(notification: Notification) {
     // Notifications whose item is not a String are ignored. Only "portfolioList" closes the
     // screen.
     val item = notification.item as? String ?: return
-    if (item == "portfolioList") {
+    if (item == SETTING_LIST_PORTFOLIOLIST) {
         popViewController()
     }
 }
@@ -161,14 +161,11 @@ fun cellCashTransactionSelected(selectedCashTransaction: CashTransaction) {
 
 override fun buildSectionList() {
     super.buildSectionList()
-    val cashTransactionList = portfolio.getCashTransactionList()
-    buildSingleSection(cashTransactionList as MutableList<Any>)
+    buildSingleSection(portfolio.getCashTransactionList() as MutableList<Any>)
 }
 
 override fun viewForItemInSection(section: TableSection): View {
-    val cell = CellTopLeftRightBottomLeftRight()
-
-    return cell
+    return CellTopLeftRightBottomLeftRight()
 }
 
 override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {

@@ -22,9 +22,9 @@ class CdlmatholdChart : BaseChart() {
         val inHighList = ChartItem.valueHighList(stockQuoteList)
         val inLowList = ChartItem.valueLowList(stockQuoteList)
         val inCloseList = ChartItem.valueCloseList(stockQuoteList)
-        val inRealLow = 0
+        val startIdx = 0
         // Last valid index, inclusive. With 10 quotes this is 9.
-        val inRealHigh = stockQuoteList.size - 1
+        val endIdx = stockQuoteList.size - 1
         val outBegIndex = MInteger()
         val outNBElement = MInteger()
         // Output is packed from slot 0. With 10 quotes, outBegIndex 4 and outNBElement 6 put the
@@ -32,10 +32,9 @@ class CdlmatholdChart : BaseChart() {
         val outIntegerArray = IntArray(stockQuoteList.size)
         // penetration is passed through unchanged and is the only setting besides the four price
         // lists.
-        talib.cdlMatHold(inRealLow, inRealHigh, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
+        talib.cdlMatHold(startIdx, endIdx, inOpenList, inHighList, inLowList, inCloseList, penetration, outBegIndex, outNBElement, outIntegerArray)
         // The key names here must match the casts in toChartDataList.
-        val result = mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatholdOutputList" to outIntegerArray)
-        return result
+        return mapOf("startIndex" to outBegIndex.value, "itemCount" to outNBElement.value, "cdlmatholdOutputList" to outIntegerArray)
     }
 
     override fun toChartDataList(stockQuote: StockQuote): List<ChartData> {
@@ -78,8 +77,7 @@ class CdlmatholdChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any?>): CdlmatholdChart {
             // penetration and color are not read from the compact form.
-            val chart = BaseChart.fromCompactDictionary(dictionary) as CdlmatholdChart
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as CdlmatholdChart
         }
 
         fun defaultChart(enabled: Boolean = true): CdlmatholdChart {

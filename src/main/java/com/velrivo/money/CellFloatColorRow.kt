@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 
 open class CellFloatColorRow : BaseTableViewCell() {
     var colorSelectedBlock: ((code: String) -> Unit)? = null
@@ -28,16 +27,14 @@ open class CellFloatColorRow : BaseTableViewCell() {
         }
 
         UiUtil.tileHorizontalViewList(
-            itemViewList as MutableList<View>, contentView as ConstraintLayout
+            itemViewList as MutableList<View>, contentView
         )
     }
 
     fun updateView() {
-        val size = countPerLine
-
         // Only the first countPerLine entries are shown; slots past the end of the list get a zero
         // colour background.
-        for (i in 0 until size) {
+        for (i in 0 until countPerLine) {
             val viewItem = itemViewList[i]
             if (i < itemList.size) {
                 viewItem.labelColor.setBackground(DrawableUtil.roundBackground(Color.parseColor(itemList[i]), 20))

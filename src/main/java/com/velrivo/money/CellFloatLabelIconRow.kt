@@ -1,7 +1,6 @@
 package com.velrivo.money
 
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 
 open class CellFloatLabelIconRow : BaseTableViewCell() {
     var iconSelectedBlock: ((code: String) -> Unit)? = null
@@ -28,14 +27,12 @@ open class CellFloatLabelIconRow : BaseTableViewCell() {
         }
 
         UiUtil.tileHorizontalViewList(
-            itemViewList as MutableList<View>, contentView as ConstraintLayout
+            itemViewList as MutableList<View>, contentView
         )
     }
 
     fun updateView() {
-        val size = countPerLine
-
-        for (i in 0 until size) {
+        for (i in 0 until countPerLine) {
             val viewItem = itemViewList[i]
             if (i < itemList.size) {
                 viewItem.labelIcon.text = itemList[i]

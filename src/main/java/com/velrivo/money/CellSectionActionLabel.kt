@@ -16,8 +16,7 @@ class CellSectionActionLabel : BaseTableViewCell() {
     var actionLabelClicked: (() -> Unit)? = null
 
     init {
-        val height = 28
-        cellHeight = height
+        cellHeight = 28
         actionWidth = 1
         isClickable = false
         contentView.subviews(label, labelAction)
@@ -37,9 +36,7 @@ class CellSectionActionLabel : BaseTableViewCell() {
         labelAction.fontSize = 16.8
         labelAction.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
         labelAction.gravity = Gravity.CENTER_VERTICAL
-        // Opaque ARGB literal; toInt keeps the low 32 bits, giving the negative Int that Android
-        // colours use.
-        labelAction.textColor = 0xff4e94d0.toInt()
+        labelAction.textColor = colorAction
         labelAction.setOnClickListener {
             actionLabelClicked?.invoke()
         }

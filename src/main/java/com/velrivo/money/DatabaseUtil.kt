@@ -842,10 +842,9 @@ class DatabaseUtil {
         @return the list of user assets
         */
         fun userAssetNameListFromDatabase(userId: String): List<String>{
-            var sql = stringEmpty
             // Selects only rows with state 1 for the given user and a non-null photo. userId is
             // bound as a parameter rather than joined into the SQL text.
-            sql += "SELECT photo AS assetId FROM `event` WHERE `state`=1 AND `userId`=? AND photo IS NOT NULL"
+            val sql = "SELECT photo AS assetId FROM `event` WHERE `state`=1 AND `userId`=? AND photo IS NOT NULL"
             val assetNameList = ArrayList<String>()
             
             val cursor = SqliteUtil.sharedSqliteDatabase.rawQuery(sql, arrayOf(userId))
@@ -977,9 +976,9 @@ class DatabaseUtil {
                     Log.i(" ---------------- ", "SqliteUtil.sharedSqliteDatabase.execSQL error")
                 }
             }
-            // Raises any value below 7 to 7; values of 7 and above are kept.
-            if (Setting.instance.widgetDateRangeType < 7){
-                Setting.instance.widgetDateRangeType = 7
+            // Raises any value below LastSevenDays (7) to it; values of 7 and above are kept.
+            if (Setting.instance.widgetDateRangeType < DateRangeType.LastSevenDays.value){
+                Setting.instance.widgetDateRangeType = DateRangeType.LastSevenDays.value
             }
         }
 

@@ -56,7 +56,7 @@ class EventFilter {
         get() = eventFilterId == currentEventFilter.eventFilterId
 
     val isDefault: Boolean
-        get() = eventFilterId == "default"
+        get() = eventFilterId == eventFilterIdDefault
 
     /**
      * Turns misc into an object that always has both flags. A key that is absent from misc comes
@@ -93,11 +93,11 @@ class EventFilter {
                 return false
             }
             val miscMap = miscDictionary()
-            return Util.dictionaryBoolean(miscMap as MutableMap<String, Any>, "hasPhoto")
+            return Util.dictionaryBoolean(miscMap, "hasPhoto")
         }
-        set(hasTag) {
+        set(hasPhoto) {
             val dictionary = miscDictionary()
-            dictionary["hasPhoto"] = hasTag
+            dictionary["hasPhoto"] = hasPhoto
             misc = Util.jsonEncode(dictionary)
         }
 
@@ -520,12 +520,10 @@ class EventFilter {
             val tagList = this.tagList
 
             if (tagList.isEmpty()) {
-                val text = SpannableString(Language.all)
-                return text
+                return SpannableString(Language.all)
             }
 
-            val text = EventTag.tagListAttributedText(tagList)
-            return text
+            return EventTag.tagListAttributedText(tagList)
         }
 
     val eventTagListText: String
@@ -598,7 +596,7 @@ class EventFilter {
      */
     val clone: EventFilter
         get() {
-            val eventFilter = fromDictionary(toDictionary() as MutableMap<String, Any>)
+            val eventFilter = fromDictionary(toDictionary())
             cloneExtra(eventFilter)
             return eventFilter
         }
@@ -639,7 +637,7 @@ class EventFilter {
      * gives it a fresh position at the end of the order.
      */
     fun duplicate(): EventFilter {
-        val eventFilter = fromDictionary(toDictionary() as MutableMap<String, Any>)
+        val eventFilter = fromDictionary(toDictionary())
         eventFilter.eventFilterId = SqliteUtil.newId
         eventFilter.timestamp = 0.0
         eventFilter.state = 1
@@ -742,8 +740,7 @@ class EventFilter {
             // they are not stored until ensureDefaultEventFilterListSaved runs.
             val eventFilterItemList = AppUtil.loadJsonFromAsset("json/eventFilter.json")
             for (it in Util.jsonListDecode(jsonText = eventFilterItemList)) {
-                val dictionary = it as MutableMap<String, Any>
-                val eventFilter = fromDictionary(dictionary)
+                val eventFilter = fromDictionary(it)
                 eventFilter.userId = User.currentUserId
                 eventFilterList.add(eventFilter)
             }
@@ -783,8 +780,7 @@ class EventFilter {
 
         val hasSavedEventFilter: Boolean
             get() {
-                val eventFilterList = findAll()
-                return eventFilterList.any()
+                return findAll().any()
             }
 
         fun ensureDefaultEventFilterListSaved() {
@@ -804,7 +800,7 @@ class EventFilter {
 
         fun createEventFilterDefault(): EventFilter {
             val eventFilter = EventFilter()
-            eventFilter.eventFilterId = "default"
+            eventFilter.eventFilterId = eventFilterIdDefault
             eventFilter.userId = User.currentUserId
             eventFilter.name = "Default"
             return eventFilter
@@ -1162,8 +1158,7 @@ class EventFilter {
             for (eventFilter in eventFilterList) {
                 valueList.add(sqlValueText(eventFilter, timestamp))
             }
-            val valueListText = valueList.joinToString(", ")
-            return valueListText
+            return valueList.joinToString(", ")
         }
 
         /**
@@ -1212,8 +1207,7 @@ class EventFilter {
             value = "%s".format(Locale.ROOT, TextUtil.sqlTextValue(eventFilter.misc))
             valueList.add(value)
 
-            val valueText = "(%s)".format(Locale.ROOT, valueList.joinToString(", "))
-            return valueText
+            return "(%s)".format(Locale.ROOT, valueList.joinToString(", "))
         }
 
         fun sqlColumnText(): String {

@@ -44,17 +44,15 @@ class EventGroup {
     fun getAverageAttributedText(): SpannedString {
         val eventGroupList = eventTypeGroupList()
 
-        // The divisor is the number of events across all event types, not a count of distinct
-        // days.
-        val dayCount = eventGroupList.sumBy { it.eventList.size }
+        // The divisor eventCount is the number of events across all event types, not a count of
+        // distinct days.
+        val eventCount = eventGroupList.sumBy { it.eventList.size }
         val averageValue =  eventGroupList.sumByDouble {
-            // With no events dayCount is 0, and the Double division gives NaN rather than
+            // With no events eventCount is 0, and the Double division gives NaN rather than
             // throwing, so the text is whatever Currency.currencyText makes of NaN.
-            Event.eventListTotal(it.eventList, currency, valueType) }.toDouble() / dayCount.toDouble()
+            Event.eventListTotal(it.eventList, currency, valueType) } / eventCount.toDouble()
         val averageText = Currency.currencyText(averageValue, currency)
-        val string = SpannedString("Avg: $averageText")
-
-        return string
+        return SpannedString("Avg: $averageText")
     }
 
     fun appendString(text: String, shouldAppendComma: Boolean): String {
@@ -107,10 +105,10 @@ class EventGroup {
                 else -> { eventList.groupBy { Util.dateDay(it.date)  }}
             }
             for (entry in map) {
-                val group = entry.key
+                val date = entry.key
                 val list = entry.value
                 val eventGroup = EventGroup()
-                eventGroup.date = group
+                eventGroup.date = date
                 eventGroup.currency = currency
                 eventGroup.valueType = valueType
                 eventGroup.eventList = list as MutableList<Event>
@@ -153,10 +151,10 @@ class EventGroup {
                     val tagMap = mutableMapOf<EventTag, MutableList<Event>>()
                     eventList.forEach { event ->
                         event.eventTagList.forEach { tag ->
-                            val tagList = tagMap[tag]?.toMutableList()
-                            if (tagList != null) {
-                                tagList.add(event)
-                                tagMap[tag] = tagList
+                            val tagEventList = tagMap[tag]?.toMutableList()
+                            if (tagEventList != null) {
+                                tagEventList.add(event)
+                                tagMap[tag] = tagEventList
                             } else {
                                 tagMap[tag] = arrayListOf(event)
                             }

@@ -103,7 +103,7 @@ class PortfolioListViewController : TableViewController() {
         // A non-String item casts to null and is ignored. Only the "portfolioList" item triggers a
         // reload.
         val ListName = notification.item as? String
-        if (ListName == "portfolioList") {
+        if (ListName == SETTING_LIST_PORTFOLIOLIST) {
             reloadData()
         }
     }
@@ -255,8 +255,7 @@ class PortfolioListViewController : TableViewController() {
     fun stockComparisonBoardChartViewStockQuoteSelected(selectedStockQuote: StockQuote, symbolList: List<String>) {
         val viewController = StockQuoteDetailViewController()
         viewController.stockQuote = selectedStockQuote
-        val stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(symbolList)
-        viewController.stockQuoteSwitchList = stockQuoteSwitchList
+        viewController.stockQuoteSwitchList = StockUtil.symbolListToStockQuoteList(symbolList)
         pushReplaceViewController(viewController)
     }
 
@@ -560,7 +559,7 @@ class PortfolioListViewController : TableViewController() {
     fun createPopupMenuViewSorting() {
         val popupMenuView: PopupMenuView = PopupMenuView()
         // The menu starts fully transparent so showAnimatedView fades it in over 300 ms.
-        popupMenuView.alpha= 0.toFloat()
+        popupMenuView.alpha= 0f
         contentView.subviews(popupMenuView)
         // The menu fills contentView: it is pinned at 0 to top and bottom and to both sides.
         layout(0, I - popupMenuView - I, 0)
@@ -672,7 +671,7 @@ class PortfolioListViewController : TableViewController() {
 
     fun createPopupMenuViewDisplayField(){
         val popupMenuView = PopupMenuView()
-        popupMenuView.alpha= 0.toFloat()
+        popupMenuView.alpha= 0f
         contentView.subviews(popupMenuView)
         layout( 0, I - popupMenuView - I, 0)
         popupMenuView.labelTitle.text = Language.stockPortfolioKeyField
@@ -854,8 +853,7 @@ class PortfolioListViewController : TableViewController() {
     override fun canMoveRowTo(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int): Boolean {
         val indexPathFromSectionType = SectionType.fromInt(sectionFrom.typeId)
         val indexPathToSectionType = SectionType.fromInt(sectionTo.typeId)
-        val allow = indexPathFromSectionType == SectionType.PortfolioList && indexPathToSectionType == SectionType.PortfolioList
-        return allow
+        return indexPathFromSectionType == SectionType.PortfolioList && indexPathToSectionType == SectionType.PortfolioList
     }
 
     override fun rowMoved(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int) {

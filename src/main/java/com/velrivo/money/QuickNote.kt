@@ -88,27 +88,24 @@ class QuickNote {
         }
 
         fun loadAll(): MutableList<QuickNote> {
-            val quickNoteList =
-                if (Setting.instance.noteList.isEmpty())
+            return if (Setting.instance.noteList.isEmpty())
                     defaultQuickNotes()
                 else {
                     Util.jsonListDecode(Setting.instance.noteList).map { rawQuickNote ->
                         QuickNote.fromDictionary(rawQuickNote)
                     }.toMutableList()
                 }
-            return quickNoteList
         }
 
         fun saveAll(allQuickNote: List<QuickNote>) {
-            val rawQuickNoteList = Util.jsonEncode(toDictionaryList(allQuickNote))
-            Setting.instance.noteList = rawQuickNoteList
+            Setting.instance.noteList = Util.jsonEncode(toDictionaryList(allQuickNote))
         }
 
         fun isIdentifierUniqueInStorage(title: String): Boolean {
-            return quickNoteInStorageWithStockSymbol(title) == null
+            return quickNoteInStorageWithTitle(title) == null
         }
 
-        fun quickNoteInStorageWithStockSymbol(title: String): QuickNote? {
+        fun quickNoteInStorageWithTitle(title: String): QuickNote? {
             return instanceAll.firstOrNull { quickNote ->
                 quickNote.title == title
             }

@@ -38,11 +38,11 @@ class SarChart: BaseChart() {
             BaseChart.initialChartItemList(stockQuote.chartStockQuoteList)
 
         // 计算数据列表。
-        val newHigh = ChartItem.valueHighList(list)
-        val newLow = ChartItem.valueLowList(list)
+        val highList = ChartItem.valueHighList(list)
+        val lowList = ChartItem.valueLowList(list)
 
         // 注意：TALib计算方向是原始数据顺序的方向。
-        val newEnd = list.size - 1
+        val endIndex = list.size - 1
 
         // 指标数据（输出索引）。
         val outBegIdx = MInteger()
@@ -53,7 +53,7 @@ class SarChart: BaseChart() {
         // Runs over the whole series, indices 0 to size-1. TA-Lib packs outNBElement results at
         // the start of sarOutputList, and entry k belongs to input index outBegIdx + k.
         talib.sar(
-            0, newEnd, newHigh, newLow, acceleration, maxAcceleration,
+            0, endIndex, highList, lowList, acceleration, maxAcceleration,
             outBegIdx, outNBElement, sarOutputList
         )
 
@@ -125,7 +125,7 @@ class SarChart: BaseChart() {
             val trendData = TrendData()
             trendData.reverseCrossover = true
             trendData.compareChartItemList = list
-            trendData.compareValue = -9.99999999999E11
+            trendData.compareValue = NO_CHART_VALUE
             trendData.noteworthyType = ChartNoteworthyType.Crossover
             trendData.noteworthyTrendType = ChartTrendType.Bullish
             trendData.noteworthyText = "Buy Signal:Sell Signal"
@@ -152,14 +152,14 @@ class SarChart: BaseChart() {
         chartParamList.add(
             ChartParam.create(
                 "Acceleration",
-                acceleration * 1.0,
+                acceleration,
                 "acceleration",
                 color,
                 "color"
             )
         )
         // Max Acceleration has no colour of its own, so it gets 0 and an empty key.
-        chartParamList.add(ChartParam.create("Max Acceleration", maxAcceleration * 1.0, "maxAcceleration", 0, ""))
+        chartParamList.add(ChartParam.create("Max Acceleration", maxAcceleration, "maxAcceleration", 0, ""))
 
         return chartParamList
     }

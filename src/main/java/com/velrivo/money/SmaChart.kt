@@ -24,15 +24,15 @@ public class SmaChart : BaseChart() {
      * is 9 and itemCount is 11.
      */
     override fun toTaOutput(stockQuote: StockQuote) : Map<String, Any> {
-        val chartDataList = initialChartItemList(stockQuote.chartStockQuoteList)
-        val inReal = ChartItem.valueCloseList(chartDataList)
-        val endIdx = chartDataList.size - 1
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val inReal = ChartItem.valueCloseList(chartItemList)
+        val endIdx = chartItemList.size - 1
         val startIndex = MInteger()
         val itemCount = MInteger()
 
         // Sized to the whole input, but TA-Lib writes results from index 0, so only the first
         // itemCount entries hold values. The offset into the input is startIndex.
-        val smaOutputList = DoubleArray(chartDataList.size)
+        val smaOutputList = DoubleArray(chartItemList.size)
         talib.sma(0, endIdx, inReal, period, startIndex, itemCount, smaOutputList)
 
         return mapOf("startIndex" to startIndex.value,
@@ -77,7 +77,7 @@ public class SmaChart : BaseChart() {
             reverseCrossover = true
             // Trend is measured between the close series and the SMA line.
             compareChartItemList = chartItemList
-            compareValue = -999999999999.0
+            compareValue = NO_CHART_VALUE
             noteworthyType = ChartNoteworthyType.Crossover
             noteworthyTrendType = ChartTrendType.Bullish
             noteworthyText = "Bullish:Bearish"
@@ -90,11 +90,10 @@ public class SmaChart : BaseChart() {
     }
 
     public override fun titleWithParams(): String {
-        val text = "SMA"
         // Example: period 10 gives "SMA (10)".
         val param = "" + period
 
-        var name = text
+        var name = "SMA"
         name+=" ("
 
         name+=param
@@ -105,14 +104,12 @@ public class SmaChart : BaseChart() {
     }
 
     override fun toChartParamList(): List<ChartParam> {
-        var callback = mutableListOf<ChartParam>()
+        var chartParamList = mutableListOf<ChartParam>()
 
         // The key "period" matches the one written by toDictionary.
-        var chartParam = ChartParam.create("Period", period.toDouble(), "period", color, "color")
+        chartParamList.add(ChartParam.create("Period", period.toDouble(), "period", color, "color"))
 
-        callback.add(chartParam)
-
-        return callback
+        return chartParamList
     }
 
     companion object {
@@ -128,16 +125,11 @@ public class SmaChart : BaseChart() {
 
         public fun fromCompactDictionary(dictionary: Map<String, Any?>): SmaChart {
             // Only base fields are restored; period and color are not read here.
-            var chart = BaseChart.fromCompactDictionary(dictionary) as SmaChart
-
-
-            return chart
+            return BaseChart.fromCompactDictionary(dictionary) as SmaChart
         }
 
         public fun fromJson(json: String): SmaChart {
-            val dictionary = Util.jsonDecode(json)
-
-            return fromDictionary(dictionary)
+            return fromDictionary(Util.jsonDecode(json))
         }
 
         public fun defaultChart(enabled: Boolean = true): SmaChart {

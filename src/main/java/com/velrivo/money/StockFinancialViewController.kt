@@ -3,7 +3,6 @@ package com.velrivo.money
 import android.os.Environment
 import android.transition.TransitionManager
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.height
 import java.io.File
 
@@ -18,13 +17,12 @@ class StockFinancialViewController : TableViewController() {
              * is handled as the tab bar.
              */
             fun fromInt(value: Int): SectionType {
-                val type = TabNav
                 for (type in values()) {
                     if (type.value == value) {
                         return type
                     }
                 }
-                return type
+                return TabNav
             }
         }
     }
@@ -273,7 +271,7 @@ class StockFinancialViewController : TableViewController() {
         }
 
         // The transition must start before the layout request so the height change animates.
-        TransitionManager.beginDelayedTransition(recyclerView as ViewGroup)
+        TransitionManager.beginDelayedTransition(recyclerView)
         cellStockFinancialItem.requestLayout()
     }
 

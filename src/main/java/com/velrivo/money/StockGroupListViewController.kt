@@ -453,8 +453,7 @@ open class StockGroupListViewController: TableViewController() {
         return if (cellStockQuote.chartViewMode == ChartViewMode.Compact) {
             150
         } else {
-            val fullModeHeight = fullChartCellHeight(contentView.width, cellStockQuote)
-            fullModeHeight
+            fullChartCellHeight(contentView.width, cellStockQuote)
         }
     }
 
@@ -821,7 +820,7 @@ open class StockGroupListViewController: TableViewController() {
                 val stockQuote = section.list[row] as? StockQuote ?: return
                 baseCellStockQuote = viewHolder.view as CellStockQuote
                 val key = cellDictionaryKey(stockQuote.symbol, section.id)
-                addToCellDictionary(key, baseCellStockQuote as CellStockQuote)
+                addToCellDictionary(key, baseCellStockQuote)
 
                 (baseCellStockQuote as CellStockQuote).let { cell ->
                     applyCellStockQuoteExpand(stockQuote, cell)

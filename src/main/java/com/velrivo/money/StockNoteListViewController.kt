@@ -31,7 +31,7 @@ class StockNoteListViewController : TableViewController() {
         name?.let {
             // Only the "portfolioList" name triggers a reload. Other names are ignored.
             when (it) {
-                "portfolioList" -> {
+                SETTING_LIST_PORTFOLIOLIST -> {
                     reladData()
                 }
             }
@@ -81,8 +81,7 @@ class StockNoteListViewController : TableViewController() {
         super.buildSectionList()
         // The section gets instanceAll itself, since the cast copies nothing. rowDeleted and
         // rowMoved therefore just persist the list as it stands.
-        val SectionList = StockNote.instanceAll
-        addListSection(SectionList as MutableList<Any>)
+        addListSection(StockNote.instanceAll as MutableList<Any>)
     }
 
 

@@ -78,15 +78,15 @@ open class StockScanViewController : TableViewController() {
             apiParameters["params"] = mutableMapOf(
                 "exchange" to Setting.instance.stockScanExchange
             )
-            val block: (Map<String, Any>) -> Unit = { rd ->
+            val block: (Map<String, Any>) -> Unit = { responseDictionary ->
                 CoroutineScope(Dispatchers.Main).launch(Dispatchers.Main) {
                     // async inherits the Main dispatcher from launch, so the decode and build run
                     // on the main thread. completionBlock is also called there.
                     val groupList = async {
                         // The "data" field is itself a JSON string and needs a second decode.
-                        val json = dictionaryString(rd, "data")
-                        val dic = jsonDecode(json)
-                        return@async buildMarketStockScanGroupList(dic)
+                        val json = dictionaryString(responseDictionary, "data")
+                        val dataDictionary = jsonDecode(json)
+                        return@async buildMarketStockScanGroupList(dataDictionary)
                     }
                     completionBlock(groupList.await())
                 }
@@ -105,7 +105,7 @@ open class StockScanViewController : TableViewController() {
             groupList.add(controlGroup)
             // The market control row binds the same way whatever its tag, and always shows the
             // exchange picker.
-            controlGroup.itemList.add(TableItem().apply { tag = 9 })
+            controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_EXCHANGE })
 
             val noteworthyGroup = TableGroup().apply {
                 itemList = mutableListOf()
@@ -130,7 +130,7 @@ open class StockScanViewController : TableViewController() {
                 }
                 leftFooter = String.format("%d stocks", priceTotal)
                 position = 1
-                tag = 7
+                tag = ITEM_TAG_BULLISH
             }
             if (priceTotal > 0) {
                 noteworthyGroup.itemList.add(gainerLoserPriceItem)
@@ -145,7 +145,7 @@ open class StockScanViewController : TableViewController() {
                 }
                 leftFooter = String.format("%d stocks", marketCapTotal)
                 position = 2
-                tag = 8
+                tag = ITEM_TAG_BEARISH
             }
             if (marketCapTotal > 0) {
                 noteworthyGroup.itemList.add(gainerLoserMarketCapItem)
@@ -154,45 +154,45 @@ open class StockScanViewController : TableViewController() {
             val dynamicGroupList = mutableListOf<TableGroup>()
             val stockTrendDictionary = dictionaryDictionary(responseDictionary, "stockTrendList")
 
-            stockTrendDictionary.forEach { (key, value) ->
+            stockTrendDictionary.forEach { (trendKind, value) ->
                 var groupTitle = stringEmpty
                 var rotation = 0
-                if (key == "indicator") {
+                if (trendKind == "indicator") {
                     groupTitle = "By Indicator"
                     rotation = 1
-                } else if (key == "candlestick") {
+                } else if (trendKind == "candlestick") {
                     groupTitle = "By Candlestick Pattern"
                     rotation = 3
                 }
                 val trendDictionary = value as? MutableMap<String, Any> ?: return@forEach
-                trendDictionary.forEach { (key2, value2) ->
-                    val trend = value2 as? MutableMap<String, Any> ?: return@forEach
+                trendDictionary.forEach { (direction, directionValue) ->
+                    val trend = directionValue as? MutableMap<String, Any> ?: return@forEach
                     // Each section keeps the whole bullish/bearish map as its item.
-                    val front = TableGroup().apply {
+                    val trendGroup = TableGroup().apply {
                         item = trendDictionary
                     }
-                    if (key2 == "bullish") {
-                        front.title = String.format("%s: %s", groupTitle, Language.stockTrendBullish)
-                        front.tag = SectionType.Bullish.value
-                        front.position = 1 * rotation
-                    } else if (key2 == "bearish") {
-                        front.title = String.format("%s: %s", groupTitle, Language.stockTrendBearish)
-                        front.tag = SectionType.Bearish.value
-                        front.position = 2 * rotation
+                    if (direction == "bullish") {
+                        trendGroup.title = String.format("%s: %s", groupTitle, Language.stockTrendBullish)
+                        trendGroup.tag = SectionType.Bullish.value
+                        trendGroup.position = 1 * rotation
+                    } else if (direction == "bearish") {
+                        trendGroup.title = String.format("%s: %s", groupTitle, Language.stockTrendBearish)
+                        trendGroup.tag = SectionType.Bearish.value
+                        trendGroup.position = 2 * rotation
                     }
-                    front.itemList = mutableListOf()
+                    trendGroup.itemList = mutableListOf()
                     val trendNameDictionary = ChartConfig.candlestickNameMapping()
-                    trend.forEach { (key3, value3) ->
-                        val symbolGroup = value3 as? MutableMap<String, Any> ?: return@forEach
+                    trend.forEach { (trendName, symbolGroupValue) ->
+                        val symbolGroup = symbolGroupValue as? MutableMap<String, Any> ?: return@forEach
                         val trendItem = TableItem()
                         trendItem.item = toMarketStockQuoteGroupList(symbolGroup)
-                        if (key == "indicator") {
-                            trendItem.tag = 5
-                        } else if (key == "candlestick") {
-                            trendItem.tag = 6
+                        if (trendKind == "indicator") {
+                            trendItem.tag = ITEM_TAG_INDICATOR
+                        } else if (trendKind == "candlestick") {
+                            trendItem.tag = ITEM_TAG_CANDLESTICK
                         }
                         // Falls back to the raw key when the mapping has no display name.
-                        trendItem.title = trendNameDictionary[key3] ?: key3
+                        trendItem.title = trendNameDictionary[trendName] ?: trendName
                         var total = 0
                         // Sums symbols over every date entry. The "position" entry is not a list
                         // and adds 0. A symbol listed on two dates counts twice.
@@ -203,43 +203,43 @@ open class StockScanViewController : TableViewController() {
                         // The position comes from the symbol group's "position" entry, which
                         // toMarketStockQuoteGroupList skips when building quote groups.
                         trendItem.position = dictionaryInt(symbolGroup, "position")
-                        if (key3.contains("OneYearMaxMin")) {
-                            if (key2 == "bullish") {
+                        if (trendName.contains("OneYearMaxMin")) {
+                            if (direction == "bullish") {
                                 trendItem.title = "52 Weeks High"
-                                trendItem.tag = 7
+                                trendItem.tag = ITEM_TAG_BULLISH
                                 trendItem.position = 3
-                            } else if (key2 == "bearish") {
+                            } else if (direction == "bearish") {
                                 trendItem.title = "52 Weeks Low"
-                                trendItem.tag = 8
+                                trendItem.tag = ITEM_TAG_BEARISH
                                 trendItem.position = 4
                             }
                             noteworthyGroup.itemList.add(trendItem)
 
-                        } else if (key3.contains("GapUpDown")) {
-                            // Pulls the number inside parentheses from the key and scales it by
-                            // 100: "(0.02)" gives d = 2.0, so the bullish position is 5 + 200 =
+                        } else if (trendName.contains("GapUpDown")) {
+                            // Pulls the number inside parentheses from the key and scales it by 100:
+                            // "(0.02)" gives gapPercent = 2.0, so the bullish position is 5 + 200 =
                             // 205 and the bearish one is 6 + 200 = 206. Gap rows therefore sort
                             // after the 52-week rows (3 and 4), and at the same threshold Gap Up
                             // comes just before Gap Down.
-                            var s = extractString(key3, "\\(([\\d\\.]+)\\)")
-                            var d = doubleValue(s) * 100
-                            if (key2 == "bullish") {
-                                trendItem.title = String.format("Gap Up (%s%%)", groupingNumberFormat(d))
-                                trendItem.tag = 7
-                                trendItem.position = 5 + (d * 100).toInt()
-                            } else if (key2 == "bearish") {
-                                trendItem.title = String.format("Gap Down (%s%%)", groupingNumberFormat(d))
-                                trendItem.tag = 8
-                                trendItem.position = 6 + (d * 100).toInt()
+                            var thresholdText = extractString(trendName, "\\(([\\d\\.]+)\\)")
+                            var gapPercent = doubleValue(thresholdText) * 100
+                            if (direction == "bullish") {
+                                trendItem.title = String.format("Gap Up (%s%%)", groupingNumberFormat(gapPercent))
+                                trendItem.tag = ITEM_TAG_BULLISH
+                                trendItem.position = 5 + (gapPercent * 100).toInt()
+                            } else if (direction == "bearish") {
+                                trendItem.title = String.format("Gap Down (%s%%)", groupingNumberFormat(gapPercent))
+                                trendItem.tag = ITEM_TAG_BEARISH
+                                trendItem.position = 6 + (gapPercent * 100).toInt()
                             }
                             noteworthyGroup.itemList.add(trendItem)
 
                         } else {
-                            front.itemList.add(trendItem)
+                            trendGroup.itemList.add(trendItem)
                         }
                     }
-                    sortListAscByPosition(front.itemList as MutableList<Any>)
-                    dynamicGroupList.add(front)
+                    sortListAscByPosition(trendGroup.itemList as MutableList<Any>)
+                    dynamicGroupList.add(trendGroup)
                 }
             }
             if (dynamicGroupList.isNotEmpty()) {
@@ -255,15 +255,15 @@ open class StockScanViewController : TableViewController() {
         fun toGainerLoserStockQuoteGroupList(symbolGroupDictionary: Map<String, Any>): List<StockQuoteGroup> {
             val stockQuoteGroupList = mutableListOf<StockQuoteGroup>()
             symbolGroupDictionary.forEach { (key,value) ->
-                val action = value as? MutableMap<String, Any> ?: return@forEach
+                val groupDictionary = value as? MutableMap<String, Any> ?: return@forEach
                 if (key == "position") {
                     return@forEach
                 }
 
-                var symbolList = dictionaryStringList(action, "list")
+                var symbolList = dictionaryStringList(groupDictionary, "list")
                 val stockQuoteGroup = StockQuoteGroup().apply {
                     groupName = key
-                    position = dictionaryInt(action, "position")
+                    position = dictionaryInt(groupDictionary, "position")
                     stockQuoteList = mutableListOf()
                     symbolList.forEach { symbol ->
                         var quote = StockQuote().apply {
@@ -289,8 +289,7 @@ open class StockScanViewController : TableViewController() {
                 var stockQuoteGroup = StockQuoteGroup().apply {
                     val ts = intValue(key)
                     val dt = dateFromTimestamp(ts)
-                    val s = String.format("%s (%s)", dateFormatterByFormat("yyyy-MM-dd").format(dt), dateAgoText(dt))
-                    groupName = s
+                    groupName = String.format("%s (%s)", dateFormatterByFormat("yyyy-MM-dd").format(dt), dateAgoText(dt))
                     position = ts
                     stockQuoteList = mutableListOf()
                     symbolList.forEach { symbol ->
@@ -396,9 +395,9 @@ open class StockScanViewController : TableViewController() {
         }
         scanStockQuoteList.clear()
         for (symbol in watchlist.symbolList) {
-            // Caps the scan at 300 symbols. The message shows once, and only when the watchlist
-            // holds more than 300.
-            if (scanStockQuoteList.size >= 300) {
+            // Caps the scan at SCAN_STOCK_COUNT_LIMIT symbols. The message shows once, and only
+            // when the watchlist holds more than SCAN_STOCK_COUNT_LIMIT.
+            if (scanStockQuoteList.size >= SCAN_STOCK_COUNT_LIMIT) {
                 showStockScanCountLimitInfo()
                 break
             }
@@ -420,8 +419,7 @@ open class StockScanViewController : TableViewController() {
     }
 
     fun showStockScanCountLimitInfo() {
-        val s = String.format("Due to the time consuming scan process, the scan is limited to %d stocks.", 300)
-        showAnimatedMessage(s)
+        showAnimatedMessage(String.format("Due to the time consuming scan process, the scan is limited to %d stocks.", SCAN_STOCK_COUNT_LIMIT))
     }
 
     /**
@@ -430,20 +428,20 @@ open class StockScanViewController : TableViewController() {
      */
     fun startLoadAndScanStockList(chartRange: StockChartRangeType) {
         if (scanStockQuoteList.isNotEmpty()) {
-            var stockQuoteList = mutableListOf<MutableList<StockQuote>>()
+            var loadedStockQuoteListList = mutableListOf<MutableList<StockQuote>>()
             StockSnapshotUtil.loadStockQuoteListOnce(scanStockQuoteList) {
                 var dispatchGruop = DispatchGroup()
                 scanStockQuoteList.forEach { quote ->
                     dispatchGruop.enter()
                     StockChartUtil.loadStockChartData(quote, chartRange) {
-                        stockQuoteList.add(quote.chartStockQuoteList)
+                        loadedStockQuoteListList.add(quote.chartStockQuoteList)
                         dispatchGruop.leave()
                     }
                 }
                 // Runs only after every entered load has called leave. The whole result list is
                 // swapped in at once, so the scan never sees a partial set.
                 dispatchGruop.notify {
-                    stockQuoteListList = stockQuoteList
+                    stockQuoteListList = loadedStockQuoteListList
                     scanStockList()
                 }
             }
@@ -472,12 +470,13 @@ open class StockScanViewController : TableViewController() {
         }
         tableGroupList.add(controlGroup)
 
-        // Tags 10, 11, 12 and 15 select the Source, Indicators, Scan Type and period rows in
+        // ITEM_TAG_WATCHLIST, ITEM_TAG_CHART_SETTING, ITEM_TAG_LOCAL_INTRADAY and
+        // ITEM_TAG_PERIOD_LIMIT select the Source, Indicators, Scan Type and period rows in
         // cellViewBindItem. The order here is the display order.
-        controlGroup.itemList.add(TableItem().apply { tag = 10 })
-        controlGroup.itemList.add(TableItem().apply { tag = 11 })
-        controlGroup.itemList.add(TableItem().apply { tag = 12 })
-        controlGroup.itemList.add(TableItem().apply { tag = 15 })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_WATCHLIST })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_CHART_SETTING })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_LOCAL_INTRADAY })
+        controlGroup.itemList.add(TableItem().apply { tag = ITEM_TAG_PERIOD_LIMIT })
     }
 
     fun buildActivityTableGroup() {
@@ -587,7 +586,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "52 Weeks High"
                 item = toUserStockQuoteGroupList(v)
-                tag = 7
+                tag = ITEM_TAG_BULLISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -597,7 +596,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "52 Weeks Low"
                 item = toUserStockQuoteGroupList(v)
-                tag = 8
+                tag = ITEM_TAG_BEARISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -607,7 +606,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "Gap Up"
                 item = toUserStockQuoteGroupList(v)
-                tag = 7
+                tag = ITEM_TAG_BULLISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -617,7 +616,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = "Gap Down"
                 item = toUserStockQuoteGroupList(v)
-                tag = 8
+                tag = ITEM_TAG_BEARISH
                 leftFooter = String.format("%d stocks", v.count())
             }
             noteworthyGroup.itemList.add(tableItem)
@@ -736,7 +735,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = k
                 item = toUserStockQuoteGroupList(v)
-                tag = 5
+                tag = ITEM_TAG_INDICATOR
                 leftFooter = String.format("%d stocks", v.count())
             }
             bullishIndicatorGroup.itemList.add(tableItem)
@@ -754,7 +753,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = k
                 item = toUserStockQuoteGroupList(v)
-                tag = 5
+                tag = ITEM_TAG_INDICATOR
                 leftFooter = String.format("%d stocks", v.count())
             }
             bearishIndicatorGroup.itemList.add(tableItem)
@@ -773,7 +772,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = nameDictionary[k] ?: ""
                 item = toUserStockQuoteGroupList(v)
-                tag = 6
+                tag = ITEM_TAG_CANDLESTICK
                 leftFooter = String.format("%d stocks", v.count())
             }
             bullishCandlestickGroup.itemList.add(tableItem)
@@ -791,7 +790,7 @@ open class StockScanViewController : TableViewController() {
             var tableItem = TableItem().apply {
                 title = nameDictionary[k] ?: ""
                 item = toUserStockQuoteGroupList(v)
-                tag = 6
+                tag = ITEM_TAG_CANDLESTICK
                 leftFooter = String.format("%d stocks", v.count())
             }
             bearishCandlestickGroup.itemList.add(tableItem)
@@ -840,8 +839,7 @@ open class StockScanViewController : TableViewController() {
                     // name. A symbol with no series falls back to dateEmpty.
                     if (Setting.instance.stockScanLocalIntraday) {
                         val lastTrade = lastTradeTimeDictionary[trendItem.symbol] ?: dateEmpty
-                        var s = minuteHourAgoText(trendItem.date, lastTrade, " before last trade")
-                        it.groupName = replaceText(s, "Now", "Last trade period")
+                        it.groupName = replaceText(minuteHourAgoText(trendItem.date, lastTrade, " before last trade"), "Now", "Last trade period")
                     } else {
                         it.groupName = String.format("%s (%s)", dateFormatterByFormat("yyyy-MM-dd").format(trendItem.date), dateAgoText(trendItem.date))
                     }
@@ -911,11 +909,11 @@ open class StockScanViewController : TableViewController() {
         var unitPeriodTextDictionary= ChartConfig.unitPeriodTextDictionary
         // Option keys run from "1" to "8", and the chosen key is stored as the period limit
         // through intValue.
-        for(key in 0 .. 7) {
-            val value_ = key + 1
-            val key_ = String.format("%d", value_)
-            val value_2 = unitPeriodTextDictionary[value_] ?: ""
-            ChartConfig.appendKeyValuePair(key_, value_2, optionList)
+        for(index in 0 .. 7) {
+            val period = index + 1
+            val periodKey = String.format("%d", period)
+            val periodText = unitPeriodTextDictionary[period] ?: ""
+            ChartConfig.appendKeyValuePair(periodKey, periodText, optionList)
         }
         return optionList
     }
@@ -1005,8 +1003,8 @@ open class StockScanViewController : TableViewController() {
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {
         if (item !is TableItem) return
-        var section_ = SectionType.fromInt(section.typeId)
-        if (section_ == SectionType.Control) {
+        var sectionType = SectionType.fromInt(section.typeId)
+        if (sectionType == SectionType.Control) {
             if (stockScanSourceType == StockScanSourceType.Market) {
                 var cell = viewHolder.view as CellLeftRightImage
                 cell.accessoryViewType = AccessoryViewType.Disclosure
@@ -1022,7 +1020,7 @@ open class StockScanViewController : TableViewController() {
                 cell.accessoryViewType = AccessoryViewType.Disclosure
 
                 when (item.tag) {
-                    10 -> {
+                    ITEM_TAG_WATCHLIST -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Source")
                         val watchlistName = StockWatchlist.stockWatchlistByName(Setting.instance.stockScanWatchlistName)
@@ -1031,7 +1029,7 @@ open class StockScanViewController : TableViewController() {
                             showWatchlistPortfolioSelectViewController()
                         }
                     }
-                    11 -> {
+                    ITEM_TAG_CHART_SETTING -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Indicators")
                         val configName = if (Setting.instance.stockScanChartConfigName.length > 0) Setting.instance.stockScanChartConfigName else "None"
@@ -1040,16 +1038,15 @@ open class StockScanViewController : TableViewController() {
                             showChartConfigListViewController()
                         }
                     }
-                    12 -> {
+                    ITEM_TAG_LOCAL_INTRADAY -> {
                         cell.alignment = LeftRightAlignment.LongRight
                         cell.labelLeft.setText("Scan Type")
-                        var s = if (Setting.instance.stockScanLocalIntraday) "Intraday" else "End of Day"
-                        cell.labelRight.setText(s)
+                        cell.labelRight.setText(if (Setting.instance.stockScanLocalIntraday) "Intraday" else "End of Day")
                         cell.cellSelectedBlock = {
                             showStockScanTypeListViewController()
                         }
                     }
-                    15 -> {
+                    ITEM_TAG_PERIOD_LIMIT -> {
                         cell.alignment = LeftRightAlignment.LongLeft
                         cell.labelLeft.setText("Occurred in Last")
                         val unitPeriodTextDictionary = ChartConfig.unitPeriodTextDictionary
@@ -1066,23 +1063,23 @@ open class StockScanViewController : TableViewController() {
             cell.labelTop.setText(item.title)
             cell.labelBottom.setText(item.leftFooter)
             var imageResource = 0
-            // Tag 7 shows the up icon and tag 8 the down icon. In trend sections, tag 5 shows a
-            // cross whose direction follows the section, and tag 6 shows the candlestick icon. Any
-            // other tag gets resource 0.
-            if (section_ == SectionType.Noteworthy) {
-                if (item.tag == 7) {
+            // ITEM_TAG_BULLISH shows the up icon and ITEM_TAG_BEARISH the down icon. In trend
+            // sections, ITEM_TAG_INDICATOR shows a cross whose direction follows the section, and
+            // ITEM_TAG_CANDLESTICK shows the candlestick icon. Any other tag gets resource 0.
+            if (sectionType == SectionType.Noteworthy) {
+                if (item.tag == ITEM_TAG_BULLISH) {
                     imageResource = R.drawable.icon_set_noteworthy_up
-                } else if (item.tag == 8) {
+                } else if (item.tag == ITEM_TAG_BEARISH) {
                     imageResource = R.drawable.icon_set_noteworthy_down
                 }
             } else {
-                if (item.tag == 5) {
-                    if (section_ == SectionType.Bullish) {
+                if (item.tag == ITEM_TAG_INDICATOR) {
+                    if (sectionType == SectionType.Bullish) {
                         imageResource = R.drawable.cross_up
-                    } else if (section_ == SectionType.Bearish) {
+                    } else if (sectionType == SectionType.Bearish) {
                         imageResource = R.drawable.cross_down
                     }
-                } else if (item.tag == 6) {
+                } else if (item.tag == ITEM_TAG_CANDLESTICK) {
                     imageResource = R.drawable.candlestick
                 }
             }

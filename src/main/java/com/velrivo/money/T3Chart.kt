@@ -83,7 +83,7 @@ class T3Chart : BaseChart() {
         // The T3 line is compared against the unsmoothed input items, so a crossover is where
         // those items cross the T3 line.
         trendData.compareChartItemList = chartItemList
-        trendData.compareValue = -999_999_999_999.0
+        trendData.compareValue = NO_CHART_VALUE
         trendData.noteworthyType = ChartNoteworthyType.Crossover
         trendData.noteworthyTrendType = ChartTrendType.Bullish
         trendData.noteworthyText = "Bullish:Bearish"
@@ -101,7 +101,7 @@ class T3Chart : BaseChart() {
         var chartParamList = listOf<ChartParam>()
         // Only Period carries the colour setting; Volume Factor is passed 0 and an empty key.
         chartParamList += ChartParam.create("Period", period.toDouble(), "period", color, "color")
-        chartParamList += ChartParam.create("Volume Factor", volumeFactor.toDouble(), "volumeFactor", 0, "")
+        chartParamList += ChartParam.create("Volume Factor", volumeFactor, "volumeFactor", 0, "")
         return chartParamList
     }
 

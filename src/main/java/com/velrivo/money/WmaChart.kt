@@ -24,10 +24,7 @@ class WmaChart : BaseChart() {
 
         fun fromCompactDictionary(dictionary: Map<String, Any>): WmaChart {
             // Only base fields are read here, so period and color stay 0.
-            val wmaChart = BaseChart.fromCompactDictionary(dictionary) as WmaChart
-
-
-            return wmaChart
+            return BaseChart.fromCompactDictionary(dictionary) as WmaChart
         }
 
         fun defaultChart(enabled: Boolean = true): WmaChart {
@@ -131,7 +128,7 @@ class WmaChart : BaseChart() {
 
             this.compareChartItemList = chartItemList
 
-            this.compareValue = -999999999999.0
+            this.compareValue = NO_CHART_VALUE
             this.noteworthyType = ChartNoteworthyType.Crossover
             this.noteworthyTrendType = ChartTrendType.Bullish
             this.noteworthyText = "Bullish:Bearish"
