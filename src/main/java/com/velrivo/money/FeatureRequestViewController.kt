@@ -25,24 +25,24 @@ class FeatureRequestViewController : TableViewController() {
     override fun buildSectionList() {
         super.buildSectionList()
 
-        val cell0 = CellEmpty()
-        height(cell0, 58)
-        addSingleCellSection(cell0)
+        val cellSpacer = CellEmpty()
+        height(cellSpacer, 58)
+        addSingleCellSection(cellSpacer)
 
-        val cell1 = CellLabelText()
-        cell1.label.text = Language.featureYourName
-        textFieldName = cell1.textField
-        addSingleCellSection(cell1)
+        val cellName = CellLabelText()
+        cellName.label.text = Language.featureYourName
+        textFieldName = cellName.textField
+        addSingleCellSection(cellName)
 
-        val cell2 = CellLabelText()
-        cell2.label.text = Language.email
-        textFieldEmail = cell2.textField
-        addSingleCellSection(cell2)
+        val cellEmail = CellLabelText()
+        cellEmail.label.text = Language.email
+        textFieldEmail = cellEmail.textField
+        addSingleCellSection(cellEmail)
 
-        val cell3 = CellTextField()
-        height(cell3, 300)
-        textViewFeatureRequest = cell3.textField
-        addSingleCellSection(cell3)
+        val cellFeatureRequest = CellTextField()
+        height(cellFeatureRequest, 300)
+        textViewFeatureRequest = cellFeatureRequest.textField
+        addSingleCellSection(cellFeatureRequest)
 
         textViewFeatureRequest.apply {
             inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or EditorInfo.TYPE_TEXT_FLAG_CAP_SENTENCES

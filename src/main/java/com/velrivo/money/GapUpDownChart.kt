@@ -20,26 +20,26 @@ class GapUpDownChart : BaseChart() {
             return chartDataList
         }
 
-        val upChartDataList = initialChartItemList(stockQuote.chartStockQuoteList)
+        val chartItemList = initialChartItemList(stockQuote.chartStockQuoteList)
         // The first item is compared with itself, so its change is 0. It is never marked while
         // percentage is above 0.
-        var prestock = upChartDataList[0]
+        var prestock = chartItemList[0]
 
         val rtItemList = mutableListOf<ChartItem>()
 
-        for (i in upChartDataList.indices) {
-            val currentStockItem = upChartDataList[i]
+        for (i in chartItemList.indices) {
+            val currentStockItem = chartItemList[i]
 
             val currentRtStockItem = ChartItem()
             // This is the relative change from close to close. For example, 100 to 106 gives 0.06,
             // which passes the default 0.05 as a Gap Up.
-            val period = (currentStockItem.close - prestock.close) / prestock.close
+            val change = (currentStockItem.close - prestock.close) / prestock.close
             // Small moves, and items that already hold the sentinel value, keep the sentinel and
             // get no pattern.
-            if (Math.abs(period) < percentage || currentStockItem.value == NO_CHART_VALUE) {
+            if (Math.abs(change) < percentage || currentStockItem.value == NO_CHART_VALUE) {
                 currentRtStockItem.value = NO_CHART_VALUE
             } else {
-                val direction = if (period > 0) 100.0 else -100.0
+                val direction = if (change > 0) 100.0 else -100.0
 
                 currentRtStockItem.value = currentStockItem.value
                 currentRtStockItem.trend = direction
@@ -52,7 +52,7 @@ class GapUpDownChart : BaseChart() {
                     currentRtStockItem.text = "Gap Down"
                 }
 
-                val stockItem = upChartDataList[i + 0]
+                val stockItem = chartItemList[i + 0]
                 currentRtStockItem.high = if (stockItem.high > NO_CHART_VALUE) stockItem.high else NO_CHART_VALUE
                 currentRtStockItem.low = if (stockItem.low < 9.99999999999E11) stockItem.low else 9.99999999999E11
                 currentRtStockItem.open = 1.0 * i

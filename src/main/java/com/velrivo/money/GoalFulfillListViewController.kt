@@ -156,9 +156,9 @@ class GoalFulfillListViewController
 		// Only the two goal fulfills at the old and new positions of the loaded list swap
 		// sequence; rows between them keep theirs. Moving row 0 to row 2 swaps rows 0 and 2 and
 		// leaves row 1 unchanged.
-		val goalFulfill0 = goalFulfillList[rowFrom]
-		val goalFulfill1 = goalFulfillList[rowTo]
-		GoalFulfill.exchangeSequenceWith(goalFulfill0, goalFulfill1)
+		val goalFulfillFrom = goalFulfillList[rowFrom]
+		val goalFulfillTo = goalFulfillList[rowTo]
+		GoalFulfill.exchangeSequenceWith(goalFulfillFrom, goalFulfillTo)
 	}
 
 	override fun canEditRow(section: TableSection, row: Int): Boolean

@@ -51,8 +51,8 @@ class HtmlDocument {
             return elementListWithPosition(path)
         }
         try {
-            val element = Xsoup.compile(path).evaluate(document).elements
-            return HtmlElement.toHtmlElementList(element as MutableList<Node>)
+            val elements = Xsoup.compile(path).evaluate(document).elements
+            return HtmlElement.toHtmlElementList(elements as MutableList<Node>)
         } catch (error: Exception) {
             Log.i(" ---------------- ", error.toString())
             return null
@@ -113,7 +113,7 @@ class HtmlDocument {
             val docString = elePath[0]
             val divideString = elePath[1]
             val list = elementList(docString) ?: return null
-            val retList = Xsoup.compile(divideString)
+            val childEvaluator = Xsoup.compile(divideString)
             // Only position()=1 is handled here, and every other position returns null.
             if (path.contains("and position()=1")) {
 //                first
@@ -123,7 +123,7 @@ class HtmlDocument {
                 }
                 if (divideString.isNotEmpty()) {
                     for (element in list) {
-                        val elements = retList.evaluate(element.element as Element).elements
+                        val elements = childEvaluator.evaluate(element.element as Element).elements
                         elements?.firstOrNull()?.let { return HtmlElement(it) }
                     }
                 }
@@ -161,7 +161,7 @@ class HtmlDocument {
                 val docString = elePath[0]
                 val divideString = elePath[1]
                 val list = elementList(docString) ?: return null
-                val retList = Xsoup.compile(divideString)
+                val childEvaluator = Xsoup.compile(divideString)
                 // For position()=1 with a trailing path, this returns the trailing matches under
                 // the first element that has any.
                 if (path.contains("and position()=1")) {
@@ -172,7 +172,7 @@ class HtmlDocument {
                         }
                     } else {
                         for (element in list) {
-                            val elements = retList.evaluate(element.element as Element).elements
+                            val elements = childEvaluator.evaluate(element.element as Element).elements
                             if (elements != null && elements.isNotEmpty()) {
                                 val item = HtmlElement.toHtmlElementList(elements as MutableList<Node>)
                                 return item
@@ -185,7 +185,7 @@ class HtmlDocument {
                     if (divideString.isNotEmpty()) {
                         val result = mutableListOf<HtmlElement>()
                         for (element in list) {
-                            val elements = retList.evaluate(element.element as Element).elements
+                            val elements = childEvaluator.evaluate(element.element as Element).elements
                             if (elements != null && elements.isNotEmpty()) {
                                 // If any conversion yields null, the whole result is null.
                                 val item = HtmlElement.toHtmlElementList(elements as MutableList<Node>) ?: return null
@@ -215,11 +215,11 @@ class HtmlDocument {
      */
     fun elementInnerListWith(path: String, childPath: String): MutableList<HtmlElement> {
         try {
-            val element = Xsoup.compile(path).evaluate(document).elements
-            val ret = Xsoup.compile(childPath)
+            val elements = Xsoup.compile(path).evaluate(document).elements
+            val childEvaluator = Xsoup.compile(childPath)
             val result = mutableListOf<HtmlElement>()
-            element.forEach{
-                val childLs = ret.evaluate(it)
+            elements.forEach{
+                val childLs = childEvaluator.evaluate(it)
                 childLs.elements.forEach {
                     val htmlElement = HtmlElement(it)
                     result.add(htmlElement)
@@ -238,11 +238,11 @@ class HtmlDocument {
      */
     fun elementListWith(path: String, childPath: String): MutableList<HtmlElement> {
         try {
-            val element = Xsoup.compile(path).evaluate(document).elements
-            val ret = Xsoup.compile(childPath)
+            val elements = Xsoup.compile(path).evaluate(document).elements
+            val childEvaluator = Xsoup.compile(childPath)
             val result = mutableListOf<HtmlElement>()
-            element.forEach{
-                val childLs = ret.evaluate(it)
+            elements.forEach{
+                val childLs = childEvaluator.evaluate(it)
                 if (childLs.elements.count() > 0) {
                     result.add(HtmlElement(it))
                 }

@@ -60,13 +60,13 @@ class IndexGroupListViewController : TableViewController() {
         // message. Other input is trimmed before saving, so "  Asia " is stored as "Asia".
         showTextFieldAlertMessage("", message, { name ->
             if (name.isNotEmpty()) {
-                val name2 = name.trim()
-                if (name2.isEmpty()) {
+                val trimmedName = name.trim()
+                if (trimmedName.isEmpty()) {
                     showAddMarketStockAlert(Language.stockMessageNameEmpty)
                 }
                 else {
                     val marketStock = MarketStock()
-                    marketStock.title = name2
+                    marketStock.title = trimmedName
                     MarketStock.save(marketStock)
                     buildReloadTable()
                 }

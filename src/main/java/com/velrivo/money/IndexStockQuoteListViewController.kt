@@ -41,8 +41,8 @@ class IndexStockQuoteListViewController : StockGroupListViewController() {
     }
 
     fun listSettingChangedInCloud(notification: Notification) {
-        val updatedMarketStockTitle = notification.item as? String
-        updatedMarketStockTitle?.let {
+        val key = notification.item as? String
+        key?.let {
             // Only "stockWatchlists" changes are handled; other items and non-String items are
             // ignored.
             if (it == "stockWatchlists") {

@@ -30,14 +30,14 @@ class InternalPlaygroundViewController : BaseViewController() {
      */
     fun createImageGridView() {
         val label = UiUtil.labelView
-        val label2 = UiUtil.labelView
+        val labelOtherText = UiUtil.labelView
 
         // Random asset ids become user asset URLs, so the grid differs on each call.
         imageGridView.setImageUrlList(
         InternalViewController.randomAssetList().map { AssetUtil.userAssetUrl(it) }
         )
 
-        (contentView as ViewGroup).subviews(label, imageGridView, label2)
+        (contentView as ViewGroup).subviews(label, imageGridView, labelOtherText)
 
         // Top space, then the three rows stacked without spacing
         layout(
@@ -46,13 +46,13 @@ class InternalPlaygroundViewController : BaseViewController() {
             0,
             I - 50 - imageGridView - 50 - I,
             0,
-            I - label2 - I
+            I - labelOtherText - I
         )
 
         // Heights are set after layout() so each row sizes to its own content.
         label.layoutParams.height = WRAP_CONTENT
         imageGridView.layoutParams.height = WRAP_CONTENT
-        label2.layoutParams.height = WRAP_CONTENT
+        labelOtherText.layoutParams.height = WRAP_CONTENT
 
         label.setFontSize(16.8)
         label.textAlignment = TEXT_ALIGNMENT_CENTER
@@ -64,10 +64,10 @@ class InternalPlaygroundViewController : BaseViewController() {
             reloadImageGridView()
         }
         
-        label2.setFontSize(16.8)
-        label2.textAlignment = TEXT_ALIGNMENT_CENTER
-        label2.gravity = CENTER_VERTICAL
-        label2.text = "other text"
+        labelOtherText.setFontSize(16.8)
+        labelOtherText.textAlignment = TEXT_ALIGNMENT_CENTER
+        labelOtherText.gravity = CENTER_VERTICAL
+        labelOtherText.text = "other text"
     }
     
     /**

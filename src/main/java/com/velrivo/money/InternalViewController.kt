@@ -649,8 +649,8 @@ class InternalViewController : TableViewController() {
             val emptyRatio = 3
             // Only a draw of 0 or less goes on to choose an asset; any positive draw returns an
             // empty string.
-            val emptyRatio2 = Util.getRandomIndex(emptyRatio)
-            if (emptyRatio2 > 0) {
+            val randomIndex = Util.getRandomIndex(emptyRatio)
+            if (randomIndex > 0) {
                 return stringEmpty
             }
 

@@ -208,12 +208,12 @@ class LayoutOptionUtil {
             val colorList = mutableListOf<Int>()
             // A missing or non-list setting gives no colours. The list cast is unchecked, so every
             // element must be a String.
-            val colorText = if (AppSetting.setting[SETTING_KEY_STYLE_COLOR_TEXT_LIST] is List<*>) {
+            val colorTextList = if (AppSetting.setting[SETTING_KEY_STYLE_COLOR_TEXT_LIST] is List<*>) {
                 AppSetting.setting[SETTING_KEY_STYLE_COLOR_TEXT_LIST] as List<String>
             } else {
                 mutableListOf()
             }
-            colorText.forEach {
+            colorTextList.forEach {
                 colorList.add(TemplateUtil.parseColor(it))
             }
             return colorList

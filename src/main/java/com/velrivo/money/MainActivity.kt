@@ -293,18 +293,18 @@ class MainActivity : AppCompatActivity() {
         }
 
         fragmentManager?.apply {
-            val t = beginTransaction()
-            t.hide(currVC)
+            val transaction = beginTransaction()
+            transaction.hide(currVC)
             val parent = currVC.parentFragment
 
             // The new controller takes the parent fragment's container. Container id 0 is used
             // when there is no parent fragment.
-            t.replace(parent?.id ?: 0, viewController as Fragment)
-            t.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            t.addToBackStack(null)
+            transaction.replace(parent?.id ?: 0, viewController as Fragment)
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            transaction.addToBackStack(null)
             // State loss is allowed, so a transaction committed after state is saved is dropped on
             // restore.
-            t.commitAllowingStateLoss()
+            transaction.commitAllowingStateLoss()
 
             this@MainActivity.rootViewController = viewController
         }
@@ -328,10 +328,10 @@ class MainActivity : AppCompatActivity() {
     /**
      * Request code for sign-in. It must match the check in onActivityResult.
      */
-    val firebaseSigninResourceId = 5178
+    val firebaseSigninRequestCode = 5178
 
     fun createSignInIntent() {
-        User.createSignInIntent(firebaseSigninResourceId)
+        User.createSignInIntent(firebaseSigninRequestCode)
     }
 
     @Deprecated("Deprecated in Java")
@@ -339,7 +339,7 @@ class MainActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when {
-            requestCode == firebaseSigninResourceId && resultCode == RESULT_OK -> {
+            requestCode == firebaseSigninRequestCode && resultCode == RESULT_OK -> {
                 isResumeFromFirebaseSignin = true
                 User.userDidSignin()
             }

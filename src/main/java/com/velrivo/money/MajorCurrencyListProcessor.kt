@@ -49,13 +49,13 @@ internal class MajorCurrencyListProcessor(private val completionBlock: () -> Uni
                                 val key = "currencyRateOfUsd-$currency"
                                 cacheManager.addItem(key, stockQuote)
                             } else if (StockUtil.isCryptoSymbol(stockQuote.symbol)) {
-                                val stockQuoteArray = CryptoUtil.symbolComponents(stockQuote.symbol)
+                                val symbolComponentList = CryptoUtil.symbolComponents(stockQuote.symbol)
                                 // Only three-component symbols with USD as the second part are
                                 // cached. The code uppercases the currency before building the
                                 // key.
-                                if (stockQuoteArray.size == 3) {
-                                    val currency = stockQuoteArray[0].uppercase()
-                                    val symbolSuffix = stockQuoteArray[1].uppercase()
+                                if (symbolComponentList.size == 3) {
+                                    val currency = symbolComponentList[0].uppercase()
+                                    val symbolSuffix = symbolComponentList[1].uppercase()
                                     if (symbolSuffix == "USD") {
                                         val key = "currencyRateOfUsd-$currency"
                                         cacheManager.addItem(key, stockQuote)

@@ -616,9 +616,9 @@ class MarketOverviewViewController : TableViewController() {
                 val expandedStockQuoteSymbol = expandedStockQuote?.symbol ?: ""
                 // The previous expanded cell is looked up under this section's id.
                 val cellDictionaryKey = cellStockQuoteDictionaryKey(expandedStockQuoteSymbol, section.id)
-                val cellStockQuote2 = cellStockQuoteDictionary[cellDictionaryKey]
-                if (cellStockQuote2 != null) {
-                    cellStockQuote2.height(normalCellHeight)
+                val expandedCellStockQuote = cellStockQuoteDictionary[cellDictionaryKey]
+                if (expandedCellStockQuote != null) {
+                    expandedCellStockQuote.height(normalCellHeight)
                 }
                 expandedStockQuote = selectedStockQuote
             } else {

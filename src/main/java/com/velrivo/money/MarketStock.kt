@@ -72,11 +72,11 @@ class MarketStock {
 
         fun toStockQuoteGroupList(): List<StockQuoteGroup> {
             val stockQuoteGroupList = mutableListOf<StockQuoteGroup>()
-            for (watchlist in instanceAll) stockQuoteGroupList.add(StockQuoteGroup().apply {
+            for (marketStock in instanceAll) stockQuoteGroupList.add(StockQuoteGroup().apply {
                 stockQuoteList = mutableListOf()
-                groupName = watchlist.title
-                stockQuoteList = StockUtil.symbolListToStockQuoteList(watchlist.symbolList)
-                item = watchlist
+                groupName = marketStock.title
+                stockQuoteList = StockUtil.symbolListToStockQuoteList(marketStock.symbolList)
+                item = marketStock
             })
             return stockQuoteGroupList
         }

@@ -168,9 +168,9 @@ class Note {
 
             val resultList = mutableListOf<EventTag>()
 
-            Util.jsonStringListDecode(tags).forEach { itText ->
+            Util.jsonStringListDecode(tags).forEach { eventTagId ->
                 for (eventTag in EventTag.eventTagList) {
-                    if (eventTag.eventTagId == itText) {
+                    if (eventTag.eventTagId == eventTagId) {
                         resultList.add(eventTag)
                         break
                     }
@@ -321,11 +321,11 @@ class Note {
 
         fun toDictionaryList(noteList: List<Note>) : JsonArray<JsonObject> {
 
-            val map = JsonArray<JsonObject>()
+            val dictionaryList = JsonArray<JsonObject>()
 
-            noteList.forEach { map.add(it.toDictionary()) }
+            noteList.forEach { dictionaryList.add(it.toDictionary()) }
 
-            return map
+            return dictionaryList
         }
 
         fun fromDictionaryList(noteItemList: List<Map<String, Any>>) : List<Note> {
@@ -460,33 +460,33 @@ class Note {
 
             val sql = "SELECT * FROM %s".format(Locale.ROOT, Note.tableName)
 
-            var whereSqlExtended = where
-            if (whereSqlExtended.length > 0) {
-                whereSqlExtended = "%s WHERE `state`=1 AND %s".format(Locale.ROOT, sql, whereSqlExtended)
+            var sqlWhere = where
+            if (sqlWhere.length > 0) {
+                sqlWhere = "%s WHERE `state`=1 AND %s".format(Locale.ROOT, sql, sqlWhere)
             } else {
-                whereSqlExtended = "%s WHERE `state`=1".format(Locale.ROOT, sql)
+                sqlWhere = "%s WHERE `state`=1".format(Locale.ROOT, sql)
             }
 
-            var whereSqlToExecute: String
+            var sqlOrder: String
             if (orderBy != null && orderBy.length > 0) {
                 if (desc) {
                     // Rows that tie on orderBy fall back to sequence order.
-                    whereSqlToExecute = "%s ORDER BY %s DESC, `sequence`".format(Locale.ROOT, whereSqlExtended, orderBy)
+                    sqlOrder = "%s ORDER BY %s DESC, `sequence`".format(Locale.ROOT, sqlWhere, orderBy)
                 } else {
-                    whereSqlToExecute = "%s ORDER BY %s, `sequence`".format(Locale.ROOT, whereSqlExtended, orderBy)
+                    sqlOrder = "%s ORDER BY %s, `sequence`".format(Locale.ROOT, sqlWhere, orderBy)
                 }
             } else if (desc) {
-                whereSqlToExecute = "%s ORDER BY `sequence` DESC".format(Locale.ROOT, whereSqlExtended)
+                sqlOrder = "%s ORDER BY `sequence` DESC".format(Locale.ROOT, sqlWhere)
             } else {
-                whereSqlToExecute = "%s ORDER BY `sequence`".format(Locale.ROOT, whereSqlExtended)
+                sqlOrder = "%s ORDER BY `sequence`".format(Locale.ROOT, sqlWhere)
             }
 
-            var whereSqlLimited = whereSqlToExecute
+            var sqlLimit = sqlOrder
             if (limit > 0) {
-                whereSqlLimited = "%s LIMIT %d".format(Locale.ROOT, whereSqlLimited, limit)
+                sqlLimit = "%s LIMIT %d".format(Locale.ROOT, sqlLimit, limit)
             }
 
-            return Note.findSql(whereSqlLimited)
+            return Note.findSql(sqlLimit)
 
         }
 

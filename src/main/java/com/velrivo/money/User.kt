@@ -187,10 +187,10 @@ class User {
         /**
          * Opens the sign-in. The sign-in service here is the app server's user/signin, which signs
          * this device's user in (or up) and hands out a custom token for the auth service; there
-         * is no screen whose result would come back under resourceId, so a successful sign-in
+         * is no screen whose result would come back under requestCode, so a successful sign-in
          * goes on to userDidSignin at once, as MainActivity does for a result with that code.
          */
-        fun createSignInIntent(resourceId: Int) {
+        fun createSignInIntent(requestCode: Int) {
             val request = mapOf(
                 "controller" to "user",
                 "action" to "signin",
