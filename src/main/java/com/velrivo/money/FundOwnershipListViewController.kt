@@ -29,11 +29,11 @@ class FundOwnershipListViewController : TableViewController() {
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {
         // Items that are not a FundOwnership return before binding, so the cell keeps whatever
         // text it showed before.
-        val fundOwnership: FundOwnership? = item as? FundOwnership ?: return
+        val fundOwnership = item as? FundOwnership ?: return
 
         val view = viewHolder.view as CellTopBottomLeftCenterRight
 
-        view.labelTop.text = fundOwnership!!.organization
+        view.labelTop.text = fundOwnership.organization
         view.labelBottomLeft.text = Util.dateFormat(fundOwnership.reportDate, "yyyy-MM-dd")
         // pctHeld is a fraction, so 0.1234 shows as "12.34%".
         view.labelBottomCenter.text = String.format("%.2f%%", fundOwnership.pctHeld * 100)

@@ -74,7 +74,7 @@ class GoalFulfill {
 	{
 		// Round trip through the dictionary, so the clone keeps the same id and metadata; dates
 		// pass through Util.timestamp on the way.
-		val toGoalFulfill = fromDictionary(toDictionary() as Map<String, Any>)
+		val toGoalFulfill = fromDictionary(toDictionary())
 		cloneExtra(toGoalFulfill)
 		return toGoalFulfill
 	}
@@ -108,7 +108,7 @@ class GoalFulfill {
 	{
 		// Unlike getClone, the copy gets a new id and reset meta fields. Its sequence of 0 is
 		// replaced on its first update.
-		val toGoalFulfill = fromDictionary(toDictionary() as Map<String, Any>)
+		val toGoalFulfill = fromDictionary(toDictionary())
 		toGoalFulfill.setGoalFulfillId(SqliteUtil.getNewId())
 		toGoalFulfill.setTimestamp (0.0)
 		toGoalFulfill.setState(1)

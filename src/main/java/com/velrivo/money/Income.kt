@@ -19,9 +19,8 @@ public class Income: Event() {
 
             // Add list's summary
             if (list.size > 0) {
-                // Unchecked cast to MutableList<Event>. An empty list gives only the type text,
-                // with no colon.
-                text += ": " + Event.listSummaryText(list as MutableList<Event>, currency, valueType)
+                // An empty list gives only the type text, with no colon.
+                text += ": " + Event.listSummaryText(list, currency, valueType)
             }
 
             return text

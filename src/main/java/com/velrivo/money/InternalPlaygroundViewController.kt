@@ -2,7 +2,6 @@ package com.velrivo.money
 
 import android.view.Gravity.CENTER_VERTICAL
 import android.view.View.TEXT_ALIGNMENT_CENTER
-import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 
 import yummypets.com.stevia.I
@@ -37,7 +36,7 @@ class InternalPlaygroundViewController : BaseViewController() {
         InternalViewController.randomAssetList().map { AssetUtil.userAssetUrl(it) }
         )
 
-        (contentView as ViewGroup).subviews(label, imageGridView, labelOtherText)
+        contentView.subviews(label, imageGridView, labelOtherText)
 
         // Top space, then the three rows stacked without spacing
         layout(

@@ -6,6 +6,6 @@ package com.velrivo.money
 class LoadRelatedStockAlertListComparator<T> : Comparator<Any> {
     override fun compare(a: Any?, b: Any?): Int {
         // Throws ClassCastException if either element is not a StockAlert.
-        return compareValues((b as StockAlert).created as Comparable<*>?, (a as StockAlert).created as Comparable<*>?)
+        return compareValues((b as StockAlert).created, (a as StockAlert).created)
     }
 }

@@ -299,7 +299,7 @@ class MainActivity : AppCompatActivity() {
 
             // The new controller takes the parent fragment's container. Container id 0 is used
             // when there is no parent fragment.
-            transaction.replace(parent?.id ?: 0, viewController as Fragment)
+            transaction.replace(parent?.id ?: 0, viewController)
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
             transaction.addToBackStack(null)
             // State loss is allowed, so a transaction committed after state is saved is dropped on

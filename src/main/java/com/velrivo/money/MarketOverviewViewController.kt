@@ -2,7 +2,6 @@ package com.velrivo.money
 
 import android.transition.TransitionManager
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.height
 import java.util.Date
 
@@ -372,7 +371,7 @@ class MarketOverviewViewController : TableViewController() {
             expandedPortfolio = selectedPortfolio
         }
         // The transition must begin before the height change is laid out so the resize animates.
-        TransitionManager.beginDelayedTransition(recyclerView as ViewGroup)
+        TransitionManager.beginDelayedTransition(recyclerView)
         cellPortfolioChangeDetailPie.requestLayout()
     }
 
@@ -629,7 +628,7 @@ class MarketOverviewViewController : TableViewController() {
             cellStockQuote.height(expandedCellHeight)
             expandedStockQuote = selectedStockQuote
         }
-        TransitionManager.beginDelayedTransition(recyclerView as ViewGroup)
+        TransitionManager.beginDelayedTransition(recyclerView)
         cellStockQuote.requestLayout()
         // The chart is shown only when this toggle left the cell expanded.
         if (selectedStockQuote == expandedStockQuote) {

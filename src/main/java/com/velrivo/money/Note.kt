@@ -100,7 +100,7 @@ class Note {
      */
     fun duplicate(): Note {
 
-        val clone = Note.fromDictionary(toDictionary() as Map<String, Any>)
+        val clone = Note.fromDictionary(toDictionary())
 
         clone.noteId = SqliteUtil.getNewId()
         clone.timestamp = 0.0
@@ -118,7 +118,7 @@ class Note {
     val clone: Note
         get() {
 
-            val clone = Note.fromDictionary(toDictionary() as Map<String, Any>)
+            val clone = Note.fromDictionary(toDictionary())
 
             cloneExtra(clone)
 
