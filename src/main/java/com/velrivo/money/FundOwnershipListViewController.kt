@@ -22,8 +22,7 @@ class FundOwnershipListViewController : TableViewController() {
     }
 
     override fun viewForItemInSection(section: TableSection): View {
-        val view = CellTopBottomLeftCenterRight()
-        return view
+        return CellTopBottomLeftCenterRight()
     }
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row: Int) {

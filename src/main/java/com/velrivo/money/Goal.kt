@@ -228,8 +228,7 @@ class Goal {
 
             val resultList = JsonArray<JsonObject>()
             for (instance in instanceList) {
-                val dict = instance.toDictionary()
-                resultList.add(dict)
+                resultList.add(instance.toDictionary())
             }
 
             return resultList
@@ -273,9 +272,7 @@ class Goal {
             // IN ('a', 'b''c').
             val items = idList.joinToString("', '") { it.replace("'", "''") }
             val where = String.format(Locale.ROOT, "%s IN ('%s')", "`id`", items)
-            val instanceList = Goal.find(where)
-
-            return instanceList
+            return Goal.find(where)
         }
 
         /**
@@ -515,8 +512,7 @@ class Goal {
         fun sqlUpdate(valuesText: String, timestamp: Boolean): String {
             // INSERT OR REPLACE lets the same call both insert new goals and overwrite existing
             // ones that have the same key.
-            val sql = String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
-            return sql
+            return String.format(Locale.ROOT, "INSERT OR REPLACE INTO `%s` (%s) VALUES %s", tableName, sqlColumnText(timestamp), valuesText)
         }
 
         fun updateRequiredFields(instance: Goal) {
@@ -753,8 +749,7 @@ class Goal {
      * produces a different hash.
      */
     fun getHashText(): String {
-        val encryptedText = TextUtil.md5(Util.jsonEncode(toDictionary()))
-        return encryptedText
+        return TextUtil.md5(Util.jsonEncode(toDictionary()))
     }
 
     fun getSearchText(): String {

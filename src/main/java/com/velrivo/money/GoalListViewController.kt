@@ -123,9 +123,8 @@ class GoalListViewController : TableViewController() {
     }
 
     override fun viewForItemInSection(section: TableSection): View {
-        var cell = CellLabel()
         // Every row is a CellLabel, which cellViewBindItem relies on when it casts.
-        return cell
+        return CellLabel()
     }
 
     override fun cellViewBindItem(viewHolder: ItemViewHolder, item: Any, section: TableSection, row : Int) {
@@ -137,9 +136,8 @@ class GoalListViewController : TableViewController() {
                 cell.label.text = currentItem.name
 
                 // Captures this row's goal so the tap opens the goal that was bound.
-                val goal = currentItem
                 cell.cellSelectedBlock = {
-                    this.showGoalEditViewController(goal)
+                    this.showGoalEditViewController(currentItem)
                 }
             }
         }

@@ -199,8 +199,7 @@ class HomeViewController : TableViewController() {
         if (isVisible()) {
             reloadData()
         } else {
-            val delay: Long = 500
-            UiUtil.delay(delay) { reloadData() }
+            UiUtil.delay(500) { reloadData() }
         }
     }
 

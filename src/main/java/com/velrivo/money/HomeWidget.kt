@@ -70,8 +70,7 @@ class HomeWidget() {
         }
 
         fun saveUserHomeWidgetList(homeWidgetList: List<HomeWidget>) {
-            val json = listToJson(homeWidgetList)
-            Setting.instance.homeWidgetList = json
+            Setting.instance.homeWidgetList = listToJson(homeWidgetList)
             instanceReset()
             resetSharedDictionary()
         }
@@ -242,8 +241,7 @@ class HomeWidget() {
         }
 
         fun listToJson(homeWidgetList: List<HomeWidget>): String {
-            val dictionary = toDictionaryList(homeWidgetList)
-            return Util.jsonEncode(dictionary)
+            return Util.jsonEncode(toDictionaryList(homeWidgetList))
         }
 
         fun jsonToList(json: String): List<HomeWidget> {

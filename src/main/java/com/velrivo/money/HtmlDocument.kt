@@ -76,8 +76,7 @@ class HtmlDocument {
         }
         try {
             // Appending /allText() returns the combined descendant text of the match.
-            val string = Xsoup.compile("$path/allText()").evaluate(document).get()
-            return string
+            return Xsoup.compile("$path/allText()").evaluate(document).get()
         } catch (error: Exception) {
             Log.i(" ---------------- ", error.toString())
             return stringEmpty
@@ -87,8 +86,7 @@ class HtmlDocument {
     fun elementAttributeText(path: String, attributeName: String): String {
         try {
             // Appending /@name selects that attribute's value.
-            val string = Xsoup.compile("$path/@$attributeName").evaluate(document).get()
-            return string
+            return Xsoup.compile("$path/@$attributeName").evaluate(document).get()
         } catch (error: Exception) {
             Log.i(" ---------------- ", error.toString())
             return stringEmpty
@@ -118,8 +116,7 @@ class HtmlDocument {
             if (path.contains("and position()=1")) {
 //                first
                 if (divideString.isEmpty() && list.isNotEmpty()) {
-                    val element = list.first()
-                    return element
+                    return list.first()
                 }
                 if (divideString.isNotEmpty()) {
                     for (element in list) {
@@ -174,8 +171,7 @@ class HtmlDocument {
                         for (element in list) {
                             val elements = childEvaluator.evaluate(element.element as Element).elements
                             if (elements != null && elements.isNotEmpty()) {
-                                val item = HtmlElement.toHtmlElementList(elements as MutableList<Node>)
-                                return item
+                                return HtmlElement.toHtmlElementList(elements as MutableList<Node>)
                             }
                         }
                     }

@@ -534,9 +534,7 @@ class InternalViewController : TableViewController() {
             // The target is any account other than the event's own. accountList must hold at least
             // two accounts, or random() on the empty filtered list throws NoSuchElementException.
             val toAccountList = accountList.filter { it.accountId != account.accountId }
-            val toAccount = toAccountList.random()
-            val toAccountId = toAccount.accountId
-            item.transferAccountId = toAccountId
+            item.transferAccountId = toAccountList.random().accountId
         }
         item.amount = randomAmount
         // The note is filled only when the new Event has none.
@@ -630,8 +628,7 @@ class InternalViewController : TableViewController() {
             // default tag list must hold at least tagCount entries, or subList throws.
             val tagList = EventTag.getDefaultEventTagList().shuffled().subList(0, tagCount)
             val tagIdList = tagList.map { it.eventTagId }.toMutableList()
-            val tagIdString = Util.stringListToJson(tagIdList)
-            return tagIdString
+            return Util.stringListToJson(tagIdList)
         }
 
         fun randomWithEmptyText(emptyRatio: Double = 0.3): String {
@@ -660,8 +657,7 @@ class InternalViewController : TableViewController() {
                 return stringEmpty
             }
 
-            val assetName = assetNameList.random()
-            return assetName
+            return assetNameList.random()
         }
 
         fun accountPhoto(): String {

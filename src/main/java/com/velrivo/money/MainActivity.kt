@@ -147,7 +147,6 @@ class MainActivity : AppCompatActivity() {
 
             if (maxOf(file.length(), uriLength) > maxBytes) return
 
-            val contentResolver = contentResolver
             val text = Util.textFromFileUri(data, contentResolver)
 
             when {
@@ -214,8 +213,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun initAnalytics() {
-        val context = this
-        FirebaseAnalytics.getInstance(context)
+        FirebaseAnalytics.getInstance(this)
     }
 
     fun initAdmob() {

@@ -90,9 +90,8 @@ class MarketOverviewViewController : TableViewController() {
     override fun viewDidLoad() {
         super.viewDidLoad()
         reloadData()
-        val block = { timerReloadData() }
         // The refresh interval is scaled by 1000 for startDelayTask.
-        startDelayTask(block, StockUtil.highPriorityRefreshInterval * 1000)
+        startDelayTask({ timerReloadData() }, StockUtil.highPriorityRefreshInterval * 1000)
     }
 
     fun timerReloadData() {
@@ -904,7 +903,7 @@ class MarketOverviewViewController : TableViewController() {
         val sectionType = SectionType.fromInt(section.typeId)
         // `or` on Booleans evaluates both sides; only Watchlist and Futures headers get the
         // mode-switch button.
-        val result = if ((sectionType == SectionType.Watchlist) or (sectionType == SectionType.Futures)) {
+        return if ((sectionType == SectionType.Watchlist) or (sectionType == SectionType.Futures)) {
             val view = CellSectionExtraButton()
             view.accessoryViewType = AccessoryViewType.More
             fun block0() {
@@ -945,7 +944,6 @@ class MarketOverviewViewController : TableViewController() {
             view.setOnClickListener { showViewControllerBySectionType(sectionType) }
             view
         }
-        return result
     }
 
     override fun viewForItemInSection(section: TableSection): View? {

@@ -89,9 +89,7 @@ class Note {
 
     fun toJson(): String {
 
-        val itemMap = toDictionary()
-
-        return Util.jsonEncode(itemMap)
+        return Util.jsonEncode(toDictionary())
     }
 
     /**
@@ -563,9 +561,7 @@ class Note {
                         item.date = Util.dateFromTimestamp(cursor.getLong(indexDate))
                     }
 
-                    val itemExtended = Note.populateExtra(item)
-
-                    result.add(itemExtended)
+                    result.add(Note.populateExtra(item))
 
                     cursor.moveToNext()
                 }
@@ -630,9 +626,7 @@ class Note {
 
         fun sqlUpdate(valuesText: String, timestamp: Boolean = true): String {
 
-            val updateSql = "INSERT OR REPLACE INTO `%s` (%s) VALUES %s".format(Locale.ROOT, Note.tableName, Note.sqlColumnText(timestamp), valuesText)
-
-            return updateSql
+            return "INSERT OR REPLACE INTO `%s` (%s) VALUES %s".format(Locale.ROOT, Note.tableName, Note.sqlColumnText(timestamp), valuesText)
         }
 
         fun update(note: Note) {
@@ -750,9 +744,7 @@ class Note {
         fun execSqlUpdate(sql: String, vararg args: Any?) {
             try {
 
-                val firstValue: Any? = args.firstOrNull()
-
-                if (firstValue == null) {
+                if (args.firstOrNull() == null) {
                     SqliteUtil.getSharedSqliteDatabase().execSQL(sql)
                 } else {
                     SqliteUtil.getSharedSqliteDatabase().execSQL(sql, args)
