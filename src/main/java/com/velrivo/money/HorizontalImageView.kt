@@ -27,7 +27,7 @@ class HorizontalImageView : LayoutView() {
             circleImageView.circleView.lineWidth = 2.0
             circleImageView.contentLength = circleLength
             circleImageView.imageMargin = imageMargin
-            circleImageView.imageView.setColorFilter(0xff7db1f9.toInt(), PorterDuff.Mode.SRC_IN)
+            circleImageView.imageView.setColorFilter(colorTint, PorterDuff.Mode.SRC_IN)
             circleImageView.imageView.setImage(imageItem.imageId)
             circleImageView.tag = imageItem.id
             UiUtil.adaptDarkMode(circleImageView.imageView)
