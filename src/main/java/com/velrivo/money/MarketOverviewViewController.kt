@@ -2,7 +2,6 @@ package com.velrivo.money
 
 import android.transition.TransitionManager
 import android.view.View
-import android.view.ViewGroup
 import yummypets.com.stevia.height
 import java.util.Date
 
@@ -91,9 +90,8 @@ class MarketOverviewViewController : TableViewController() {
     override fun viewDidLoad() {
         super.viewDidLoad()
         reloadData()
-        val block = { timerReloadData() }
         // The refresh interval is scaled by 1000 for startDelayTask.
-        startDelayTask(block, StockUtil.highPriorityRefreshInterval * 1000)
+        startDelayTask({ timerReloadData() }, StockUtil.highPriorityRefreshInterval * 1000)
     }
 
     fun timerReloadData() {
@@ -372,7 +370,7 @@ class MarketOverviewViewController : TableViewController() {
             expandedPortfolio = selectedPortfolio
         }
         // The transition must begin before the height change is laid out so the resize animates.
-        TransitionManager.beginDelayedTransition(recyclerView as ViewGroup)
+        TransitionManager.beginDelayedTransition(recyclerView)
         cellPortfolioChangeDetailPie.requestLayout()
     }
 
@@ -616,9 +614,9 @@ class MarketOverviewViewController : TableViewController() {
                 val expandedStockQuoteSymbol = expandedStockQuote?.symbol ?: ""
                 // The previous expanded cell is looked up under this section's id.
                 val cellDictionaryKey = cellStockQuoteDictionaryKey(expandedStockQuoteSymbol, section.id)
-                val cellStockQuote2 = cellStockQuoteDictionary[cellDictionaryKey]
-                if (cellStockQuote2 != null) {
-                    cellStockQuote2.height(normalCellHeight)
+                val expandedCellStockQuote = cellStockQuoteDictionary[cellDictionaryKey]
+                if (expandedCellStockQuote != null) {
+                    expandedCellStockQuote.height(normalCellHeight)
                 }
                 expandedStockQuote = selectedStockQuote
             } else {
@@ -629,7 +627,7 @@ class MarketOverviewViewController : TableViewController() {
             cellStockQuote.height(expandedCellHeight)
             expandedStockQuote = selectedStockQuote
         }
-        TransitionManager.beginDelayedTransition(recyclerView as ViewGroup)
+        TransitionManager.beginDelayedTransition(recyclerView)
         cellStockQuote.requestLayout()
         // The chart is shown only when this toggle left the cell expanded.
         if (selectedStockQuote == expandedStockQuote) {
@@ -905,7 +903,7 @@ class MarketOverviewViewController : TableViewController() {
         val sectionType = SectionType.fromInt(section.typeId)
         // `or` on Booleans evaluates both sides; only Watchlist and Futures headers get the
         // mode-switch button.
-        val result = if ((sectionType == SectionType.Watchlist) or (sectionType == SectionType.Futures)) {
+        return if ((sectionType == SectionType.Watchlist) or (sectionType == SectionType.Futures)) {
             val view = CellSectionExtraButton()
             view.accessoryViewType = AccessoryViewType.More
             fun block0() {
@@ -946,7 +944,6 @@ class MarketOverviewViewController : TableViewController() {
             view.setOnClickListener { showViewControllerBySectionType(sectionType) }
             view
         }
-        return result
     }
 
     override fun viewForItemInSection(section: TableSection): View? {
