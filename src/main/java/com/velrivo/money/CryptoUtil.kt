@@ -2023,13 +2023,13 @@ class CryptoUtil {
         }
 
         /**
-         * Uses the "stock" controller with a one-minute cache. completionBlock receives nothing;
-         * it fires after parseChartText has run on the response's "data" string.
+         * Uses the "stock" controller with a one-minute cache. completionBlock receives the quotes
+         * that parseChartText makes of the response's "data" string.
          */
         fun loadChartData(
             stockQuote: StockQuote,
             chartRange: StockChartRangeType,
-            completionBlock: () -> Unit
+            completionBlock: (List<StockQuote>) -> Unit
         ) {
             val cacheDuration = CacheManager.appCacheOneMinute
             val sqliteCacheDuration = SqliteCacheManager.appCacheOneMinute
@@ -2042,8 +2042,7 @@ class CryptoUtil {
                 )
             )
             val processingBlock = { response: Map<String, Any> ->
-                parseChartText(Util.dictionaryString(response, "data"), stockQuote, chartRange)
-                completionBlock()
+                completionBlock(parseChartText(Util.dictionaryString(response, "data"), stockQuote, chartRange))
             }
 
             CacheUtil.cachedApiResponseProcess(
