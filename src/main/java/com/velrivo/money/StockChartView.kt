@@ -24,9 +24,12 @@ class StockChartView : ConstraintLayout(UiUtil.ctx) {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        // Skips drawing before layout gives a size or while nothing is loaded.
-        if (width > 0 && height > 0 && chartDrawingList.isNotEmpty()) {
-            drawChart(canvas)
+        // Skips drawing before layout gives a size or while nothing is loaded. The lock keeps a
+        // load from changing the config and drawings while they are drawn.
+        synchronized(this) {
+            if (width > 0 && height > 0 && chartDrawingList.isNotEmpty()) {
+                drawChart(canvas)
+            }
         }
     }
 
@@ -72,13 +75,15 @@ class StockChartView : ConstraintLayout(UiUtil.ctx) {
     }
 
     fun loadChart() {
-        // Loading runs in the background; post hands the result to the UI thread, where invalidate
-        // and the callback run.
+        // Loading runs in the background, under the lock that onDraw takes; post hands the result
+        // to the UI thread, where invalidate and the callback run.
         doAsync {
-            if (chartViewMode == ChartViewMode.Compact)
-                loadChartCompact()
-            else
-                loadChartFull()
+            synchronized(this@StockChartView) {
+                if (chartViewMode == ChartViewMode.Compact)
+                    loadChartCompact()
+                else
+                    loadChartFull()
+            }
 
             post {
                 if (chartDrawingList.isNotEmpty()) {
