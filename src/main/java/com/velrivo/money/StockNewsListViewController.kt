@@ -60,9 +60,10 @@ class StockNewsListViewController : TableViewController() {
             showLoadingInTableFooter()
 
             StockQuoteNews.loadStockQuoteListStockNewsList(stockQuoteList,page) { stockQuoteNewsList ->
+                // An empty page ends the list too, so the last row asks no more.
+                hasMore = stockQuoteNewsList.size == 50
                 if(stockQuoteNewsList.size > 0) {
                     page ++
-                    hasMore = stockQuoteNewsList.size == 50
                 }
 
                 this.newsArticleList.addAll(stockQuoteNewsList)
