@@ -123,10 +123,10 @@ class UserDataSyncViewController : TableViewController() {
     }
 
     fun signoutDemoToSignin() {
-        // The signin screen is shown after signout returns, not from its empty completion block.
+        // The signin screen is shown once the signout has completed.
         User.signout {
+            showViewController(HomeViewController.viewControllerById("signin"))
         }
-        showViewController(HomeViewController.viewControllerById("signin"))
     }
 
     fun alertSignoutDemoToSignin() {
