@@ -17,7 +17,7 @@ class ViewStevia : ConstraintLayout(UiUtil.ctx) {
     init {
         subviews(email, password, forgot, login)
         layout(
-                I - 0 - password.width(100) - 0 - forgot.height(20) - 0 - login.width(100) - 0 - I
+                I - 0 - email.width(100) - 0 - password.width(100) - 0 - forgot.height(20) - 0 - login.width(100) - 0 - I
         )
         email.text = "email"
         password.text = "password"
