@@ -587,6 +587,14 @@ class StockScreenViewController : TableViewController() {
     }
     
     override fun rowMoved(sectionFrom: TableSection, rowFrom: Int, sectionTo: TableSection, rowTo: Int) {
+        val stockScreen = this.stockScreen ?: return
+        // The moved cell and its criterion take the cell's new place among the criteria rows, so
+        // both parallel lists follow the table before the screen is saved.
+        val cell = sectionTo.list[rowTo] as BaseTableViewCell
+        val indexFrom = cellCriteriaList.indexOf(cell)
+        val indexTo = sectionList.filter { SectionType.fromInt(it.typeId) == SectionType.Criteria }.flatMap { it.list }.indexOf(cell)
+        cellCriteriaList.add(indexTo, cellCriteriaList.removeAt(indexFrom))
+        stockScreen.criteriaList.add(indexTo, stockScreen.criteriaList.removeAt(indexFrom))
         saveStockScreen()
     }
     
