@@ -95,6 +95,12 @@ class TradingOrderAddViewController: TableViewController()  {
         prepareStockOrder()
     }
 
+    override fun viewDidUnload() {
+        super.viewDidUnload()
+        // Stops realtime updates when the view unloads.
+        stockRealtimeUtil.free()
+    }
+
     override fun viewDidLoad() {
         super.viewDidLoad()
         createSymbolAutoCompleteView()
