@@ -332,13 +332,13 @@ open class EntityEditViewController: TableViewController() {
             processCroppedImage(fileUri!!.toFile())
             updateImageCells()
             entityUpdated()
-            UiUtil.delay(3000) { AppUtil.ignoreDataSyncOnResume = false }
         }
+        UiUtil.delay(3000) { AppUtil.ignoreDataSyncOnResume = false }
     }
 
     open fun showImagePickerViewController() {
-        // Set before the picker opens, so returning to the app does not trigger a data sync. A
-        // successful result clears it again after 3000 ms.
+        // Set before the picker opens, so returning to the app does not trigger a data sync. Any
+        // result, picked or cancelled, clears it again after 3000 ms.
         AppUtil.ignoreDataSyncOnResume = true
         ImagePicker.with(this)
             .crop()	    			//Crop image

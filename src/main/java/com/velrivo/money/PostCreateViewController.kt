@@ -72,12 +72,11 @@ class PostCreateViewController : TableViewController() {
                     updatePhotoUploadResult(imageUrl)
                 }
             }
-
-            // Clears the flag set in showPhotoPickerViewController 3 seconds after a successful
-            // pick.
-            UiUtil.delay(3000L) {
-                AppUtil.ignoreDataSyncOnResume = false
-            }
+        }
+        // Clears the flag set in showPhotoPickerViewController 3 seconds after the picker returns,
+        // picked or cancelled.
+        UiUtil.delay(3000L) {
+            AppUtil.ignoreDataSyncOnResume = false
         }
     }
 
