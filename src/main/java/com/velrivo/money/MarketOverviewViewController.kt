@@ -453,7 +453,7 @@ class MarketOverviewViewController : TableViewController() {
         // region: futures
         // ##################################################
         if (this.stockListViewModeFutures == StockListViewMode.Visual) {
-            // Uses the same single visual view as the watchlist section.
+            // The row's view is its own (viewForCellStockQuote), not the watchlist's.
             addSingleCellSection(SectionType.Futures.value, Language.stockFutures, cellVisualItemGroupView)
         } else {
             // Same mapping as the watchlist section, driven by the futures mode; the bind code for
@@ -831,14 +831,14 @@ class MarketOverviewViewController : TableViewController() {
         cellVisualItemGroupView.setVisualItemGroupSelectedBlock { block2(it) }
     }
 
-    fun updateCellVisualItemGroupView() {
-        // The visual group is built from the watchlist quotes only.
+    fun updateCellVisualItemGroupView(visualItemGroupView: CellVisualItemGroupView = cellVisualItemGroupView, stockQuoteList: MutableList<StockQuote> = watchlistStockQuoteList) {
+        // By default the shared visual view is built from the watchlist quotes.
         val stockQuoteGroup = StockQuoteGroup()
-        stockQuoteGroup.setStockQuoteList(watchlistStockQuoteList)
+        stockQuoteGroup.setStockQuoteList(stockQuoteList)
 
         val stockQuoteVisualItemType = StockQuoteVisualItemType.fromInt(Setting.instance.stockQuoteVisualTypeId)
-        cellVisualItemGroupView.setVisualItemGroup(stockQuoteGroup.toVisualItemGroup(stockQuoteVisualItemType))
-        cellVisualItemGroupView.updateView()
+        visualItemGroupView.setVisualItemGroup(stockQuoteGroup.toVisualItemGroup(stockQuoteVisualItemType))
+        visualItemGroupView.updateView()
     }
 
     // ##################################################
@@ -1100,8 +1100,9 @@ class MarketOverviewViewController : TableViewController() {
             StockListViewMode.Board -> CellStockQuoteBoard()
             StockListViewMode.CompactBoard -> CellStockQuoteBoardCompact()
             StockListViewMode.HeatMap -> CellStockQuoteHeatmap()
-            // Returns the shared instance, so both sections in Visual mode use one view.
-            StockListViewMode.Visual -> cellVisualItemGroupView
+            // The watchlist keeps the shared instance; futures get a view of their own, as a view
+            // can have only one parent.
+            StockListViewMode.Visual -> if (SectionType.fromInt(section.typeId) == SectionType.Watchlist) cellVisualItemGroupView else CellVisualItemGroupView()
             StockListViewMode.QuoteLine -> CellStockQuoteLine()
         }
     }
@@ -1214,10 +1215,9 @@ class MarketOverviewViewController : TableViewController() {
                 }
             }
             StockListViewMode.Visual -> {
-                // The cast only asserts the view type; the shared visual view is refreshed from
-                // the watchlist.
-                viewHolder.view as CellVisualItemGroupView
-                updateCellVisualItemGroupView()
+                // Each section's visual view shows that section's quotes.
+                val stockQuoteList = if (SectionType.fromInt(section.typeId) == SectionType.Watchlist) watchlistStockQuoteList else futureStockQuoteList
+                updateCellVisualItemGroupView(viewHolder.view as CellVisualItemGroupView, stockQuoteList)
             }
             StockListViewMode.QuoteLine -> {
                 val cellStockQuoteLine = viewHolder.view as CellStockQuoteLine
