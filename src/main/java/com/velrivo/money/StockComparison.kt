@@ -124,6 +124,13 @@ class StockComparison {
             return stockComparisonById(Setting.instance.stockQuoteComparisonId)
         }
 
+        /**
+         * The comparison chosen for the portfolios.
+         */
+        fun portfolioStockComparison(): StockComparison {
+            return stockComparisonById(Setting.instance.portfolioComparisonId)
+        }
+
         val stockQuoteStockComparisonDisplayName: String
             get() = stockQuoteStockComparison().title
 

@@ -71,7 +71,7 @@ class StockComparisonSelectViewController : TableViewController() {
                         ComparisonTarget.Portfolio ->
                             Setting.instance.portfolioComparisonId = marketStockSelectionIndex
                     }
-                    val comparison = StockComparison.stockQuoteStockComparison()
+                    val comparison = if (comparisonTarget == ComparisonTarget.Portfolio) StockComparison.portfolioStockComparison() else StockComparison.stockQuoteStockComparison()
                     stockComparisonSelectedBlock?.invoke(comparison)
                     popViewController()
                 }
@@ -92,7 +92,7 @@ class StockComparisonSelectViewController : TableViewController() {
                         ComparisonTarget.Portfolio ->
                             Setting.instance.portfolioComparisonId = stockComparisonSelectionIndex
                     }
-                    val comparison = StockComparison.stockQuoteStockComparison()
+                    val comparison = if (comparisonTarget == ComparisonTarget.Portfolio) StockComparison.portfolioStockComparison() else StockComparison.stockQuoteStockComparison()
                     stockComparisonSelectedBlock?.invoke(comparison)
                     popViewController()
                 }
