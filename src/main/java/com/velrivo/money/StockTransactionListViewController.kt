@@ -249,17 +249,16 @@ open class StockTransactionListViewController : TableViewController() {
         var found = false
         for (item in targetPortfolio.portfolioStockList) {
             if (item.symbol == portfolioStock.symbol) {
-                // The same transaction objects are appended, not duplicates of them, so both
-                // portfolios reference the same instances.
-                item.transactionList.addAll(portfolioStock.transactionList)
+                // Copies of the transactions are appended, so the two portfolios stay apart.
+                item.transactionList.addAll(portfolioStock.clone().transactionList)
                 found = true
                 break
             }
         }
         if (!found) {
-            // The PortfolioStock object itself is added, so the source and target portfolios share
-            // it.
-            targetPortfolio.portfolioStockList.add(portfolioStock)
+            // A copy of the PortfolioStock is added, so the source and target portfolios each
+            // hold their own.
+            targetPortfolio.portfolioStockList.add(portfolioStock.clone())
         }
         Portfolio.save(targetPortfolio)
 
