@@ -168,14 +168,15 @@ class Account {
      * Expects dateBalanceList in ascending date order and a date already truncated to the day,
      * because only Util.dateDay values are compared to it. With entries day 1 → 120 and day 3 →
      * 115, day 2 gives 120, day 0 gives initialBalance and day 5 gives 115. When several entries
-     * share a day, the first one in the list is returned.
+     * share a day, the last one in the list, the day's closing balance, is returned.
      */
     fun balanceAtDate(date: Date): Double {
         var lastEventValue: DateValue? = null
         for (eventValue in dateBalanceList) {
             val eventDate = Util.dateDay(eventValue.date)
             if (date == eventDate) {
-                return eventValue.value
+                lastEventValue = eventValue
+                continue
             }
             if (date < eventDate) {
                 if (lastEventValue != null) {
