@@ -167,11 +167,11 @@ class GoalEditViewController : EntityEditViewController() {
         textFieldCurrency = cellCurrency.textField
         addSingleCellSection(cellCurrency)
 
-        val cellDate = createCellLabelText()
-        cellDate.label.text = Language.date
-        cellDate.textField.hint = Language.date
-        textFieldNote = cellDate.textField
-        addSingleCellSection(cellDate)
+        val cellNote = createCellLabelText()
+        cellNote.label.text = Language.note
+        cellNote.textField.hint = Language.note
+        textFieldNote = cellNote.textField
+        addSingleCellSection(cellNote)
 
         val cellDateDesired = createCellLabelText()
         cellDateDesired.label.text = Language.moneyDateDesired
