@@ -109,6 +109,7 @@ class GoalEditViewController : EntityEditViewController() {
             entity.initialAmount = TextUtil.doubleValue(Util.trimText(getTxt(textFieldInitialAmount)))
             entity.currency = Util.trimText(getTxt(textFieldCurrency))
             entity.note = Util.trimText(getTxt(textFieldNote))
+            entity.setDateDesired(Util.dateFromString(Util.trimText(getTxt(textFieldDateDesired)), "yyyy-MM-dd HH:mm:ss"))
         }
     }
 
@@ -136,6 +137,7 @@ class GoalEditViewController : EntityEditViewController() {
         setTxt(textFieldInitialAmount, goal.initialAmount.toString())
         setTxt(textFieldCurrency, goal.currency)
         setTxt(textFieldNote, goal.note)
+        setTxt(textFieldDateDesired, Util.dateFormat(goal.getDateDesired(), "yyyy-MM-dd HH:mm:ss"))
     }
 
     override fun buildSectionList() {

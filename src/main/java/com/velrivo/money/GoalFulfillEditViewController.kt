@@ -100,6 +100,7 @@ class GoalFulfillEditViewController : EntityEditViewController() {
             entity.amount = TextUtil.doubleValue(Util.trimText(textFieldAmount.txt));
             entity.currency = Util.trimText(textFieldCurrency.txt);
             entity.note = Util.trimText(textFieldNote.txt);
+            entity.setDate(Util.dateFromString(Util.trimText(textFieldDate.txt), "yyyy-MM-dd HH:mm:ss"));
         }
 
     }
@@ -125,6 +126,7 @@ class GoalFulfillEditViewController : EntityEditViewController() {
         textFieldAmount.txt = goalFulfill.amount.toString();
         textFieldCurrency.txt = goalFulfill.currency;
         textFieldNote.txt = goalFulfill.note;
+        textFieldDate.txt = Util.dateFormat(goalFulfill.getDate(), "yyyy-MM-dd HH:mm:ss");
     }
 
     override fun buildSectionList() {

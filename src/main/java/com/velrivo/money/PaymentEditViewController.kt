@@ -31,6 +31,7 @@ class PaymentEditViewController : EntityEditViewController() {
 			entity.search = Util.trimText(getTxt(textFieldSearch))
 			entity.frequency = TextUtil.intValue(Util.trimText(getTxt(textFieldFrequency)))
 			entity.alertType = TextUtil.intValue(Util.trimText(getTxt(textFieldAlertType)))
+			entity.date = Util.dateFromString(Util.trimText(getTxt(textFieldDate)), "yyyy-MM-dd HH:mm:ss")
 		}
 	}
 
@@ -224,6 +225,7 @@ class PaymentEditViewController : EntityEditViewController() {
 		setTxt(textFieldSearch, payment.search)
 		setTxt(textFieldFrequency, payment.frequency.toString())
 		setTxt(textFieldAlertType, payment.alertType.toString())
+		setTxt(textFieldDate, Util.dateFormat(payment.date, "yyyy-MM-dd HH:mm:ss"))
 	}
 
 	override val focusedFieldIfNewCreated: TextField get() = textFieldName

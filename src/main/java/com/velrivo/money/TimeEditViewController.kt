@@ -109,6 +109,7 @@ class TimeEditViewController : EntityEditViewController() {
             entity.tags = Util.trimText(textFieldTags.txt)
             entity.photo = Util.trimText(textFieldPhoto.txt)
             entity.note = Util.trimText(textFieldNote.txt)
+            entity.date = Util.dateFromString(Util.trimText(textFieldDate.txt), "yyyy-MM-dd HH:mm:ss")
         }
     }
 
@@ -132,6 +133,7 @@ class TimeEditViewController : EntityEditViewController() {
         textFieldTags.txt = time.tags
         textFieldPhoto.txt = time.photo
         textFieldNote.txt = time.note
+        textFieldDate.txt = Util.dateFormat(time.date, "yyyy-MM-dd HH:mm:ss")
     }
 
     override fun buildSectionList() {
