@@ -8,8 +8,8 @@ final class MBridgeVideoView$8$1 extends a {
     final MBridgeVideoView$8 owner;
 
     MBridgeVideoView$8$1( MBridgeVideoView$8 owner) {
-        this.owner = owner;
         super();
+        this.owner = owner;
     }
 
     @Override // com.mbridge.msdk.widget.a
