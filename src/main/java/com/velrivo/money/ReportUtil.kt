@@ -175,6 +175,11 @@ class ReportUtil {
             if (eventTypeProperties.contains(null)) {
                 return HorizontalImageView()
             }
+            // One item per type, identified by its value; the event types have no image of their
+            // own, so each shows as a plain circle.
+            eventTypeProperties.forEach { property ->
+                imageItemList.add(ImageItem().apply { id = property!!.eventType.value })
+            }
             val horizontalImageView = HorizontalImageView()
             // Added to inView before the layout call below positions it.
             inView.subviews(
