@@ -122,6 +122,28 @@ class MarketListsTest {
     }
 
     @Test
+    fun theWatchlistAndTheFuturesCanBothBeShownAsVisualMaps() {
+        Setting.instance.overviewWatchlistStockListViewMode = StockListViewMode.Visual.value
+        Setting.instance.overviewFutureStockListViewMode = StockListViewMode.Visual.value
+        val overview = push(MarketOverviewViewController())
+        waitFor { overview.futureStockQuoteList.size == 4 && overview.futureStockQuoteList.all { it.lastTrade > 0.0 } }
+        waitFor { overview.sectionList.any { it.typeId == MarketOverviewViewController.SectionType.Futures.value } }
+        fun symbols(group: VisualItemGroup): List<String> = group.visualItemList.map { (it.item as StockQuote).symbol } + group.visualItemGroupList.flatMap { symbols(it) }
+        val visualViewList = rows<CellVisualItemGroupView>(overview)
+        assertEquals(2, visualViewList.size)
+        assertEquals(listOf("ES=F", "NQ=F", "RTY=F", "YM=F"), symbols(visualViewList.last().visualItemGroup).sorted())
+    }
+
+    @Test
+    fun cryptoChartDataComesBackAsTheQuotesOfItsBars() {
+        server.putDailyHistory("BTC-USD.X", daily(listOf(100.0, 110.0, 120.0)))
+        var chartStockQuoteList: List<StockQuote>? = null
+        CryptoUtil.loadChartData(StockQuote.create("BTC-USD.X"), StockChartRangeType.ThreeMonth) { chartStockQuoteList = it }
+        waitFor { chartStockQuoteList != null }
+        assertEquals(listOf(100.0, 110.0, 120.0), chartStockQuoteList!!.map { it.lastTrade })
+    }
+
+    @Test
     fun trendingNoteworthyAndMoversRankTheStoredStocks() {
         // RISE climbs to a 52-week high on ten times its usual volume; FALL slides to a low.
         server.putDailyHistory("RISE", daily((0 until 30).map { 100.0 + it }, lastVolume = 10_000.0))
@@ -311,9 +333,13 @@ class MarketListsTest {
         idle()
         rows<CellLabel>(pushed<StockScreenFieldListViewController>()).first { it.label.text.toString() == "Volume" }.performClick()
         idle()
+        assertEquals(listOf("GapUpDown-0_1:1", "volume:[500K,10M]"), screen.stockScreen!!.criteriaList)
+        // Dragging the new criterion's row to the top moves the criterion with it.
+        val criteriaSectionList = screen.sectionList.filter { it.typeId == StockScreenViewController.SectionType.Criteria.value }
+        screen.moveRow(criteriaSectionList[1], 0, criteriaSectionList[0], 0)
         screen.popViewController()
         idle()
-        assertEquals(listOf("GapUpDown-0_1:1", "volume:[500K,10M]"), StockScreen.loadAll().first { it.name == "Gap Up 10%" }.criteriaList)
+        assertEquals(listOf("volume:[500K,10M]", "GapUpDown-0_1:1"), StockScreen.loadAll().first { it.name == "Gap Up 10%" }.criteriaList)
     }
 
     @Test
