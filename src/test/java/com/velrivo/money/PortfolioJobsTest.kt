@@ -403,6 +403,8 @@ class PortfolioJobsTest {
         order.textFieldQuantity.txt = "4"
         rows<CellButton>(order).single().button.performClick()
         waitFor { !order.isAdded }
+        // The closed order screen no longer takes realtime quotes.
+        waitFor { order.stockRealtimeUtil.stockQuoteObserver == null }
         waitFor { screen.portfolio.portfolioStockList.single().transactionList.size == 2 }
         refresh(screen, server.openingFund - 300.0)
         // The list shows the rebuilt position: 6 left, and the sell.
@@ -420,6 +422,18 @@ class PortfolioJobsTest {
         list.movePortfolioStockToPortfolio(own)
         list.copyPortfolioStockToPortfolio(own)
         assertEquals(1, Portfolio.loadAll().single { it.name == "Own" }.portfolioStockList.single().transactionList.size)
+    }
+
+    @Test
+    fun aPositionCopiedToAnotherPortfolioIsThatPortfoliosOwn() {
+        val from = portfolio("From", "CPY" to 10.0)
+        val to = portfolio("To")
+        val stock = from.portfolioStockList.single()
+        Portfolio.saveInstanceAll()
+        val list = push(StockTransactionListViewController().apply { portfolio = from; portfolioStock = stock })
+        list.copyPortfolioStockToPortfolio(to)
+        stock.transactionList.single().quantity = 4.0
+        assertEquals(10.0, to.portfolioStockList.single().transactionList.single().quantity, 1e-9)
     }
 
     @Test
