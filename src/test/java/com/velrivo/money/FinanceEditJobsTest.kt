@@ -211,10 +211,12 @@ class FinanceEditJobsTest {
         list.showPaymentEditViewController(list.paymentList.single())
         idle()
         top<PaymentEditViewController>().textFieldAmount.setText("950")
+        top<PaymentEditViewController>().textFieldDate.setText("2026-12-24 00:00:00")
         top<PaymentEditViewController>().saveButtonClicked()
         idle()
         val saved = Payment.loadById(payment.paymentId)
         assertEquals(950.0, saved.amount, 1e-9)
+        assertEquals(Util.dateFromString("2026-12-24 00:00:00", "yyyy-MM-dd HH:mm:ss"), saved.date)
         assertEquals(EventType.Income to PaymentType.DebitCard, saved.type to saved.paymentType)
     }
 
@@ -349,10 +351,14 @@ class FinanceEditJobsTest {
         idle()
         rows<CellLabel>(times).single { it.label.text.toString() == "45" }.performClick()
         idle()
+        // The date field shows the record's date, and an edit of it is saved.
+        assertEquals(Util.dateFormat(Time.findByUserId(User.currentUserId).single().date, "yyyy-MM-dd HH:mm:ss"), top<TimeEditViewController>().textFieldDate.txt)
         top<TimeEditViewController>().textFieldDuration.setText("60")
+        top<TimeEditViewController>().textFieldDate.setText("2026-12-01 09:30:00")
         top<TimeEditViewController>().saveButtonClicked()
         idle()
         assertEquals(listOf(60 to "work"), Time.findByUserId(User.currentUserId).map { it.duration to it.tags })
+        assertEquals(Util.dateFromString("2026-12-01 09:30:00", "yyyy-MM-dd HH:mm:ss"), Time.findByUserId(User.currentUserId).single().date)
         assertEquals(listOf("60"), rows<CellLabel>(times).map { it.label.text.toString() })
 
         val contributions = GoalFulfillListViewController()
@@ -366,9 +372,11 @@ class FinanceEditJobsTest {
         rows<CellLabel>(contributions).single { it.label.text.toString() == "250.0" }.performClick()
         idle()
         top<GoalFulfillEditViewController>().textFieldAmount.setText("300")
+        top<GoalFulfillEditViewController>().textFieldDate.setText("2026-12-02 00:00:00")
         top<GoalFulfillEditViewController>().saveButtonClicked()
         idle()
         assertEquals(listOf(300.0 to "bonus"), GoalFulfill.findByUserId(User.currentUserId).map { it.getAmount() to it.getNote() })
+        assertEquals(Util.dateFromString("2026-12-02 00:00:00", "yyyy-MM-dd HH:mm:ss"), GoalFulfill.findByUserId(User.currentUserId).single().getDate())
         assertEquals(listOf("300.0"), rows<CellLabel>(contributions).map { it.label.text.toString() })
     }
 

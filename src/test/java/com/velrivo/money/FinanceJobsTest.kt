@@ -1,5 +1,6 @@
 package com.velrivo.money
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
 import java.util.Date
 
 /**
@@ -362,13 +364,29 @@ class FinanceJobsTest {
         goals.showGoalEditViewController()
         idle()
         val goalEdit = top<GoalEditViewController>()
+        assertEquals(Language.note, rows<CellLabelText>(goalEdit).single { it.textField === goalEdit.textFieldNote }.label.text.toString())
         goalEdit.textFieldName.setText("New car")
         goalEdit.textFieldAmount.setText("5000")
+        goalEdit.textFieldDateDesired.setText("2027-06-30 00:00:00")
         goalEdit.saveButtonClicked()
         idle()
         val goal = goals.goalList.single { it.getName() == "New car" }
         assertEquals(5000.0, goal.getAmount(), 1e-9)
+        assertEquals(Util.dateFromString("2027-06-30 00:00:00", "yyyy-MM-dd HH:mm:ss"), goal.getDateDesired())
         assertEquals(1, rows<CellLabel>(goals).count { it.label.text.toString() == "New car" })
+    }
+
+    @Test
+    fun aCancelledPhotoPickLetsTheSyncOnResumeRunAgain() {
+        val notes = NoteListViewController()
+        push(notes)
+        notes.showNoteEditViewController()
+        idle()
+        top<NoteEditViewController>().showImagePickerViewController()
+        assertTrue(AppUtil.ignoreDataSyncOnResume)
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertFalse(AppUtil.ignoreDataSyncOnResume)
     }
 
     @Test

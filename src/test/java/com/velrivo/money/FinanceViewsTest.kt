@@ -54,6 +54,18 @@ class FinanceViewsTest {
     }
 
     @Test
+    fun theEventTypeFilterShowsEachTypeAndATapTogglesIt() {
+        val enabledFeedFilter = mutableListOf(EventType.Expense.value)
+        var updateCount = 0
+        val control = ReportUtil.buildMiscFilterControl(LayoutView(), enabledFeedFilter) { updateCount++ }
+        assertEquals(listOf(EventType.Expense, EventType.Income, EventType.Transfer).map { it.value }, control.floatCircleImageViews.map { it.tag })
+        control.floatCircleImageViews[1].performClick()
+        control.floatCircleImageViews[0].performClick()
+        assertEquals(listOf(EventType.Income.value), enabledFeedFilter)
+        assertEquals(2, updateCount)
+    }
+
+    @Test
     fun menuDrawablesGetTheGlyphOfTheirIconName() {
         val home = AppIcon.iconTextByImageId(R.drawable.icon_gray_home)
         assertEquals((0xE800 + AppIcon.iconNameList.indexOf("home")).toChar().toString(), home)

@@ -117,6 +117,10 @@ class PersonalFinanceTest {
         chart.dateTo = date(2026, 12, 17)
         val valueList = chart.buildBalanceChartDraw().chartDataList.single().chartItemList.map { it.value }
         assertEquals(listOf(800.0, 700.0, 700.0, 650.0), valueList)
+
+        // A day with a second event closes on the balance after both.
+        expense(30.0, food, Util.datetimeAddHour(date(2026, 12, 15), 18))
+        assertEquals(670.0, Account.accountById(account.accountId).balanceAtDate(date(2026, 12, 15)), 1e-9)
     }
 
     @Test
