@@ -416,8 +416,8 @@ class StockDetailJobsTest {
 
     @Test
     fun portfolioNewsLoadsTheNextPageAtTheEndOfTheList() {
-        // A close that moves 4% every day: 129 news, in pages of 50.
-        server.putDailyHistory("NEWZ", history(*DoubleArray(130) { if (it % 2 == 0) 100.0 else 104.0 }))
+        // A close that moves 4% every day: 100 news, two full pages of 50.
+        server.putDailyHistory("NEWZ", history(*DoubleArray(101) { if (it % 2 == 0) 100.0 else 104.0 }))
         val stock = PortfolioStock()
         stock.symbol = "NEWZ"
         stock.quantity = 10.0
@@ -434,6 +434,27 @@ class StockDetailJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         idleUntil { news.newsArticleList.size == 100 }
         assertEquals(100, news.newsArticleList.map { it.id }.distinct().size)
+        // The third page is empty: the list ends there and asks no more.
+        news.recyclerView.scrollToPosition(news.recyclerView.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        idleUntil { !news.hasMore }
+        assertFalse(news.hasMore)
+    }
+
+    @Test
+    fun aComparisonPickedForThePortfoliosIsTheOneHandedBack() {
+        val comparison = StockComparison()
+        comparison.title = "Banks"
+        comparison.symbolList = mutableListOf("BANK")
+        StockComparison.saveAll(listOf(comparison))
+        var chosen: StockComparison? = null
+        val select = StockComparisonSelectViewController()
+        select.comparisonTarget = ComparisonTarget.Portfolio
+        select.stockComparisonSelectedBlock = { chosen = it }
+        show(select)
+        cells(select, CellLabel::class.java).first { it.label.text.toString() == "Banks" }.performClick()
+        assertEquals("c:0", Setting.instance.portfolioComparisonId)
+        assertEquals("Banks", chosen?.title)
     }
 
     @Test
