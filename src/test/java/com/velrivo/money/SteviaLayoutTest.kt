@@ -113,4 +113,16 @@ class SteviaLayoutTest {
     }
 
     private fun bounds(view: View) = listOf(view.left, view.top, view.right, view.bottom)
+
+    @Test
+    fun theLoginViewChainsTheEmailFieldBeforeThePassword() {
+        UiUtil.ctx = RuntimeEnvironment.getApplication()
+        val view = ViewStevia()
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 400, 200)
+        assertEquals(listOf(0, 200), listOf(view.email.left, view.email.right))
+        assertEquals(view.email.right, view.password.left)
+    }
 }
