@@ -109,6 +109,7 @@ class GoalEditViewController : EntityEditViewController() {
             entity.initialAmount = TextUtil.doubleValue(Util.trimText(getTxt(textFieldInitialAmount)))
             entity.currency = Util.trimText(getTxt(textFieldCurrency))
             entity.note = Util.trimText(getTxt(textFieldNote))
+            entity.setDateDesired(Util.dateFromString(Util.trimText(getTxt(textFieldDateDesired)), "yyyy-MM-dd HH:mm:ss"))
         }
     }
 
@@ -136,6 +137,7 @@ class GoalEditViewController : EntityEditViewController() {
         setTxt(textFieldInitialAmount, goal.initialAmount.toString())
         setTxt(textFieldCurrency, goal.currency)
         setTxt(textFieldNote, goal.note)
+        setTxt(textFieldDateDesired, Util.dateFormat(goal.getDateDesired(), "yyyy-MM-dd HH:mm:ss"))
     }
 
     override fun buildSectionList() {
@@ -167,11 +169,11 @@ class GoalEditViewController : EntityEditViewController() {
         textFieldCurrency = cellCurrency.textField
         addSingleCellSection(cellCurrency)
 
-        val cellDate = createCellLabelText()
-        cellDate.label.text = Language.date
-        cellDate.textField.hint = Language.date
-        textFieldNote = cellDate.textField
-        addSingleCellSection(cellDate)
+        val cellNote = createCellLabelText()
+        cellNote.label.text = Language.note
+        cellNote.textField.hint = Language.note
+        textFieldNote = cellNote.textField
+        addSingleCellSection(cellNote)
 
         val cellDateDesired = createCellLabelText()
         cellDateDesired.label.text = Language.moneyDateDesired
