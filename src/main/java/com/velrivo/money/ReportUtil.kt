@@ -177,8 +177,8 @@ class ReportUtil {
             }
             // One item per type, identified by its value; the event types have no image of their
             // own, so each shows as a plain circle.
-            eventTypeProperties.forEach { property ->
-                imageItemList.add(ImageItem().apply { id = property!!.eventType.value })
+            eventTypeList.forEach { eventType ->
+                imageItemList.add(ImageItem().apply { id = eventType.value })
             }
             val horizontalImageView = HorizontalImageView()
             // Added to inView before the layout call below positions it.

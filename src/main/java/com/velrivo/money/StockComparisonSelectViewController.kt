@@ -71,7 +71,10 @@ class StockComparisonSelectViewController : TableViewController() {
                         ComparisonTarget.Portfolio ->
                             Setting.instance.portfolioComparisonId = marketStockSelectionIndex
                     }
-                    val comparison = if (comparisonTarget == ComparisonTarget.Portfolio) StockComparison.portfolioStockComparison() else StockComparison.stockQuoteStockComparison()
+                    val comparison = when (comparisonTarget) {
+                        ComparisonTarget.StockQuote -> StockComparison.stockQuoteStockComparison()
+                        ComparisonTarget.Portfolio -> StockComparison.portfolioStockComparison()
+                    }
                     stockComparisonSelectedBlock?.invoke(comparison)
                     popViewController()
                 }
@@ -92,7 +95,10 @@ class StockComparisonSelectViewController : TableViewController() {
                         ComparisonTarget.Portfolio ->
                             Setting.instance.portfolioComparisonId = stockComparisonSelectionIndex
                     }
-                    val comparison = if (comparisonTarget == ComparisonTarget.Portfolio) StockComparison.portfolioStockComparison() else StockComparison.stockQuoteStockComparison()
+                    val comparison = when (comparisonTarget) {
+                        ComparisonTarget.StockQuote -> StockComparison.stockQuoteStockComparison()
+                        ComparisonTarget.Portfolio -> StockComparison.portfolioStockComparison()
+                    }
                     stockComparisonSelectedBlock?.invoke(comparison)
                     popViewController()
                 }
